@@ -1,0 +1,20 @@
+package androidx.lifecycle.runtime;
+
+public final class R
+{
+
+	private R()
+	{
+	}
+
+	public static final class id
+	{
+
+		public static final int view_tree_lifecycle_owner = 0x7f090942;
+
+		private id()
+		{
+		}
+
+	}
+}

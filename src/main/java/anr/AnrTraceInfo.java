@@ -1,0 +1,64 @@
+package anr;
+
+import android.app.ActivityManager;
+
+import com.galdetix.bigdatalog.log2345.util.json.IJsonAble;
+
+import json.JsonUtil;
+
+import java.util.Map;
+
+/**
+ * Flat copy of the system's error entry plus the thread stack map, saved as JSON. The map is
+ * stored by reference.
+ */
+@SuppressWarnings("all")
+public class AnrTraceInfo implements IJsonAble {
+    public int condition;
+    public String processName;
+    public String tag;
+    public String shortMsg;
+    public String longMsg;
+    public String stackTrace;
+    public Map<String, String> traceMap;
+
+    public int pid, uid;
+
+    public AnrTraceInfo() {
+    }
+
+    /**
+     * The error entry must be non-null; its fields are copied so this record outlives it.
+     */
+    public AnrTraceInfo(Map<String, String> m, ActivityManager.ProcessErrorStateInfo f) {
+        traceMap = m;
+        condition = f.condition;
+        processName = f.processName;
+        pid = f.pid;
+        uid = f.uid;
+        tag = f.tag;
+        shortMsg = f.shortMsg;
+        longMsg = f.longMsg;
+        stackTrace = f.stackTrace;
+    }
+
+    public String toJson() {
+        return JsonUtil.toJson(this);
+    }
+
+
+    @Override
+    public String toString() {
+        return "ANRTraceInfo{" +
+                "condition=" + condition +
+                ", processName='" + processName + '\'' +
+                ", pid=" + pid +
+                ", uid=" + uid +
+                ", tag='" + tag + '\'' +
+                ", shortMsg='" + shortMsg + '\'' +
+                ", longMsg='" + longMsg + '\'' +
+                ", stackTrace='" + stackTrace + '\'' +
+                ", traceMap=" + traceMap +
+                '}';
+    }
+}

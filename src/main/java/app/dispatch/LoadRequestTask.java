@@ -1,0 +1,47 @@
+package app.dispatch;
+
+import com.zalbevan.shell.sdk.direct.ShellBaseLoader;
+import com.zalbevan.shell.sdk.direct.ShellInterstitialLoader;
+import com.zalbevan.shell.sdk.direct.entity.ShellAdChannelConfig;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * 将渠道请求超时处理转交给 ShellInterstitialLoader
+ */
+public final class LoadRequestTask implements Runnable {
+    /**
+     * The flag, config and callback are held by reference, so the timeout sees the current state
+     * of the shared started flag.
+     */
+    public final ShellInterstitialLoader loader;
+    public final AtomicBoolean started;
+    public final ShellAdChannelConfig config;
+    /**
+     * Start time captured when the task was created; it is passed through unchanged to
+     * onChannelTimeout.
+     */
+    public final long startTime;
+    public final ShellBaseLoader.RequestCallback callback;
+
+    public LoadRequestTask(
+        ShellInterstitialLoader loader,
+        AtomicBoolean started,
+        ShellAdChannelConfig config,
+        long startTime,
+        ShellBaseLoader.RequestCallback callback
+    ) {
+        this.loader = loader;
+        this.started = started;
+        this.config = config;
+        this.startTime = startTime;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        // Runnable form of the timeout, so it can be scheduled; all the work happens in the static
+        // handler.
+        ShellInterstitialLoader.onChannelTimeout(this.loader, this.started, this.config, this.startTime, this.callback);
+    }
+}

@@ -1,0 +1,31 @@
+package com.galdetix.bigdatalog.log2345.internal.bean;
+
+import com.galdetix.bigdatalog.log2345.annotations.Log2345JsonAlias;
+import com.galdetix.bigdatalog.log2345.internal.client.ability.IClientImpl;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class DataLog extends BaseBean {
+    @Log2345JsonAlias("header")
+    public LogHeader header;
+
+    @Log2345JsonAlias("data")
+    public List<JSONObject> data;
+
+    /**
+     * Returns null only when client or data is null; an empty list is accepted. The list is stored
+     * without copying, so later changes to it show up in this log.
+     */
+    public static DataLog create(IClientImpl client, List<JSONObject> data) {
+        if (client == null || data == null) {
+            return null;
+        }
+
+        DataLog dl = new DataLog();
+        dl.header = LogHeader.createDefault(client);
+        dl.data = data;
+        return dl;
+    }
+}

@@ -1,0 +1,6 @@
+package com.ixdatra.ui.adapter
+
+enum class ExposureType {
+    EXPOSURE,
+    CLICK,
+}

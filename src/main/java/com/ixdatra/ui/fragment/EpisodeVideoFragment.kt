@@ -1,0 +1,363 @@
+package com.ixdatra.ui.fragment
+
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import app.common.Logger
+import playback.PlaybackLifecycle
+import app.session.UserSessionPrefs
+import app.statistics.StatisticsEvent
+import app.statistics.StatisticsService
+import com.melvinex.core.framework.RxBus
+import com.melvinex.core.ktx.viewModels
+import com.melvinex.core.utils.ToastUtil
+import com.lib.video.event.TheaterEventReportUtil
+import com.lib.video.fragment.BottomShellCallBack
+import com.lib.video.fragment.EpisodeBottomShellFragment
+import com.lib.video.bean.EpisodeData
+import com.lib.video.bean.EpisodeDrawBean
+import com.lib.video.listvideo.process.RecordEpisodeTimeHelper
+import com.lib.video.statics.BehavioralStaticDataBean
+import com.lib.video.statics.Extend
+import com.lib.video.vm.EpisodeDrawViewModel
+import com.ixdatra.base.BaseVBFragment
+import com.ixdatra.databinding.FragmentEpisodeInnerBinding
+import com.ixdatra.ui.RecommendDialogActivity
+import com.ixdatra.ui.fragment.bottom.MoreBottomShellFragment
+import com.ixdatra.ui.fragment.bottom.ShareBottomShellFragment
+import com.ixdatra.widget.dialog.BaseIxdaTraDialogFragment
+import layout.Layouts
+import notification.NotificationPermissionHelper
+import report.behavior.BehavioralReporter
+import theater.local.TheaterLocalStore
+
+class EpisodeVideoFragment : BaseVBFragment<FragmentEpisodeInnerBinding>(),
+    BottomShellCallBack {
+
+    private val viewModel: EpisodeDrawViewModel by viewModels()
+
+    var serialId: Long = 0
+    var episodeBean: EpisodeDrawBean? = null
+    var sequence: Int = 1
+    var continuePlay: Boolean = true
+
+    override fun createBinding(): FragmentEpisodeInnerBinding {
+        return FragmentEpisodeInnerBinding.inflate(layoutInflater)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        RxBus.unregister(this)
+        // The key uses the same expression as saveFirstPlayTime so both address the same entry. If
+        // no data ever arrived, episodeBean is null and the key is the string "null".
+        RecordEpisodeTimeHelper.resetFirstPlayTime(
+            episodeBean?.serialId.toString()
+        )
+    }
+
+    override fun onInitializeView(view: View?) {
+        super.onInitializeView(view)
+        // Views and observers are set up before loadArguments starts the refresh, so the first
+        // result has a listener. The observer reads sequence and continuePlay, which loadArguments
+        // fills in.
+        setupViews()
+        observeViewModel()
+        loadArguments()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        PlaybackLifecycle.pause()
+        // This is set on every pause but cleared on resume only while the player is visible, so a
+        // hidden player stays flagged as background.
+        mBinding.episodePlayerIew.isOnBackground = true
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (mBinding.episodePlayerIew.visibility == View.VISIBLE) {
+            mBinding.episodePlayerIew.isOnBackground = false
+        }
+        val applicationContext = requireContext().applicationContext
+        PlaybackLifecycle.resume(applicationContext)
+    }
+
+    /**
+     * 处理系统返回键
+     */
+    override fun handleBackPress() {
+        super.handleBackPress()
+        val event = StatisticsEvent()
+        event.propEvent = "play"
+        event.type = "quit"
+        event.pageName = "play_page"
+        // "physical" marks the system back key, as opposed to "virtual" for on-screen exits.
+        event.column1 = "physical"
+        StatisticsService.report(event)
+    }
+
+    fun onVirtualQuit() {
+        val event = StatisticsEvent()
+        event.propEvent = "play"
+        event.type = "quit"
+        event.pageName = "play_page"
+        event.column1 = "virtual"
+        StatisticsService.report(event)
+        // Every on-screen exit path reports here before the activity is finished.
+        requireActivity().finish()
+    }
+
+    fun loadArguments() {
+        // Without arguments the fields keep their initial values (0, 1, true), and refreshEpisodes
+        // still runs with serialId 0.
+        arguments?.let {
+            serialId = it.getLong(SERIAL_ID_KEY, 0)
+            sequence = it.getInt(SEQUENCE_KEY, 1)
+            continuePlay = it.getBoolean(CONTINUE_KEY, true)
+        }
+        viewModel.refreshEpisodes(serialId)
+    }
+
+    fun observeViewModel() {
+        viewModel.combinedData.observe(this) { data ->
+            data?.let {
+                episodeBean = data.payload
+                var viewTime = 0L
+                // When continuePlay is false, the requested sequence is kept and playback starts
+                // at 0.
+                if (continuePlay) {
+                    if (UserSessionPrefs.hasLoginRecord()) {
+                        val defaultSequence = episodeBean?.sequence ?: 1
+                        // A server position only replaces the requested episode when the caller
+                        // asked for the first one. For example, requested 1 and server 5 gives 5,
+                        // but requested 3 stays 3.
+                        if (sequence <= 1 && defaultSequence > 1) {
+                            Logger.d("defaultSequence$defaultSequence")
+                            sequence = defaultSequence
+                        }
+                        viewTime = episodeBean?.viewTime ?: 0
+                        Logger.d("登录状态下续播进度条: $viewTime")
+                    } else {
+                        // Without a login, local history overrides sequence whatever was
+                        // requested. forEach does not stop, so the last matching entry wins. A
+                        // null sequence falls back to 1.
+                        val list = TheaterLocalStore.getSortedHistoryData().list
+                        list.forEach { item ->
+                            if (item.serialId == episodeBean?.serialId) {
+                                viewTime = item.viewTime
+                                sequence = item.sequence ?: 1
+                            }
+                        }
+                    }
+                }
+                RecordEpisodeTimeHelper.saveFirstPlayTime(
+                    System.currentTimeMillis(),
+                    episodeBean?.serialId.toString()
+                )
+                // viewTime stays 0 if no history entry matched.
+                mBinding.episodePlayerIew.setData(
+                    data.payload?.episodeList, sequence, data.payload, continuePlay, viewTime
+                )
+            }
+        }
+
+        viewModel.status.observe(this) { status ->
+            status?.let {
+                mBinding.stateView.setState(it)
+                // Only status 1 shows the player; every other state hides it behind stateView.
+                mBinding.episodePlayerIew.visibility = if (it == 1) View.VISIBLE else View.GONE
+            }
+        }
+
+        viewModel.favoriteResult.observe(this) { isFavorite ->
+            isFavorite?.let {
+                mBinding.episodePlayerIew.setFavorite(it)
+            }
+        }
+    }
+
+    fun setupViews() {
+        val binding = mBinding
+        binding.episodePlayerIew.observeLifecycle(this)
+        val activity = requireActivity()
+        binding.episodePlayerIew.setPlayActivity(activity)
+        binding.backButton.visibility = View.VISIBLE
+        binding.episodePlayerIew.setFullModeClick { lock ->
+            binding.backButton.visibility = if (lock) View.GONE else View.VISIBLE
+        }
+        binding.episodePlayerIew.setShareClickClick { serial, _ ->
+            val event = StatisticsEvent()
+            event.propEvent = "click"
+            event.type = "share"
+            event.pageName = "play_page"
+            event.column1 = episodeBean?.title
+            event.column2 = episodeBean?.serialId.toString()
+            StatisticsService.report(event)
+
+            val bundle = Bundle()
+            bundle.putString(
+                "select_theater_id_key",
+                serial
+            )
+            // This sends the current sequence, which may already have been replaced by the resume
+            // logic in the observer.
+            bundle.putInt("select_sequence_key", sequence)
+            bundle.putString("title_key", episodeBean?.title)
+            bundle.putString("select_item_id_key", episodeBean?.itemId)
+            bundle.putString("select_databox_key", episodeBean?.databox)
+            val shareBottomShellFragment =
+                ShareBottomShellFragment.newInstance(bundle)
+            shareBottomShellFragment.show(
+                childFragmentManager,
+                "ShareBottomShellFragment"
+            )
+        }
+        binding.stateView.setOnRetryClickListener {
+            viewModel.refreshEpisodes(serialId)
+        }
+        binding.episodePlayerIew.setNextItemClick { nextEpisodeId, sequence, shouldAutoPlay ->
+            Logger.d("点击返回:$nextEpisodeId $sequence")
+            onVirtualQuit()
+        }
+        binding.backButton.setOnClickListener { onVirtualQuit() }
+        binding.episodePlayerIew.setMoreTheaterClick { theater ->
+            showEpisodeBottomSheet(theater)
+        }
+        binding.episodePlayerIew.setMoreClick { playEpisodeId, videoListId, playSequence ->
+            val bundle = Bundle().apply {
+                // A null videoListId is sent as 0.
+                putLong("block_key", videoListId ?: 0)
+                putInt("block_sequence_key", playSequence)
+                putInt("video_list_position", playEpisodeId)
+            }
+            val moreShellFragment =
+                MoreBottomShellFragment.newInstance(bundle)
+            moreShellFragment.show(childFragmentManager, "MoreBottomShellFragment")
+        }
+
+        binding.episodePlayerIew.setNotificationGuideShow {
+            if (NotificationPermissionHelper.shouldShowPermissionDialog()) {
+                NotificationPermissionHelper.showPermissionDialog(
+                    requireActivity()
+                )
+            }
+        }
+
+        binding.episodePlayerIew.setPageState { s, b ->
+            if (b) {
+                RecommendDialogActivity.start(requireContext())
+            }
+        }
+
+        // This registration is removed by RxBus.unregister in onDestroy. Only events whose size
+        // equals DEFAULT_LEVEL change the speed.
+        RxBus.instance.register(this, Layouts.Params::class.java) { event ->
+            if (event.size == Layouts.Params.DEFAULT_LEVEL) {
+                event.option?.let {
+                    binding.episodePlayerIew.setSpeed(it.scale, true)
+                    binding.episodePlayerIew.refreshAdapter(it.count, "Speed")
+                }
+            }
+        }
+
+        mBinding.episodePlayerIew.setChange {
+            RxBus.instance.post(Layouts.Option(Layouts.Option.DEFAULT_MODE))
+        }
+    }
+
+    /**
+     * 底部弹窗
+     */
+    fun showEpisodeBottomSheet(theater: EpisodeData?) {
+        val block: () -> Unit = {
+            if (NotificationPermissionHelper.shouldShowPermissionDialog()) {
+                NotificationPermissionHelper.showPermissionDialog(
+                    requireActivity()
+                )
+            }
+        }
+        val bundle = Bundle()
+        bundle.putSerializable("episodeBean_key", theater)
+        val bottomShellFragment =
+            EpisodeBottomShellFragment.create(
+                bundle,
+                block
+            )
+        bottomShellFragment.show(
+            childFragmentManager,
+            "theaterInnerActivity_episodeBottomShellFragment")
+    }
+
+    fun showCollectDialog(id: Long, sequence: Int = 0) {
+        val openVipDialogFragment = BaseIxdaTraDialogFragment()
+        openVipDialogFragment.setTexts(
+            "加入收藏？",
+            "确认",
+            "取消"
+        )
+        openVipDialogFragment.setListener2(object : BaseIxdaTraDialogFragment.OnDialogStateListener {
+            // Both answers finish the activity. Cancelling finishes it at once; confirming
+            // finishes it after the collect result arrives, whether it succeeded or not.
+            override fun onLeftCancelClicked() {
+                requireActivity().finish()
+            }
+
+            override fun onRightConfirmClicked() {
+                TheaterEventReportUtil.reportCollectState(id) {
+                    if (it) {
+                        ToastUtil.showShort("收藏成功")
+                        RxBus.instance.post(Layouts.Option(Layouts.Option.DEFAULT_MODE))
+                        // TextUtils.isEmpty is true for null, so the behavioral report is sent
+                        // only when a databox is present.
+                        if (!TextUtils.isEmpty(episodeBean?.databox)) {
+                            BehavioralReporter.report(
+                                BehavioralStaticDataBean.create {
+                                    moduleId = "collect_page"
+                                    bhvType = "collect"
+                                },
+                                Extend.create {
+                                    itemId = episodeBean?.itemId
+                                    databox = episodeBean?.databox
+                                    title = episodeBean?.title
+                                }
+                            )
+                        }
+                        val event = StatisticsEvent()
+                        event.propEvent = "success"
+                        event.type = "collect"
+                        event.column1 = episodeBean?.title
+                        event.column2 = episodeBean?.serialId.toString()
+                        StatisticsService.report(event)
+                    } else {
+                        ToastUtil.showShort("收藏失败")
+                    }
+                    requireActivity().finish()
+                }
+            }
+        })
+        openVipDialogFragment.show(
+            childFragmentManager,
+            "show_theater_dialog"
+        )
+    }
+
+    override fun getBack(episodeItem: Int?) {
+        // A null index is ignored, and the player keeps its current episode.
+        episodeItem?.let {
+            mBinding.episodePlayerIew.playEpisodeAt(it)
+        }
+    }
+
+    companion object {
+        const val SERIAL_ID_KEY = "serialId"
+        const val SEQUENCE_KEY = "sequence"
+        const val CONTINUE_KEY = "episode_key_continue"
+
+        @JvmStatic
+        fun newInstance(bundle: Bundle): EpisodeVideoFragment {
+            return EpisodeVideoFragment().apply {
+                arguments = bundle
+            }
+        }
+    }
+}

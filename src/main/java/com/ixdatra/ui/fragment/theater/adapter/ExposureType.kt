@@ -1,0 +1,6 @@
+package com.ixdatra.ui.fragment.theater.adapter
+
+enum class ExposureType {
+    EXPOSURE,
+    CLICK
+}

@@ -1,0 +1,14 @@
+package com.lib.video.bean
+
+import com.melvinex.core.framework.DTOBaseModel
+
+data class TheaterCollectData(var list: List<TheaterCollectHistory>?) : DTOBaseModel() {
+    /**
+     * Always reports available, even when list is null or empty.
+     */
+    override fun isAvailable(): Boolean {
+        return true
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.lib.video.widget;
+
+/**
+ * Final class with no fields or methods, so it carries no behaviour.
+ */
+public final class WidgetHolderH {
+}

@@ -1,0 +1,4 @@
+package com.melvinex.core.utils;
+
+public final class EmptyMarker {
+}
