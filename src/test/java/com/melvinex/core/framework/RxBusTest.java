@@ -1,0 +1,73 @@
+package com.melvinex.core.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+// MyApplication joins the build with the app's start (issue 13)
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RxBusTest {
+
+    private final Object owner = new Object();
+
+    @After
+    public void tearDown() {
+        RxBus.unregister(owner);
+    }
+
+    /** register subscribes on the io scheduler: wait for the subscription before posting. */
+    private static void awaitSubscriber(RxBus bus) throws InterruptedException {
+        for (int i = 0; i < 200 && !bus.subject.hasObservers(); i++) {
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void postedEventReachesSubscribersOfItsTypeOnTheMainThread() throws Exception {
+        RxBus bus = RxBus.getInstance();
+        List<String> strings = new ArrayList<>();
+        List<Integer> numbers = new ArrayList<>();
+        List<Boolean> onMain = new ArrayList<>();
+        bus.register(owner, String.class, s -> {
+            strings.add(s);
+            onMain.add(Looper.myLooper() == Looper.getMainLooper());
+        });
+        bus.register(owner, Integer.class, numbers::add);
+        awaitSubscriber(bus);
+
+        bus.post("episode-unlocked");
+        bus.post(42);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("episode-unlocked"), strings);
+        assertEquals(List.of(42), numbers);
+        assertEquals(List.of(true), onMain);
+    }
+
+    @Test
+    public void unregisteredOwnerHearsNothingMore() throws Exception {
+        RxBus bus = RxBus.getInstance();
+        List<String> heard = new ArrayList<>();
+        bus.register(owner, String.class, heard::add);
+        awaitSubscriber(bus);
+
+        RxBus.unregister(owner);
+        bus.post("after");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(heard.contains("after"));
+    }
+}
