@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 
 import com.galdetix.bigdatalog.log2345.util.json.IJsonAble;
 
-import json.JsonUtil;
+import app.json.JsonUtil;
 
 import java.util.Map;
 

@@ -119,7 +119,7 @@ public class AesHelper {
     public static byte[] getIv() {
         try {
             byte[] keyStr = "".getBytes("UTF-8");
-            byte[] ivSeedBytes = ByteUtils.decode(keyStr, 2);
+            byte[] ivSeedBytes = android.util.Base64.decode(keyStr, 2);
             if (ivSeedBytes != null) {
                 return Rc4Cipher.encryptBytes(ivSeedBytes);
             }

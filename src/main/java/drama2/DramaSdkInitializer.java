@@ -15,7 +15,7 @@ public class DramaSdkInitializer {
     }
 
     public static void onDjxStarted(Runnable onStart, boolean start, String msg) {
-        DramaLog.logDebug("" + start + "" + msg);
+        DramaLog.debug("" + start + "" + msg);
         if (start && onStart != null) {
             onStart.run();
         }
@@ -23,20 +23,20 @@ public class DramaSdkInitializer {
 
     public static void initAndStart(Runnable onStart) {
         if (TTVfSdk.isSdkReady()) {
-            DramaLog.logDebug("");
+            DramaLog.debug("");
             startDjx(onStart);
         } else {
-            DramaLog.logError("");
+            DramaLog.error("");
             // 先初始化第三方SDK渠道，成功后再启动短剧
             CloudSdk.registerThirdSdkChannels(DramaSdk.getApp(), false, new ThirdSdk.ThirdSdkChannel(10009, new ISdkInitListener() {
                 @Override
                 public void onFailed(int code, String msg) {
-                    DramaLog.logError("");
+                    DramaLog.error("");
                 }
 
                 @Override
                 public void onSuccess() {
-                    DramaLog.logDebug("");
+                    DramaLog.debug("");
                     DramaSdkInitializer.start(onStart);
                 }
             }));

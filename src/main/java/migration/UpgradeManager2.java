@@ -9,7 +9,7 @@ import com.galdetix.bigdatalog.log2345.util.sp.IPrefAccessor;
 import app.util2.Logger;
 import app.util2.ChannelInfo;
 
-import crypto.CipherUtils;
+import app.util4.AesUtil;
 
 /**
  * Runs one-time data upgrades based on a stored version number, then records VERSION_NEWEST.
@@ -47,7 +47,7 @@ public class UpgradeManager2 {
         pref.remove(oldPkey);
         if (!TextUtils.isEmpty(oldValue)) {
             // 重新加密
-            pref.putString(newKey, CipherUtils.encrypt("YOUR_16_BYTE_KEY", oldValue));
+            pref.putString(newKey, AesUtil.encrypt("YOUR_16_BYTE_KEY", oldValue));
         }
     }
 
@@ -60,7 +60,7 @@ public class UpgradeManager2 {
         if (context == null) return;
         Logger.tag(TAG).debug("upgradeAndMigrageIfNeed");
 
-        IPrefAccessor pref = PrefStore.getAccessor(context);
+        IPrefAccessor pref = PrefStore.getPrefs(context);
         // -1 表示尚未记录过版本
         int oldVersion = pref.getInt(versionKey, -1);
 
@@ -107,7 +107,7 @@ public class UpgradeManager2 {
     public static void upgradeV505(Context context) {
         Logger.tag(TAG).debug("upgradeV5_0_5");
         if (context == null) return;
-        IPrefAccessor pref = PrefStore.getAccessor(context);
+        IPrefAccessor pref = PrefStore.getPrefs(context);
         // Only a non-empty stored channel is copied.
         String mainChannel = pref.getString(mainChannelKey, null);
         if (!TextUtils.isEmpty(mainChannel)) {
@@ -120,7 +120,7 @@ public class UpgradeManager2 {
      */
     public static void upgradeV510(Context context) {
         Logger.tag(TAG).debug("upgradeV5_1_0");
-        IPrefAccessor pref = PrefStore.getAccessor(context);
+        IPrefAccessor pref = PrefStore.getPrefs(context);
         String mainChannel = pref.getString(mainChannelKey, null);
         if (!TextUtils.isEmpty(mainChannel)) {
             ChannelInfo.saveFirstInstallChannel(context, mainChannel);

@@ -1,7 +1,7 @@
 package payload;
 
-import tracker.JsonUtil;
-import tracker.Logger;
+import app.json.JsonUtil;
+import app.common.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

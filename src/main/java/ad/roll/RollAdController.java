@@ -24,7 +24,7 @@ import event.AdEventReporter;
 import event.AdEventSession;
 import task.MainExecutor;
 import utils.AdUtils;
-import utils.Logger;
+import app.common.Logger;
 
 import java.util.HashMap;
 import java.util.List;

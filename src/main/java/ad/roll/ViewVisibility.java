@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import utils.AdUtils;
-import utils.Logger;
+import app.common.Logger;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

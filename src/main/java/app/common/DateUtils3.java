@@ -115,7 +115,7 @@ public class DateUtils3 {
      * from a parsed 1970-01-01.
      */
     public static long parseStartOfDay(String dateStr, String pattern) {
-        if(!StringUtils.isEmpty(dateStr, pattern)) {
+        if(!StringUtils.areNotEmpty(dateStr, pattern)) {
             return 0;
         }
 
@@ -258,8 +258,8 @@ public class DateUtils3 {
         DateFormat hourMinuteDateFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
         String curDateString = hourMinuteDateFormat.format(Calendar.getInstance().getTime());
 
-        // The early-return guard's result depends on StringUtils.isEmpty.
-        if (!StringUtils.isEmpty(rangeHourBegin, rangeHourEnd, curDateString)) {
+        // The early-return guard's result depends on StringUtils.areNotEmpty.
+        if (!StringUtils.areNotEmpty(rangeHourBegin, rangeHourEnd, curDateString)) {
             return true;
         }
 
@@ -514,7 +514,7 @@ public class DateUtils3 {
      * 获取日期，如:2015-08-19，则此方法返回19
      */
     public static String getDayOfMonth(String dateStr, String formatter) {
-        if(!StringUtils.isEmpty(dateStr, formatter)) {
+        if(!StringUtils.areNotEmpty(dateStr, formatter)) {
             return "";
         }
 

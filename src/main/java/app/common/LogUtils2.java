@@ -150,6 +150,10 @@ public class LogUtils2 {
     }
   }
 
+  public static void log(String tag, String msg) {
+    debug(tag, msg);
+  }
+
   /**
    * 设置全局开关，任一开启时忽略本地保存的打印及写入开关
    */

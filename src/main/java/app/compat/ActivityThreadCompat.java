@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.bootstrap.AppRuntime;
 
-import logging.LogUtils2;
+import app.common.LogUtils2;
 
 import reflect.FieldUtils;
 import reflect.MethodUtils;

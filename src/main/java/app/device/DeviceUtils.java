@@ -14,7 +14,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import b2.AdDebugLog;
+import log.AdDebugLog;
 
 import java.lang.reflect.Method;
 import java.net.Inet4Address;
@@ -24,6 +24,8 @@ import java.net.SocketException;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Locale;
+import app.common.NetworkUtils;
+import app.util4.PermissionUtils;
 
 /**
  * 获取手机设备信息

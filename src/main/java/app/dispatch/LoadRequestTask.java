@@ -42,6 +42,6 @@ public final class LoadRequestTask implements Runnable {
     public final void run() {
         // Runnable form of the timeout, so it can be scheduled; all the work happens in the static
         // handler.
-        ShellInterstitialLoader.onChannelTimeout(this.loader, this.started, this.config, this.startTime, this.callback);
+        this.loader.onChannelTimeout(this.started, this.config, this.startTime, this.callback);
     }
 }

@@ -41,6 +41,6 @@ public final class ShellLoaderTask implements Runnable {
     public final void run() {
         // Runnable form of the timeout, so it can be scheduled; all the work happens in the static
         // handler.
-        SplashLoader.onChannelTimeout(this.loader, this.started, this.config, this.startTime, this.callback);
+        this.loader.onRequestTimeout(this.started, this.config, this.startTime, this.callback);
     }
 }

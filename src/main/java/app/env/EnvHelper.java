@@ -19,6 +19,12 @@ public class EnvHelper
 	public static String defaultEnv;
 
 	/**
+	 * System property with a base URL that replaces the environment hosts for every project, e.g.
+	 * "http://127.0.0.1:8080" to use a server on this machine.
+	 */
+	public static final String BASE_URL_PROPERTY = "app.env.baseUrl";
+
+	/**
 	 * 初始化环境
 	 *
 	 * @param baseApplication
@@ -81,7 +87,32 @@ public class EnvHelper
 	 */
 	public static String buildBaseUrl(boolean https, boolean trrs)
 	{
+		String override = getBaseUrlOverride();
+		if (override != null)
+		{
+			return override;
+		}
 		return (https ? HTTPS_PREFIX : HTTP_PREFIX) + buildHost(trrs);
+	}
+
+	/**
+	 * The base URL that replaces the environment hosts: the system property BASE_URL_PROPERTY, else
+	 * a full http(s) URL chosen as the API environment (the custom entry of the env settings, stored
+	 * by EnvSwitcher); null when neither is set. A trailing "/" is dropped.
+	 */
+	public static String getBaseUrlOverride()
+	{
+		String url = System.getProperty(BASE_URL_PROPERTY);
+		if (!isHttpUrl(url))
+		{
+			url = getApiEnv();
+		}
+		if (!isHttpUrl(url))
+		{
+			return null;
+		}
+		url = url.trim();
+		return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
 	}
 
 	/**

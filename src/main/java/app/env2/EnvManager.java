@@ -1,6 +1,6 @@
 package app.env2;
 
-import com.galdetix.env.repository.model.DTOBaseModel;
+import com.melvinex.core.framework.DTOBaseModel;
 import com.galdetix.env.repository.model.DTOEnvItem;
 
 import java.util.ArrayList;

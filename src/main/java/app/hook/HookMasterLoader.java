@@ -3,7 +3,7 @@ package app.hook;
 import android.util.Log;
 
 import app.bootstrap.AppRuntime;
-import app.logging.LogUtils2;
+import app.common.LogUtils2;
 import app.util.AppUtils;
 
 import com.lib.base.util.SoLoader;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.zip.Adler32;
 
-import crypto.DeviceInfoUtils2;
+import app.device.DeviceUtils;
 import crypto.StringUtils;
 
 /**
@@ -56,10 +56,10 @@ public class DeviceIdStore {
                     }
                     DeviceIdRecord record = new DeviceIdRecord();
                     long timestamp = System.currentTimeMillis();
-                    String backupId = DeviceInfoUtils2.getBackupId(context);
+                    String backupId = DeviceUtils.getImei(context);
                     // id is always the same value as backupId.
                     String id = backupId;
-                    String alternateId = DeviceInfoUtils2.getAlternateId(context);
+                    String alternateId = DeviceUtils.getImsi(context);
                     record.setBackupId(backupId);
                     record.setId(id);
                     record.setTimestamp(timestamp);

@@ -3,7 +3,6 @@ package app.identity;
 import android.util.Base64;
 
 import crypto.AesHelper;
-import crypto.ByteUtils;
 
 public class IdCryptor {
     public String encrypt(String flag) {
@@ -14,7 +13,7 @@ public class IdCryptor {
      * The bytes are Base64-encoded without line breaks before encryption.
      */
     public String encryptBytes(byte[] value) {
-        return encrypt(ByteUtils.encodeToString(value, Base64.NO_WRAP));
+        return encrypt(Base64.encodeToString(value, Base64.NO_WRAP));
     }
 
     /**

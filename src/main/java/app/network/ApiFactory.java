@@ -52,9 +52,9 @@ public class ApiFactory {
         String baseUrl = EnvHelper.buildBaseUrl(true, false);
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .j(client)
+                .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
         T service = retrofit.create(clazz);
         serviceCache.put(clazz, service);

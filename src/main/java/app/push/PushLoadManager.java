@@ -7,7 +7,7 @@ import com.zalbevan.protocol.core.ICloudLoadParam;
 import com.zalbevan.protocol.core.ICloudPush;
 import com.zalbevan.shell.sdk.push.PushLoadListener;
 
-import registry.NativePageRegistry;
+import cloudad.NativePageRegistry;
 
 /**
  * The ad-format load methods below do nothing; this class only relays push events to two optional

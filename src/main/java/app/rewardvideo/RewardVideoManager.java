@@ -7,7 +7,7 @@ import com.zalbevan.shell.sdk.CloudSdkManager;
 import com.zalbevan.shell.sdk.rewardvideo.RewardVideoRequestParam;
 import com.we.model.rewardvideo.IRewardVideoListener;
 
-import callback.NativePageRegistry;
+import cloudad.NativePageRegistry;
 
 /**
  * 激励视频加载器

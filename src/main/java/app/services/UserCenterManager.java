@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import app.bootstrap.AppConfig;
 import app.bootstrap.AppRuntime;
-import app.common.ChannelHelper;
+import com.melvinex.core.utils.PackageUtils;
 import app.events.UserEvents;
 import app.nativebridge.AppConstants;
 import privacy.PrivacyDialogHelper;
@@ -137,7 +137,7 @@ public class UserCenterManager {
 			.setUserCenterInfo("YOUR_USER_CENTER_APP_ID", AppConfig.USER_CENTER_IV, AppConfig.USER_CENTER_SALT, AppConfig.USER_CENTER_KEY)
 			.setUserInfoV4(phone, v4syncCode, v4fingerprint, v4ticket)
 			.setUiOptions(uiOption)
-			.setAppChannel(ChannelHelper.getAppChannel())
+			.setAppChannel(PackageUtils.getChannel(AppRuntime.getContext()))
 			.setLogEnable(isDebugMode)
 			.setFastVerifyEnable(false)
 			.setNeedRequestPermission(false)

@@ -23,8 +23,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import common.AdUtils;
-import common.AppContext;
-import common.Logger;
+import app.common.AppContext;
+import app.common.Logger;
 
 import ad.prefs.SpCache;
 
@@ -156,14 +156,14 @@ public class SplashProvider implements AdRequestListener {
                             // requestAd falls back to "rm=1". A missing or unparsable "csabr"
                             // throws and is only logged.
                             if (-4 != checkPolicy) {
-                                if (!StringUtils.isEmpty(SpCache.getInstance(AppContext.get()).getString("csalio"))) {
-                                    String localTotalCs = SpCache.getInstance(AppContext.get()).getString("csabr");
+                                if (!StringUtils.isEmpty(SpCache.getInstance(AppContext.getAppContext()).getString("csalio"))) {
+                                    String localTotalCs = SpCache.getInstance(AppContext.getAppContext()).getString("csabr");
                                     JSONObject localJO = new JSONObject(localTotalCs);
                                     String key = AdUtils.formatNow("yyyy-MM-dd");
                                     if(localJO.has(key)){
                                         localJO.remove(key);
                                         localJO.toString();
-                                        SpCache.getInstance(AppContext.get()).putString("csabr", localJO.toString());
+                                        SpCache.getInstance(AppContext.getAppContext()).putString("csabr", localJO.toString());
                                     }
                                 }
                             }
@@ -183,13 +183,13 @@ public class SplashProvider implements AdRequestListener {
         HashMap<String, String> map = new HashMap<>(2);
         map.put("csar", responseString);
         map.put("csabr", localTotalCs);
-        SpCache.getInstance(AppContext.get()).putMap(map);
+        SpCache.getInstance(AppContext.getAppContext()).putMap(map);
     }
 
     public void requestAd(@NonNull QyAdSlot adSlot, int adLink, @NonNull AdRequestListener listener) {
         requested = true;
         if (adSlot.isSupportPreRequest()) {
-            String csas = SpCache.getInstance(AppContext.get()).getString("csabr");
+            String csas = SpCache.getInstance(AppContext.getAppContext()).getString("csabr");
             if (!StringUtils.isEmpty(csas)) {
                 try {
                     JSONObject jo = new JSONObject(csas);
@@ -227,7 +227,7 @@ public class SplashProvider implements AdRequestListener {
         // Error code 1 on a pre-request is answered from the stored "csar" response. Any other
         // code goes straight to the caller.
         if (requested && !responded && 1 == errCode) {
-            String musicString = SpCache.getInstance(AppContext.get()).getString("csar");
+            String musicString = SpCache.getInstance(AppContext.getAppContext()).getString("csar");
             if (StringUtils.isEmpty(musicString)) {
                 if (delegate != null) {
                     delegate.onError(errCode, "local data is empty");

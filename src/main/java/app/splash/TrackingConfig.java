@@ -9,8 +9,8 @@ import org.json.JSONException;
 
 import com.norvabex.sspsdk.component.webview.StringUtils;
 
-import common.AppContext;
-import common.Logger;
+import app.common.AppContext;
+import app.common.Logger;
 
 import ad.prefs.SpCache;
 
@@ -41,7 +41,7 @@ public class TrackingConfig {
             HashMap<String, String> map = new HashMap<>(2);
             map.put("dmu", mixerUrl);
             map.put("dmec", mixerErrorCount +"");
-            SpCache.getInstance(AppContext.get()).putDevMap(map);
+            SpCache.getInstance(AppContext.getAppContext()).putDevMap(map);
         }
     }
 
@@ -64,7 +64,7 @@ public class TrackingConfig {
             }
             timeouts = t;
             // The raw JSON is stored so getTimeouts can rebuild the array after a restart.
-            SpCache.getInstance(AppContext.get()).putDevString("dmto", array.toString());
+            SpCache.getInstance(AppContext.getAppContext()).putDevString("dmto", array.toString());
         }
     }
 
@@ -85,12 +85,12 @@ public class TrackingConfig {
      */
     public static void setCookie(String cookie) {
         TrackingConfig.cookie = cookie;
-        SpCache.getInstance(AppContext.get()).putDevString("dck", TrackingConfig.cookie);
+        SpCache.getInstance(AppContext.getAppContext()).putDevString("dck", TrackingConfig.cookie);
     }
 
     public static String getCookie() {
         if (StringUtils.isEmpty(cookie)) {
-            cookie = SpCache.getInstance(AppContext.get()).getDevString("dck");
+            cookie = SpCache.getInstance(AppContext.getAppContext()).getDevString("dck");
         }
         return cookie;
     }
@@ -111,12 +111,12 @@ public class TrackingConfig {
 
     public static void setDimensions(String dimensions) {
         TrackingConfig.dimensions = dimensions;
-        SpCache.getInstance(AppContext.get()).putDevString("dims", TrackingConfig.dimensions);
+        SpCache.getInstance(AppContext.getAppContext()).putDevString("dims", TrackingConfig.dimensions);
     }
 
     public static String getDimensions() {
         if (StringUtils.isEmpty(dimensions)) {
-            dimensions = SpCache.getInstance(AppContext.get()).getDevString("dims");
+            dimensions = SpCache.getInstance(AppContext.getAppContext()).getDevString("dims");
         }
         return dimensions;
     }
@@ -126,7 +126,7 @@ public class TrackingConfig {
             return ;
         }
         TrackingConfig.mixerUrl = mixerUrl;
-        SpCache.getInstance(AppContext.get()).putDevString("dmu", TrackingConfig.mixerUrl);
+        SpCache.getInstance(AppContext.getAppContext()).putDevString("dmu", TrackingConfig.mixerUrl);
     }
 
     /**
@@ -134,7 +134,7 @@ public class TrackingConfig {
      */
     public static String getMixerUrl() {
         if (StringUtils.isEmpty(mixerUrl)) {
-            mixerUrl = SpCache.getInstance(AppContext.get()).getDevString("dmu");
+            mixerUrl = SpCache.getInstance(AppContext.getAppContext()).getDevString("dmu");
             if (StringUtils.isEmpty(mixerUrl)) {
                 mixerUrl="https://track.example/mixer";
             }
@@ -147,12 +147,12 @@ public class TrackingConfig {
             return;
         }
         TrackingConfig.pixelUrl = pixelUrl;
-        SpCache.getInstance(AppContext.get()).putDevString("dpbu", TrackingConfig.pixelUrl);
+        SpCache.getInstance(AppContext.getAppContext()).putDevString("dpbu", TrackingConfig.pixelUrl);
     }
 
     public static String getPixelUrl() {
         if (StringUtils.isEmpty(pixelUrl)) {
-            pixelUrl = SpCache.getInstance(AppContext.get()).getDevString("dpbu");
+            pixelUrl = SpCache.getInstance(AppContext.getAppContext()).getDevString("dpbu");
             if (StringUtils.isEmpty(pixelUrl)) {
                 pixelUrl="https://pixel.example/scp2.gif";
             }
@@ -181,7 +181,7 @@ public class TrackingConfig {
         if(StringUtils.isEmpty(dspUrl)){
             return;
         }
-        SpCache.getInstance(AppContext.get()).putDevString("dspu",dspUrl);
+        SpCache.getInstance(AppContext.getAppContext()).putDevString("dspu",dspUrl);
     }
 
     /**
@@ -192,7 +192,7 @@ public class TrackingConfig {
             return timeouts;
         }
 
-        String dmto = SpCache.getInstance(AppContext.get()).getDevString("dmto");
+        String dmto = SpCache.getInstance(AppContext.getAppContext()).getDevString("dmto");
         try {
             if (!TextUtils.isEmpty(dmto)) {
                 JSONArray array=new JSONArray(dmto);
@@ -225,6 +225,6 @@ public class TrackingConfig {
             return;
         }
         mixerErrorCount = 0;
-        SpCache.getInstance(AppContext.get()).putDevString("dmec", "0");
+        SpCache.getInstance(AppContext.getAppContext()).putDevString("dmec", "0");
     }
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import drama.AppConfig;
 import drama.ConfigOptions;
 
-import app.util4.AppInfoUtils;
+import app.device.PackageInfoUtils;
 import app.util4.DeviceUtils;
 import app.util4.DisplayUtils;
 import app.util4.HarmonyUtils;
@@ -52,9 +52,9 @@ public class DeviceInfoCollector {
         try {
             String packageName = context.getPackageName();
             appInfo.put("packageName", packageName);
-            appInfo.put("appName", AppInfoUtils.getAppName(context, packageName));
-            appInfo.put("versionName", AppInfoUtils.getVersionName(context));
-            String versionCode = AppInfoUtils.getVersionCode(context);
+            appInfo.put("appName", PackageInfoUtils.getAppLabel(context, packageName));
+            appInfo.put("versionName", PackageInfoUtils.getVersionName(context));
+            String versionCode = PackageInfoUtils.getVersionCode(context);
             appInfo.put("versionCode", versionCode);
             // The version code is written under both "versionCode" and "version".
             appInfo.put("version", versionCode);
@@ -66,7 +66,7 @@ public class DeviceInfoCollector {
                 channel = initConfig.getAppChannel();
             }
             if (TextUtils.isEmpty(channel)) {//channel为空时，读取UMENG_CHANNEL
-                channel = AppInfoUtils.getMetaData(context, "UMENG_CHANNEL");
+                channel = PackageInfoUtils.getMetaData(context, "UMENG_CHANNEL");
             }
             appInfo.put("appChannel", channel == null ? "" : channel);
             appInfo.put("channel", channel == null ? "" : channel);

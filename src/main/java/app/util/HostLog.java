@@ -73,6 +73,12 @@ public final class HostLog {
         if (DEBUG) Log.w(buildTag(tag), message);
     }
 
+    public static void debug(String message) { printD(message); }
+
+    public static void debugWithTag(String tag, String message) { printDTag(tag, message); }
+
+    public static void error(String message) { printE(message); }
+
     public static boolean isEnabled() {
         return DEBUG;
     }

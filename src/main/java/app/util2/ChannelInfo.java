@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.galdetix.bigdatalog.log2345.internal.model.PrefStore;
 
-import crypto.CipherUtils;
+import app.util4.AesUtil;
 import statistics.LogConfig;
 
 import java.io.IOException;
@@ -195,7 +195,7 @@ public class ChannelInfo {
         // The phone is stored encrypted. Decryption must use the same key string as savePhone, or
         // stored numbers come back unreadable.
         String encPhone = PrefStore.getPrefs(context).getString(LOCAL_PHONE_ENC_KEY, "");
-        String phone = CipherUtils.decrypt("PHONE_ENCODE_KEY_PLACEHOLDER", encPhone);
+        String phone = AesUtil.decrypt("PHONE_ENCODE_KEY_PLACEHOLDER", encPhone);
         if (TextUtils.isEmpty(phone)) {
             // The user center preferences value is used only when the decrypted local value is
             // empty.
@@ -251,7 +251,7 @@ public class ChannelInfo {
             return;
         }
 
-        String encPhone = CipherUtils.encrypt("PHONE_ENCODE_KEY_PLACEHOLDER", phone);
+        String encPhone = AesUtil.encrypt("PHONE_ENCODE_KEY_PLACEHOLDER", phone);
         PrefStore.getPrefs(context).putString(LOCAL_PHONE_ENC_KEY, encPhone);
         cachedPhone = phone;
     }

@@ -21,6 +21,12 @@ public class PrivacyUtils
         privacyAgreed = agreed;
     }
 
+    /** 控制台日志开关 */
+    public static void setLogEnabled(boolean enable)
+    {
+        Logger.setEnabled(enable);
+    }
+
     /**
      * 检查通过权限sdk检查隐私政策是否已经同意
      */

@@ -21,6 +21,7 @@ import java.net.NetworkInterface;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Locale;
+import app.common.NetworkUtils;
 
 /**
  * Static helpers for device, network and screen facts. Most results are kept in public static

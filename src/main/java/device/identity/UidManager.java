@@ -219,7 +219,7 @@ public class UidManager {
       return cachedUid;
     }
 
-    IPrefAccessor accessor = PrefStore.getInstance(context);
+    IPrefAccessor accessor = PrefStore.getPrefs(context);
     String uid = accessor.getString(KEY_GLOBAL_UID, null);
     if (!TextUtils.isEmpty(uid)) {
       cachedUid = uid;
@@ -246,7 +246,7 @@ public class UidManager {
       return uid;
     }
 
-    IPrefAccessor accessor = PrefStore.getInstance(context);
+    IPrefAccessor accessor = PrefStore.getPrefs(context);
     uid = SysPropFile.readProp(context, "prop_log_uid", "");
     if (!TextUtils.isEmpty(uid)) {
       accessor.putString(KEY_GLOBAL_UID, uid);
@@ -273,7 +273,7 @@ public class UidManager {
       return cachedUuid;
     }
 
-    IPrefAccessor accessor = PrefStore.getInstance(context);
+    IPrefAccessor accessor = PrefStore.getPrefs(context);
     String uuid = accessor.getString(KEY_GLOBAL_UUID, null);
     if (!TextUtils.isEmpty(uuid)) {
       cachedUuid = uuid;
@@ -320,9 +320,9 @@ public class UidManager {
       }
     }
 
-    IPrefAccessor accessor = PrefStore.getInstance(context);
+    IPrefAccessor accessor = PrefStore.getPrefs(context);
     accessor.putString(KEY_GLOBAL_UUID, uuid);
-    SysPropFile.writeProp(context, "prop_log_uuid", uuid);
+    SysPropFile.writeProp(context, "prop_log_uuid", uuid, true);
   }
 
   /**
@@ -342,10 +342,10 @@ public class UidManager {
 
     cachedUid = uid;
 
-    IPrefAccessor accessor = PrefStore.getInstance(context);
+    IPrefAccessor accessor = PrefStore.getPrefs(context);
     accessor.putString(KEY_GLOBAL_UID, uid);
 
-    SysPropFile.writeProp(context, "prop_log_uid", uid);
+    SysPropFile.writeProp(context, "prop_log_uid", uid, true);
   }
 
   /**

@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.security.MessageDigest;
 import java.util.HashMap;
 
+import app.common.Logger;
 import cache.TemplateCacheManager;
 import org.json.JSONArray;
 import org.json.JSONObject;

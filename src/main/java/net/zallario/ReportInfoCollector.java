@@ -9,8 +9,8 @@ import app.device.DeviceUtils;
 import app.device.DisplayUtils;
 import app.device.HarmonyUtils;
 import app.device.PackageInfoUtils;
-import app.device.UidUtils;
-import app.device.UserAgentUtils;
+import device.identity.UidManager;
+import app.util4.UserAgentUtils;
 
 import com.zalbevan.shell.LoginManager;
 import com.statistic2345.WlbInfoUtils;
@@ -110,7 +110,7 @@ public class ReportInfoCollector {
             // 国际移动用户识别码
             deviceJson.put("imsi", DeviceUtils.getImsi(context));
             // IP地址
-            deviceJson.put("ip", DeviceUtils.getIpAddress2(context));
+            deviceJson.put("ip", DeviceUtils.getIpAddress(context));
             // 当前经度
             deviceJson.put("lon", "");
             // 当前纬度
@@ -288,7 +288,7 @@ public class ReportInfoCollector {
     public final JSONObject buildUserInfo() {
         JSONObject userJson = new JSONObject();
         try {
-            userJson.put("uid", UidUtils.getUid(context));
+            userJson.put("uid", UidManager.getUid(context));
             userJson.put("wuid", WlbInfoUtils.getWlbUid(context, ""));
             userJson.put("quid", WlbInfoUtils.getWlbQUid(context, ""));
             LoginManager.LoginInfo loginInfo = LoginManager.getLoginInfo();

@@ -33,9 +33,8 @@ import com.zalbevan.shell.LoginManager;
 import com.zalbevan.shell.sdk.CloudSdk;
 import com.zalbevan.shell.sdk.direct.ShellInterstitialLoader;
 import com.zalbevan.shell.sdk.direct.ShellNativeExpressLoader;
-import com.zalbevan.shell.sdk.direct.ShellSplashLoader;
+import com.zalbevan.shell.sdk.direct.SplashLoader;
 import com.galdetix.host.library.PluginClient;
-import splash.SplashLoader;
 import log.AdDebugLog;
 
 import java.util.List;
@@ -286,7 +285,7 @@ public class CloudLoadManager implements ILoadManager, CloudSdk.InitializeCallBa
      */
     @Override
     public void loadSplash(ISplashRequestParam param, SplashLoadListener listener) {
-        (new SplashLoader(param, listener)).loadAd();
+        (new SplashLoader(param, listener)).loadOrShow();
     }
 
     @Override
@@ -296,7 +295,7 @@ public class CloudLoadManager implements ILoadManager, CloudSdk.InitializeCallBa
         if (loadManager != null && CloudSdk.isInitSuccess()) {
             loadManager.loadSplashOnlyRequest(param, listener);
         } else {
-            (new ShellSplashLoader(param, null)).preload(listener);
+            (new SplashLoader(param, null)).preload(listener);
         }
     }
 

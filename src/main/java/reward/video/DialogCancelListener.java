@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.norvabex.sspsdk.card.TrueViewLayout;
 
-import util.DisplayUtils;
+import utils.DisplayUtils;
 
 public class DialogCancelListener implements DialogInterface.OnCancelListener {
 

@@ -7,7 +7,7 @@ import com.norvabex.sspsdk.component.dialog.QYExitDialog;
 import com.norvabex.sspsdk.ssp.activity.QyTrueViewActivity;
 
 import ad.roll.ClickBean;
-import util.DisplayUtils;
+import utils.DisplayUtils;
 
 public class ExitDialogClickListener implements QYExitDialog.ClickListener {
 

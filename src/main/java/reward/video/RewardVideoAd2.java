@@ -28,7 +28,7 @@ import event.AdEventSession;
 import executor.MainExecutor;
 import track.Tracker;
 import util.AdUtils;
-import util.Logger;
+import app.common.Logger;
 
 /**
  * 激励视频广告.

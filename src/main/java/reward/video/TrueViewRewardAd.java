@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import track.Tracker;
-import util.Logger;
+import app.common.Logger;
 
 public class TrueViewRewardAd implements IQyRewardVideoAd {
 

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import action.ActionBinder;
 import ad.roll.ClickBean;
 import util.AdUtils;
-import util.DisplayUtils;
+import utils.DisplayUtils;
 import com.norvabex.sspsdk.QyBannerStyle;
 import com.norvabex.sspsdk.R;
 import com.norvabex.sspsdk.ad.order.AdOrder;

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import b2.AdDebugLog;
+import log.AdDebugLog;
 import net.zallario.HttpClient;
 import net.zallario.ReportInfoCollector;
 import app.device.AesCryptoUtils;

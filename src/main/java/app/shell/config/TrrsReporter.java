@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import b2.AdDebugLog;
+import log.AdDebugLog;
 import net.zallario.HttpClient;
 import net.zallario.ReportInfoCollector;
 import app.device.AesCryptoUtils;

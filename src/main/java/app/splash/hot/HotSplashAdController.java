@@ -16,7 +16,7 @@ import com.ixdatra.homepage.flash.splashad.SplashAdManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.AppLog;
+import app.common.Logger;
 
 /**
  * Shows the hot splash ad each time the app becomes visible again, through the visibility listener
@@ -83,23 +83,23 @@ public class HotSplashAdController {
     public static void showHotSplashAd(Activity activity) {
         if (activity == null) {
             showing = false;
-            AppLog.warn("show hot splash ad suspend，activity is null");
+            Logger.warn("show hot splash ad suspend，activity is null");
             return;
         }
         // When SplashAdManager refuses, nothing is started.
         if (!SplashAdManager.canRequestSplash(true)) {
-            AppLog.warn("show hot splash ad suspend");
+            Logger.warn("show hot splash ad suspend");
             showing = false;
             return;
         }
         showing = true;
-        AppLog.info("show hot splash ad success，start CoveyActivity");
+        Logger.info("show hot splash ad success，start CoveyActivity");
         FlashActivity.startFlashActivity(activity, true);
     }
 
     public static void registerWarmLaunchListener() {
         BaseApplication.unregisterVisibleListener(warmLaunchListener);
-        AppLog.info("HotSplashAdController#registerWarmLaunchListener....");
+        Logger.info("HotSplashAdController#registerWarmLaunchListener....");
     }
 
     public static boolean isShowing() {
@@ -112,7 +112,7 @@ public class HotSplashAdController {
 
     public static void unregisterWarmLaunchListener() {
         BaseApplication.registerVisibleListener(warmLaunchListener);
-        AppLog.info("HotSplashAdController#unRegisterWarmLaunchListener....");
+        Logger.info("HotSplashAdController#unRegisterWarmLaunchListener....");
     }
 
 }

@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 
-import app.common.GsonUtils;
+import com.melvinex.core.utils.GsonUtils;
 
 public class BridgeDispatcher implements BridgeHandler {
     public static final String TAG = "BridgeDispatcher";
@@ -28,7 +28,7 @@ public class BridgeDispatcher implements BridgeHandler {
         response.addProperty("code", code);
         if (data != null)
             response.add("data", data);
-        return GsonUtils.toJson(response);
+        return GsonUtils.toJsonSafe(response);
     }
 
     public final void respondNotFound(CallBackFunction function) {

@@ -11,7 +11,7 @@ import com.ixdatra.base.ImmersiveActivity;
 
 import app.common.StatusBarUtils;
 
-import logging.LogUtils;
+import common.LogUtils;
 
 public class BridgeWebActivity extends ImmersiveActivity {
 

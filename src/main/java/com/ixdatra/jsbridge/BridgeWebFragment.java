@@ -35,7 +35,7 @@ import com.ixdatra.widget.WebLayout;
 import java.util.Map;
 
 import app.common.AppContext;
-import app.common.GsonUtils;
+import com.melvinex.core.utils.GsonUtils;
 import app.common.NetworkUtils;
 import app.common.ScreenUtils;
 import app.common.StatusBarUtils;
@@ -43,7 +43,7 @@ import app.common.UrlUtils;
 
 import bridge.BridgeHandlerRegistry;
 
-import logging.LogUtils;
+import common.LogUtils;
 
 public class BridgeWebFragment extends BaseFragment {
 
@@ -235,7 +235,7 @@ public class BridgeWebFragment extends BaseFragment {
         if(data != null) {
             json.add(BridgeConstant.FIELD_DATA, data);
         }
-        String dataJson = GsonUtils.toJson(json);
+        String dataJson = GsonUtils.toJsonSafe(json);
         LogUtils.trace(LOG_TAG, getClass().getSimpleName() + " callJsMethod, method: " + methodName + ", data: " + dataJson);
         webView.callHandler(methodName, dataJson, new CallBackFunction() {
             @Override
@@ -494,7 +494,7 @@ public class BridgeWebFragment extends BaseFragment {
     }
 
     public final Map<String, String> buildHeaders() {
-        return webConfig == null ? null : GsonUtils.jsonToMap(webConfig.header);
+        return webConfig == null ? null : GsonUtils.parseMap(webConfig.header, String.class);
     }
 
     public void exposePage() {

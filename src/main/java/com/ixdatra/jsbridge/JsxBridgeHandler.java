@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import app.bootstrap.AppRuntime;
 
 import webhost.BridgeHandlerRegistry;
-import app.common.GsonUtils;
+import com.melvinex.core.utils.GsonUtils;
 import common.PackageUtils;
 import app.util3.ReflectUtils;
 

@@ -13,7 +13,7 @@ import app.services.UserCenterManager
 import app.session.UserSessionPrefs
 import com.melvinex.core.framework.RxBus
 import com.melvinex.core.repository.prefs.SharedPrefAccessor
-import com.melvinex.core.utils.ResourceUtil
+import com.melvinex.core.utils.ResourceUtils as ResourceUtil
 import com.melvinex.core.utils.ToastUtil
 import com.lib.video.fragment.SpeedBottomShellFragment
 import com.ixdatra.R
@@ -56,7 +56,7 @@ class SettingActivity : ImmersiveActivity(), View.OnClickListener {
             ResourceUtil.getString(R.string.sign_out)
         } else ResourceUtil.getString(R.string.sign_in)
 
-        binding.tvSpeedSet.text = TheaterLocalStore.pressSpeed.toString()+""
+        binding.tvSpeedSet.text = TheaterLocalStore.getPressSpeed().toString()+""
 
         binding.funcIndicator.isSelected = SharedPrefAccessor.getInstance().getBoolean(RECOMMEND_KEY, true)
     }
@@ -105,12 +105,12 @@ class SettingActivity : ImmersiveActivity(), View.OnClickListener {
 
             R.id.rl_speed_set -> {
                 val args = Bundle()
-                args.putFloat("speed_key", TheaterLocalStore.pressSpeed)
+                args.putFloat("speed_key", TheaterLocalStore.getPressSpeed())
 
                 val fragment = SpeedBottomShellFragment.newInstance(args)
                 fragment.dismissListener = {
-                    TheaterLocalStore.pressSpeed = it
-                    binding.tvSpeedSet.text = TheaterLocalStore.pressSpeed.toString()+""
+                    TheaterLocalStore.setPressSpeed(it)
+                    binding.tvSpeedSet.text = TheaterLocalStore.getPressSpeed().toString()+""
                 }
                 fragment.show(supportFragmentManager, "SpeedBottomShellFragment")
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import androidx.constraintlayout.widget.ConstraintLayout
-import ad.AdConfigHelper
+import ads.AdConfigHelper
 import butterknife.BindView
 import butterknife.OnClick
 import com.melvinex.core.framework.BaseDialogFragment
@@ -39,8 +39,8 @@ class DetainmentAdDialog : BaseDialogFragment() {
     fun loadAd() {
         // The ad container comes from the @BindView field, so this must run after views are bound.
         // initViews calls it after setupWindow.
-        val adConfigs = AdConfigHelper.getConfigs(4, 41)
-        ExpressAdRequest.loadAd(activity, mAdContainer, adConfigs)
+        val adConfigs = AdConfigHelper.getAdConfig(4, 41)
+        ExpressAdRequest.requestAd(activity, mAdContainer, adConfigs)
     }
 
     fun setupWindow() {

@@ -48,7 +48,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 
-import logging.LogUtils2;
+import app.common.LogUtils2;
 
 public class WebLayout extends FrameLayout {
 

@@ -47,12 +47,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import cloudad.AdConfigSender;
+import plugin.bridge.SettingBridge;
 import cloudad.NativePageRegistry;
 
-import adsetting.LandingPageSetting;
-import adsetting.NativeExpressSetting;
-import adsetting.PushSetting;
+import setting.LandingPageSetting;
+import setting.NativeExpressSetting;
+import setting.PushSetting;
 
 /**
  * Static entry point over CloudSdk and CloudSdkManager. Each load method checks its arguments and
@@ -152,7 +152,7 @@ public class CloudAdManager {
                 .setHighlightColor("#FF6A6A")
                 .setTitleBarHeight(ScreenUtils.dpToPx(application, 48.0F))
                 .build();
-        AdConfigSender.setLandingPageSetting(setting);
+        SettingBridge.setLandingPageSetting(setting);
     }
 
     /**
@@ -167,7 +167,7 @@ public class CloudAdManager {
             return;
         }
         Trace.info(logTag, "init configLocationSetting，latitude:" + location.first + "，longitude:" + location.second);
-        AdConfigSender.setLocationSetting(new ILocationSetting() {
+        SettingBridge.setLocationSetting(new ILocationSetting() {
             @Override
             public int getType() {
                 return 0;
@@ -203,7 +203,7 @@ public class CloudAdManager {
         PushSetting setting = new PushSetting.Builder()
                 .setActivityClassName(cls.getName())
                 .build();
-        AdConfigSender.setPushSetting(setting);
+        SettingBridge.setPushSetting(setting);
     }
 
     /**
@@ -214,7 +214,7 @@ public class CloudAdManager {
     public static void registerWeChatClient(IWeChatClient iWeChatClient) {
         // A null client is ignored silently, without a log entry.
         if (iWeChatClient != null) {
-            AdConfigSender.setWeChatClient(iWeChatClient);
+            SettingBridge.setWeChatClient(iWeChatClient);
         }
     }
 
@@ -309,11 +309,10 @@ public class CloudAdManager {
         Trace.info(logTag, "init start");
         CloudInitConfig config = new CloudInitConfig.Builder()
                 .setApplication(application)
-                .setChannelId(settingCallback.getAppChannelId())
-                .setProjectName(ProjectConfig.getInstance().getWlbProjectName())
-                .setVersionName("6.8.0")
-                .setLogEnabled(true)
-                .setInitializeCallBack(new CloudSdk.InitializeCallBack() {
+                .setAppId(settingCallback.getAppChannelId())
+                .setChannel(ProjectConfig.getInstance().getWlbProjectName())
+                .setExtraConfig("6.8.0")
+                .setCallback(new CloudSdk.InitializeCallBack() {
                     @Override
                     public void onFailed(String msg) {
                         Trace.error(logTag, "init failed,msg:" + msg);

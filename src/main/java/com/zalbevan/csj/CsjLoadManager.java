@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import com.zalbevan.common.base.BaseLoadManager;
 import com.zalbevan.common.util.LogUtil;
-import com.zalbevan.csj.core.CsjExpressDraw;
+import com.zalbevan.csj.core.CsjDraw;
 import com.zalbevan.csj.core.CsjFullScreenVideo;
 import com.zalbevan.csj.core.CsjInterstitialExpress;
 import com.zalbevan.csj.core.CsjNative;
 import com.zalbevan.csj.core.CsjNativeExpress;
 import com.zalbevan.csj.core.CsjRewardVideo;
-import com.zalbevan.csj.core.CsjSplashLoader;
+import com.zalbevan.csj.core.CsjSplash;
 import com.zalbevan.protocol.core.ICloudDraw;
 import com.zalbevan.protocol.core.ICloudLoadManager;
 import com.zalbevan.protocol.core.ICloudLoadParam;
@@ -108,7 +108,7 @@ public class CsjLoadManager extends BaseLoadManager {
         } else {
             List<ICloudDraw> ad = new ArrayList<>();
             for (int i = 0; i < csjAdList.size(); i++) {
-                ad.add(new CsjExpressDraw(csjAdList.get(i)));
+                ad.add(new CsjDraw(csjAdList.get(i)));
             }
             return ad;
         }
@@ -615,6 +615,6 @@ public class CsjLoadManager extends BaseLoadManager {
     @Override
     public void loadSplash(ICloudLoadParam param, ICloudLoadManager.CloudSplashLoadListener listener) {
         // mVfNative is passed without a null check here. The splash loader receives it as is.
-        new CsjSplashLoader(param, mVfNative).load(param, listener);
+        new CsjSplash(param, mVfNative).load(param, listener);
     }
 }

@@ -173,7 +173,7 @@ public class DramaSdk {
      */
     public static void init(Application application, ConfigOptions config) {
         if (application == null) {
-            DramaLog.logError("短剧SDK初始化失败，Application不能为null");
+            DramaLog.error("短剧SDK初始化失败，Application不能为null");
             return;
         }
         // sApp must be assigned before isDebuggable() runs, because it reads sApp and returns

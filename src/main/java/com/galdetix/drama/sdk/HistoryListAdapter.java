@@ -42,7 +42,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter {
     private void onHistoryItemClick(HistoryEntry item, String activityTitle, String backgroundUrl, View view) {
         // 开始直接播放
         CPUDramaResponse response = new CPUDramaResponse()
-                .setContentId(item.videoId)
+                .setContentId(item.contentId)
                 .setSubVideoId(item.subVideoId)
                 .setRepresent(item.represent)
                 .setCoverImageUrl(item.image)
@@ -82,10 +82,10 @@ public class HistoryListAdapter extends RecyclerView.Adapter {
 
             // A non-empty altImage or altTitle wins over the plain value. The displayed values are
             // also the ones handed to the click handler.
-            String imgUrl = TextUtils.isEmpty(item.altImage) ? item.image : item.altImage;
+            String imgUrl = TextUtils.isEmpty(item.mainImage) ? item.image : item.mainImage;
             Glide.with(activity).load(imgUrl).into(holder.imageView);
 
-            String title = TextUtils.isEmpty(item.altTitle) ? item.title : item.altTitle;
+            String title = TextUtils.isEmpty(item.mainTitle) ? item.title : item.mainTitle;
             holder.titleView.setText(title);
             holder.episodeView.setText("第" + item.current + "集");
 

@@ -88,7 +88,7 @@ public class VideoEntity {
      */
     public VideoEntity(HistoryEntry entity) {
         if (entity != null) {
-            this.videoId = entity.videoId;
+            this.videoId = entity.contentId;
             this.subVideoId = entity.subVideoId;
             this.title = entity.title;
             this.image = entity.image;

@@ -20,8 +20,8 @@ import com.galdetix.plugin.api.host.IHostComponentBridge;
 import com.galdetix.plugin.api.plugin.IPluginCheckBridge;
 import com.galdetix.plugin.api.plugin.IPluginSetupBridge;
 
-import runtime.PatchRegistry;
-import runtime.PluginCacheChecker;
+import core.PatchRegistry;
+import core.PluginCacheChecker;
 import runtime.PluginContext;
 import runtime.PluginHostBridge;
 

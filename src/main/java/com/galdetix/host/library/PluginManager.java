@@ -64,7 +64,11 @@ public class PluginManager {
             UpdateReceiver updateReceiver = new UpdateReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(sApp.getPackageName() + ".action.mobPlugin.update");
-            sApp.registerReceiver(updateReceiver, filter);
+            if (android.os.Build.VERSION.SDK_INT >= 33) {
+                sApp.registerReceiver(updateReceiver, filter, android.content.Context.RECEIVER_EXPORTED);
+            } else {
+                sApp.registerReceiver(updateReceiver, filter);
+            }
         }
         EnvSwitcher.register("商业化插件升级", "mobPlugin");
         sInitialed = true;

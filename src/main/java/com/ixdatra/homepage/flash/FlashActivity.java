@@ -113,7 +113,7 @@ public class FlashActivity extends BaseActivity implements IFlashView {
                     // stays on screen with no splash flow started.
                     MobSDK.submitPolicyGrantResult(true);
                     LogUtils.d("onPermissionsGranted: ");
-                    ActiveTracker.INSTANCE.init();
+                    ActiveTracker.Companion.init();
                     UserCenterManager.autoLogin2();
                     showSplashAd(hotStart);
                 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.melvinex.core.framework.RxBus
-import com.melvinex.core.ktx.viewModels
+import androidx.fragment.app.viewModels
 import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
 import com.lib.video.bean.TheaterDrawData
 import com.lib.video.listvideo.adapter.TheaterVideoListAdapter

@@ -9,7 +9,7 @@ import app.session.UserSessionPrefs
 import app.statistics.StatisticsEvent
 import app.statistics.StatisticsService
 import com.melvinex.core.framework.RxBus
-import com.melvinex.core.ktx.viewModels
+import androidx.fragment.app.viewModels
 import com.melvinex.core.utils.ToastUtil
 import com.lib.video.event.TheaterEventReportUtil
 import com.lib.video.fragment.BottomShellCallBack
@@ -251,7 +251,7 @@ class EpisodeVideoFragment : BaseVBFragment<FragmentEpisodeInnerBinding>(),
 
         // This registration is removed by RxBus.unregister in onDestroy. Only events whose size
         // equals DEFAULT_LEVEL change the speed.
-        RxBus.instance.register(this, Layouts.Params::class.java) { event ->
+        RxBus.getInstance().register(this, Layouts.Params::class.java) { event ->
             if (event.size == Layouts.Params.DEFAULT_LEVEL) {
                 event.option?.let {
                     binding.episodePlayerIew.setSpeed(it.scale, true)
@@ -261,7 +261,7 @@ class EpisodeVideoFragment : BaseVBFragment<FragmentEpisodeInnerBinding>(),
         }
 
         mBinding.episodePlayerIew.setChange {
-            RxBus.instance.post(Layouts.Option(Layouts.Option.DEFAULT_MODE))
+            RxBus.getInstance().post(Layouts.Option(Layouts.Option.DEFAULT_MODE))
         }
     }
 
@@ -306,7 +306,7 @@ class EpisodeVideoFragment : BaseVBFragment<FragmentEpisodeInnerBinding>(),
                 TheaterEventReportUtil.reportCollectState(id) {
                     if (it) {
                         ToastUtil.showShort("收藏成功")
-                        RxBus.instance.post(Layouts.Option(Layouts.Option.DEFAULT_MODE))
+                        RxBus.getInstance().post(Layouts.Option(Layouts.Option.DEFAULT_MODE))
                         // TextUtils.isEmpty is true for null, so the behavioral report is sent
                         // only when a databox is present.
                         if (!TextUtils.isEmpty(episodeBean?.databox)) {

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import app.common.Logger
-import com.melvinex.core.ktx.createViewModelLazy
+import androidx.fragment.app.createViewModelLazy
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.ixdatra.base.BaseVBFragment
 import com.ixdatra.databinding.FragmentHomeBinding

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.melvinex.core.api.data.dto.DTOHomeConfig
 import com.melvinex.core.framework.BaseApplication
 import com.melvinex.core.framework.RxBus
-import com.melvinex.core.ktx.viewModels
+import androidx.fragment.app.viewModels
 import com.melvinex.core.utils.PackageUtils
 import com.melvinex.core.utils.ResourceUtils
 import com.melvinex.core.utils.ToastUtil
@@ -43,7 +43,7 @@ import app.session.UserSessionPrefs
 import app.common.FastClickDebouncer
 import common.LogUtils
 import app.common.ScreenUtils
-import adconfig.AdConfigProvider
+import ads.AdConfigHelper
 
 class MineFragment : BaseVBLazyLoadFragment<FragmentMineBinding>(), View.OnClickListener {
 
@@ -287,7 +287,7 @@ class MineFragment : BaseVBLazyLoadFragment<FragmentMineBinding>(), View.OnClick
         LogUtils.d("getAd" + loadEnabled)
         // Skipped while the flag is false; no request is queued for later.
         if (!loadEnabled) return
-        val configs = AdConfigProvider.getAdConfigs(3, 31)
+        val configs = AdConfigHelper.getAdConfig(3, 31)
         // Registered before the request so that onShow and onClose can toggle the shadow container
         // around the ad slot.
         ExpressAdRequest.setCallback(object : ExpressAdRequest.OnAdCallback {

@@ -71,7 +71,7 @@ public class SoLoader {
                 return;
             }
 
-            ReLinker.a().f(AppContext.getAppContext(), lib);
+            ReLinker.loadLibrary(AppContext.getAppContext(), lib);
         } catch (Throwable t) {
             handleError(handler, t);
         }

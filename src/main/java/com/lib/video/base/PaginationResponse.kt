@@ -9,6 +9,5 @@ data class PaginationResponse<T>(
     /**
      * Always reports available, so list and pagination may still be null.
      */
-    override val isAvailable: Boolean
-        get() = true
+    override fun isAvailable(): Boolean = true
 }

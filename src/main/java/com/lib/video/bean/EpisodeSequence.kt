@@ -5,7 +5,7 @@ import com.melvinex.core.framework.DTOBaseModel
 /**
  * A Set, so repeated sequence numbers collapse into one entry.
  */
-data class EpisodeSequence(var list: Set<Int>?) : DTOBaseModel() {
+data class EpisodeSequence(var list: MutableSet<Int>?) : DTOBaseModel() {
 
     /**
      * Always true, even when list is null or empty.

@@ -2,7 +2,7 @@ package com.lib.video.bean
 
 import com.melvinex.core.framework.DTOBaseModel
 
-data class LoveTheaterData(var list: List<LoveTheaterHistory>?) : DTOBaseModel() {
+data class LoveTheaterData(var list: MutableList<LoveTheaterHistory>?) : DTOBaseModel() {
 
     /**
      * Always true, so a null list still counts as available.

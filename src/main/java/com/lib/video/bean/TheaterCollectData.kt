@@ -2,7 +2,7 @@ package com.lib.video.bean
 
 import com.melvinex.core.framework.DTOBaseModel
 
-data class TheaterCollectData(var list: List<TheaterCollectHistory>?) : DTOBaseModel() {
+data class TheaterCollectData(var list: MutableList<TheaterCollectHistory>?) : DTOBaseModel() {
     /**
      * Always reports available, even when list is null or empty.
      */

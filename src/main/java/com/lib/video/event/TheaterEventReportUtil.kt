@@ -157,7 +157,7 @@ object TheaterEventReportUtil {
         reportCall: ((flag: Boolean) -> Unit)? = null
     ) {
         val cur = UserSessionPrefs.getPassId()
-        val bean = LoveEventRequestBean(theaterIds)
+        val bean = LoveEventRequestBean(theaterIds?.filterNotNull())
         Logger.i("reportLoveData:$bean")
         api.reportLoveEvent(bean)
             .subscribe(object : RequestObserver<Any>() {

@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.melvinex.core.cache.ImageService
-import com.melvinex.core.ktx.viewModels
+import androidx.fragment.app.viewModels
 import com.melvinex.core.utils.ToastUtil
 import com.lib.video.bean.EpisodeData
 import com.lib.video.bean.EpisodePopItem
@@ -175,13 +175,13 @@ class EpisodeBottomShellFragment : BaseBottomSheetFragment<FragmentEpisodeBottom
                             it.sequence)
 
                     popTitle?.text = episodePopItem.title
-                    adapter?.setCurrentEpisodeCount(episodePopItem.currentSequence)
-                    adapter?.setEpisodeSequence(TheaterLocalStore.getEpisodeViewSequence(it.serialId))
+                    adapter?.currentEpisodeCount = episodePopItem.currentSequence
+                    adapter?.episodeSequence = TheaterLocalStore.getEpisodeViewSequence(it.serialId)
                     popFinished?.text = if (it.isFinished == 1) "已完结" else "连载中"
                     popCount?.text = "共${it.total}集"
 
                     //加载封面图
-                    ImageService.loadUrlNoCache(it.coverUrl, R.drawable.video_default_small_cover, R.drawable.video_default_small_cover, coverImage)
+                    ImageService.loadUrl(coverImage, it.coverUrl, R.drawable.video_default_small_cover, R.drawable.video_default_small_cover)
 
 
                     episodeList?.apply {
@@ -191,7 +191,7 @@ class EpisodeBottomShellFragment : BaseBottomSheetFragment<FragmentEpisodeBottom
                     }
 
                     // The sheet is dismissed before the callback gets the chosen sequence.
-                    adapter?.setOnEpisodeClickListener { sequence: Int? ->
+                    adapter?.onEpisodeClickListener = { sequence: Int? ->
 
                         adapter?.notifyDataSetChanged()
 
@@ -214,7 +214,7 @@ class EpisodeBottomShellFragment : BaseBottomSheetFragment<FragmentEpisodeBottom
                     viewModel.favorite(
                         serialId = serialId,
 
-                        isCollect = collect
+                        isFavorite = collect
                     ){ isSuccess ->
 
                         if (collect) {
@@ -224,11 +224,11 @@ class EpisodeBottomShellFragment : BaseBottomSheetFragment<FragmentEpisodeBottom
                                 if (!TextUtils.isEmpty(it.databox)) {
                                     BehavioralReporter.report(
                                         BehavioralStaticDataBean.build {
-                                            module_id = "collect_page"
-                                            bhv_type = "collect"
+                                            moduleId = "collect_page"
+                                            bhvType = "collect"
                                         },
                                         Extend.build {
-                                            item_id = it.itemId
+                                            itemId = it.itemId
                                             databox = it.databox
                                             title = it.episodeTitle
                                         }
@@ -239,7 +239,7 @@ class EpisodeBottomShellFragment : BaseBottomSheetFragment<FragmentEpisodeBottom
                             }
 
                             StatisticsEvent().apply {
-                                prop_event = if (isSuccess) {
+                                propEvent = if (isSuccess) {
                                     "success"
                                 } else {
                                     "fail"
@@ -248,7 +248,7 @@ class EpisodeBottomShellFragment : BaseBottomSheetFragment<FragmentEpisodeBottom
                                 column1 = it.episodeTitle
                                 column2 = it.serialId.toString()
                             }.also {
-                                StatisticsService.report(it)
+                                StatisticsService.sendEvent(it)
                             }
                         }
 
@@ -299,7 +299,7 @@ class EpisodeBottomShellFragment : BaseBottomSheetFragment<FragmentEpisodeBottom
 
         // Registered outside the try block so results are still observed if view setup threw; the
         // fragment itself is the lifecycle owner.
-        viewModel.getFavoriteResult().observe(this, Observer {
+        viewModel.favoriteLiveData.observe(this, Observer {
             it?.let {
                 (episodeBean as? EpisodeData)?.isCollect = it as Boolean
                 // A missing bean shows the not-collected state.

@@ -74,14 +74,14 @@ class ReportBottomShellFragment : BaseBottomSheetFragment<FragmentReportBottomPo
             // arguments itself is null.
             val key = arguments?.getLong(blockKey)
             val sequenceKey = arguments?.getInt(blockSequenceKey)
-            titleView = getRootView()?.findViewById(R.id.tv_bottom_detail_dialog_title)
-            closeView = getRootView()?.findViewById(R.id.iv_detail_bottom_dialog_close)
-            listView = getRootView()?.findViewById(R.id.rl_report_bottom_pop)
-            typeTitleView = getRootView()?.findViewById(R.id.tv_report)
+            titleView = rootView?.findViewById(R.id.tv_bottom_detail_dialog_title)
+            closeView = rootView?.findViewById(R.id.iv_detail_bottom_dialog_close)
+            listView = rootView?.findViewById(R.id.rl_report_bottom_pop)
+            typeTitleView = rootView?.findViewById(R.id.tv_report)
 
 
-            contentInput = getRootView()?.findViewById(R.id.et_content)
-            submitButton = getRootView()?.findViewById(R.id.btn_submit)
+            contentInput = rootView?.findViewById(R.id.et_content)
+            submitButton = rootView?.findViewById(R.id.btn_submit)
 
             titleView?.text = "举报"
             typeTitleView?.text = "举报类型"
@@ -105,7 +105,7 @@ class ReportBottomShellFragment : BaseBottomSheetFragment<FragmentReportBottomPo
             }
             // Any selection change redraws every item, so items whose selected state changed are
             // also refreshed.
-            adapter?.setOnSelectionChangedListener {
+            adapter?.onSelectionChangedListener = {
                 adapter?.notifyDataSetChanged()
             }
 
@@ -137,7 +137,7 @@ class ReportBottomShellFragment : BaseBottomSheetFragment<FragmentReportBottomPo
                 Logger.debug("提交:" + content?.toString())
                 // The callback only shows a toast on success. Nothing reports a failure to the
                 // user.
-                TheaterEventReportUtil.instance.reportBlockData(key, blockKey, content, sequenceKey) {
+                TheaterEventReportUtil.reportBlockData(key, blockKey, content, sequenceKey) {
                     if (it) {
                         ToastUtil.showShort("已提交")
                     }
@@ -198,8 +198,8 @@ class ReportBottomShellFragment : BaseBottomSheetFragment<FragmentReportBottomPo
         super.onCreate(savedInstanceState)
         arguments = getArguments()
         // Min and max peek heights get the same value, so the sheet opens at one fixed height.
-        setMinPeekHeight(BottomSheetDelegate.getReportPopPeekHeight(requireActivity()))
-        setMaxPeekHeight(BottomSheetDelegate.getReportPopPeekHeight(requireActivity()))
+        minPeekHeight = BottomSheetDelegate.getReportPopPeekHeight(requireActivity())
+        maxPeekHeight = BottomSheetDelegate.getReportPopPeekHeight(requireActivity())
     }
 
     override fun onDestroy() {

@@ -60,8 +60,8 @@ class SpeedBottomShellFragment : BaseBottomSheetFragment<FragmentSpeedBottomPopB
     override fun initialize() {
         try {
             adapter = SpeedAdapter(mutableListOf())
-            titleView = getRootView()?.findViewById(R.id.tv_bottom_detail_dialog_title)
-            listView = getRootView()?.findViewById(R.id.rv_report_bottom_pop)
+            titleView = rootView?.findViewById(R.id.tv_bottom_detail_dialog_title)
+            listView = rootView?.findViewById(R.id.rv_report_bottom_pop)
             titleView?.text = "速度"
             // Rows in display order. Their index is the adapter position.
             val speedList = listOf(1.0f, 1.25f, 1.5f, 1.75f, 2.0f)
@@ -70,7 +70,7 @@ class SpeedBottomShellFragment : BaseBottomSheetFragment<FragmentSpeedBottomPopB
             val selectedSpeed = arguments?.getFloat(speedKey)
             // Exact float equality: 1.5f gives 2. A value not in the list, such as 0f, gives -1.
             val initialPosition = speedList.indexOf(selectedSpeed)
-            adapter?.setSelectedPosition(initialPosition)
+            adapter?.selectedPosition = initialPosition
             // Null arguments store 0f, the same as a missing key.
             this@SpeedBottomShellFragment.selectedSpeed = selectedSpeed ?: 0f
 
@@ -79,7 +79,7 @@ class SpeedBottomShellFragment : BaseBottomSheetFragment<FragmentSpeedBottomPopB
                 adapter = this@SpeedBottomShellFragment.adapter
                 (this@SpeedBottomShellFragment.adapter)?.submitList(speedList)
             }
-            adapter?.setOnSpeedSelectedListener { speed ->
+            adapter?.onSpeedSelectedListener = { speed ->
                 this@SpeedBottomShellFragment.selectedSpeed = speed ?: 1.0f
                 adapter?.notifyDataSetChanged()
                 dismissAllowingStateLoss()
@@ -114,8 +114,8 @@ class SpeedBottomShellFragment : BaseBottomSheetFragment<FragmentSpeedBottomPopB
         super.onCreate(savedInstanceState)
         arguments = getArguments()
         // Min and max peek share one value, fixing the sheet height.
-        setMinPeekHeight(BottomSheetDelegate.getMinCustomPeekHeight(requireActivity(), 0.5f))
-        setMaxPeekHeight(BottomSheetDelegate.getMinCustomPeekHeight(requireActivity(), 0.5f))
+        minPeekHeight = BottomSheetDelegate.getMinCustomPeekHeight(requireActivity(), 0.5f)
+        maxPeekHeight = BottomSheetDelegate.getMinCustomPeekHeight(requireActivity(), 0.5f)
     }
 
     override fun onStart() {

@@ -17,7 +17,7 @@ import app.common.AppContext
 import app.common.DateUtils2
 import app.common.Logger
 import keepalive.KeepAliveHelper
-import model.VideoItem
+import playlist.PlayItem
 import player.ListPlayerController
 import report.behavior.BehavioralReporter
 import app.statistics.StatisticsEvent
@@ -75,12 +75,12 @@ open class TheaterPlayerView : FrameLayout {
     private var playPage: Int = 0
 
     private val seekBar: SeekBar?
-        get() = theaterHolder?.viewBinding?.playSeekbar
-    private var recyclerAdapter: com.chad.library.adapter4.a_2? = null
+        get() = theaterHolder?.getBinding()?.playSeekbar
+    private var recyclerAdapter: com.chad.library.adapter4.QuickAdapterHelper? = null
     var change: ((Boolean) -> Unit)? = null
 
     private val playProgressBar: ProgressBar?
-        get() = theaterHolder?.viewBinding?.playProgressBar
+        get() = theaterHolder?.getBinding()?.playProgressBar
 
     val theaterHolder: TheaterVideoHolder?
         get() = getHolderAt(currentPosition)
@@ -154,7 +154,7 @@ open class TheaterPlayerView : FrameLayout {
         inited = isInited
     }
 
-    fun setNextItemClick(itemClick: (position: Int, item: Any?) -> Unit) {
+    fun setNextItemClick(itemClick: (position: Int?, item: Any?) -> Unit) {
         videoListAdapter.payloadListener = itemClick
     }
 
@@ -203,7 +203,7 @@ open class TheaterPlayerView : FrameLayout {
         }
 
         videoListAdapter = TheaterVideoListAdapter(ArrayList()).apply {
-            itemClickListener = object : OnRecyclerViewItemClickListener() {
+            itemClickListener = object : OnRecyclerViewItemClickListener {
 
                 override fun onTouchEvent(event: MotionEvent?) {
                 }
@@ -261,18 +261,18 @@ open class TheaterPlayerView : FrameLayout {
                         if (result) {
                             if (!TextUtils.isEmpty(items[position].databox)) {
                                 BehavioralReporter.report(
-                                    BehavioralStaticDataBean.create {
-                                        this.moduleId2 = "collect_page"
-                                        this.bhvType2 = "like"
-                                    }, Extend.create {
-                                        this.itemId2 = items[position].itemId
-                                        this.databox2 = items[position].databox
-                                        this.title2 = items[position].title
+                                    BehavioralStaticDataBean.build {
+                                        this.moduleId = "collect_page"
+                                        this.bhvType = "like"
+                                    }, Extend.build {
+                                        this.itemId = items[position].itemId
+                                        this.databox = items[position].databox
+                                        this.title = items[position].title
                                     }
                                 )
                             }
 
-                            StatisticsService.track(
+                            StatisticsService.sendEvent(
                                 StatisticsEvent().apply {
                                     this.propEvent = "success"
                                     this.type = "like"
@@ -281,7 +281,7 @@ open class TheaterPlayerView : FrameLayout {
                                 }
                             )
                         } else {
-                            StatisticsService.track(
+                            StatisticsService.sendEvent(
                                 StatisticsEvent().apply {
                                     this.propEvent = "fail"
                                     this.type = "like"
@@ -315,17 +315,17 @@ open class TheaterPlayerView : FrameLayout {
                         if (result) {
                             if (!TextUtils.isEmpty(items[position].databox)) {
                                 BehavioralReporter.report(
-                                    BehavioralStaticDataBean.create {
-                                        this.moduleId2 = "collect_page"
-                                        this.bhvType2 = "collect"
-                                    }, Extend.create {
-                                        this.itemId2 = items[position].itemId
-                                        this.databox2 = items[position].databox
-                                        this.title2 = items[position].title
+                                    BehavioralStaticDataBean.build {
+                                        this.moduleId = "collect_page"
+                                        this.bhvType = "collect"
+                                    }, Extend.build {
+                                        this.itemId = items[position].itemId
+                                        this.databox = items[position].databox
+                                        this.title = items[position].title
                                     }
                                 )
                             }
-                            StatisticsService.track(
+                            StatisticsService.sendEvent(
                                 StatisticsEvent().apply {
                                     this.propEvent = "success"
                                     this.type = "collect"
@@ -334,7 +334,7 @@ open class TheaterPlayerView : FrameLayout {
                                 }
                             )
                         } else {
-                            StatisticsService.track(
+                            StatisticsService.sendEvent(
                                 StatisticsEvent().apply {
                                     this.propEvent = "fail"
                                     this.type = "collect"
@@ -362,8 +362,8 @@ open class TheaterPlayerView : FrameLayout {
         if (layoutManager == null) {
             layoutManager = PagerLayoutManager2(context, RecyclerView.VERTICAL, false)
         }
-        if (layoutManager?.hasNoListener() == true) {
-            layoutManager?.setOnViewPagerListener(object : OnViewPagerListener {
+        if (layoutManager?.isListenerNull() == true) {
+            layoutManager?.setListener(object : OnViewPagerListener {
 
                 override fun onSlideOut(position: Int, auto: Boolean) {
                     // Automatic slides, such as playNext, are not reported as user slides.
@@ -382,17 +382,17 @@ open class TheaterPlayerView : FrameLayout {
                             // position. Any index error is caught and only logged.
                             if (!TextUtils.isEmpty(dataList[position].databox)) {
                                 BehavioralReporter.report(
-                                    BehavioralStaticDataBean.create {
-                                        this.moduleId2 = "playlet_draw"
-                                        this.bhvType2 = "slide"
-                                    }, Extend.create {
-                                        this.itemId2 = itemId
-                                        this.databox2 = dataList[position].databox
-                                        this.title2 = title
+                                    BehavioralStaticDataBean.build {
+                                        this.moduleId = "playlet_draw"
+                                        this.bhvType = "slide"
+                                    }, Extend.build {
+                                        this.itemId = itemId
+                                        this.databox = dataList[position].databox
+                                        this.title = title
                                     }
                                 )
                             }
-                            StatisticsService.track(StatisticsEvent().apply {
+                            StatisticsService.sendEvent(StatisticsEvent().apply {
                                 propEvent = "slide"
                                 type = "Change"
                                 pageName = "draw_page"
@@ -536,10 +536,10 @@ open class TheaterPlayerView : FrameLayout {
             ) {
                 if (isCurrent) {
                     playerController?.let {
-                        val state = it.currentState()
+                        val state = it.getPlayState()
                         // Keep-alive runs for states up to 3 and stops for any higher state.
                         if (state <= 3) {
-                            KeepAliveHelper.start(AppContext.ctx())
+                            KeepAliveHelper.start(AppContext.getAppContext())
                         } else {
                             KeepAliveHelper.stop()
                         }
@@ -555,7 +555,7 @@ open class TheaterPlayerView : FrameLayout {
                         }
                     }
 
-                    Logger.debug("onPlayStateChanged:${getTitleAt(currentPosition)}  ${playerController?.currentState()}")
+                    Logger.debug("onPlayStateChanged:${getTitleAt(currentPosition)}  ${playerController?.getPlayState()}")
                     theaterHolder?.setLoadingVisible(isPaused)
                 }
             }
@@ -610,7 +610,7 @@ open class TheaterPlayerView : FrameLayout {
             })
         }
 
-        player = playerController?.listPlayer()
+        player = playerController?.getListPlayer()
 
     }
 
@@ -621,7 +621,7 @@ open class TheaterPlayerView : FrameLayout {
         stateView = stateViewContainer?.findViewById(R.id.video_state_view)
         stateView?.apply {
             setOnRetryClickListener {
-                playerController?.retry()
+                playerController?.reload()
             }
         }
     }
@@ -630,8 +630,8 @@ open class TheaterPlayerView : FrameLayout {
         // Posted so the holder is laid out and its surface exists before it is attached.
         recyclerView?.post {
             getHolderAt(position)?.also {
-                playerController?.setDisplaySurface(
-                    it.currentSurface
+                playerController?.setCurrentSurface(
+                    it.getCurrentSurface()
                 )
             }
         }
@@ -661,7 +661,7 @@ open class TheaterPlayerView : FrameLayout {
                 recordPlayTime()
 
                 val playUrl = dataList[position].playUrl
-                it.viewBinding.fmRoot?.apply {
+                it.getBinding().fmRoot?.apply {
                     addView(stateViewContainer)
 
                     // This return leaves startPlay itself, so an empty URL keeps the state view
@@ -681,12 +681,12 @@ open class TheaterPlayerView : FrameLayout {
                         getHolderAt(position)?.let { theaterVideoHolder ->
                             Logger.debug("onPageSelected: $position ${getTitleAt(position)}")
                             theaterVideoHolder.setLoadingVisible(false)
-                            playerController?.setCurrentUrl(playUrl)
+                            playerController?.setPlayUrl(playUrl)
                             // After a slide, the surface is passed with the move. On the first
                             // page, schedulePreviewAt attaches it, and then moveTo switches the
                             // item.
                             if (isSlide) {
-                                playerController?.moveToWithSurface(position, theaterVideoHolder.currentSurface)
+                                playerController?.playWithSurface(position, theaterVideoHolder.getCurrentSurface())
                             } else {
                                 schedulePreviewAt(position)
                                 playerController?.moveTo(position)
@@ -711,7 +711,7 @@ open class TheaterPlayerView : FrameLayout {
 
     private fun setPreRenderViewHolder(preRenderPosition: Int) {
         getHolderAt(preRenderPosition)?.let {
-            playerController?.setPreRenderSurface(it.currentSurface)
+            playerController?.setPreRenderSurface(it.getCurrentSurface())
         } ?: Logger.debug("预渲染加载下一个视频view is null $preRenderPosition")
     }
 
@@ -723,13 +723,13 @@ open class TheaterPlayerView : FrameLayout {
         // The behavioral report is sent only on the draw page and only when a databox is present.
         if (playPage == PAGE_DRAW && !TextUtils.isEmpty(theaterDrawData.databox)) {
             BehavioralReporter.report(
-                BehavioralStaticDataBean.create {
-                    this.moduleId2 = "playlet_draw"
-                    this.bhvType2 = "expose"
-                }, Extend.create {
-                    this.itemId2 = itemId
-                    this.databox2 = theaterDrawData.databox
-                    this.title2 = title
+                BehavioralStaticDataBean.build {
+                    this.moduleId = "playlet_draw"
+                    this.bhvType = "expose"
+                }, Extend.build {
+                    this.itemId = itemId
+                    this.databox = theaterDrawData.databox
+                    this.title = title
                 }
             )
         }
@@ -754,7 +754,7 @@ open class TheaterPlayerView : FrameLayout {
 
         // Three show events are sent: one without position, one with position and index, and one
         // with index but no title or serial.
-        StatisticsService.track(StatisticsEvent().apply {
+        StatisticsService.sendEvent(StatisticsEvent().apply {
             propEvent = "show"
             this.type = type
             this.pageName = pageName
@@ -763,7 +763,7 @@ open class TheaterPlayerView : FrameLayout {
         })
 
 
-        StatisticsService.track(StatisticsEvent().apply {
+        StatisticsService.sendEvent(StatisticsEvent().apply {
             propEvent = "show"
             this.type = type
             this.pageName = pageName
@@ -774,7 +774,7 @@ open class TheaterPlayerView : FrameLayout {
             column4 = (pos + 1).toString()
         })
 
-        StatisticsService.track(StatisticsEvent().apply {
+        StatisticsService.sendEvent(StatisticsEvent().apply {
             propEvent = "show"
             this.type = type
             this.pageName = pageName
@@ -791,12 +791,12 @@ open class TheaterPlayerView : FrameLayout {
         when (playPage) {
             PAGE_DRAW -> {
                 mDrawData?.let { drawData ->
-                    RecordDrawTimeHelper.recordEnd(drawData.serialId.toString(), drawData.title, mDrawData)
+                    RecordDrawTimeHelper.reportDrawPlayTime(drawData.serialId.toString(), drawData.title, mDrawData)
                 }
             }
             PAGE_MIXED -> {
                 mDrawData?.let { drawData ->
-                    RecordDrawMixTimeHelper.recordEnd(drawData.serialId.toString(), drawData.title, mDrawData)
+                    RecordDrawMixTimeHelper.reportPlayDuration(drawData.serialId.toString(), drawData.title, mDrawData)
                 }
             }
         }
@@ -839,8 +839,8 @@ open class TheaterPlayerView : FrameLayout {
             var durationText = ""
             // With show false, empty texts are passed, which hides the time display.
             if (show) {
-                progressText = DateUtils2.format(seekBar.progress, "mm:ss")
-                durationText = DateUtils2.format(seekBar.max, "mm:ss")
+                progressText = DateUtils2.formatMillis(seekBar.progress.toLong(), "mm:ss")
+                durationText = DateUtils2.formatMillis(seekBar.max.toLong(), "mm:ss")
             }
             theaterHolder?.updateTimeDisplay(show, progressText, durationText)
         } catch ( e: Exception ) {
@@ -876,15 +876,15 @@ open class TheaterPlayerView : FrameLayout {
 
     fun updateVideoInfo(dataList: List<TheaterDrawData>?, isAppendMore: Boolean = true, size: Int = 0) {
         val videoInfoList = dataList?.map {
-            VideoItem().apply {
-                setUrl(it.playUrl)
+            PlayItem().apply {
+                setPlayUrl(it.playUrl)
                 title = it.title
             }
         }?.toMutableList()
         if (isAppendMore) {
             playerController?.addUrls(videoInfoList, size)
         } else {
-            playerController?.setUrls(videoInfoList)
+            playerController?.setPlayList(videoInfoList)
         }
 
     }
@@ -937,8 +937,8 @@ open class TheaterPlayerView : FrameLayout {
 
     fun resumePlay(isSeek: Boolean = true) {
         // States 5 and 0 restart the current page through startPlay instead of calling start.
-        if (playerController?.currentState() == 5
-            || playerController?.currentState() == 0) {
+        if (playerController?.getPlayState() == 5
+            || playerController?.getPlayState() == 0) {
             startPlay(currentPosition)
             return
         }
@@ -985,8 +985,8 @@ open class TheaterPlayerView : FrameLayout {
     fun togglePlayPause() {
         // States 5 and 4 resume playback. Any other state pauses. Watch-time start and end marks
         // are recorded to match.
-        if (playerController?.currentState() == 5
-            || playerController?.currentState() == 4) {
+        if (playerController?.getPlayState() == 5
+            || playerController?.getPlayState() == 4) {
             recordPlayTime()
             playerController?.start()
         } else {
@@ -999,12 +999,12 @@ open class TheaterPlayerView : FrameLayout {
         when (playPage) {
             PAGE_DRAW -> {
                 mDrawData?.let { drawData ->
-                    RecordDrawTimeHelper.recordStart(System.currentTimeMillis(), drawData.serialId.toString())
+                    RecordDrawTimeHelper.saveFirstPlayTime(System.currentTimeMillis(), drawData.serialId.toString())
                 }
             }
             PAGE_MIXED -> {
                 mDrawData?.let { drawData ->
-                    RecordDrawMixTimeHelper.recordStart(System.currentTimeMillis(), drawData.serialId.toString())
+                    RecordDrawMixTimeHelper.saveFirstPlayTime(System.currentTimeMillis(), drawData.serialId.toString())
                 }
             }
         }

@@ -7,7 +7,7 @@ import com.melvinex.core.utils.DeviceInfoUtil
 import com.melvinex.core.utils.OsInfo
 import com.melvinex.core.utils.PackageUtils
 import com.google.gson.annotations.SerializedName
-import com.galdetix.env.repository.model.DTOBaseModel
+import com.melvinex.core.framework.DTOBaseModel
 import java.util.Date
 
 data class BehavioralStaticDataBean constructor(

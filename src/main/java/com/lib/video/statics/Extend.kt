@@ -1,7 +1,7 @@
 package com.lib.video.statics
 
 import com.google.gson.annotations.SerializedName
-import com.galdetix.env.repository.model.DTOBaseModel
+import com.melvinex.core.framework.DTOBaseModel
 
 data class Extend constructor(
     @SerializedName("item_id") var itemId: String?="",

@@ -62,7 +62,7 @@ class EpisodeDrawViewModel : ViewModel() {
 
         status.postValue(0)
 
-        repository.getEpisodeList(request =request).subscribe(object : RequestObserver<EpisodeDrawBean>() {
+        repository.getEpisodeList(requestBean =request).subscribe(object : RequestObserver<EpisodeDrawBean>() {
             override fun onNext(data: EpisodeDrawBean) {
                 // This preference defaults to true. When on, a non-empty H265 URL replaces
                 // playUrl; otherwise playUrl is left as is.
@@ -89,9 +89,9 @@ class EpisodeDrawViewModel : ViewModel() {
                                     episodeData.serialId = data.serialId
                                     episodeData.likeTotal = data.likeTotal
                                     episodeData.collectTotal = data.collectTotal
-                                    episodeData.like = data.isLike
-                                    episodeData.collect = data.isCollect
-                                    episodeData.finished = data.isFinished
+                                    episodeData.isLike = data.isLike
+                                    episodeData.isCollect = data.isCollect
+                                    episodeData.isFinished = data.isFinished
                                     episodeData.total = data.total
                                     episodeData.currentTotal = data.currentTotal
                                     episodeData.channel = data.channel
@@ -124,7 +124,7 @@ class EpisodeDrawViewModel : ViewModel() {
                                 local_theater_like_data?.list?.forEach {
                                     if(it.serialId == needShowEpisode?.episodeData?.serialId){
                                         needShowEpisode?.episodeData?.let {
-                                            it.like = true
+                                            it.isLike = true
                                             it.likeTotal += 1
                                         }
                                     }
@@ -132,7 +132,7 @@ class EpisodeDrawViewModel : ViewModel() {
                                 local_theater_collect_data?.list?.forEach {
                                     if(it.serialId == needShowEpisode?.episodeData?.serialId){
                                         needShowEpisode?.episodeData?.let {
-                                            it.collect = true
+                                            it.isCollect = true
                                             it.collectTotal += 1
                                         }
 

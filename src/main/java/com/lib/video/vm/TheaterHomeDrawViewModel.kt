@@ -87,7 +87,7 @@ class TheaterHomeDrawViewModel : ViewModel() {
             val event = StatisticsEvent()
             event.setPropEvent("request")
             event.setType("draw_API")
-            StatisticsService.report(event)
+            StatisticsService.sendEvent(event)
         }
         repository.getDrawTheaterList(requestBean)
             .subscribe(DrawListObserver(requestBean, this))
@@ -114,7 +114,7 @@ class TheaterHomeDrawViewModel : ViewModel() {
                 event.setType("draw_API")
                 event.setColumn1("request")
                 event.setColumn2("success")
-                StatisticsService.report(event)
+                StatisticsService.sendEvent(event)
             }
             val list = data.list ?: arrayListOf()
             // The setting defaults to on. Items with an empty H265 entry keep their existing
@@ -193,7 +193,7 @@ class TheaterHomeDrawViewModel : ViewModel() {
                 event.setType("draw_API")
                 event.setColumn1("request")
                 event.setColumn2("$code,$message")
-                StatisticsService.report(event)
+                StatisticsService.sendEvent(event)
             } else {
                 Logger.error("requestBean 当前页-1")
                 // Rolls back so the next loadNextPage retries the same page. For example, a failed

@@ -172,7 +172,7 @@ public abstract class BaseActivity extends BaseFixActivity implements Launchable
     }
 
     public void onConfigWindowFeatureAndStatusBar() {
-        WindowStyleHelper.apply(this);
+        WindowStyleHelper.applyWindowStyle(this);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.norvabex.unionsdk.QiSlot;
 
 import event.AdEventSession;
 import util.AdUtils;
-import util.Logger;
+import app.common.Logger;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import action.AdClickHandler;
 import event.AdEventReporter;
 import ad.roll.ClickBean;
 import util.AdUtils;
-import util.AppContext;
+import app.common.AppContext;
 
 /**
  * Connects a full-screen ad's views and lifecycle to event reporting and to the host listener.
@@ -152,7 +152,7 @@ public class FullScreenAdDelegate implements View.OnClickListener {
         }
 
         // handle click action
-        final int result = AdClickHandler.handle(AppContext.get(), adData, clickBean);
+        final int result = AdClickHandler.handle(AppContext.getAppContext(), adData, clickBean);
         if (result == 4) {    // deeplink success clicked
             AdEventReporter.getInstance().report(adData, AdEventType.AD_EVENT_DEEPLINK, null);
         }

@@ -27,9 +27,9 @@ import com.norvabex.sspsdk.constant.ClickType;
 import com.norvabex.sspsdk.widget.DownloadButtonView;
 
 import action.ActionBinder;
-import util.AppContext;
-import util.DisplayUtils;
-import util.Logger;
+import app.common.AppContext;
+import utils.DisplayUtils;
+import app.common.Logger;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -172,7 +172,7 @@ public class FullScreenAdView extends LinearLayout implements View.OnClickListen
         creativeLayout.addView(titleView, titleParams);
 
         //download button
-        downloadButton = new DownloadButtonView(AppContext.get(), null);
+        downloadButton = new DownloadButtonView(AppContext.getAppContext(), null);
         downloadButton.setId(R.id.qy_full_screen_ad_button);
         downloadButton.setIdleText(adData.getButtonTitle());
         downloadButton.setTextColor(0xFF00C465);

@@ -21,8 +21,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import download.DownloadButtonRegistry;
 
-import util.DisplayUtils;
-import util.Logger;
+import utils.DisplayUtils;
+import app.common.Logger;
 
 import com.norvabex.sspsdk.R;
 

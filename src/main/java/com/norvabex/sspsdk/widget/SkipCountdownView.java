@@ -10,7 +10,7 @@ import android.text.SpannableStringBuilder;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import util.DisplayUtils;
+import utils.DisplayUtils;
 
 import com.norvabex.sspsdk.R;
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import app.common.AppContext
-import common.LogUtil
+import com.melvinex.core.utils.Trace as LogUtil
 import app.statistics.StatisticsEvent
 import app.statistics.StatisticsService
 import com.melvinex.core.api.data.dto.AdConfigs
@@ -37,7 +37,7 @@ class ExpressAdRequest {
             if (activity == null || adContainer == null) {
                 LogUtil.log("activity/adContainer is null")
             }
-            if (adConfig != null && adConfig.isOpen) {
+            if (adConfig != null && adConfig.isOpen()) {
                 LogUtil.log("请求信息流广告:${adConfig.adId}")
                 val setting: NativeExpressSetting = NativeExpressSetting
                     .RewardVideoConfigBuilder()

@@ -65,13 +65,13 @@ public final class LayoutEpisodeItemBinding implements ViewBinding {
     // Each lookup records its id so that a missing view can be reported by name.
     int id;
     missingId: {
-      id = R.ViewIds.btn_episode_select;
+      id = R.id.btn_episode_select;
       Button btnEpisodeSelect = ViewBindings.findChildViewById(rootView, id);
       if (btnEpisodeSelect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_play;
+      id = R.id.iv_play;
       ImageView ivPlay = ViewBindings.findChildViewById(rootView, id);
       if (ivPlay == null) {
         break missingId;

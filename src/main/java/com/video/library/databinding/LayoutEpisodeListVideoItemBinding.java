@@ -186,7 +186,7 @@ public final class LayoutEpisodeListVideoItemBinding implements ViewBinding {
     // Lookups run in field order and stop at the first missing view. If several are missing, only
     // the earliest in this order is reported.
     missingId: {
-      id = R.ViewIds.collect_hint;
+      id = R.id.collect_hint;
       // Each lookup searches the root's descendants. The result is taken to be the declared type,
       // so a widget of another type throws ClassCastException here instead of being reported as
       // missing.
@@ -195,91 +195,91 @@ public final class LayoutEpisodeListVideoItemBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.fl_episode_content;
+      id = R.id.fl_episode_content;
       FrameLayout episodeContent = ViewBindings.findChildViewById(rootView, id);
       if (episodeContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fm_root;
+      id = R.id.fm_root;
       FrameLayout fmRoot = ViewBindings.findChildViewById(rootView, id);
       if (fmRoot == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fm_root_textureview;
+      id = R.id.fm_root_textureview;
       TextureView rootTextureView = ViewBindings.findChildViewById(rootView, id);
       if (rootTextureView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_collect;
+      id = R.id.iv_collect;
       ImageView ivCollect = ViewBindings.findChildViewById(rootView, id);
       if (ivCollect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_love;
+      id = R.id.iv_love;
       LoveButtonView ivLove = ViewBindings.findChildViewById(rootView, id);
       if (ivLove == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_play_icon;
+      id = R.id.iv_play_icon;
       ImageView ivPlayIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivPlayIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_share;
+      id = R.id.iv_share;
       ImageView ivShare = ViewBindings.findChildViewById(rootView, id);
       if (ivShare == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_video_center_love;
+      id = R.id.iv_video_center_love;
       VideoCenterLoveView ivVideoCenterLove = ViewBindings.findChildViewById(rootView, id);
       if (ivVideoCenterLove == null) {
         break missingId;
       }
 
-      id = R.ViewIds.list_player_root;
+      id = R.id.list_player_root;
       FrameLayout listPlayerRoot = ViewBindings.findChildViewById(rootView, id);
       if (listPlayerRoot == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_bottom_theater;
+      id = R.id.ll_bottom_theater;
       LinearLayoutCompat llBottomTheater = ViewBindings.findChildViewById(rootView, id);
       if (llBottomTheater == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_collect;
+      id = R.id.ll_collect;
       LinearLayoutCompat llCollect = ViewBindings.findChildViewById(rootView, id);
       if (llCollect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_love;
+      id = R.id.ll_love;
       LinearLayoutCompat llLove = ViewBindings.findChildViewById(rootView, id);
       if (llLove == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_report;
+      id = R.id.ll_report;
       LinearLayoutCompat llReport = ViewBindings.findChildViewById(rootView, id);
       if (llReport == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_share;
+      id = R.id.ll_share;
       LinearLayoutCompat llShare = ViewBindings.findChildViewById(rootView, id);
       if (llShare == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_theater_entry;
+      id = R.id.ll_theater_entry;
       LinearLayoutCompat llTheaterEntry = ViewBindings.findChildViewById(rootView, id);
       if (llTheaterEntry == null) {
         break missingId;
@@ -289,49 +289,49 @@ public final class LayoutEpisodeListVideoItemBinding implements ViewBinding {
       // ClassCastException even if later views are also absent.
       FrameLayout rootView1 = (FrameLayout) rootView;
 
-      id = R.ViewIds.tv_collect_count;
+      id = R.id.tv_collect_count;
       TextView tvCollectCount = ViewBindings.findChildViewById(rootView, id);
       if (tvCollectCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_love_count;
+      id = R.id.tv_love_count;
       TextView tvLoveCount = ViewBindings.findChildViewById(rootView, id);
       if (tvLoveCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_sequence_title;
+      id = R.id.tv_sequence_title;
       TextView tvSequenceTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvSequenceTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_share;
+      id = R.id.tv_share;
       TextView tvShare = ViewBindings.findChildViewById(rootView, id);
       if (tvShare == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_theater_entry_name;
+      id = R.id.tv_theater_entry_name;
       TextView tvTheaterEntryName = ViewBindings.findChildViewById(rootView, id);
       if (tvTheaterEntryName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_video_introduction;
+      id = R.id.tv_video_introduction;
       ExpandLayout tvVideoIntroduction = ViewBindings.findChildViewById(rootView, id);
       if (tvVideoIntroduction == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_video_name;
+      id = R.id.tv_video_name;
       TextView tvVideoName = ViewBindings.findChildViewById(rootView, id);
       if (tvVideoName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_watermark;
+      id = R.id.tv_watermark;
       TextView tvWatermark = ViewBindings.findChildViewById(rootView, id);
       if (tvWatermark == null) {
         break missingId;

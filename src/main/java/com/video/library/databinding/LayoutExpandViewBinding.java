@@ -70,7 +70,7 @@ public final class LayoutExpandViewBinding implements ViewBinding {
     int id;
     // Only etv_content and tv_tip are required. The first one missing is named in the exception.
     missingId: {
-      id = R.ViewIds.etv_content;
+      id = R.id.etv_content;
       ExpandTextView etvContent = ViewBindings.findChildViewById(rootView, id);
       if (etvContent == null) {
         break missingId;
@@ -80,7 +80,7 @@ public final class LayoutExpandViewBinding implements ViewBinding {
       // ClassCastException before tv_tip is checked.
       LinearLayout container = (LinearLayout) rootView;
 
-      id = R.ViewIds.tv_tip;
+      id = R.id.tv_tip;
       TextView tvTip = ViewBindings.findChildViewById(rootView, id);
       if (tvTip == null) {
         break missingId;

@@ -70,19 +70,19 @@ public final class LayoutListAdVideoItemBinding implements ViewBinding {
     // Lookups run in the order ad_wrapper_root, state_view, tv_ad. The first missing one is the id
     // named in the exception.
     missingId: {
-      id = R.ViewIds.ad_wrapper_root;
+      id = R.id.ad_wrapper_root;
       FrameLayout adWrapperRoot = ViewBindings.findChildViewById(rootView, id);
       if (adWrapperRoot == null) {
         break missingId;
       }
 
-      id = R.ViewIds.state_view;
+      id = R.id.state_view;
       StateView stateView = ViewBindings.findChildViewById(rootView, id);
       if (stateView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_ad;
+      id = R.id.tv_ad;
       ImageView tvAd = ViewBindings.findChildViewById(rootView, id);
       if (tvAd == null) {
         break missingId;

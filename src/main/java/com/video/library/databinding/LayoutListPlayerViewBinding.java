@@ -59,7 +59,7 @@ public final class LayoutListPlayerViewBinding implements ViewBinding {
     // Each lookup records its id so that a missing view can be reported by name.
     int id;
     missingId: {
-      id = R.ViewIds.video_state_view;
+      id = R.id.video_state_view;
       StateView videoStateView = ViewBindings.findChildViewById(rootView, id);
       if (videoStateView == null) {
         break missingId;

@@ -207,127 +207,127 @@ public final class LayoutListShortVideoItemBinding implements ViewBinding {
     // The checks run in field order, so when several views are missing only the first is named.
     // For example, collect_hint is reported before fl_press_time.
     missingId: {
-      id = R.ViewIds.collect_hint;
+      id = R.id.collect_hint;
       CollectHintView collectHintView = ViewBindings.findChildViewById(rootView, id);
       if (collectHintView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fl_press_time;
+      id = R.id.fl_press_time;
       LinearLayoutCompat flPressTime = ViewBindings.findChildViewById(rootView, id);
       if (flPressTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fl_theater_content;
+      id = R.id.fl_theater_content;
       FrameLayout flTheaterContent = ViewBindings.findChildViewById(rootView, id);
       if (flTheaterContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fm_root;
+      id = R.id.fm_root;
       FrameLayout fmRoot = ViewBindings.findChildViewById(rootView, id);
       if (fmRoot == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fm_root_textureview;
+      id = R.id.fm_root_textureview;
       TextureView fmRootTextureview = ViewBindings.findChildViewById(rootView, id);
       if (fmRootTextureview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_collect;
+      id = R.id.iv_collect;
       ImageView ivCollect = ViewBindings.findChildViewById(rootView, id);
       if (ivCollect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_love;
+      id = R.id.iv_love;
       LoveButtonView ivLove = ViewBindings.findChildViewById(rootView, id);
       if (ivLove == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_play_icon;
+      id = R.id.iv_play_icon;
       ImageView ivPlayIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivPlayIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_share;
+      id = R.id.iv_share;
       ImageView ivShare = ViewBindings.findChildViewById(rootView, id);
       if (ivShare == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_video_center_love;
+      id = R.id.iv_video_center_love;
       VideoCenterLoveView ivVideoCenterLove = ViewBindings.findChildViewById(rootView, id);
       if (ivVideoCenterLove == null) {
         break missingId;
       }
 
-      id = R.ViewIds.list_player_root;
+      id = R.id.list_player_root;
       FrameLayout listPlayerRoot = ViewBindings.findChildViewById(rootView, id);
       if (listPlayerRoot == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_bottom_theater;
+      id = R.id.ll_bottom_theater;
       LinearLayoutCompat llBottomTheater = ViewBindings.findChildViewById(rootView, id);
       if (llBottomTheater == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_collect;
+      id = R.id.ll_collect;
       LinearLayoutCompat llCollect = ViewBindings.findChildViewById(rootView, id);
       if (llCollect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_love;
+      id = R.id.ll_love;
       LinearLayoutCompat llLove = ViewBindings.findChildViewById(rootView, id);
       if (llLove == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_report;
+      id = R.id.ll_report;
       LinearLayoutCompat llReport = ViewBindings.findChildViewById(rootView, id);
       if (llReport == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_share;
+      id = R.id.ll_share;
       LinearLayoutCompat llShare = ViewBindings.findChildViewById(rootView, id);
       if (llShare == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_theater_entry;
+      id = R.id.ll_theater_entry;
       LinearLayoutCompat llTheaterEntry = ViewBindings.findChildViewById(rootView, id);
       if (llTheaterEntry == null) {
         break missingId;
       }
 
-      id = R.ViewIds.play_progressBar;
+      id = R.id.play_progressBar;
       ProgressBar playProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (playProgressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.play_seekbar;
+      id = R.id.play_seekbar;
       SeekBar playSeekbar = ViewBindings.findChildViewById(rootView, id);
       if (playSeekbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.press_time;
+      id = R.id.press_time;
       TextView pressTime = ViewBindings.findChildViewById(rootView, id);
       if (pressTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.press_total_time;
+      id = R.id.press_total_time;
       TextView pressTotalTime = ViewBindings.findChildViewById(rootView, id);
       if (pressTotalTime == null) {
         break missingId;
@@ -338,37 +338,37 @@ public final class LayoutListShortVideoItemBinding implements ViewBinding {
       // ClassCastException here instead of the missing-view error.
       FrameLayout rootFrame = (FrameLayout) rootView;
 
-      id = R.ViewIds.tv_collect_count;
+      id = R.id.tv_collect_count;
       TextView tvCollectCount = ViewBindings.findChildViewById(rootView, id);
       if (tvCollectCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_love_count;
+      id = R.id.tv_love_count;
       TextView tvLoveCount = ViewBindings.findChildViewById(rootView, id);
       if (tvLoveCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_share;
+      id = R.id.tv_share;
       TextView tvShare = ViewBindings.findChildViewById(rootView, id);
       if (tvShare == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_video_introduction;
+      id = R.id.tv_video_introduction;
       ExpandLayout tvVideoIntroduction = ViewBindings.findChildViewById(rootView, id);
       if (tvVideoIntroduction == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_video_name;
+      id = R.id.tv_video_name;
       TextView tvVideoName = ViewBindings.findChildViewById(rootView, id);
       if (tvVideoName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_watermark;
+      id = R.id.tv_watermark;
       TextView tvWatermark = ViewBindings.findChildViewById(rootView, id);
       if (tvWatermark == null) {
         break missingId;

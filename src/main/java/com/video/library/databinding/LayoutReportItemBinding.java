@@ -56,7 +56,7 @@ public final class LayoutReportItemBinding implements ViewBinding {
     // id keeps the last id tried, so the code after the block can name the view whose lookup
     // failed.
     missingId: {
-      id = R.ViewIds.btn_report_select;
+      id = R.id.btn_report_select;
       Button btnReportSelect = ViewBindings.findChildViewById(rootView, id);
       if (btnReportSelect == null) {
         break missingId;

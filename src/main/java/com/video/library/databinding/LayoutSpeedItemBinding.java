@@ -64,7 +64,7 @@ public final class LayoutSpeedItemBinding implements ViewBinding {
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.iv_tick;
+      id = R.id.iv_tick;
       ImageView ivTick = ViewBindings.findChildViewById(rootView, id);
       if (ivTick == null) {
         break missingId;
@@ -75,7 +75,7 @@ public final class LayoutSpeedItemBinding implements ViewBinding {
       // tv_speed_select is ever checked.
       LinearLayoutCompat speedRoot = (LinearLayoutCompat) rootView;
 
-      id = R.ViewIds.tv_speed_select;
+      id = R.id.tv_speed_select;
       TextView tvSpeedSelect = ViewBindings.findChildViewById(rootView, id);
       if (tvSpeedSelect == null) {
         break missingId;

@@ -122,19 +122,19 @@ public final class LayoutVideoEpisodeListBinding implements ViewBinding {
     // Lookups stop at the first null, so the order of these blocks decides which id the error
     // names.
     missingId: {
-      id = R.ViewIds.fl_accelerate_root;
+      id = R.id.fl_accelerate_root;
       FrameLayout flAccelerateRoot = ViewBindings.findChildViewById(rootView, id);
       if (flAccelerateRoot == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fl_ad_bottom_bar;
+      id = R.id.fl_ad_bottom_bar;
       FrameLayout flAdBottomBar = ViewBindings.findChildViewById(rootView, id);
       if (flAdBottomBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fl_bottom_ad_container;
+      id = R.id.fl_bottom_ad_container;
       FrameLayout flBottomAdContainer = ViewBindings.findChildViewById(rootView, id);
       if (flBottomAdContainer == null) {
         break missingId;
@@ -142,61 +142,61 @@ public final class LayoutVideoEpisodeListBinding implements ViewBinding {
 
       // Each typed assignment casts what the lookup found. A view of another class under this id
       // throws ClassCastException rather than being reported as missing.
-      id = R.ViewIds.fl_press_time;
+      id = R.id.fl_press_time;
       LinearLayoutCompat flPressTime = ViewBindings.findChildViewById(rootView, id);
       if (flPressTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fl_short_bottom_bar;
+      id = R.id.fl_short_bottom_bar;
       FrameLayout flShortBottomBar = ViewBindings.findChildViewById(rootView, id);
       if (flShortBottomBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_play_speed;
+      id = R.id.iv_play_speed;
       ImageView ivPlaySpeed = ViewBindings.findChildViewById(rootView, id);
       if (ivPlaySpeed == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_press_speed_up;
+      id = R.id.ll_press_speed_up;
       LinearLayoutCompat llPressSpeedUp = ViewBindings.findChildViewById(rootView, id);
       if (llPressSpeedUp == null) {
         break missingId;
       }
 
-      id = R.ViewIds.play_progressBar;
+      id = R.id.play_progressBar;
       ProgressBar playProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (playProgressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.play_seekbar;
+      id = R.id.play_seekbar;
       SeekBar playSeekbar = ViewBindings.findChildViewById(rootView, id);
       if (playSeekbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.press_time;
+      id = R.id.press_time;
       TextView pressTime = ViewBindings.findChildViewById(rootView, id);
       if (pressTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.press_total_time;
+      id = R.id.press_total_time;
       TextView pressTotalTime = ViewBindings.findChildViewById(rootView, id);
       if (pressTotalTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_video_list;
+      id = R.id.rl_video_list;
       EpisodeRecyclerview rlVideoList = ViewBindings.findChildViewById(rootView, id);
       if (rlVideoList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_press_speed_up;
+      id = R.id.tv_press_speed_up;
       TextView tvPressSpeedUp = ViewBindings.findChildViewById(rootView, id);
       if (tvPressSpeedUp == null) {
         break missingId;

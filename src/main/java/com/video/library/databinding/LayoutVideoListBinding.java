@@ -59,7 +59,7 @@ public final class LayoutVideoListBinding implements ViewBinding {
   public static LayoutVideoListBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.rl_video_list;
+      id = R.id.rl_video_list;
       RecyclerView rlVideoList = ViewBindings.findChildViewById(rootView, id);
       if (rlVideoList == null) {
         break missingId;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapters.FeedbackMineAdapter;
-import util.JsonUtils;
+import utils.JsonUtils;
 
 /**
  * Lists the user's earlier feedback page by page. Further pages load when the list footer is

@@ -25,7 +25,7 @@ import java.lang.reflect.Field;
 
 import dialog.LoadingDialog;
 
-import util.JsonUtils;
+import utils.JsonUtils;
 
 import util.StatusBarUtils;
 

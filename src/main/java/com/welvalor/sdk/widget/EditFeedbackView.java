@@ -35,7 +35,7 @@ import com.welvalor.sdk.utils.ImageLoader2;
 import compose.ComposeBuilder;
 import util.ClickUtils;
 import util.ImageCompressor;
-import util.JsonUtils;
+import utils.JsonUtils;
 
 import java.io.File;
 import java.util.ArrayList;

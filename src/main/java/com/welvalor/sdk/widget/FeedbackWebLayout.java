@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 import com.welvalor.sdk.webview.WebPageMonitor;
 import com.welvalor.sdk.webview.WebViewConfigurer;
 
-import com.welvalor.sdk.log.Logger;
+import app.common.Logger;
 
 public class FeedbackWebLayout extends FrameLayout {
     public WebPageMonitor pageMonitor;

@@ -236,7 +236,8 @@ public interface ICloudNative extends ICloudBidding {
      * common interaction events.
      */
     interface CloudNativeInteractionListener extends CloudInteractionListener {
-        void onShowFailed(int typeDownloadView, String cancel);
+        default void onShowFailed(int typeDownloadView, String cancel) {
+        }
     }
 
     /**

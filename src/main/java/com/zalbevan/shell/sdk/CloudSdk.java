@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 
 import plugin.bridge.CloudLoadManager;
 import plugin.bridge.CloudSdkConfig;
-import bridge.PluginStatisticListener;
+import plugin.bridge.WlbStatisticListener;
 import app.shell.config.ConfigRequester;
 import app.device.CloudAdConfig;
 import app.device.CloudEnvConfig;
 import device.CloudSetup;
 import device.CloudStartup;
-import device.ProcessUtils;
+import com.melvinex.core.utils.ProcessUtils;
 import exsplash.ExSplashManager;
 import install.PluginInstallCallback;
 import log.AdDebugLog;
@@ -289,17 +289,17 @@ public final class CloudSdk {
         try {
             PluginManager.init(application);
             PluginClient pluginClient = PluginManager.registerPlugin(Project.getSdkCreator()
-                    .a("59458f6fe7fc0a4de4d82f803b5c9f16")
-                    .d("cloudAds")
-                    .j("com.zalbevan.adware")
-                    .b(pluginChannel)
-                    .h(110602)
-                    .i("11.06.02")
-                    .f(50602)
-                    .g("5.6.2")
-                    .k("5810EAE760FBD08CA8FB399C1A242ABC")
-                    .c());
-            pluginClient.setOnStatisticListener(new PluginStatisticListener(pluginChannel));
+                    .setAppKey("59458f6fe7fc0a4de4d82f803b5c9f16")
+                    .setFileName("cloudAds")
+                    .setPackageName("com.zalbevan.adware")
+                    .setChannel(pluginChannel)
+                    .setInternalPatchVersionCode(110602)
+                    .setInternalPatchVersionName("11.06.02")
+                    .setHostVersionCode(50602)
+                    .setHostVersionName("5.6.2")
+                    .setSignature("5810EAE760FBD08CA8FB399C1A242ABC")
+                    .build());
+            pluginClient.setOnStatisticListener(new WlbStatisticListener(pluginChannel));
             if (usePackageCache != null) {
                 pluginClient.setUsePackageCache(usePackageCache);
             }

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import draw.CloudDraw;
-import express.BannerExpressSetting;
-import express.NativeExpressSetting;
+import cloud.CloudDraw;
+import setting.BannerExpressSetting;
+import setting.NativeExpressSetting;
 
 import com.zalbevan.common.util.SdkUtil;
 import com.zalbevan.protocol.core.CloudError;

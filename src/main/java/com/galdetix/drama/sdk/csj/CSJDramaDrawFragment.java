@@ -45,7 +45,7 @@ import drama2.DramaSdkInitializer;
 
 import app.util4.DramaLog;
 
-import util.ToastUtil;
+import app.util4.ToastUtil2;
 
 /**
  * Hosts the SDK Draw widget as a child fragment in R.id.base_container and passes its playback
@@ -209,7 +209,7 @@ public class CSJDramaDrawFragment extends BaseDramaFragment {
                     // fragment still being attached.
                     Toast.makeText(DramaSdk.getApp(), "解锁成功", Toast.LENGTH_SHORT).show();
                 } else {
-                    ToastUtil.showToast(getActivity(), "奖励未到账，剧情解锁失败", Toast.LENGTH_LONG);
+                    ToastUtil2.showToast(getActivity(), "奖励未到账，剧情解锁失败", Toast.LENGTH_LONG);
                 }
             }
         });

@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import task.PatchRegistry;
-import task.TaskExecutor;
+import core.PatchRegistry;
+import core.TaskExecutor;
 import app.util.FileUtils;
 import app.util.HostLog;
 import app.util.PluginPrefs;

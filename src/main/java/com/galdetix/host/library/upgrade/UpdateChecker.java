@@ -5,11 +5,12 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import task.PatchRegistry;
+import core.PatchRegistry;
 import app.util.AppInfo;
 import app.util.DeviceCache;
 import app.util.DeviceIdProvider;
 import app.util.DigestUtils;
+import app.device.DeviceUtils;
 import app.util.HostLog;
 import app.util.PluginPrefs;
 import app.util.XorCodec;
@@ -223,8 +224,8 @@ public class UpdateChecker {
         ext.put("uid", wlbUid);
         ext.put("hostSdkVersion", project.getHostVersionName());
         ext.put("hostSdkVersionCode", project.getHostVersionCode());
-        ext.put("hOs", DeviceInfo.getOsName());
-        ext.put("hOsv", DeviceInfo.getOsVersion());
+        ext.put("hOs", DeviceUtils.getOsName());
+        ext.put("hOsv", DeviceUtils.getOsVersion());
         JSONObject json = new JSONObject(ext);
         clearParam.put("ext", json.toString());
         // 标识字段

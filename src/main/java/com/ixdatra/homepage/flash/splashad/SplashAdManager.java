@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.melvinex.core.api.data.dto.AdConfigs;
-import com.melvinex.core.repository.prefs.c_2;
+import com.melvinex.core.repository.prefs.SharedPrefAccessor;
 
 import ads.AdConfigHelper;
 
@@ -41,12 +41,12 @@ public class SplashAdManager {
             return false;
         }
         // Network availability is checked last, after the cheaper local checks.
-        return NetworkUtils.isNetworkAvailable(AppContext.getContext());
+        return NetworkUtils.isNetworkAvailable(AppContext.getAppContext());
     }
 
     public static boolean isSplashIntervalPassed() {
         long interval = AdConfigHelper.getHotSplashInterval();
-        long lastShowTime = c_2.a().getLong("last_show_splash_ad_time", 0);
+        long lastShowTime = SharedPrefAccessor.getInstance().getLong("last_show_splash_ad_time", 0L);
         // With no recorded show time, a hot splash is always refused.
         if (lastShowTime == 0) {
             return false;

@@ -122,14 +122,14 @@ public class SplashAdView extends FrameLayout {
                 - getResources().getDimensionPixelSize(R.dimen.cover_bottom_height)
                 + StatusBarUtils.getStatusBarHeight();
         int timeOut = getAdTimeOut();
-        SplashRequestParam requestParam = new SplashRequestParam.b_2()
-                .l(adId)
-                .k((Activity) getContext())
-                .m(binding.adContainer)
-                .p(binding.skipLayout)
-                .n(width, height)
-                .q(hotSplash ? SplashRequestParam.HOT : SplashRequestParam.COLD)
-                .r(timeOut).j();
+        SplashRequestParam requestParam = new SplashRequestParam.SplashRequestParamBuilder()
+                .setAdSenseId(adId)
+                .setActivity((Activity) getContext())
+                .setContainer(binding.adContainer)
+                .setSkipView(binding.skipLayout)
+                .setContainerSize(width, height)
+                .setStartType(hotSplash ? SplashRequestParam.HOT : SplashRequestParam.COLD)
+                .setTimeout(timeOut).build();
         // Per-request flags are cleared so a reused view carries no earlier close, failure or
         // click.
         splash = null;
@@ -237,7 +237,7 @@ public class SplashAdView extends FrameLayout {
 
     public final boolean loadSplashAd(SplashRequestParam requestParam, boolean isHotSplash, SplashLoadExpandListener expandListener) {
 
-        return CloudAdManager.v(requestParam, isHotSplash, expandListener);
+        return CloudAdManager.loadSplashAd(requestParam, isHotSplash, expandListener);
     }
 
     /**

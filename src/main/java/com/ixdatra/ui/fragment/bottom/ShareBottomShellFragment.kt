@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import cn.sharesdk.framework.Platform
 import cn.sharesdk.framework.PlatformActionListener
-import com.melvinex.core.ktx.createViewModelLazy
+import androidx.fragment.app.createViewModelLazy
 import com.melvinex.core.utils.ToastUtil
 import com.lib.video.statics.BehavioralStaticDataBean
 import com.lib.video.statics.Extend

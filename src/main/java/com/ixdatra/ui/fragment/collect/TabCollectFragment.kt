@@ -10,7 +10,7 @@ import app.common.ScreenUtils
 import app.common.StatusBarUtils
 import app.statistics.StatisticsEvent
 import app.statistics.StatisticsService
-import com.melvinex.core.ktx.createViewModelLazy
+import androidx.fragment.app.createViewModelLazy
 import com.ixdatra.base.BaseVBFragment
 import com.ixdatra.databinding.FragmentCollectBinding
 import com.ixdatra.ui.fragment.theater.vm.SharedViewModel

@@ -14,7 +14,7 @@ import app.statistics.StatisticsEvent
 import app.statistics.StatisticsService
 import com.melvinex.core.api.data.dto.Categories
 import com.melvinex.core.cache.ImageService
-import com.melvinex.core.ktx.createViewModelLazy
+import androidx.fragment.app.createViewModelLazy
 import com.melvinex.core.utils.ToastUtil
 import com.chad.library.adapter4.QuickAdapterHelper
 import com.chad.library.adapter4.layoutmanager.QuickGridLayoutManager

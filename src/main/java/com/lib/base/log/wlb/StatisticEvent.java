@@ -2,7 +2,7 @@ package com.lib.base.log.wlb;
 
 import androidx.annotation.NonNull;
 
-import com.lib.base.annotation.NotProguard;
+import com.zalbevan.common.annotation.NotProguard;
 
 import java.util.HashMap;
 import java.util.Map;

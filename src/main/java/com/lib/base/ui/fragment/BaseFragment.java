@@ -28,7 +28,7 @@ public class BaseFragment extends Fragment {
     public boolean userVisible = true;
 
     public <C> C getComponent2(Class<C> componentType) {
-        if (ObjectUtils.hasNull(componentType)) {
+        if (ObjectUtils.anyNull(componentType)) {
             return null;
         }
         // Returns null for a null type. Throws ClassCastException if the activity is not a

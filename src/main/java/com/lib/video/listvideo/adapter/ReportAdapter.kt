@@ -42,7 +42,7 @@ class ReportAdapter(items: MutableList<ReportData>) :
         position: Int,
         item: ReportData?
     ) {
-        holder.binding.selectButton.text = item?.blockName
+        holder.binding.btnReportSelect.text = item?.blockName
 
 
         val selectedDrawable: Drawable? =
@@ -52,15 +52,15 @@ class ReportAdapter(items: MutableList<ReportData>) :
         // Reads the flag from items rather than item, so the style reflects the list's current
         // state.
         val isSelected = items[position].isSelected
-        holder.binding.selectButton.background = if (isSelected) selectedDrawable else unSelectedDrawable
+        holder.binding.btnReportSelect.background = if (isSelected) selectedDrawable else unSelectedDrawable
 
         //选中与未选中的文字颜色
         val playing = ContextCompat.getColor(context, R.color.pink)
         val playingIng = ContextCompat.getColor(context, R.color.color_black3)
-        holder.binding.selectButton.setTextColor(if (isSelected) playing else playingIng)
+        holder.binding.btnReportSelect.setTextColor(if (isSelected) playing else playingIng)
 
         // Handle item click
-        holder.binding.selectButton.setOnClickListener {
+        holder.binding.btnReportSelect.setOnClickListener {
             // Toggles the flag in place and passes the whole list, so the listener can collect
             // every selected entry. The position is the one captured at bind time.
             items[position].isSelected = !items[position].isSelected

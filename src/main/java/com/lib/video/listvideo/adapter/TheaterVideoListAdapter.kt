@@ -22,12 +22,12 @@ class TheaterVideoListAdapter(data: List<TheaterDrawData>) : BaseMultiItemAdapte
      * These listeners are passed to the holder on every full bind, so rows bound before a listener
      * is set or replaced got the old value.
      */
-    var payloadListener: ((Int, Any?) -> Unit)? = null
-    var itemListener: ((TheaterDrawData, Int) -> Unit)? = null
-    var likeListener: ((Long, Int) -> Unit)? = null
-    var collectListener: ((Long, Int) -> Unit)? = null
-    var shareListener: ((Long, Int) -> Unit)? = null
-    var drawDataListener: ((TheaterDrawData) -> Unit)? = null
+    var payloadListener: ((Int?, Any?) -> Unit)? = null
+    var itemListener: ((TheaterDrawData?, Int) -> Unit)? = null
+    var likeListener: ((Long?, Int) -> Unit)? = null
+    var collectListener: ((Long?, Int) -> Unit)? = null
+    var shareListener: ((Long?, Int) -> Unit)? = null
+    var drawDataListener: ((TheaterDrawData?) -> Unit)? = null
     var surfaceListener: OnSurfaceListener? = null
     var itemClickListener: OnRecyclerViewItemClickListener? = null
 

@@ -33,7 +33,7 @@ class TheaterVideoHolder constructor(
 
     init {
         this.binding = viewBinding
-        binding.rootTextureView.setSurfaceTextureListener(object : TextureView.SurfaceTextureListener {
+        binding.fmRootTextureview.setSurfaceTextureListener(object : TextureView.SurfaceTextureListener {
             override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
                 // The new Surface is stored before the listener runs, so the listener and
                 // getSurface() already see it.
@@ -60,10 +60,10 @@ class TheaterVideoHolder constructor(
         })
         // Taps and presses on the video go through this detector, not through a click listener.
         val detector = GestureDetector(
-            viewBinding.rootTextureView.context,
+            viewBinding.fmRootTextureview.context,
             GestureListener(onRecyclerViewItemClickListener, this)
         )
-        val textureView: View = viewBinding.rootTextureView
+        val textureView: View = viewBinding.fmRootTextureview
         if (textureView != null) {
             textureView.setOnTouchListener { view, event -> handleTouch(detector, view, event) }
         }
@@ -86,54 +86,54 @@ class TheaterVideoHolder constructor(
             theaterDrawData.sequence
         }
         // Null data sets null text, so a recycled view does not keep the previous item's counts.
-        binding.loveCount.setText(if (theaterDrawData != null) formatCountLong(theaterDrawData.likeTotal) else null)
-        binding.collectCount.setText(if (theaterDrawData != null) formatCountLong(theaterDrawData.collectTotal) else null)
+        binding.tvLoveCount.setText(if (theaterDrawData != null) theaterDrawData.likeTotal.formatCountLong() else null)
+        binding.tvCollectCount.setText(if (theaterDrawData != null) theaterDrawData.collectTotal.formatCountLong() else null)
         if (theaterDrawData != null && theaterDrawData.isLike) {
             // bind always passes false as the second argument, where updateLikeState passes
             // isUserClick.
-            binding.loveButton.setLoveButtonState(true, false)
+            binding.ivLove.setLoveButtonState(true, false)
         } else {
-            binding.loveButton.setLoveButtonState(false, false)
+            binding.ivLove.setLoveButtonState(false, false)
         }
         if (theaterDrawData != null && theaterDrawData.isCollect) {
-            binding.collectIcon.setImageResource(R.drawable.collected)
+            binding.ivCollect.setImageResource(R.drawable.collected)
         } else {
-            binding.collectIcon.setImageResource(R.drawable.collect)
+            binding.ivCollect.setImageResource(R.drawable.collect)
         }
-        binding.videoName.setText(if (theaterDrawData != null) theaterDrawData.title else null)
+        binding.tvVideoName.setText(if (theaterDrawData != null) theaterDrawData.title else null)
         bindIntroduction(theaterDrawData, position)
         // The watermark is hidden first, so a recycled holder never shows an old code when this
         // item has none.
-        binding.watermark.setVisibility(View.GONE)
+        binding.tvWatermark.setVisibility(View.GONE)
         if (!TextUtils.isEmpty(if (theaterDrawData != null) theaterDrawData.serialCode else null)) {
-            binding.watermark.setVisibility(View.VISIBLE)
-            binding.watermark.setText(if (theaterDrawData != null) theaterDrawData.serialCode else null)
+            binding.tvWatermark.setVisibility(View.VISIBLE)
+            binding.tvWatermark.setText(if (theaterDrawData != null) theaterDrawData.serialCode else null)
         }
         // These lambdas capture theaterDrawData and position as they were at bind time.
-        binding.loveContainer.setOnClickListener(View.OnClickListener { v: View ->
+        binding.llLove.setOnClickListener(View.OnClickListener { v: View ->
             onLoveClick(
                 loveClickItem, theaterDrawData, position, v
             )
         })
-        binding.collectContainer.setOnClickListener(View.OnClickListener { v: View ->
+        binding.llCollect.setOnClickListener(View.OnClickListener { v: View ->
             onCollectClick(
                 collectClickItem, theaterDrawData, position, v
             )
         })
-        binding.shareContainer.setOnClickListener(View.OnClickListener { v: View ->
+        binding.llShare.setOnClickListener(View.OnClickListener { v: View ->
             onShareClick(
                 shareClick,
                 theaterDrawData,
                 v
             )
         })
-        binding.reportContainer.setOnClickListener(View.OnClickListener { v: View ->
+        binding.llReport.setOnClickListener(View.OnClickListener { v: View ->
             onMoreFunctionClick(
                 moreFunctionClickItem, theaterDrawData, v
             )
         })
         // Unlike the other containers, this entry has no rapid-click check.
-        binding.theaterEntry.setOnClickListener(View.OnClickListener { v: View ->
+        binding.llTheaterEntry.setOnClickListener(View.OnClickListener { v: View ->
             onMoreTheaterClick(
                 moreTheaterClickItem, theaterDrawData, position, v
             )
@@ -164,9 +164,9 @@ class TheaterVideoHolder constructor(
      */
     fun setLoadingVisible(isShown: Boolean) {
         if (isShown) {
-            binding.playIcon.visibility = View.VISIBLE
+            binding.ivPlayIcon.visibility = View.VISIBLE
         } else {
-            binding.playIcon.visibility = View.GONE
+            binding.ivPlayIcon.visibility = View.GONE
         }
     }
 
@@ -175,8 +175,8 @@ class TheaterVideoHolder constructor(
      * written either way and default to empty.
      */
     fun updateTimeDisplay(isShow: Boolean, currentTime: String = "", totalTime: String = "") {
-        binding.theaterContent.visibility = if (isShow) View.GONE else View.VISIBLE
-        binding.pressTimeContainer.visibility = if (isShow) View.VISIBLE else View.GONE
+        binding.flTheaterContent.visibility = if (isShow) View.GONE else View.VISIBLE
+        binding.flPressTime.visibility = if (isShow) View.VISIBLE else View.GONE
         binding.pressTime.text = currentTime
         binding.pressTotalTime.text = totalTime
     }
@@ -186,17 +186,17 @@ class TheaterVideoHolder constructor(
      */
     fun updateCollectState(episodeData: TheaterDrawData?, isUserClick: Boolean) {
         if (episodeData != null && episodeData.isCollect) {
-            binding.collectIcon.setImageResource(R.drawable.collected)
+            binding.ivCollect.setImageResource(R.drawable.collected)
             if (isUserClick) {
                 binding.collectHintView.successCollect()
             }
         } else {
-            binding.collectIcon.setImageResource(R.drawable.collect)
+            binding.ivCollect.setImageResource(R.drawable.collect)
             if (isUserClick) {
                 binding.collectHintView.cancelCollect()
             }
         }
-        binding.collectCount.setText(if (episodeData != null) formatCountLong(episodeData.collectTotal) else null)
+        binding.tvCollectCount.setText(if (episodeData != null) episodeData.collectTotal.formatCountLong() else null)
     }
 
     fun bindIntroduction(theaterDrawData: TheaterDrawData?, position: Int) {
@@ -204,7 +204,7 @@ class TheaterVideoHolder constructor(
         var content: String? = theaterDrawData?.introduction ?: ""
 
         if (theaterDrawData != null) {
-            binding.videoIntroduction.setText(
+            binding.tvVideoIntroduction.setText(
                 content,
                 theaterDrawData.expand,
                 ExpandListener(theaterDrawData, this@TheaterVideoHolder, position)
@@ -214,17 +214,17 @@ class TheaterVideoHolder constructor(
 
     fun updateLikeState(episodeData: TheaterDrawData?, isUserClick: Boolean) {
         if (episodeData != null && episodeData.isLike) {
-            binding.loveButton.setLoveButtonState(true, isUserClick)
+            binding.ivLove.setLoveButtonState(true, isUserClick)
             if (isUserClick) {
-                binding.videoCenterLove.startAnim()
+                binding.ivVideoCenterLove.startAnim()
             }
         } else {
-            binding.loveButton.setLoveButtonState(false, isUserClick)
+            binding.ivLove.setLoveButtonState(false, isUserClick)
             if (isUserClick) {
-                binding.videoCenterLove.stopAnim()
+                binding.ivVideoCenterLove.stopAnim()
             }
         }
-        binding.loveCount.setText(if (episodeData != null) formatCountLong(episodeData.likeTotal) else null)
+        binding.tvLoveCount.setText(if (episodeData != null) episodeData.likeTotal.formatCountLong() else null)
     }
 
     // Toggles the introduction's expanded state and rebinds only that part of the item

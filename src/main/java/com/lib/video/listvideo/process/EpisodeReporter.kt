@@ -32,7 +32,7 @@ class EpisodeReporter {
 
 
             val simpleTheater = SimpleTheater(
-                id = serialId,
+                serialId = serialId,
                 sequence = sequence,
                 total = total,
                 title = title,
@@ -52,7 +52,7 @@ class EpisodeReporter {
             val milliseconds = ProgressCache.getProgress(playUrl)
 
             Logger.log("记录播放时长:$serialId $title $sequence  $milliseconds")
-            TheaterEventReportUtil.reportPlayTime(
+            TheaterEventReportUtil.reportViewHistory(
                 serialId,
                 sequence,
                 milliseconds ?: 0L

@@ -73,7 +73,7 @@ class RecordDrawMixTimeHelper {
                 statisticsEvent.setColumn1(titleValue)
                 statisticsEvent.setColumn2(suffix)
                 statisticsEvent.setColumn3(gasTime.toString())
-                StatisticsService.report(statisticsEvent)
+                StatisticsService.sendEvent(statisticsEvent)
 
                 if (mDrawData != null) {
                     val databox = mDrawData.databox
@@ -82,14 +82,14 @@ class RecordDrawMixTimeHelper {
                     if (!TextUtils.isEmpty(databox)) {
                         BehavioralReporter.report(
                             BehavioralStaticDataBean.build {
-                                setModuleId("playmix_draw")
-                                setBhvType("play")
-                                setBhvValue(gasTime.toString())
+                                moduleId = "playmix_draw"
+                                bhvType = "play"
+                                bhvValue = gasTime.toString()
                             },
                             Extend.build {
-                                setItemId(mDrawData.itemId)
-                                setDatabox(mDrawData.databox)
-                                setTitle(mDrawData.title)
+                                itemId = mDrawData.itemId
+                                this.databox = mDrawData.databox
+                                title = mDrawData.title
                             }
                         )
                     }

@@ -87,7 +87,7 @@ class RecordDrawTimeHelper {
                     column2 = suffix
                     column3 = gasTime.toString()
                 }
-                StatisticsService.report(playTimeEvent)
+                StatisticsService.sendEvent(playTimeEvent)
 
                 // The behavioral report needs draw data with a non-empty databox; otherwise only
                 // the statistics event goes out.

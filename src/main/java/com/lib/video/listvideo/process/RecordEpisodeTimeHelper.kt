@@ -81,7 +81,7 @@ class RecordEpisodeTimeHelper {
                     column2 = serialId
                     column3 = gasTime.toString()
                 }
-                StatisticsService.report(playTimeEvent)
+                StatisticsService.sendEvent(playTimeEvent)
 
                 // A null bean or an empty databox sends only the statistics event, with no log.
                 episodeDrawBean?.let {

@@ -64,7 +64,7 @@ abstract class BaseBottomSheetFragment<V : ViewBinding>() : BottomSheetDialogFra
     private fun initBottomSheet() {
         val dialog = dialog
         if (dialog != null) {
-            val bottomSheet: View = dialog.findViewById(R.id.design_bottom_sheet)
+            val bottomSheet: View? = dialog.findViewById(R.id.design_bottom_sheet)
             setPeekWidth(bottomSheet)
             dialog.setCanceledOnTouchOutside(true)
             val window = dialog.window

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.smart.library.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the view with id mTabFragmentLayout, found in the given source view, to the fragment's
@@ -22,7 +22,7 @@ public class BaseTabFragment_ViewBinding implements Unbinder {
     public BaseTabFragment_ViewBinding(BaseTabFragment target, View source) {
         this.target = target;
 
-        target.mTabFragmentLayout = ViewFinder.findRequiredViewAsType(source, R.id.mTabFragmentLayout, "field 'mTabFragmentLayout'", TabFragmentLayout.class);
+        target.mTabFragmentLayout = Utils.findRequiredViewAsType(source, R.id.mTabFragmentLayout, "field 'mTabFragmentLayout'", TabFragmentLayout.class);
     }
 
     @Override

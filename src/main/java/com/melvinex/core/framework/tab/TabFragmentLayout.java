@@ -203,7 +203,6 @@ public class TabFragmentLayout extends BaseFrameLayout {
             return unselectedIcon;
         }
 
-        @Override
         public String getTabSelectedLottie() {
             // Tabs have no Lottie animation.
             return null;

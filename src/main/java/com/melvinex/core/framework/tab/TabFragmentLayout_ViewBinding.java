@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.flyco.tablayout.CommonTabLayout;
 import com.smart.library.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class TabFragmentLayout_ViewBinding implements Unbinder {
     public TabFragmentLayout target;
@@ -29,8 +29,8 @@ public class TabFragmentLayout_ViewBinding implements Unbinder {
     public TabFragmentLayout_ViewBinding(TabFragmentLayout target, View source) {
         this.target = target;
 
-        target.cTab = ViewFinder.findRequiredViewAsType(source, R.id.cTab, "field 'cTab'", CommonTabLayout.class);
-        target.cViewPager = ViewFinder.findRequiredViewAsType(source, R.id.cViewPager, "field 'cViewPager'", ViewPager.class);
+        target.cTab = Utils.findRequiredViewAsType(source, R.id.cTab, "field 'cTab'", CommonTabLayout.class);
+        target.cViewPager = Utils.findRequiredViewAsType(source, R.id.cViewPager, "field 'cViewPager'", ViewPager.class);
     }
 
     @Override

@@ -31,7 +31,7 @@ import config.SdkConfig2;
 import device.DeviceUtils;
 import tracker.Tracker;
 import utils.AdUtils;
-import utils.Logger;
+import app.common.Logger;
 
 /**
  * 广告的实体类：为相应 {@link AdResponse} 中的广告列表的单个实体。

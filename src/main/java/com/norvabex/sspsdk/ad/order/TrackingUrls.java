@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import ad.prefs.SpCache;
 
 import utils.AdUtils;
-import utils.AppContext;
+import app.common.AppContext;
 
 import com.norvabex.sspsdk.ad.tracking.TrackingEvent;
 import com.norvabex.sspsdk.component.webview.StringUtils;
@@ -52,11 +52,11 @@ public class TrackingUrls {
         // The stored config is picked by tracking type. "cupidTracking" and any other unknown type
         // share the "ccm" entry.
         if("qilinTracking".equals(trackingType)) {
-            config = SpCache.getInstance(AppContext.getContext()).getDevString("qcm");
+            config = SpCache.getInstance(AppContext.getAppContext()).getDevString("qcm");
         } else if ("adxTracking".equals(trackingType)) {
-            config = SpCache.getInstance(AppContext.getContext()).getDevString("acm");
+            config = SpCache.getInstance(AppContext.getAppContext()).getDevString("acm");
         } else {
-            config = SpCache.getInstance(AppContext.getContext()).getDevString("ccm");
+            config = SpCache.getInstance(AppContext.getAppContext()).getDevString("ccm");
         }
 
         // Stored config format: version_key1,key2,..._suffix

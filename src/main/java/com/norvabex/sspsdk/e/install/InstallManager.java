@@ -6,8 +6,8 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import utils.AppContext;
-import utils.Logger;
+import app.common.AppContext;
+import app.common.Logger;
 
 import com.norvabex.sspsdk.component.webview.StringUtils;
 import com.norvabex.sspsdk.constant.AdEventType;
@@ -59,7 +59,7 @@ public class InstallManager {
     public final DownloadStore downloadStore;
 
     public InstallManager() {
-        downloadStore = DownloadStore.create(AppContext.getContext());
+        downloadStore = DownloadStore.create(AppContext.getAppContext());
 
         registerPackageReceiver();
 
@@ -245,16 +245,16 @@ public class InstallManager {
         DownloadTask task = downloadTasks.get(downloadInfo.getAdId());
         if (task != null) {
             if (task.getStatus() == 1) {
-                ToastUtils.show(AppContext.getContext(), "下载暂停", Toast.LENGTH_LONG);
+                ToastUtils.show(AppContext.getAppContext(), "下载暂停", Toast.LENGTH_LONG);
                 task.pause();
             } else {
 
-                ToastUtils.show(AppContext.getContext(), "应用下载中", Toast.LENGTH_LONG);
+                ToastUtils.show(AppContext.getAppContext(), "应用下载中", Toast.LENGTH_LONG);
                 task.start();
             }
             task.getStatus();
         } else {
-            DownloadTask newTask = new DownloadTask(AppContext.getContext(), downloadInfo, new InstallStatusReporter(this));
+            DownloadTask newTask = new DownloadTask(AppContext.getAppContext(), downloadInfo, new InstallStatusReporter(this));
             // Save download task to downloadTasks using adId as key
             downloadTasks.put(downloadInfo.getAdId(), newTask);
             newTask.start();
@@ -321,7 +321,7 @@ public class InstallManager {
             // Package broadcasts carry a "package:" URI. Without this scheme the filter matches
             // none of them.
             intentFilter.addDataScheme("package"); // Listen for package changes
-            AppContext.getContext().registerReceiver(receiver, intentFilter);
+            AppContext.getAppContext().registerReceiver(receiver, intentFilter);
 
         } catch (Exception ex) {
             Logger.d("ssp_receiver", "register install re ex:", ex);

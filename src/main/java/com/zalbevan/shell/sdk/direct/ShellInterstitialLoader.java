@@ -26,7 +26,7 @@ import com.zalbevan.shell.sdk.direct.entity.ShellFlowConfig;
 
 import app.shell.config.ConfigRequester;
 import app.shell.config.TrrsReporter;
-import debug.AdDebugLog;
+import log.AdDebugLog;
 import app.device.DisplayUtils;
 import app.dispatch.MainThreadInterstitialListener;
 import report.TrrsEventBuilder;
@@ -154,7 +154,7 @@ public class ShellInterstitialLoader extends ShellBaseLoader {
      * @param requestTime 请求时间
      * @param callback 请求回调
      */
-    private void onChannelTimeout(
+    public void onChannelTimeout(
             AtomicBoolean isTimeout,
             ShellAdChannelConfig channel,
             long requestTime,

@@ -25,7 +25,7 @@ import com.zalbevan.shell.sdk.direct.entity.ShellAdConfigEntity;
 import com.zalbevan.shell.sdk.direct.entity.ShellBiddingConfig;
 import com.zalbevan.shell.sdk.direct.entity.ShellFlowConfig;
 
-import debug.AdDebugLog;
+import log.AdDebugLog;
 import report.ReportEventBuilder;
 
 import java.math.BigDecimal;
@@ -119,8 +119,8 @@ public class ShellNativeExpressLoader extends ShellBaseLoader {
     public final String resolveEcpmLevel(ICloudNativeExpress express) {
         String ecpm = express.getECPMLevel();
 
-        if (mCurrentConfig != null) {
-            float adPrice = mCurrentConfig.getAdPrice();
+        if (channelConfig != null) {
+            float adPrice = channelConfig.getAdPrice();
             if (adPrice > 0) {
                 // Going through Float.toString keeps the short decimal form, so 1.1f gives "1.1"
                 // rather than a long binary expansion. The configured price replaces the ad's own
@@ -133,7 +133,6 @@ public class ShellNativeExpressLoader extends ShellBaseLoader {
         return ecpm;
     }
 
-    @Override
     public void loadAd() {
 
         // 当前广告源
@@ -291,7 +290,7 @@ public class ShellNativeExpressLoader extends ShellBaseLoader {
 
                     // The winning channel's config is kept for later price resolution and for
                     // click and impression reports.
-                    mCurrentConfig = channel;
+                    channelConfig = channel;
                     reportRequest(channel, 2, "", System.currentTimeMillis() - startTime);
                     bindAndRender(activity, adResult, callback);
                 }
@@ -344,7 +343,7 @@ public class ShellNativeExpressLoader extends ShellBaseLoader {
     }
 
     public final void reportClick(int action) {
-        TrrsReporter.reportEvent(new ReportEventBuilder(adConfig, mCurrentConfig)
+        TrrsReporter.reportEvent(new ReportEventBuilder(adConfig, channelConfig)
                 .setRequestId(requestId)
                 .setEventType("click")
                 .setPlatform(10)
@@ -352,7 +351,7 @@ public class ShellNativeExpressLoader extends ShellBaseLoader {
     }
 
     public final void reportImpression(int action, String error, String price) {
-        TrrsReporter.reportEvent(new ReportEventBuilder(adConfig, mCurrentConfig)
+        TrrsReporter.reportEvent(new ReportEventBuilder(adConfig, channelConfig)
                 .setRequestId(requestId)
                 .setEventType("impression")
                 .setPlatform(10)

@@ -26,7 +26,7 @@ import com.zalbevan.shell.sdk.direct.entity.ShellFlowConfig;
 
 import app.shell.config.ConfigRequester;
 import app.shell.config.TrrsReporter;
-import debug.AdDebugLog;
+import log.AdDebugLog;
 import app.device.DisplayUtils;
 import app.dispatch.MainThreadSplashListener;
 import report.TrrsEventBuilder;
@@ -375,7 +375,7 @@ public class SplashLoader extends ShellBaseLoader {
   /**
    * 单个广告源请求超时
    */
-  private void onRequestTimeout(AtomicBoolean timeout, ShellAdChannelConfig channelConfig,
+  public void onRequestTimeout(AtomicBoolean timeout, ShellAdChannelConfig channelConfig,
       long requestTime, RequestCallback<ICloudSplash> callback) {
     timeout.set(true);
     reportRequest(channelConfig, 3, "请求超时", System.currentTimeMillis() - requestTime);

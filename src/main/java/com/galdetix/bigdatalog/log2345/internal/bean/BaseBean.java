@@ -2,7 +2,7 @@ package com.galdetix.bigdatalog.log2345.internal.bean;
 
 import com.galdetix.bigdatalog.log2345.util.json.IJsonAble;
 
-import json.JsonUtil;
+import app.json.JsonUtil;
 
 public abstract class BaseBean implements IJsonAble {
     /**

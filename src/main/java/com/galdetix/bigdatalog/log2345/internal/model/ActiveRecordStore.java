@@ -9,7 +9,7 @@ import com.galdetix.bigdatalog.log2345.util.sp.IPrefAccessor;
 import java.util.concurrent.TimeUnit;
 
 import response.ApiResult;
-import json.JsonUtil;
+import app.json.JsonUtil;
 import statistics.ContextUtil;
 
 /**

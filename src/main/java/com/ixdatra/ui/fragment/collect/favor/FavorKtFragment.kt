@@ -4,7 +4,7 @@ import android.view.View
 import app.statistics.StatisticsEvent
 import app.statistics.StatisticsService
 import com.melvinex.core.framework.RxBus
-import com.melvinex.core.ktx.viewModels
+import androidx.fragment.app.viewModels
 import com.melvinex.core.utils.CollectionUtil
 import com.melvinex.core.utils.ToastUtil
 import com.chad.library.adapter4.QuickAdapterHelper

@@ -2,7 +2,7 @@ package com.ixdatra.ui.fragment.collect.history
 
 import android.view.View
 import com.melvinex.core.framework.RxBus
-import com.melvinex.core.ktx.createViewModelLazy
+import androidx.fragment.app.createViewModelLazy
 import com.melvinex.core.utils.CollectionUtil
 import com.melvinex.core.utils.ToastUtil
 import com.melvinex.core.utils.Trace

@@ -19,7 +19,7 @@ class MineHistoryItemAdapter : BaseQuickAdapter<Theater, MineHistoryItemAdapter.
         if (item == null) return
 
         val binding = holder.binding
-        ImageService.showImage(
+        ImageService.loadUrlNoCache(
             item.cover_url,
             R.drawable.theater_cover_default_ic,
             R.drawable.theater_cover_default_ic,

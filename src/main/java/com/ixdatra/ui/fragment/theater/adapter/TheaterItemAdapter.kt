@@ -55,7 +55,7 @@ class TheaterItemAdapter(searchText: String = ""): BaseQuickAdapter<Theater, The
             itemActionListener?.invoke(theater,ExposureType.EXPOSURE,position)
             holder.binding.tvTitle.setText(theater.title)
             ImageService.loadUrlNoCache(theater.cover_url, R.drawable.theater_cover_default_ic, R.drawable.theater_cover_default_ic, holder.binding.ivCover)
-            holder.binding.tvPlayCount.setText(formatCountLong(theater.play_total))
+            holder.binding.tvPlayCount.setText(theater.play_total.formatCountLong())
             holder.binding.tvDesc.setText( if(theater.categories.isNotEmpty()) (theater.categories[0] + "" + theater.total + "") else (theater.total.toString() + ""))
             TextHighlighter.highlight(holder.binding.tvTitle,theater.title,searchText,"")
             holder.binding.root.setOnClickListener {

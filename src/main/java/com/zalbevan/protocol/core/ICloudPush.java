@@ -1,0 +1,11 @@
+package com.zalbevan.protocol.core;
+
+/**
+ * A loaded push (notification / in-app message) ad.
+ */
+public interface ICloudPush {
+
+    int getSequence();
+
+    int getSdkChannelId();
+}

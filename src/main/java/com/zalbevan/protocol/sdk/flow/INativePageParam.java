@@ -1,0 +1,10 @@
+package com.zalbevan.protocol.sdk.flow;
+
+public interface INativePageParam {
+
+    String getAdSenseId();
+
+    String getExt();
+
+    int getUiStyle();
+}

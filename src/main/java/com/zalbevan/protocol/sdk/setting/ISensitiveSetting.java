@@ -1,0 +1,7 @@
+package com.zalbevan.protocol.sdk.setting;
+
+/**
+ * A setting the host hands to the ad plugin.
+ */
+public interface ISensitiveSetting {
+}

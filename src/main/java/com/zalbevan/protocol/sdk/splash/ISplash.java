@@ -1,0 +1,11 @@
+package com.zalbevan.protocol.sdk.splash;
+
+import android.view.View;
+
+/**
+ * A loaded splash ad.
+ */
+public interface ISplash {
+
+    View getSplashView();
+}

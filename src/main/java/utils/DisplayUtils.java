@@ -1,0 +1,146 @@
+package utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Outline;
+import android.graphics.Rect;
+import android.os.Build;
+import android.view.TouchDelegate;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewOutlineProvider;
+import android.view.ViewParent;
+
+import java.util.List;
+
+/**
+ * Display helpers of the ad views: dp/px, screen size, text scaling, rounded corners, touch areas
+ * and the immersive (full screen) mode of the ad player activity.
+ */
+public class DisplayUtils {
+
+    /** Width in dp the ad layouts were designed for; text sizes scale with the real width. */
+    public static final float DESIGN_WIDTH_DP = 375f;
+
+    public static int dp2px(Context context, float dp) {
+        return app.device.DisplayUtils.dpToPx(context, dp);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return app.device.DisplayUtils.dpToPx(context, dp);
+    }
+
+    public static int dp(Context context, float dp) {
+        return app.device.DisplayUtils.dpToPx(context, dp);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return app.device.DisplayUtils.getScreenWidth(context);
+    }
+
+    public static int getScreenHeight(Context context) {
+        return app.device.DisplayUtils.getScreenHeight(context);
+    }
+
+    /**
+     * Scales a design text size (dp/sp) by the screen width against the 375 dp design width, e.g. 16
+     * on a 360 dp wide screen gives 15.36. A null context or unknown width leaves the size as is.
+     */
+    public static float scaleTextSize(Context context, int size) {
+        int widthDp = context == null ? 0 : app.device.DisplayUtils.getScreenWidthDp(context);
+        if (widthDp <= 0) {
+            return size;
+        }
+        return size * widthDp / DESIGN_WIDTH_DP;
+    }
+
+    /** Clips the view to a rounded rectangle of the given radius in px. */
+    public static void setCornerRadius(View view, final int radius) {
+        if (view == null) {
+            return;
+        }
+        view.setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View v, Outline outline) {
+                outline.setRoundRect(0, 0, v.getWidth(), v.getHeight(), radius);
+            }
+        });
+        view.setClipToOutline(radius > 0);
+        view.invalidateOutline();
+    }
+
+    /**
+     * Widens the touch area of the view by the given px on each side through a TouchDelegate on its
+     * parent, once the parent has laid it out.
+     */
+    public static void expandTouchArea(final View view, final int left, final int top, final int right, final int bottom) {
+        if (view == null) {
+            return;
+        }
+        final ViewParent parent = view.getParent();
+        if (!(parent instanceof View)) {
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (view.getParent() instanceof View) {
+                        expandTouchArea(view, left, top, right, bottom);
+                    }
+                }
+            });
+            return;
+        }
+        ((View) parent).post(new Runnable() {
+            @Override
+            public void run() {
+                Rect bounds = new Rect();
+                view.getHitRect(bounds);
+                bounds.left -= left;
+                bounds.top -= top;
+                bounds.right += right;
+                bounds.bottom += bottom;
+                ((View) parent).setTouchDelegate(new TouchDelegate(bounds, view));
+            }
+        });
+    }
+
+    /** Hides the status and navigation bars (sticky immersive mode). */
+    public static void hideSystemUi(Activity activity) {
+        if (activity == null || activity.getWindow() == null) {
+            return;
+        }
+        View decor = activity.getWindow().getDecorView();
+        int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            flags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        }
+        decor.setSystemUiVisibility(flags);
+    }
+
+    /** Returns to full screen after a dialog showed the system bars. */
+    public static void restoreFullScreen(Activity activity) {
+        hideSystemUi(activity);
+    }
+
+    /**
+     * Removes each view from its parent; with clear the list is emptied too. A null list is
+     * ignored.
+     */
+    public static void removeViews(List<View> views, boolean clear) {
+        if (views == null) {
+            return;
+        }
+        for (View view : views) {
+            if (view != null && view.getParent() instanceof ViewGroup) {
+                view.clearAnimation();
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+        }
+        if (clear) {
+            views.clear();
+        }
+    }
+}
