@@ -10,7 +10,7 @@ import com.galdetix.bigdatalog.log2345.internal.anr.ITrace;
 
 import app.util2.Logger;
 
-import storage.AnrSaver;
+import app.anr.AnrSaver;
 
 import java.util.HashMap;
 import java.util.List;

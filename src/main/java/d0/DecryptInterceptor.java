@@ -6,6 +6,8 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 
 import com.melvinex.core.framework.BaseApplication;
+import com.melvinex.core.http.exception.LoginRequiredException;
+import com.melvinex.core.http.exception.RemoteCodeException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,8 +30,8 @@ import okhttp3.ResponseBody;
  * the config's transformDecryption, data that is already JSON is passed as it is (a missing data
  * gives "{}");</li>
  * <li>the config's expired-cookie code on a sign-in API: the app's sign-in expiry is handled
- * (BaseApplication.initCore, on the main thread), and the call fails;</li>
- * <li>any other code: the call fails with an {@link ApiException} carrying code and message.</li>
+ * (BaseApplication.initCore, on the main thread), and the call fails with a {@link LoginRequiredException};</li>
+ * <li>any other code: the call fails with a {@link RemoteCodeException} carrying code and message.</li>
  * </ul>
  * Unsuccessful HTTP replies and bodies that are not such an envelope are passed on unchanged.
  */
@@ -41,16 +43,6 @@ public class DecryptInterceptor implements Interceptor {
 
     public DecryptInterceptor(ApiFactory.CommonApiConfig config) {
         this.config = config;
-    }
-
-    /** A reply whose code is not the success code. */
-    public static class ApiException extends IOException {
-        public final int code;
-
-        public ApiException(int code, String message) {
-            super("code " + code + (message == null ? "" : ": " + message));
-            this.code = code;
-        }
     }
 
     @NonNull
@@ -71,8 +63,9 @@ public class DecryptInterceptor implements Interceptor {
         if (code != config.getSuccessResponseCode()) {
             if (code == config.getUserCookieExpiredCode() && isSignInApi(chain.request().url().encodedPath())) {
                 onSignInExpired();
+                throw new LoginRequiredException();
             }
-            throw new ApiException(code, message);
+            throw new RemoteCodeException(code, message);
         }
         Object data = envelope.opt("data");
         String json;

@@ -3,8 +3,8 @@ package drama;
 import android.app.Application;
 
 import com.galdetix.drama.sdk.DramaSdk;
-import com.statistic2345.IWlbClient;
-import com.statistic2345.WlbStatistic;
+import com.galdetix.bigdatalog.log2345.ILog2345Client;
+import statistics.StatisticBootstrap;
 
 /**
  * The drama SDK's own statistics client (project "dramaSdk", the SDK's version, the host's
@@ -18,18 +18,18 @@ public class StatisticClient {
 
     private static final StatisticClient INSTANCE = new StatisticClient();
 
-    private IWlbClient client;
+    private ILog2345Client client;
 
     public static StatisticClient getInstance() {
         return INSTANCE;
     }
 
-    public synchronized IWlbClient getClient() {
+    public synchronized ILog2345Client getClient() {
         if (client == null) {
             Application app = DramaSdk.getApp();
             ConfigOptions options = DramaSdk.getInitConfig();
             String channel = options == null || options.getAppChannel() == null ? "" : options.getAppChannel();
-            client = WlbStatistic.newClientBuilder(app)
+            client = StatisticBootstrap.createBuilder(app)
                     .projectName(PROJECT_NAME)
                     .appKey(AppConfig.getInstance().getAppId())
                     .versionName(SDK_VERSION_NAME)

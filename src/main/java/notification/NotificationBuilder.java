@@ -45,7 +45,7 @@ public class NotificationBuilder {
         Intent targetIntent = NotificationClickHandler.buildTargetIntent(context, notificationExtra);
         // The notification id is the request code, so each notification gets its own
         // PendingIntent. FLAG_CANCEL_CURRENT replaces an older one that has the same code.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, message.notificationId, targetIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, message.notificationId, targetIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
         return builder.build();
     }

@@ -19,7 +19,6 @@ import com.ixdatra.ui.MainActivity;
 
 import app.common.Logger;
 import app.services.PushManager;
-import push.PushClientManager;
 
 public class NotificationClickHandler {
 
@@ -51,6 +50,7 @@ public class NotificationClickHandler {
 
 
     public static void onNotificationReceived(Context context, MNotificationMessage notificationMessage, PushClientType pushClientType) {
+        replaceNotification(context, notificationMessage, pushClientType);
     }
 
     public static void handleNotificationClick(Context context, MNotificationMessage notificationMessage) {
@@ -58,7 +58,7 @@ public class NotificationClickHandler {
         jumpToTargetPage(context, notificationExtra);
         // The badge is reset to 0 only when BrandUtil.isBlankOrHonor() is true.
         if(BrandUtil.isBlankOrHonor()){
-            PushClientManager.getInstance().getPushClient().setBadgeNumber(AppContextUtil.getApplication(),0);
+            app.push3.PushManager.getInstance().getPushClient().setBadgeNumber(AppContextUtil.getApplication(),0);
         }
     }
 

@@ -148,7 +148,7 @@ public class PrivacyDialogHelper {
         cleanPmsPrivacyDialog.setConfig(privacyConfig);
         // The show event is reported on every call that reaches this point, before the library
         // decides whether to display the dialog.
-        StatisticsService.report(new StatisticsEvent()
+        StatisticsService.sendEvent(new StatisticsEvent()
                 .setPropEvent("show")
                 .setType("agreement")
                 .setPageName("start_page"));
@@ -180,7 +180,7 @@ public class PrivacyDialogHelper {
                 }
                 // Declining closes the activity. The disagree event is reported afterwards.
                 activity.finish();
-                StatisticsService.report(new StatisticsEvent()
+                StatisticsService.sendEvent(new StatisticsEvent()
                         .setPropEvent("click")
                         .setType("agreement")
                         .setPageName("start_page")
@@ -213,7 +213,7 @@ public class PrivacyDialogHelper {
 
             @Override
             public void onAgreeClick() {
-                StatisticsService.report(new StatisticsEvent()
+                StatisticsService.sendEvent(new StatisticsEvent()
                         .setPropEvent("click")
                         .setType("agreement")
                         .setPageName("start_page")
@@ -278,7 +278,7 @@ public class PrivacyDialogHelper {
         // replaceAll treats holder as a regular expression and the app name as a replacement
         // pattern, so regex metacharacters in holder or '$' and '\' in the name are interpreted
         // rather than copied.
-        return content.replaceAll(holder, AppRuntime.getContext().getString(com.qq.e.R.string.app_name));
+        return content.replaceAll(holder, AppRuntime.getContext().getString(R.string.app_name));
     }
 
     /**

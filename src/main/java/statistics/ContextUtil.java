@@ -41,7 +41,7 @@ public class ContextUtil {
      * fallback of its own.
      */
     public static String readAppFlavor(Context context, String appKey) {
-        return UidManager.readAppFlavor(context, appKey);
+        return UidManager.getUidWithPermission(context, appKey);
     }
 
     public static String readAppMetaData(Context context, String extra) {
@@ -49,7 +49,7 @@ public class ContextUtil {
     }
 
     public static String readAssetValue(Context context, String appKey) {
-        return UidManager.readAssetValue(context, appKey);
+        return UidManager.loadUuid(context, appKey);
     }
 
     public static String getChannelName(Context context) {

@@ -13,8 +13,8 @@ import app.stat2.ClientFactory;
 import app.util2.Logger;
 import app.util2.SystemUtils;
 
-import startup.AppInit;
-import startup.ThreadPool;
+import app.init.AppInit;
+import app.core.ThreadPool;
 
 public final class StatisticBootstrap {
 

@@ -9,8 +9,8 @@ import com.we.interfaces.NativeExpressListener;
 import ads.AdsLogger;
 import ad.express.ExpressAdParams;
 import ad.express.ExpressAdRequest2;
-import t1.b_2;
-import z1.c_2;
+import plugin.bridge.SettingBridge; // t1.b_2.c applies the setting: SettingBridge.setNativeExpressSetting
+import setting.NativeExpressSetting; // z1.c_2 is NativeExpressSetting
 
 /**
  * 模板渲染
@@ -28,17 +28,14 @@ public class NativeExpressHelper {
         if (adParams == null) {
             return;
         }
-        c_2 config = new c_2.b_2()
-                .C(true)
-                .F(adParams.getAdId())
-                .H(adParams.getHeight())
-                .G(adParams.getWidth())
-                .E(adParams.getType())
-                .D(adParams.getPosId())
-                .v(adParams.isMuted())
-                .B(adParams.isAutoPlay())
-                .r();
-        b_2.c(config);
+        // c_2.b_2 is NativeExpressSetting's builder; the setting has no place for the type, position
+        // id and mute flag (E, D, v), which are dropped.
+        NativeExpressSetting config = new NativeExpressSetting.RewardVideoConfigBuilder()
+                .setAdId(adParams.getAdId())
+                .setExpressViewAcceptedSize(adParams.getWidth(), adParams.getHeight())
+                .setAutoPlay(adParams.isAutoPlay())
+                .build();
+        SettingBridge.setNativeExpressSetting(config);
     }
 
     /**
@@ -53,17 +50,14 @@ public class NativeExpressHelper {
             }
             return;
         }
-        c_2 setting = new c_2.b_2()
-                .t(expressAdRequest.getSlotKey())
-                .u(expressAdRequest.isAllowSkip())
-                .C(expressAdRequest.isAllowClick())
-                .F(expressAdRequest.getTitle())
-                .G(expressAdRequest.getTitleColor())
-                .E(expressAdRequest.getDescColor())
-                .D(expressAdRequest.getDesc())
-                .z(expressAdRequest.getActionColor())
-                .y(expressAdRequest.getAction())
-                .r();
+        // c_2.b_2 is NativeExpressSetting's builder; it takes the slot and the colours (as #AARRGGBB),
+        // and has no place for the skip/click switches and the texts (u, C, F, D, y), which are dropped.
+        NativeExpressSetting setting = new NativeExpressSetting.RewardVideoConfigBuilder()
+                .setAdId(expressAdRequest.getSlotKey())
+                .setTitleColor(String.format("#%08X", expressAdRequest.getTitleColor()))
+                .setDescColor(String.format("#%08X", expressAdRequest.getDescColor()))
+                .setButtonColor(String.format("#%08X", expressAdRequest.getActionColor()))
+                .build();
 
         CloudSdkManager.loadNativeExpress(expressAdRequest.getActivity(), setting, new com.zalbevan.protocol.sdk.flow.NativeExpressListener() {
             @Override

@@ -5,7 +5,7 @@ import com.zalbevan.protocol.sdk.flow.NativePageLoadListener;
 
 import java.lang.reflect.Method;
 
-import t1.a_2;
+import plugin.bridge.ShellLoadListenerBridge; // t1.a_2 is ShellLoadListenerBridge (d = set, j = unregister)
 
 /**
  * 原生广告落地页相关
@@ -58,13 +58,13 @@ public class NativePageBridge {
             };
         }
         // a_2.d is called on every register, including repeat calls with the same listener.
-        a_2.d(pageListener);
+        ShellLoadListenerBridge.setNativePageLoadListener(pageListener);
     }
 
     public static void unregister(Object obj) {
         // The listener is detached and dropped even when obj is not the current target. That
         // target then gets no events until someone registers again.
-        a_2.j(pageListener);
+        ShellLoadListenerBridge.unregisterNativePageLoadListener(pageListener);
         pageListener = null;
         // Compared by identity, so only the object that registered can clear target.
         if (obj == target) {

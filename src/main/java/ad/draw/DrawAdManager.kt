@@ -167,11 +167,11 @@ class DrawAdManager {
         activity?.apply {
             //请求draw视频广告
             val drawRequestParam =
-                DrawRequestParam.b_2().g(this)
-                    .h(drawId)
-                    .e()
+                DrawRequestParam.DrawRequestParamBuilder().setActivity(this) // b_2().g(this)
+                    .setAdSenseId(drawId) // h
+                    .build() // e
             // Reported before loading, so every attempt counts, even one that fails.
-            StatisticsService.report(StatisticsEvent().apply {
+            StatisticsService.sendEvent(StatisticsEvent().apply {
                 propEvent = "request"
                 type = "advertisement"
                 pageName = "play_page"

@@ -28,7 +28,9 @@ import com.galdetix.drama.sdk.IDramaComponent;
 
 import drama.AppConfig;
 import app.util4.DramaLog;
-import z1.c_2;
+import setting.NativeExpressSetting; // z1.c_2 is NativeExpressSetting
+import cloud.CloudDraw; // x1.a_2 is CloudDraw
+import log.AdDebugLog; // b2.a_2 is AdDebugLog
 
 /**
  * 云图广告加载
@@ -49,12 +51,12 @@ public class AdLoader {
             // An empty id falls back to the configured reward-video id.
             adSenseId = AppConfig.getInstance().getRewardVideoAdSenseId();
         }
-        RewardVideoRequestParam rewardVideoRequestParam = new RewardVideoRequestParam.b_2()
-                .g(activity)
-                .j(0)
-                .k(1)
-                .h(adSenseId)
-                .f();
+        RewardVideoRequestParam rewardVideoRequestParam = new RewardVideoRequestParam.RewardVideoRequestParamBuilder() // b_2 is this builder:
+                .setActivity(activity) // g
+                .setLoadMode(0) // j
+                .setPlayPolicy(1) // k
+                .setAdSenseId(adSenseId) // h
+                .build(); // f
         CloudSdkManager.loadRewardVideo(rewardVideoRequestParam, new RewardVideoLoadListener() {
             // 是否已发放奖励
             public boolean rewardGranted = false;
@@ -166,12 +168,12 @@ public class AdLoader {
             return;
         }
         // Always uses the configured id; this method takes no id from the caller.
-        RewardVideoRequestParam rewardVideoRequestParam = new RewardVideoRequestParam.b_2()
-                .g(activity)
-                .j(0)
-                .k(1)
-                .h(AppConfig.getInstance().getRewardVideoAdSenseId())
-                .f();
+        RewardVideoRequestParam rewardVideoRequestParam = new RewardVideoRequestParam.RewardVideoRequestParamBuilder() // b_2 is this builder:
+                .setActivity(activity) // g
+                .setLoadMode(0) // j
+                .setPlayPolicy(1) // k
+                .setAdSenseId(AppConfig.getInstance().getRewardVideoAdSenseId()) // h
+                .build(); // f
         // Only onReward reaches the callback. Load errors, play errors, skips and closes are just
         // logged, so the caller gets no failure signal.
         CloudSdkManager.loadRewardVideo(rewardVideoRequestParam, new RewardVideoLoadListener() {
@@ -261,13 +263,13 @@ public class AdLoader {
 
         // F gets opaque white. D and y get white with alpha 0x99, which is 153/255, about 60%
         // opacity.
-        c_2 setting = new c_2.b_2()
-                .t(adSenseId)
-                .C(true)
-                .F("#FFFFFF")
-                .D("#99FFFFFF")
-                .y("#99FFFFFF")
-                .r();
+        NativeExpressSetting setting = new NativeExpressSetting.RewardVideoConfigBuilder() // c_2.b_2 is its builder:
+                .setAdId(adSenseId) // t
+                .setAutoPlay(true) // C
+                .setTitleColor("#FFFFFF") // F
+                .setDescColor("#99FFFFFF") // D
+                .setButtonColor("#99FFFFFF") // y
+                .build(); // r
 
         CloudSdkManager.loadNativeExpress(activity, setting, new NativeExpressListener() {
 
@@ -320,12 +322,12 @@ public class AdLoader {
         if (TextUtils.isEmpty(adSenseId)) {
             adSenseId = AppConfig.getInstance().getDrawAdSenseId();
         }
-        DrawRequestParam param = new DrawRequestParam.b_2()
-                .g(activity)
-                .h(adSenseId)
-                .e();
+        DrawRequestParam param = new DrawRequestParam.DrawRequestParamBuilder() // b_2 is the builder:
+                .setActivity(activity) // g
+                .setAdSenseId(adSenseId) // h
+                .build(); // e
         // An empty id has already been replaced by the configured draw id at this point.
-        b2.a_2.e(TAG, "requestDrawAd:" + adSenseId);
+        AdDebugLog.e(TAG, "requestDrawAd:" + adSenseId);
         // A new listener per request holds the container and Activity for the later render
         // callbacks.
         CloudSdkManager.loadDraw(param, new DrawLoadListener2(container, activity));
@@ -346,21 +348,21 @@ public class AdLoader {
         }
 
         @Override
-        public void onLoaded(x1.a_2 cloudDraw) {
-            b2.a_2.e(TAG, "draw onLoaded");
+        public void onLoaded(CloudDraw cloudDraw) {
+            AdDebugLog.e(TAG, "draw onLoaded");
             // Nothing is shown yet. The view is added only when onRenderSuccess arrives on the
             // listener attached here.
             if (cloudDraw != null) {
                 DrawInteractionListener listener = new DrawInteractionListener(this, cloudDraw);
-                cloudDraw.e(listener);
-                cloudDraw.d();
+                cloudDraw.setInteractionListener(listener); // e
+                cloudDraw.show(); // d
             }
         }
 
         @Override
         public void onError(CloudError adError) {
             if (adError != null) {
-                b2.a_2.h(TAG, "requestDrawAd onError:" + adError.getCode() + "," + adError.getMessage());
+                AdDebugLog.error(TAG, "requestDrawAd onError:" + adError.getCode() + "," + adError.getMessage(), null); // h
             }
             // Replaces the content with a centred "加载失败" label in 16sp text, white at about 60%
             // opacity (alpha 0x99 = 153/255).
@@ -381,9 +383,9 @@ public class AdLoader {
          */
         public class DrawInteractionListener implements ICloudDraw.CloudDrawInteractionListener {
             private final DrawLoadListener2 parent;
-            private final x1.a_2 cloudDraw;
+            private final CloudDraw cloudDraw;
 
-            public DrawInteractionListener(DrawLoadListener2 drawLoadListener2, x1.a_2 cloudDraw) {
+            public DrawInteractionListener(DrawLoadListener2 drawLoadListener2, CloudDraw cloudDraw) {
                 this.parent = drawLoadListener2;
                 this.cloudDraw = cloudDraw;
             }
@@ -408,7 +410,7 @@ public class AdLoader {
                 DramaLog.debug(TAG, "draw onRenderSuccess");
                 if (parent.container != null) {
                     // Unlike both failure paths, the container is not cleared before adding.
-                    parent.container.addView(cloudDraw.b(parent.activity));
+                    parent.container.addView(cloudDraw.createView(parent.activity)); // b
                 }
             }
 

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import exposure.ExposureHolder;
-import flags.GlobalFlags;
+import tracelog.GlobalFlags; // was flags.GlobalFlags: one GlobalFlags, in tracelog (as KeyMonitorDelegate imports it)
 import tracker.EventSender;
 import tracker.TrackingConfig;
 

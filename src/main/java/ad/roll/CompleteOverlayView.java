@@ -27,7 +27,7 @@ import utils.DisplayUtils;
  * through clickListener.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
-public class CompleteOverlayView extends LinearLayout implements OnTouchListener {
+public class CompleteOverlayView extends LinearLayout implements View.OnTouchListener { // the nested OnTouchListener is not in scope in the implements clause
 
     public ClickListener<ClickBean> clickListener;
 
@@ -78,7 +78,7 @@ public class CompleteOverlayView extends LinearLayout implements OnTouchListener
             actionButton.setHeight(btnH);
             actionButton.setFinished(true);
             ActionBinder actionBinder = new ActionBinder(actionButton, null);
-            actionBinder.setDownloadInfo(dAct, appCache);
+            actionBinder.bind(dAct, appCache); // setDownloadInfo is bind (url, package)
             actionButton.setListener(actionBinder);
             buttonLayout.addView(actionButton, new LayoutParams(btnW, btnH));
         } else {
@@ -123,7 +123,7 @@ public class CompleteOverlayView extends LinearLayout implements OnTouchListener
                     clickBean.setType(2);
                 }
             }
-            clickListener.onClick(clickBean);
+            clickListener.onAdEvent(clickBean); // the listener takes clicks in onAdEvent (as TrueViewLayout implements it)
         }
         return true;
     }

@@ -22,7 +22,7 @@ import com.norvabex.sspsdk.widget.player.RollPlayerView;
 import action.AdClickHandler;
 import event.AdEventReporter;
 import event.AdEventSession;
-import task.MainExecutor;
+import executor.MainExecutor; // was task.MainExecutor: one MainExecutor, in executor
 import utils.AdUtils;
 import app.common.Logger;
 
@@ -174,7 +174,7 @@ public final class RollAdController implements IQyRoll, PlayStatusCallback {
             }
             currentAd = adList.get(currentIndex);
             currentIndex += 1;
-            currentAd.prepare();
+            currentAd.resetStatMarks(); // AdOrder has no prepare(): readying an ad for play is clearing its once-only stat marks
             String mediaUrl = currentAd.getMediaUrl();
             if (!StringUtils.isEmpty(mediaUrl)) {
                 return true;
@@ -204,7 +204,7 @@ public final class RollAdController implements IQyRoll, PlayStatusCallback {
     }
 
     @Override
-    public void onPlayerEvent(int val) {
+    public void onPlayStatus(int val) { // PlayStatusCallback names it onPlayStatus (as TrueViewLayout has it)
         // Taken before playRoll advances currentIndex, so callbacks name the ad that just ended.
         int index = currentIndex;
         // 11 advances to the next ad, 8 reports stop, -1 counts an error, 12 closes as skipped,
@@ -251,7 +251,7 @@ public final class RollAdController implements IQyRoll, PlayStatusCallback {
     }
 
     @Override
-    public void onPlayerProgress(int val) {
+    public void onProgress(int val) { // PlayStatusCallback names it onProgress (as TrueViewLayout has it)
         AdEventReporter.getInstance().reportProgress(currentAd, val);
     }
 
@@ -274,14 +274,14 @@ public final class RollAdController implements IQyRoll, PlayStatusCallback {
         }
         ClickArea clickArea = clickBean.getArea();
 
-        Map<ExtraKey, Object> extra = AdUtils.buildClickExtra(clickBean, playerView);
+        Map<ExtraKey, Object> extra = AdUtils.buildClickExtras(clickBean, playerView); // buildClickExtra is buildClickExtras
         AdEventReporter.getInstance().report(adOrder, AdEventType.AD_EVENT_CLICK, extra);
 
 
         // The slot's landing-page auto-download setting is applied to the order just before
         // handling.
         adOrder.setAutoDownloadInLandingPage(autoDownload);
-        int clickResult = AdClickHandler.handleClick(context, adOrder, clickBean);
+        int clickResult = AdClickHandler.handle(context, adOrder, clickBean); // handleClick is handle
 
         // With -1 the click event is already reported, but the listener is not told.
         if (clickResult == -1) {

@@ -9,7 +9,7 @@ import app.util2.ListUtils;
 import app.event.EventUtils;
 import app.event.JsonEvent;
 
-import app.report.UidLogReporter;
+import report.UidLogReporter;
 
 import statistics.LogConfig;
 

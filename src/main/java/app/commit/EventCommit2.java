@@ -151,11 +151,22 @@ public class EventCommit2 extends EventCommit {
     public final ReportLog buildReportBody(IClientImpl client, List<IEvent> events) {
         List<JsonEvent> clickPosEvents = new LinkedList<>();
         List<JsonEvent> logEvents = new LinkedList<>();
+        List<JsonEvent> launch = new LinkedList<>(), terminate = new LinkedList<>(), actions = new LinkedList<>(), errors = new LinkedList<>(), performance = new LinkedList<>();
+        List<AccumulatedEvent> usageEvents = new LinkedList<>();
+        List<SessionRecordEvent> requestEvents = new LinkedList<>();
 
         for (IEvent event : events) {
             int eventType = event.getEventType();
-            // Only type 5 goes into the body; other types are logged and skipped.
+            // Each type goes into its section of the body; other types are logged and skipped.
             switch (eventType) {
+                case 1: launch.add((JsonEvent) event); break;
+                case 2: terminate.add((JsonEvent) event); break;
+                case 3: actions.add((JsonEvent) event); break;
+                case 7: errors.add((JsonEvent) event); break;
+                case 8: logEvents.add((JsonEvent) event); break;
+                case 9: usageEvents.add((AccumulatedEvent) event); break;
+                case 10: requestEvents.add((SessionRecordEvent) event); break;
+                case 11: performance.add((JsonEvent) event); break;
                 case 5: {
                     clickPosEvents.add((JsonEvent) event);
                     break;
@@ -172,6 +183,11 @@ public class EventCommit2 extends EventCommit {
         List<JSONObject> logJsons = toJsonList(logEvents);
         bodyLog.setClickPosEvents(clickJsons);
         bodyLog.setLogEvents(logJsons);
+        bodyLog.setBody(buildBodyForEvents(launch, terminate));
+        bodyLog.setAction(toJsonList(actions));
+        bodyLog.setError(toJsonList(errors));
+        bodyLog.setPerformance(toJsonList(performance));
+        bodyLog.setPageUseData(buildEventBody(usageEvents, requestEvents));
         return bodyLog;
     }
 

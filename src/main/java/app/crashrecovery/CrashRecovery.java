@@ -12,9 +12,9 @@ import com.galdetix.bigdatalog.log2345.util.sp.IPrefAccessor;
 import app.util2.Logger;
 import app.util2.SystemUtils;
 
-import app.digest.Md5Utils;
+import app.util4.HashUtils;
 
-import statistics.Log2345Config;
+import statistics.LogConfig;
 
 import app.prefs.PrefAccessorFactory;
 
@@ -93,7 +93,7 @@ public class CrashRecovery {
      * context or a null error gives false.
      */
     public static boolean shouldRecover(Context context, Throwable error) {
-        boolean enable = Log2345Config.isLoggingEnabled();
+        boolean enable = LogConfig.isLoggingEnabled();
         if (!enable || context == null || error == null) {
             return false;
         }
@@ -151,7 +151,7 @@ public class CrashRecovery {
             String error = SystemUtils.getStackTraceString(throwable);
             // The whole stack trace text is hashed, so any change in message or frames makes it a
             // new error.
-            String newMd5 = Md5Utils.md5(error);
+            String newMd5 = HashUtils.md5(error);
             Logger.tag(getTag()).logFormat("oldMd5=%s, newMd5=%s,\nerror=%s ", oldMd5, newMd5, error);
             // A null or empty previous hash always counts as a different error. Hashes are
             // compared ignoring case.

@@ -6,7 +6,7 @@ import com.baidu.mobads.cpu.api.CPUDramaRequestParams;
 import com.baidu.mobads.cpu.api.CPUDramaResponse;
 import com.baidu.mobads.cpu.api.CPUManager;
 import com.galdetix.drama.sdk.DramaSdk;
-import com.statistic2345.WlbInfoUtils;
+import statistics.ContextUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class DramaManager {
         cpuManager = new CPUManager(DramaSdk.getApp());
         appSid = AppConfig.getInstance().getBaiduSid();
         subChannelId = AppConfig.getInstance().getBaiduChannelId();
-        String wlbQUid = WlbInfoUtils.getWlbQUid(DramaSdk.getApp(), "");
+        String wlbQUid = ContextUtil.readAssetValue(DramaSdk.getApp(), "");
         // Requests carry the MD5 hash of the statistics user id, never the raw id.
         customUserId = HashUtils.md5(wlbQUid);
         // Built once. Later changes to appSid, subChannelId or customUserId do not reach
@@ -117,7 +117,7 @@ public class DramaManager {
      */
     public void requestFirstPage(final CPUManager.DramaCallback callback) {
         String pageId = "homePage";
-        StatisticClient.getInstance().getClient().newPropEvent("request").pageName(pageId).type("videoRequest").send();
+        StatisticClient.getInstance().getClient().newPropEvent("request").setPageName(pageId).setType("videoRequest").send();
         // Pages are numbered from 1 here.
         int index = 1;
         cpuManager.requestDramaAll(requestParams, index, DramaConfigRequester.getRequestNum(),
@@ -131,8 +131,8 @@ public class DramaManager {
                             dramaList.addAll(dramaResponses);
                             // The success event is sent only for a non-empty result. A null or
                             // empty result still reaches the callback as a success.
-                            StatisticClient.getInstance().getClient().newPropEvent("requestSuccess").pageName("homePage").type("videoRequest")
-                                    .addExtendProp("size", String.valueOf(dramaResponses.size())).send();
+                            StatisticClient.getInstance().getClient().newPropEvent("requestSuccess").setPageName("homePage").setType("videoRequest")
+                                    .addExtra("size", String.valueOf(dramaResponses.size())).send();
                         }
                         if (null != callback) {
                             callback.onSuccess(dramaResponses);
@@ -141,8 +141,8 @@ public class DramaManager {
 
                     @Override
                     public void onDramaFailed(int code, String msg) {
-                        StatisticClient.getInstance().getClient().newPropEvent("requestFail").pageName("homePage").type("videoRequest")
-                                .addExtendProp("code", String.valueOf(code)).addExtendProp("msg", msg).send();
+                        StatisticClient.getInstance().getClient().newPropEvent("requestFail").setPageName("homePage").setType("videoRequest")
+                                .addExtra("code", String.valueOf(code)).addExtra("msg", msg).send();
                         if (null != callback) {
                             callback.onError(code, msg);
                         }

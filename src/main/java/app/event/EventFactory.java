@@ -2,7 +2,7 @@ package app.event;
 
 import android.text.TextUtils;
 
-import app.crypto.Md5Utils;
+import app.util4.HashUtils;
 import app.util2.Logger;
 import app.util2.StringUtils;
 import app.util2.SystemUtils;
@@ -56,7 +56,7 @@ public class EventFactory {
         try {
             jsonObject.putOpt("tag", tag);
             jsonObject.putOpt("msg", msg);
-            jsonObject.putOpt("msgMD5", Md5Utils.md5(msg));
+            jsonObject.putOpt("msgMD5", HashUtils.md5(msg));
             jsonObject.putOpt("version", version);
             jsonObject.putOpt("channel", channel);
             // One reading of the clock feeds both date and time, so the two fields cannot fall on

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import app.callback.PermissionCallback2;
+import app.permission3.callback.PermissionCallback2;
 import app.permission.PermissionStats;
 import app.permission3.PermissionCheckBuilder;
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
-import app.callback.PermissionCallback2;
+import app.permission3.callback.PermissionCallback2;
 import app.permission.PermissionStats;
 import app.permission3.PermissionCheckBuilder;
 

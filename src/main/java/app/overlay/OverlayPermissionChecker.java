@@ -7,7 +7,7 @@ import android.content.Context;
 import android.provider.Settings;
 import android.view.WindowManager;
 
-import app.callback.PermissionCallback2;
+import app.permission3.callback.PermissionCallback2;
 import app.permission.PermissionStats;
 import app.permission.PermissionTrace;
 import app.permission3.PermissionCheckBuilder;

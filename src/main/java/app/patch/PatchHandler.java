@@ -13,7 +13,7 @@ public class PatchHandler implements IPatch {
     public int patch(String oldPath, String newPath, String patchPath) {
         // Returns 0 whether or not applying the patch threw; exceptions are only printed.
         try {
-            PatchApplyTool.applyPatch(oldPath, newPath, patchPath);
+            PatchApplyTool.main(oldPath, patchPath, newPath);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -78,7 +78,7 @@ public class TempFileDeltaApplier implements DeltaApplier {
         PatchWriter canonicalOldFileForDelta = null;
         try {
             canonicalOldFileForDelta = new PatchWriter(outputFile, patchPlan.getOldLength());
-            com.google.archivepatcher.shared.a_2.b(patchPlan.getUncompressedRanges(), oldFile, canonicalOldFileForDelta, false,
+            com.google.archivepatcher.shared.DeltaFriendlyFile.generateDeltaFriendlyFile(patchPlan.getUncompressedRanges(), oldFile, canonicalOldFileForDelta, false,
                 DEFAULT_BUFFER_SIZE);
         } finally {
             // Exceptions from close are swallowed, so an exception thrown inside the try is the

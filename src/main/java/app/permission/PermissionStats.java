@@ -3,8 +3,8 @@ package app.permission;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.statistic2345.IWlbClient;
-import com.statistic2345.WlbStatistic;
+import com.galdetix.bigdatalog.log2345.ILog2345Client;
+import app.stat2.ClientFactory;
 
 import java.util.List;
 
@@ -317,7 +317,7 @@ public class PermissionStats {
     public static void reportEvent(Context context, String event) {
         if (enabled && context != null && !TextUtils.isEmpty(event)) {
             PermissionLogger.warn(event);
-            IWlbClient client = WlbStatistic.getAppClient(context);
+            ILog2345Client client = ClientFactory.getClient(context);
             if (client != null) {
                 client.onEvent(event);
             }

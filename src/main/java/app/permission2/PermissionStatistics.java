@@ -3,8 +3,8 @@ package app.permission2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.statistic2345.IWlbClient;
-import com.statistic2345.WlbStatistic;
+import com.galdetix.bigdatalog.log2345.ILog2345Client;
+import app.stat2.ClientFactory;
 
 import java.util.Arrays;
 import java.util.List;
@@ -119,7 +119,7 @@ public class PermissionStatistics {
             return;
         }
         // Nothing is sent or logged when no client is available.
-        IWlbClient client = WlbStatistic.getAppClient(context);
+        ILog2345Client client = ClientFactory.getClient(context);
         if (client == null) {
             return;
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.galdetix.push.common.client.PushClientType;
 import com.galdetix.push.common.interfaces.IPushApi;
-import com.statistic2345.WlbInfoUtils;
+import statistics.ContextUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -111,7 +111,7 @@ public class PushStatisticState {
     }
 
     String spUId = PushPrefs.getString("push_sdk_sp_key_wlb_uid", "");
-    String uId = WlbInfoUtils.getWlbUid(application, "");
+    String uId = ContextUtil.readAppFlavor(application, "");
     PushLogger.debug("spUId：" + spUId + ",uId：" + uId);
     // Unlike the registration ids, a uid that appears for the first time also counts as a change
     // here.
@@ -127,7 +127,7 @@ public class PushStatisticState {
     // is cleared afterwards.
     if (isStatisticSuccess && params != null) {
       // 标记上传成功的日期
-      PushPrefs.putKey("push_sdk_sp_key_statistic_state_date", TimeUtils.formatNow());
+      PushPrefs.putString("push_sdk_sp_key_statistic_state_date", TimeUtils.formatNow());
       Set<String> keys = params.keySet();
       if (keys != null) {
         for (String key : keys) {
@@ -135,7 +135,7 @@ public class PushStatisticState {
             String value = params.get(key);
             if (!TextUtils.isEmpty(value)) {
               PushLogger.debug("saveMSubmitterState key:" + key + ",value:" + value);
-              PushPrefs.putKey(key, value);
+              PushPrefs.putString(key, value);
             }
           }
         }

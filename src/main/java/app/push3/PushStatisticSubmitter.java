@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.galdetix.push.common.client.PushClientType;
 import com.galdetix.push.common.entity.MStatisticResult;
 import com.galdetix.push.common.interfaces.IPushApi;
-import com.statistic2345.WlbInfoUtils;
-import com.statistic2345.util.WlbProjectInfoUtils;
+import statistics.ContextUtil;
+import app.stat2.ClientFactory;
 
 import java.util.HashMap;
 import java.util.List;
@@ -68,7 +68,7 @@ public class PushStatisticSubmitter {
       JSONArray channelArray = new JSONArray();
       List<IPushApi> host2 = PushManager.getInstance().getClientProxy().getClients();
       if (host2 != null && host2.size() > 0) {
-        String uId2 = WlbInfoUtils.getWlbUid(application, "");
+        String uId2 = ContextUtil.readAppFlavor(application, "");
         // Pref keys double as param keys so that saveSubmitterState can store them unchanged.
         params.put("push_sdk_sp_key_wlb_uid", uId2);
         for (IPushApi iPushApi : host2) {
@@ -101,11 +101,11 @@ public class PushStatisticSubmitter {
       }
       // base info
       jo.put("channelInfo", channelArray);
-      String project = WlbProjectInfoUtils.getProjectName(application, "");
+      String project = ClientFactory.getClient(application) != null ? ClientFactory.getClient(application).getProjectName() : "";
       jo.put("productCode", project);
       jo.put("packageName", PushManager.getInstance().getApplication().getPackageName());
       jo.put("passId", PushManager.getInstance().getPassId());
-      jo.put("uid", WlbInfoUtils.getWlbUid(application, ""));
+      jo.put("uid", ContextUtil.readAppFlavor(application, ""));
       jo.put("platform", 1);
     } catch (Exception e) {
       e.printStackTrace();

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import app.bootstrap.AppConfig;
 import app.bootstrap.AppRuntime;
 import com.melvinex.core.utils.PackageUtils;
-import app.events.UserEvents;
+import layout.Layouts;
 import app.nativebridge.AppConstants;
 import privacy.PrivacyDialogHelper;
 import app.session.UserSessionPrefs;
@@ -166,7 +166,7 @@ public class UserCenterManager {
 				UserSessionPrefs.clearUserInfo();
 				FeedbackConfigApplier.APPLIER().providePassId("");
 				UserSessionPrefs.removePref("userticket2345");
-				RxBus.getInstance().post(new UserEvents.LoginStateChanged());
+				RxBus.getInstance().post(new Layouts.Marker());
 				UserCenterSDK.getInstance().signOut();
 			}
 		});
@@ -177,7 +177,7 @@ public class UserCenterManager {
 				UserSessionPrefs.clearUserInfo();
 				FeedbackConfigApplier.APPLIER().providePassId("");
 				UserSessionPrefs.removePref("userticket2345");
-				RxBus.getInstance().post(new UserEvents.LoginStateChanged());
+				RxBus.getInstance().post(new Layouts.Marker());
 				UserCenterSDK.getInstance().signOut();
 			}
 		});
@@ -188,13 +188,13 @@ public class UserCenterManager {
 				// The nickname is stored before the event is posted, so subscribers read the new
 				// value.
 				UserSessionPrefs.savePrefString("usernickname2345", nickname);
-				RxBus.getInstance().post(new UserEvents.UserInfoChanged());
+				RxBus.getInstance().post(new Layouts.Placeholder());
 			}
 
 			@Override
 			public void onAvatarChanged() {
 				// The avatar URL is not known here; it is stored when the image loader loads it.
-				RxBus.getInstance().post(new UserEvents.UserInfoChanged());
+				RxBus.getInstance().post(new Layouts.Placeholder());
 			}
 
 			@Override
@@ -225,7 +225,7 @@ public class UserCenterManager {
 		UserSessionPrefs.clearUserInfo();
 		FeedbackConfigApplier.APPLIER().providePassId("");
 		UserSessionPrefs.removePref("userticket2345");
-		RxBus.getInstance().post(new UserEvents.LoginStateChanged());
+		RxBus.getInstance().post(new Layouts.Marker());
 
 		UserCenterSDK.getInstance().loginOut(new UserLoginOutRequestCallBack() {
 			@Override
@@ -278,9 +278,9 @@ public class UserCenterManager {
 					UserSessionPrefs.saveUser(v4User);
 					UserCenterManager.onLoginResult(false, true);
 					UserSessionPrefs.savePrefString("userticket2345", v4Ticket);
-					UserCenterSDK.getInstance().updateAccountV4(AppRuntime.getContext(), fingerprint, syncCode, v4Ticket, cookie);
+					UserCenterSDK.getInstance().updateAccountV4(AppRuntime.getContext(), syncCode, fingerprint, v4Ticket, cookie);
 					FeedbackConfigApplier.APPLIER().providePassId(v4User != null ? String.valueOf(v4User.getPassid()) : "");
-					RxBus.getInstance().post(new UserEvents.LoginStateChanged());
+					RxBus.getInstance().post(new Layouts.Marker());
 					// Collected theater events are reported once the user is logged in.
 					TheaterEventReportUtil.INSTANCE.reportAllData();
 				}

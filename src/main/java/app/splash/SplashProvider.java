@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.AdUtils;
+import utils.AdUtils; // was common.AdUtils: one AdUtils, in utils
 import app.common.AppContext;
 import app.common.Logger;
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.melvinex.core.framework.BaseApplication;
 import com.melvinex.core.utils.GsonUtils;
 import com.melvinex.core.utils.PackageUtils;
-import com.statistic2345.WlbInfoUtils;
+import statistics.ContextUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -85,7 +85,7 @@ public class LogEventBuilder {
     public static String getUid() {
         if (TextUtils.isEmpty(cachedUid)) {
             // The second argument is passed as null.
-            cachedUid = WlbInfoUtils.getWlbUid(getContext(), null);
+            cachedUid = ContextUtil.readAppFlavor(getContext(), null);
         }
         return cachedUid;
     }

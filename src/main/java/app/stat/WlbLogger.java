@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import kotlin.Pair;
 
-import statistics.Log2345Config;
+import statistics.LogConfig;
 import statistics.StatisticBootstrap;
 
 /**
@@ -58,31 +58,31 @@ public class WlbLogger {
         // Configures only once; later calls do nothing once a client exists.
         if (_logClient == null) {
             // 设置应用AppKey
-            Log2345Config.setAppKey(PackageUtils.getMetaData(application, "WLB_APPKEY"));
+            LogConfig.setAppKey(PackageUtils.getMetaData(application, "WLB_APPKEY"));
             // 设置项目名称
-            Log2345Config.setChannel(PackageUtils.getMetaData(application, "WLB_PROJECT_NAME"));
-            Trace.logInfoTagged(TAG, "init appKey: " + Log2345Config.getAppKey()
-                    + ", projectName: " + Log2345Config.getChannel());
+            LogConfig.setChannel(PackageUtils.getMetaData(application, "WLB_PROJECT_NAME"));
+            Trace.logInfoTagged(TAG, "init appKey: " + LogConfig.getAppKey()
+                    + ", projectName: " + LogConfig.getChannel());
             // The channel value is reused as project ID, token and device ID.
             String projectid = PackageUtils.getChannel(application);
             // 设置项目渠道号
-            Log2345Config.setProjectId(projectid);
+            LogConfig.setProjectId(projectid);
             // 设置用户token
-            Log2345Config.setToken(projectid);
+            LogConfig.setToken(projectid);
             // 设置设备ID
-            Log2345Config.setDeviceId(projectid);
+            LogConfig.setDeviceId(projectid);
             // 设置日志上传的方式: 自动或手动
-            Log2345Config.setAutoUpload(true);
+            LogConfig.setAutoUpload(true);
             // 设置是否开启调试模式
-            Log2345Config.setDebugMode(BaseApplication.getInstance().isDebuggable());
+            LogConfig.setDebugMode(BaseApplication.getInstance().isDebuggable());
             // 设置user_id
-            Log2345Config.setUserId("tqw_logs");
+            LogConfig.setUserId("tqw_logs");
             // 设置最小的日志级别(分级依据android.util.Log库)
-            Log2345Config.setLogLevel(4);
+            LogConfig.setLogLevel(4);
             // 设置是否开启崩溃日志上报
-            Log2345Config.setCrashEnabled(true);
+            LogConfig.setCrashEnabled(true);
             // 设置是否开启网络上报
-            Log2345Config.setNetworkUpload(false);
+            LogConfig.setNetworkUpload(false);
             StatisticBootstrap.init(application);
             _logClient = StatisticBootstrap.getClient(application);
             // Must come after _logClient is set, because flushPendingEvents returns early while it

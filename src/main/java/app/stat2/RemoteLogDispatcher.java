@@ -15,7 +15,7 @@ import com.galdetix.bigdatalog.log2345.internal.client.ability.IEventDispatcher;
 import com.galdetix.bigdatalog.log2345.internal.event.IEvent;
 import com.statistic2345.bigdatalog.ILog2345Service;
 
-import statistics.Log2345Config;
+import statistics.LogConfig;
 
 public class RemoteLogDispatcher implements IEventDispatcher {
     public final static String TAG = "";
@@ -29,7 +29,7 @@ public class RemoteLogDispatcher implements IEventDispatcher {
     public RemoteLogDispatcher(Context context, String appkey) {
         this.context = context;
         this.appKey = appkey;
-        this.enabled = Log2345Config.isCrashEnabled();
+        this.enabled = LogConfig.isCrashEnabled();
         if (enabled) {
             bindService(context);
         }

@@ -2,16 +2,16 @@ package app.statistics;
 
 import android.view.View;
 
-import app.tracker.StatisticsTracker;
+import statistics.StatisticBootstrap;
 
 import com.melvinex.core.framework.BaseApplication;
 import com.melvinex.core.statistics.filter.StatisticsOnceFilter;
 import com.melvinex.core.utils.Trace;
 import com.melvinex.core.utils.StringUtils;
-import com.statistic2345.IWlbClient;
-import com.statistic2345.WlbInfoUtils;
-import com.statistic2345.WlbPropEvent;
-import com.statistic2345.WlbStatistic;
+import com.galdetix.bigdatalog.log2345.ILog2345Client;
+import statistics.ContextUtil;
+import statistics.ActionEvent;
+import app.stat2.ClientFactory;
 
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -54,7 +54,7 @@ public class StatisticsService {
             return;
         }
 
-        IWlbClient wlbClient = WlbStatistic.getAppClient(BaseApplication.getApplicationInstance());
+        ILog2345Client wlbClient = ClientFactory.getClient(BaseApplication.getApplicationInstance());
 
         if (wlbClient == null) {
             Trace.logErrorTagged(TAG, "wlbClient is null：" + event);
@@ -81,22 +81,22 @@ public class StatisticsService {
 
         Trace.logInfoTagged(TAG, "sendNow:" + isAdNowEvent + "，isRetry:" + isSentPendingEvent + "，" + event);
 
-        WlbPropEvent propEvent = wlbClient.newPropEvent(event.getPropEvent())
-                .type(event.getType())
-                .pageName(event.getPageName())
-                .position(event.getPosition())
-                .material(event.getMaterial())
-                .requestType(event.getRequestType())
-                .adsource(event.getAdSource())
-                .lastLink(event.getLastLink())
-                .presentLink(event.getPresentLink())
-                .taskid(event.getTaskId())
-                .column1(event.getColumn1())
-                .column2(event.getColumn2())
-                .column3(event.getColumn3())
-                .column4(event.getColumn4())
-                .column5(event.getColumn5())
-                .addExtendProps(event.getExtendProps());
+        ActionEvent propEvent = wlbClient.newPropEvent(event.getPropEvent())
+                .setType(event.getType())
+                .setPageName(event.getPageName())
+                .setPosition(event.getPosition())
+                .setMaterial(event.getMaterial())
+                .setRequestType(event.getRequestType())
+                .setAdSource(event.getAdSource())
+                .setLastLink(event.getLastLink())
+                .setPresentLink(event.getPresentLink())
+                .setTaskId(event.getTaskId())
+                .setColumn1(event.getColumn1())
+                .setColumn2(event.getColumn2())
+                .setColumn3(event.getColumn3())
+                .setColumn4(event.getColumn4())
+                .setColumn5(event.getColumn5())
+                .addExtras(event.getExtendProps());
 
 
         if (isAdNowEvent) {
@@ -125,18 +125,18 @@ public class StatisticsService {
     public static void reportClickPos(String stat_id,View v, float x, float y) {
         // Click and self-defined reports are dropped, not queued, until the tracker is
         // initialised.
-        if (StatisticsTracker.isInitialized()) {
-            StatisticsTracker.getInstance().onClickPosEvent(stat_id, v, x, y);
+        if (StatisticBootstrap.isInitialized()) {
+            StatisticBootstrap.getClient(BaseApplication.getApplicationInstance()).onClickPosEvent(stat_id, v, x, y);
         }
     }
 
     public static float[] getClickRelativePos(View view, float x, float y){
-        return WlbInfoUtils.getClickRelativePos(view,x,y);
+        return ContextUtil.toRelativeCoordinates(view,x,y);
     }
 
     public static void reportSelfDefined(JSONObject json){
-        if (StatisticsTracker.isInitialized()) {
-            StatisticsTracker.getInstance().onSelfDefinedEvent(json);
+        if (StatisticBootstrap.isInitialized()) {
+            StatisticBootstrap.getClient(BaseApplication.getApplicationInstance()).onSelfDefinedEvent(json);
         }
     }
 
@@ -146,7 +146,7 @@ public class StatisticsService {
         }
 
         // Queued events wait for the tracker. Each is then sent immediately and marked as a retry.
-        if (!StatisticsTracker.isInitialized()) {
+        if (!StatisticBootstrap.isInitialized()) {
             return;
         }
 

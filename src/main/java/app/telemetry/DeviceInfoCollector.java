@@ -5,8 +5,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.galdetix.drama.sdk.DramaSdk;
-import com.statistic2345.WlbInfoUtils;
-import com.statistic2345.util.WlbOAIDUtils;
+import statistics.ContextUtil;
+import app.util2.OaidProvider;
 
 import org.json.JSONObject;
 
@@ -91,7 +91,7 @@ public class DeviceInfoCollector {
             deviceInfo.put("idfa", "");
             deviceInfo.put("density", DisplayUtils.getDensityDpi(context));
             deviceInfo.put("imei",DeviceUtils.getImei(context));
-            String oaid = WlbOAIDUtils.getOaid();
+            String oaid = OaidProvider.getOaid();
             deviceInfo.put("oaid", oaid == null ? "" : oaid);
             deviceInfo.put("deviceType", DeviceUtils.getScreenLayoutType(context));
             deviceInfo.put("brand", DeviceUtils.getBrand());
@@ -135,8 +135,8 @@ public class DeviceInfoCollector {
         JSONObject userInfo = new JSONObject();
         try {
             userInfo.put("uid", "");
-            userInfo.put("wuid", WlbInfoUtils.getWlbUid(context, ""));
-            userInfo.put("quid", WlbInfoUtils.getWlbQUid(context, ""));
+            userInfo.put("wuid", ContextUtil.readAppFlavor(context, ""));
+            userInfo.put("quid", ContextUtil.readAssetValue(context, ""));
             userInfo.put("passid", "");
             userInfo.put("tourist", 1);// 游客标识
         } catch (Exception e) {
@@ -253,7 +253,7 @@ public class DeviceInfoCollector {
      */
     public final boolean shouldRefreshUser(Context context) {
         return TextUtils.isEmpty(userInfo.optString("wuid"))
-                && !TextUtils.isEmpty(WlbInfoUtils.getWlbUid(context, ""));
+                && !TextUtils.isEmpty(ContextUtil.readAppFlavor(context, ""));
     }
 
     /**

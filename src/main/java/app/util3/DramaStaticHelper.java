@@ -32,7 +32,7 @@ public class DramaStaticHelper {
             Logger.log(TAG, "onDramaHomeItemClick: " + STATISTICS_PAGE + "," + videoEntity.toString());
             // Only clicks on the theater page are reported; clicks on other pages are logged only.
             if (STATISTICS_PAGE == IDramaComponent.STATISTICS_PAGE.THEATER_PAGE) {
-                StatisticsService.report(new StatisticsEvent()
+                StatisticsService.sendEvent(new StatisticsEvent()
                         .setPropEvent("click")
                         .setPageName("feed_page")
                         .setColumn1(videoEntity.getTitle())
@@ -45,7 +45,7 @@ public class DramaStaticHelper {
             if (STATISTICS_PAGE == IDramaComponent.STATISTICS_PAGE.DETAIL_PAGE) {
                 Logger.log(TAG, "激励视频 onRewardAdShow");
 
-                StatisticsService.report(new StatisticsEvent()
+                StatisticsService.sendEvent(new StatisticsEvent()
                         .setPropEvent("show")
                         .setPageName("motivat_ad"));
 
@@ -56,7 +56,7 @@ public class DramaStaticHelper {
         public void onVideRequestFail(IDramaComponent.STATISTICS_PAGE STATISTICS_PAGE, int errorCode, String errorMessage, Map<String, Object> attachData) {
             // The three request callbacks report for every page, since STATISTICS_PAGE is not
             // checked.
-            StatisticsService.report(new StatisticsEvent()
+            StatisticsService.sendEvent(new StatisticsEvent()
                     .setType("api_play_page")
                     .setPropEvent("fail")
                     .setPageName("play_page")
@@ -68,7 +68,7 @@ public class DramaStaticHelper {
         @Override
         public void onVideRequestStart(IDramaComponent.STATISTICS_PAGE STATISTICS_PAGE) {
 
-            StatisticsService.report(new StatisticsEvent()
+            StatisticsService.sendEvent(new StatisticsEvent()
                     .setType("api_play_page")
                     .setPropEvent("start")
                     .setPageName("play_page")
@@ -79,7 +79,7 @@ public class DramaStaticHelper {
         @Override
         public void onVideRequestSuccess(IDramaComponent.STATISTICS_PAGE STATISTICS_PAGE, List<Map<String, Object>> videoAdSortList) {
 
-            StatisticsService.report(new StatisticsEvent()
+            StatisticsService.sendEvent(new StatisticsEvent()
                     .setType("api_play_page")
                     .setPropEvent("success")
                     .setPageName("play_page")
@@ -96,7 +96,7 @@ public class DramaStaticHelper {
             // play-time span.
             if (STATISTICS_PAGE == IDramaComponent.STATISTICS_PAGE.DETAIL_PAGE) {
 
-                StatisticsService.report(new StatisticsEvent()
+                StatisticsService.sendEvent(new StatisticsEvent()
                         .setPropEvent("finish")
                         .setPageName("play_page")
                         .setColumn1(videoEntity.getTitle())
@@ -140,7 +140,7 @@ public class DramaStaticHelper {
 
                 // A detail-page play reports as "success", with the current position as text in
                 // column 5.
-                StatisticsService.report(new StatisticsEvent()
+                StatisticsService.sendEvent(new StatisticsEvent()
                         .setPropEvent("success")
                         .setPageName("play_page")
                         .setColumn1(videoEntity.getTitle())

@@ -15,7 +15,7 @@ import app.util2.StringUtils;
 import app.util2.SysPropFile;
 import app.util2.SystemUtils;
 
-import codec.EncodeUtil;
+import app.util4.AesUtil;
 import report.UidLogReporter;
 import statistics.ContextUtil;
 
@@ -157,7 +157,7 @@ public class UidManager {
     String serialNumber = ContextUtil.readHostName(context, "");
 
     String original = imei + wifiMacAddress + androidId + serialNumber;
-    return EncodeUtil.encode("YOUR_UUID_KEY_16", original);
+    return AesUtil.encrypt("YOUR_UUID_KEY_16", original);
   }
 
   /**

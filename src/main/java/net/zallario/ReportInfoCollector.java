@@ -13,8 +13,8 @@ import device.identity.UidManager;
 import app.util4.UserAgentUtils;
 
 import com.zalbevan.shell.LoginManager;
-import com.statistic2345.WlbInfoUtils;
-import com.statistic2345.util.WlbOAIDUtils;
+import app.util2.OaidProvider;
+import statistics.ContextUtil;
 
 import plugin.bridge.CloudSdkConfig;
 
@@ -85,7 +85,7 @@ public class ReportInfoCollector {
             deviceJson.put("density", DisplayUtils.getDensityDpi(context));
             // Android设备IMEI号
             deviceJson.put("imei", DeviceUtils.getImei(context));
-            String oaid = WlbOAIDUtils.getOaid();
+            String oaid = OaidProvider.getOaid();
             deviceJson.put("oaid", oaid == null ? "" : oaid);
             // 设备类型
             deviceJson.put("deviceType", DeviceUtils.getScreenType(context));
@@ -289,8 +289,8 @@ public class ReportInfoCollector {
         JSONObject userJson = new JSONObject();
         try {
             userJson.put("uid", UidManager.getUid(context));
-            userJson.put("wuid", WlbInfoUtils.getWlbUid(context, ""));
-            userJson.put("quid", WlbInfoUtils.getWlbQUid(context, ""));
+            userJson.put("wuid", ContextUtil.readAppFlavor(context, ""));
+            userJson.put("quid", ContextUtil.readAssetValue(context, ""));
             LoginManager.LoginInfo loginInfo = LoginManager.getLoginInfo();
             // passid and tourist are written only when login info exists; getPayload rebuilds this
             // section once it does.
@@ -334,6 +334,6 @@ public class ReportInfoCollector {
      * True when no wuid was recorded but one can now be read.
      */
     public final boolean needsWuid() {
-        return TextUtils.isEmpty(userJson.optString("wuid")) && !TextUtils.isEmpty(WlbInfoUtils.getWlbUid(context, ""));
+        return TextUtils.isEmpty(userJson.optString("wuid")) && !TextUtils.isEmpty(ContextUtil.readAppFlavor(context, ""));
     }
 }

@@ -4,18 +4,18 @@ import android.text.TextUtils;
 
 import com.zalbevan.shell.sdk.CloudSdk;
 import com.galdetix.host.library.OnStatisticListener;
-import com.statistic2345.IWlbClient;
-import com.statistic2345.WlbStatistic;
+import com.galdetix.bigdatalog.log2345.ILog2345Client;
+import statistics.StatisticBootstrap;
 
 public class WlbStatisticListener implements OnStatisticListener {
 
-    public final IWlbClient client;
+    public final ILog2345Client client;
 
     public WlbStatisticListener(String channel) {
 
         // Built once per listener with project, key and version from CloudConstants and the given
         // channel. The context is taken from CloudSdk.getContext at construction time.
-        client = WlbStatistic.newClientBuilder(CloudSdk.getContext())
+        client = StatisticBootstrap.createBuilder(CloudSdk.getContext())
                 .projectName(CloudConstants.projectName)
                 .appKey(CloudConstants.secretKey)
                 .versionName(CloudConstants.sdkVersionName)
@@ -28,9 +28,9 @@ public class WlbStatisticListener implements OnStatisticListener {
     public void onStatistic(String pageName, String eventName, String position, String type) {
         if (client != null) {
             client.newPropEvent(type)
-                    .pageName(pageName)
-                    .type(eventName)
-                    .position(position)
+                    .setPageName(pageName)
+                    .setType(eventName)
+                    .setPosition(position)
                     .send();
         }
     }

@@ -106,6 +106,7 @@ public class JPushLoadManager extends PushLoadManager implements IJGarbeRioListe
     public void loadInApp(ICloudLoadParam loadParam, ICloudLoadManager.CloudPushLoadListener loadListener) {
         // Stored before the checks so the load errors below reach this caller's listener.
         this.listener = loadListener;
+        this.closed = false;
         if (loadParam == null){
             notifyError(CloudError.obtain(-10000, "loadParam is null"));
             return;

@@ -1,6 +1,6 @@
 package report.behavior
 
-import api.ApiClient
+import network.ApiManager
 import app.common.Logger
 import app.env.EnvHelper
 import app.network.RequestObserver
@@ -48,7 +48,7 @@ object BehavioralReporter {
 
         // The request runs on the io scheduler and results are logged on the main thread. Callers
         // get nothing back, so they cannot see failures.
-        ApiClient.getService().reportBehavioralData(host, requestBody)
+        ApiManager.service().reportBehavioralData(host, requestBody)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ReportObserver())

@@ -26,8 +26,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import event.AdEventReporter;
 import event.AdEventSession;
 import executor.MainExecutor;
-import track.Tracker;
-import util.AdUtils;
+import tracker.Tracker; // was track.Tracker: one Tracker, in tracker
+import utils.AdUtils; // was util.AdUtils: one AdUtils, in utils
 import app.common.Logger;
 
 /**
@@ -95,7 +95,7 @@ public class RewardVideoAd2 implements IQyRewardVideoAd {
 		qiClient.loadTemplateAd(qiSlot, new QiClient.AdListener() {
 
 			@Override
-			public void onAdLoad(List<QiAd> list) {
+			public void onAdLoaded(List<QiAd> list) { // the listener's method is onAdLoaded (as fullscreen.AdLoader has it)
 				Logger.log("ssp_reward", "loadTemplateAd(): success. adId: " + adData.getPosition(), null);
 				// A null or empty list triggers neither onRewardVideoAdLoad nor onError, and no
 				// load result is reported.
@@ -183,9 +183,9 @@ public class RewardVideoAd2 implements IQyRewardVideoAd {
 				if (adData.getVerifyByServer() == 1) {
 					if (preRewarded.compareAndSet(false, true)) {
 						AdEventReporter.getInstance().report(adData, AdEventType.AD_EVENT_INCENTIVETASK, null);
-						Map<String, Object> params = new HashMap<>(2);
+						HashMap<String, Object> params = new HashMap<>(2); // onRewardVerify takes a HashMap
 						params.put("verifyType", "pre");
-						Object checkInfo = adData.getTrackingValue(TrackingEvent.TRACKING_INCENTIVETASK);
+						Object checkInfo = adData.getTransparentEventUrl(TrackingEvent.TRACKING_INCENTIVETASK); // getTrackingValue is getTransparentEventUrl
 						params.put("checkInfo", checkInfo);
 						Tracker.getInstance().record(adData.getPosition(), "onRewardVerify() pre", checkInfo);
 						if (null != adListener) {
@@ -246,7 +246,7 @@ public class RewardVideoAd2 implements IQyRewardVideoAd {
 	 */
 	private void grantReward() {
 		if (rewardVerified.compareAndSet(false, true)) {
-			Map<String, Object> params = new HashMap<>(4);
+			HashMap<String, Object> params = new HashMap<>(4); // onRewardVerify takes a HashMap
 			params.put("verifyType", "real");
 			params.put("impressionId", adData.getImpressionId());
 			params.put("videoId", adSlot.getVideoId());

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 
 import action.ActionBinder;
 import ad.roll.ClickBean;
-import util.AdUtils;
+import utils.AdUtils; // was util.AdUtils: one AdUtils, in utils
 import utils.DisplayUtils;
 import com.norvabex.sspsdk.QyBannerStyle;
 import com.norvabex.sspsdk.R;
@@ -107,14 +107,14 @@ public class BannerView extends ConstraintLayout implements View.OnTouchListener
         setId(R.id.qy_banner_view);
         this.adItem = adItem;
         this.style = style;
-        this.imageUrl = adItem.getImageUrl();
+        this.imageUrl = adItem.getMediaUrl(); // AdOrder names the getters below getMediaUrl, getButtonTitle, getAppName, getAppIcon, getClickThroughUrl
         this.templateType = adItem.getTemplateType();
-        this.buttonText = adItem.getButtonText();
+        this.buttonText = adItem.getButtonTitle();
         this.title = adItem.getCreativeObject().optString("title");
-        this.advertiserName = adItem.getAdvertiserName();
-        this.iconUrl = adItem.getIconUrl();
+        this.advertiserName = adItem.getAppName();
+        this.iconUrl = adItem.getAppIcon();
 
-        this.downloadUrl = adItem.getDownloadUrl();
+        this.downloadUrl = adItem.getClickThroughUrl();
         this.interactType = adItem.getClickType();
         this.apkName = adItem.getCreativeObject().optString("apkName");
 
@@ -181,7 +181,7 @@ public class BannerView extends ConstraintLayout implements View.OnTouchListener
             // the default label does not matter: ordinal 0 and any ordinal above 5 get the
             // full-image layout.
             case 4:
-                if(TextUtils.equals("banner_pic",adItem.getCreativeType())){
+                if(TextUtils.equals("banner_pic",adItem.creativeType)){ // AdOrder keeps it in the field creativeType, without a getter
                     coverLayoutParams = new Constraints.LayoutParams(0, 0);
                     coverLayoutParams.topToTop = R.id.qy_banner_view;
                     coverLayoutParams.leftToLeft = R.id.qy_banner_view;
@@ -321,7 +321,7 @@ public class BannerView extends ConstraintLayout implements View.OnTouchListener
                 TextView adBadgeText = new TextView(getContext());
                 // The label prefix comes from the order and is placed directly before the fixed
                 // text.
-                adBadgeText.setText(adItem.getAdLabelPrefix() + "广告");
+                adBadgeText.setText(adItem.getDspName() + "广告"); // the label prefix is the dsp name (as the other ad views show it)
                 adBadgeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,DisplayUtils.scaleTextSize(getContext(),14));
                 adBadgeText.setId(R.id.qy_ad_badge_text);
                 // ARGB white with alpha 0xAA, about 67% opacity.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.push.util.PushLogger;
 import com.galdetix.push.common.statistic.IEventParser;
 import com.galdetix.push.common.statistic.PropEvent;
-import com.statistic2345.IWlbClient;
+import com.galdetix.bigdatalog.log2345.ILog2345Client;
 
 import java.util.Map;
 
@@ -88,14 +88,14 @@ public class NewPropEventParser implements IEventParser {
         if (context == null) {
             return;
         }
-        IWlbClient client = WlbClientHolder.getClient(context);
+        ILog2345Client client = WlbClientHolder.getClient(context);
         if (client != null && propEvent != null) {
             PushLogger.debug(TAG + "_event:" + propEvent.toString());
             client.newPropEvent(propEvent.getEventId())
-                    .type(propEvent.getType())
-                    .pageName(propEvent.getPageName())
-                    .position(propEvent.getPosition())
-                    .addExtendProps(propEvent.getExtra())
+                    .setType(propEvent.getType())
+                    .setPageName(propEvent.getPageName())
+                    .setPosition(propEvent.getPosition())
+                    .addExtras(propEvent.getExtra())
                     .send();
         }
     }

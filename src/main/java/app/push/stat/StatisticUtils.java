@@ -10,9 +10,9 @@ import androidx.core.app.NotificationManagerCompat;
 
 import app.push.event.StatEventBuilder;
 import app.push.util.PushLogger;
-import com.statistic2345.IWlbClient;
-import com.statistic2345.WlbStatistic;
-import com.statistic2345.util.WlbPermissionUtils;
+import com.galdetix.bigdatalog.log2345.ILog2345Client;
+import app.stat2.ClientFactory;
+import app.util2.PermissionUtils;
 
 import java.util.Map;
 
@@ -49,7 +49,7 @@ public class StatisticUtils {
 
         // Coarse and fine location are checked in one call. The result selects the open or the
         // closed location event.
-        boolean hasLocationPermission = WlbPermissionUtils.hasPermissions(context,
+        boolean hasLocationPermission = PermissionUtils.hasPermissions(context,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
 
@@ -64,7 +64,7 @@ public class StatisticUtils {
     public static void reportNetworkStatus(Context context) {
         if (context == null) return;
 
-        boolean hasNetworkPermission = WlbPermissionUtils.hasPermissions(context, Manifest.permission.ACCESS_NETWORK_STATE);
+        boolean hasNetworkPermission = PermissionUtils.hasPermissions(context, Manifest.permission.ACCESS_NETWORK_STATE);
         // Without ACCESS_NETWORK_STATE nothing is reported, not even a closed event.
         if (!hasNetworkPermission) return;
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -164,7 +164,7 @@ public class StatisticUtils {
         // Uses WlbStatistic.getAppClient, not the client from WlbClientHolder. Nothing is sent
         // when it returns null.
         if (context != null && !TextUtils.isEmpty(eventId)) {
-            IWlbClient appClient = WlbStatistic.getAppClient(context);
+            ILog2345Client appClient = ClientFactory.getClient(context);
             if (appClient != null) {
                 PushLogger.debug(TAG + " onWuLinBangEvent:" + eventId);
                 appClient.onEvent(eventId);

@@ -4,15 +4,15 @@ import android.app.Application;
 import android.content.Context;
 
 import app.push.util.DeviceInfoUtils2;
-import com.statistic2345.IWlbClient;
-import com.statistic2345.WlbStatistic;
+import com.galdetix.bigdatalog.log2345.ILog2345Client;
+import statistics.StatisticBootstrap;
 
 /**
  * 统计客户端的创建与初始化
  */
 public class WlbClientHolder {
 
-    public static IWlbClient client;
+    public static ILog2345Client client;
     public static String versionName;
     public static int versionCode;
 
@@ -20,7 +20,7 @@ public class WlbClientHolder {
      * Returns the client stored by init. Otherwise it builds a new client on every call without
      * caching it.
      */
-    public static IWlbClient getClient(Context context) {
+    public static ILog2345Client getClient(Context context) {
         return client != null ? client : createClient(context);
     }
 
@@ -28,11 +28,11 @@ public class WlbClientHolder {
     /**
      * Reads versionName and versionCode as set by init. Before init they are null and 0.
      */
-    public static IWlbClient createClient(Context context) {
+    public static ILog2345Client createClient(Context context) {
         if (context == null) return null;
         // The channel is the app label and version code joined by "_". For example, label "Demo"
         // and code 12 give "Demo_12".
-        return WlbStatistic.newClientBuilder(context.getApplicationContext())
+        return StatisticBootstrap.createBuilder(context.getApplicationContext())
                 .projectName("pushsdk")
                 .appKey("YOUR_APP_KEY")
                 .module("ab_test")
@@ -52,8 +52,8 @@ public class WlbClientHolder {
         if (application != null) {
             // WlbStatistic.init runs before the first client is built. onSdkLaunch fires only when
             // a client was created and cached.
-            WlbStatistic.init(application);
-            IWlbClient appClient = getClient(application.getApplicationContext());
+            StatisticBootstrap.init(application);
+            ILog2345Client appClient = getClient(application.getApplicationContext());
             if (appClient != null) {
                 client = appClient;
                 appClient.onSdkLaunch();

@@ -3,7 +3,7 @@ package app.push.util;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.statistic2345.util.encrypt.WlbMd5Utils;
+import app.util4.HashUtils;
 
 public class Md5XorCodec {
     public final static String EMPTY = "";
@@ -15,7 +15,7 @@ public class Md5XorCodec {
         if (TextUtils.isEmpty(data) || TextUtils.isEmpty(key)) {
             return EMPTY;
         }
-        String md5String = WlbMd5Utils.md5String(data);
+        String md5String = HashUtils.md5(data);
         if(TextUtils.isEmpty(md5String)){
             return EMPTY;
         }

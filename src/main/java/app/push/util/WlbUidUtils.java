@@ -2,11 +2,11 @@ package app.push.util;
 
 import android.content.Context;
 
-import com.statistic2345.WlbInfoUtils;
+import statistics.ContextUtil;
 
 public class WlbUidUtils {
 
     public static String getUid(Context context, String appkey) {
-        return WlbInfoUtils.getWlbUid(context, appkey);
+        return ContextUtil.readAppFlavor(context, appkey);
     }
 }

@@ -98,7 +98,7 @@ public class HotSplashAdController {
     }
 
     public static void registerWarmLaunchListener() {
-        BaseApplication.unregisterVisibleListener(warmLaunchListener);
+        BaseApplication.registerVisibleListener(warmLaunchListener);
         Logger.info("HotSplashAdController#registerWarmLaunchListener....");
     }
 
@@ -111,7 +111,7 @@ public class HotSplashAdController {
     }
 
     public static void unregisterWarmLaunchListener() {
-        BaseApplication.registerVisibleListener(warmLaunchListener);
+        BaseApplication.unregisterVisibleListener(warmLaunchListener);
         Logger.info("HotSplashAdController#unRegisterWarmLaunchListener....");
     }
 

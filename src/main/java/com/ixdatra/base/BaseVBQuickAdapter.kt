@@ -13,7 +13,7 @@ import com.chad.library.adapter4.BaseQuickAdapter
  * @param T 组件数据类型
  * @param VH 组件ViewHolder类型
  */
-abstract class BaseVBQuickAdapter<V : ViewBinding, T, VH : RecyclerView.ViewHolder> :
+abstract class BaseVBQuickAdapter<V : ViewBinding, T : Any, VH : RecyclerView.ViewHolder> :
     BaseQuickAdapter<T, VH>() {
     private var viewBinding: V? = null
     /**

@@ -41,7 +41,7 @@ import app.common.ScreenUtils;
 import app.common.StatusBarUtils;
 import app.common.UrlUtils;
 
-import bridge.BridgeHandlerRegistry;
+import webhost.BridgeHandlerRegistry;
 
 import common.LogUtils;
 

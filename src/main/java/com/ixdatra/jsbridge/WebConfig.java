@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import app.bootstrap.AppRuntime;
 
 import com.google.gson.JsonObject;
-import com.lib.base.annotation.NotProguard;
+import com.zalbevan.common.annotation.NotProguard;
 
 @NotProguard
 public class WebConfig implements Parcelable {

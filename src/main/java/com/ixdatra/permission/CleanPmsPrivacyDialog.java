@@ -17,7 +17,7 @@ import com.ixdatra.R;
 
 import org.jetbrains.annotations.NotNull;
 
-import permissiondialog.PrivacyDialogConfig;
+import permissiondialog.DialogConfig;
 
 import app.permission2.PrivacyTextBuilder;
 
@@ -69,8 +69,8 @@ public class CleanPmsPrivacyDialog extends PmsPrivacyDialog {
     /**
      * Must be set before the view is created, because initView passes it to the text builder.
      */
-    public PrivacyDialogConfig privacyConfig;
-    public void setPrivacyConfig(PrivacyDialogConfig privacyConfig) {
+    public DialogConfig privacyConfig;
+    public void setPrivacyConfig(DialogConfig privacyConfig) {
         this.privacyConfig = privacyConfig;
     }
 }

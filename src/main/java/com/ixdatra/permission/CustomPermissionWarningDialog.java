@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.galdetix.permissionsdk.ui.dialog.AbstractPmsDialog;
 import com.ixdatra.R;
 
-import permissiondialog.WarningDialogConfig;
+import permissiondialog.DialogAssets;
 
 /**
  * Warning dialog with its own layout. The button getters return null until initView has bound the
@@ -20,7 +20,7 @@ import permissiondialog.WarningDialogConfig;
  */
 public class CustomPermissionWarningDialog extends AbstractPmsDialog {
 
-    public WarningDialogConfig warningInfo;
+    public DialogAssets warningInfo;
 
     @Override
     public int getLayoutId() {
@@ -54,7 +54,7 @@ public class CustomPermissionWarningDialog extends AbstractPmsDialog {
         applyInfo();
     }
 
-    public void setWarningInfo(WarningDialogConfig warningInfo) {
+    public void setWarningInfo(DialogAssets warningInfo) {
         this.warningInfo = warningInfo;
     }
 
@@ -67,16 +67,16 @@ public class CustomPermissionWarningDialog extends AbstractPmsDialog {
             if(!TextUtils.isEmpty(warningInfo.title) && titleTv != null){
                 titleTv.setText(warningInfo.title);
             }
-            if(!TextUtils.isEmpty(warningInfo.content)){
-                contentTv.setText(warningInfo.content);
+            if(!TextUtils.isEmpty(warningInfo.message)){
+                contentTv.setText(warningInfo.message);
             }
-            if(warningInfo.backgroundDrawable != null){
+            if(warningInfo.background != null){
                 if(bgIv != null){
-                    bgIv.setImageDrawable(warningInfo.backgroundDrawable);
+                    bgIv.setImageDrawable(warningInfo.background);
                 }
             }
-            if(!TextUtils.isEmpty(warningInfo.positiveText)){
-                positiveBtn.setText(warningInfo.positiveText);
+            if(!TextUtils.isEmpty(warningInfo.agreeText)){
+                positiveBtn.setText(warningInfo.agreeText);
             }
         }
     }

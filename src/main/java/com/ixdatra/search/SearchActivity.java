@@ -13,7 +13,6 @@ import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -134,7 +133,7 @@ public class SearchActivity extends ImmersiveActivity implements View.OnClickLis
             public void onSearchBtnClick(String searchKey) {
                 if (StringUtils.isNotBlank(searchKey)) {
                     //结果页面搜索点击上报
-                    StatisticsService.report(new StatisticsEvent()
+                    StatisticsService.sendEvent(new StatisticsEvent()
                             .setPropEvent("click")
                             .setType("search")
                             .setPageName("list_page")
@@ -200,7 +199,7 @@ public class SearchActivity extends ImmersiveActivity implements View.OnClickLis
                 public void onTagClick(int position, String text) {
                     //搜索点击
                     if (null != binding.searchBarView) {
-                        StatisticsService.report(new StatisticsEvent()
+                        StatisticsService.sendEvent(new StatisticsEvent()
                                 .setPropEvent("click")
                                 .setType("search_word")
                                 .setPageName("list_page")
@@ -269,7 +268,7 @@ public class SearchActivity extends ImmersiveActivity implements View.OnClickLis
         if (null != hotAdapter) {
             hotAdapter.setItemClickListener(theater -> {
                 if (null != theater) {
-                    TheaterInnerActivity.Companion.start(this, theater.getSerial_id(), 1, true);
+                    TheaterInnerActivity.TheaterLauncher.start(this, theater.getSerial_id(), 1, true);
                     //搜索点击
                     reportSearchClick(theater.getTitle(), theater.getSerial_id());
                 }
@@ -384,7 +383,7 @@ public class SearchActivity extends ImmersiveActivity implements View.OnClickLis
         if (null != it) {
             // Clicks in the result grid open the theater without calling reportSearchClick. The
             // hot list does report it.
-            TheaterInnerActivity.Companion.start(this, it.getSerial_id(), 1, true);
+            TheaterInnerActivity.TheaterLauncher.start(this, it.getSerial_id(), 1, true);
         }
         return null;
     }
@@ -426,7 +425,8 @@ public class SearchActivity extends ImmersiveActivity implements View.OnClickLis
         // observeViewModel runs before initViews although the observers use adapters created
         // there. LiveData delivers values only once the activity is started, so the adapters exist
         // by then.
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_search);
+        binding = ActivitySearchBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
         observeViewModel();
         initViews();
 
@@ -466,7 +466,7 @@ public class SearchActivity extends ImmersiveActivity implements View.OnClickLis
             }
             String keyword = binding.searchBarView.getEditText();
             //单独埋点
-            StatisticsService.report(new StatisticsEvent()
+            StatisticsService.sendEvent(new StatisticsEvent()
                     .setPropEvent(bhvType)
                     .setType("search")
                     .setPageName("search_page")
@@ -662,7 +662,7 @@ public class SearchActivity extends ImmersiveActivity implements View.OnClickLis
     }
 
     public final void reportSearchClick(String title, long serialId) {
-        StatisticsService.report(new StatisticsEvent()
+        StatisticsService.sendEvent(new StatisticsEvent()
                 .setPropEvent("click")
                 .setType("search")
                 .setPageName("search_page")
@@ -673,7 +673,7 @@ public class SearchActivity extends ImmersiveActivity implements View.OnClickLis
     }
 
     public final void reportShowEvent() {
-        StatisticsService.report(new StatisticsEvent()
+        StatisticsService.sendEvent(new StatisticsEvent()
                 .setPropEvent("show")
                 .setType("search")
                 .setPageName("search_page")

@@ -21,7 +21,7 @@ import java.util.List;
 
 import search.SearchHistory;
 
-import api.ApiManager;
+import network.ApiManager;
 
 /**
  * Search screen state. Each LiveData field is created lazily by its observe method, so that method
@@ -52,7 +52,7 @@ public class SearchViewModel extends ViewModel {
         // A request start is signalled with 0. Only search() later posts 2 or 3; the fetch calls
         // never post an end state to loadState.
         loadState.postValue(0);
-        ApiManager.getInstance().getHotRecommendList()
+        ApiManager.getApi().getHotRecommendList()
                   .subscribeOn(Schedulers.io())
                   .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(new RequestObserver<DTOHotRecommend>() {
@@ -74,7 +74,7 @@ public class SearchViewModel extends ViewModel {
     public void fetchSearchSuggest(String str) {
         Logger.info("fetchSearchSuggest:" + str);
         loadState.postValue(0);
-        ApiManager.getInstance().getSearchSuggestList(new SuggestRequestBean(str))
+        ApiManager.getApi().getSearchSuggestList(new SuggestRequestBean(str))
                   .subscribeOn(Schedulers.io())
                   .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(new RequestObserver<DTOSearchSuggest>() {
@@ -157,7 +157,7 @@ public class SearchViewModel extends ViewModel {
         searching = true;
         loadState.postValue(0);
 
-        ApiManager.getInstance().getSearchList(new SearchRequestBean(keyword, sourceType))
+        ApiManager.getApi().getSearchList(new SearchRequestBean(keyword, sourceType))
                   .subscribeOn(Schedulers.io())
                   .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(new RequestObserver<DTOSearch>() {

@@ -95,14 +95,14 @@ class AboutActivity : ImmersiveActivity(), View.OnClickListener {
         eventInfo.propEvent = "click"
         eventInfo.type = "feedback"
         eventInfo.pageName = "mine_page"
-        StatisticsService.track(eventInfo)
+        StatisticsService.sendEvent(eventInfo)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // These window settings are applied before setContentView attaches the layout.
-        statusBarPaddingEnabled = false
-        setStatusBarDarkMode()
+        nonImmersive = false
+        enableImmersive()
         StatusBarUtils.setTranslucentStatusBar(this, false)
         StatusBarUtils.setNavigationBarColor(window, Color.WHITE)
 

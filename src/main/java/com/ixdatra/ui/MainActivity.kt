@@ -15,11 +15,13 @@ import app.bootstrap.ActivityStack
 import app.common.Logger
 import app.common.StatusBarUtils
 import app.notify.PushIntentHandler
-import app.push.PushSdk
+import app.push3.PushManager as PushSdk
 import app.services.AppUpgrader
 import app.services.PushManager
+import app.store.CacheFacade
 import app.splash.hot.HotSplashAdController
 import app.util3.DramaStaticHelper
+import com.melvinex.core.api.data.dto.DTOHomeConfig
 import com.melvinex.core.framework.BaseApplication
 import com.melvinex.core.utils.AppContextUtil
 import com.melvinex.core.utils.BrandUtil
@@ -28,8 +30,10 @@ import com.ixdatra.R
 import com.ixdatra.base.ImmersiveActivity
 import com.ixdatra.databinding.ActivityMainBinding
 import com.ixdatra.homepage.flash.FlashActivity
+import com.ixdatra.ui.fragment.HomeFragment
 import com.ixdatra.ui.fragment.MineFragment
 import com.ixdatra.ui.fragment.collect.TabCollectFragment
+import com.ixdatra.ui.fragment.theater.TheaterFragment
 import com.ixdatra.ui.fragment.wrapper.WrapperDrawFragment
 import com.ixdatra.ui.fragment.wrapper.WrapperTheaterFragment
 import com.ixdatra.ui.vm.DarkViewModel
@@ -131,6 +135,9 @@ class MainActivity : ImmersiveActivity(), View.OnClickListener {
             // Every non-null intent switches to the theater tab first. Push detail intents are
             // then handed to PushIntentHandler on top of it.
             setFragment(TAB_THEATER)
+            intent.getStringExtra(SERIAL_ID_KEY)?.toLongOrNull()?.let {
+                setFragment(TAB_HOME, it, intent.getStringExtra(SEQUENCE_KEY)?.toIntOrNull() ?: 1)
+            }
             when (intent.action) {
                 "serial_detail_page" -> {
                     Logger.info("MainActivity 推送 handleIntent:$fromNewIntent ${intent.action}")
@@ -212,7 +219,7 @@ class MainActivity : ImmersiveActivity(), View.OnClickListener {
         StatusBarUtils.setNavigationBarColor(window, color)
     }
 
-    private fun setFragment(index: Int, seaialId: Long = 0L, sequence: Int = 0) {
+    fun setFragment(index: Int, seaialId: Long = 0L, sequence: Int = 0) {
         Logger.info("setFragment:$index ")
         try {
             val transaction = supportFragmentManager.beginTransaction()
@@ -236,7 +243,13 @@ class MainActivity : ImmersiveActivity(), View.OnClickListener {
                     }
 
                     if (drawFragment == null) {
-                        drawFragment = WrapperDrawFragment.newInstance(Bundle())
+                        // A drama of a deep link opens in the app's own feed, on its 优选好剧 page.
+                        drawFragment = if (seaialId == 0L) WrapperDrawFragment.newInstance(Bundle())
+                        else HomeFragment.create(Bundle().apply {
+                            putInt(HomeFragment.SELECT_PAGE_KEY, HomeFragment.TAB_SECOND)
+                            putLong(HomeFragment.SELECT_THEATER_ID_KEY, seaialId)
+                            putInt(HomeFragment.SELECT_SEQUENCE_KEY, sequence)
+                        })
                         transaction.add(R.id.container, drawFragment!!)
                     } else {
                         transaction.show(drawFragment!!)
@@ -251,7 +264,10 @@ class MainActivity : ImmersiveActivity(), View.OnClickListener {
                     )
                     binding!!.ivTheater.setImageResource(R.drawable.tab_ic_theater_selected)
                     if (theaterFragment == null) {
-                        theaterFragment = WrapperTheaterFragment.newInstance(Bundle())
+                        // The server's own catalogue once its config has named the categories.
+                        theaterFragment = if (CacheFacade.get("DTOHomeConfig", DTOHomeConfig::class.java)
+                                ?.categories.isNullOrEmpty()) WrapperTheaterFragment.newInstance(Bundle())
+                        else TheaterFragment()
                         transaction.add(R.id.container, theaterFragment!!)
                     } else {
                         transaction.show(theaterFragment!!)
@@ -334,7 +350,7 @@ class MainActivity : ImmersiveActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the value is already in place while the base class creates
         // itself.
-        skipImmersive = false
+        nonImmersive = false
         super.onCreate(savedInstanceState)
         DramaStaticHelper.addStaticListener()
         // The warm-launch listener is registered 1000 ms after creation via the main handler.
@@ -343,7 +359,7 @@ class MainActivity : ImmersiveActivity(), View.OnClickListener {
             HotSplashAdController.registerWarmLaunchListener()
         }, 1000)
         Logger.debug(PushManager.TAG, "onCreate MainActivity")
-        setupImmersive()
+        enableImmersive()
         StatusBarUtils.setTranslucentStatusBar(this, true)
 
         // The binding must exist before setClickListeners and handleIntent, because setFragment

@@ -48,8 +48,8 @@ class PersonalInfoActivity : ImmersiveActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         // The flag is cleared before initImmersive so that call runs with it off. The status and
         // navigation bar settings that follow then override the immersive defaults.
-        immersiveEnabled = false
-        initImmersive()
+        nonImmersive = false
+        enableImmersive()
         StatusBarUtils.setTranslucentStatusBar(this, false)
         StatusBarUtils.setNavigationBarColor(window, Color.WHITE)
         // This is the first access to the lazy binding, so the layout is inflated here. It must

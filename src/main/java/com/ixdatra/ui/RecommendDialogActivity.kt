@@ -53,9 +53,9 @@ class RecommendDialogActivity : ImmersiveActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        immersiveEnabled = false
+        nonImmersive = false
         super.onCreate(savedInstanceState)
-        initImmersive()
+        enableImmersive()
 
         StatusBarUtils.setTranslucentStatusBar(this, true)
         StatusBarUtils.setNavigationBarColor(window, Color.BLACK)
@@ -68,7 +68,7 @@ class RecommendDialogActivity : ImmersiveActivity() {
     }
 
     private fun requestRecommendations() {
-        viewModel.requestRecommendations()
+        viewModel.loadRecommendations()
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -82,7 +82,7 @@ class RecommendDialogActivity : ImmersiveActivity() {
         // 创建Adapter并设置曝光监听
         adapter = RecommendItemAdapter().apply {
             // 设置曝光回调，通知给上报器上报
-            setExposureListener { recommend, type ->
+            exposureListener = { recommend, type ->
                 val statisticsEvent = StatisticsEvent()
                 statisticsEvent.apply {
                     // Only ExposureType.CLICK maps to "click". Every other exposure type is
@@ -93,18 +93,18 @@ class RecommendDialogActivity : ImmersiveActivity() {
                     setColumn1(recommend.title)
                     setColumn2(recommend.serialId.toString())
                 }
-                StatisticsService.report(statisticsEvent)
+                StatisticsService.sendEvent(statisticsEvent)
                 // The statistics event above is always sent. The behavioral report is sent only
                 // when the item carries a non-empty databox.
                 if (!TextUtils.isEmpty(recommend.databox)) BehavioralReporter.report(
-                    BehavioralStaticDataBean.create {
-                        this.moduleId2 = "related"
-                        this.bhvType2 = if (type == ExposureType.CLICK) "click" else "show"
+                    BehavioralStaticDataBean.build {
+                        this.moduleId = "related"
+                        this.bhvType = if (type == ExposureType.CLICK) "click" else "show"
                     },
-                    Extend.create {
-                        this.itemId2 = recommend.itemId
-                        this.databox2 = recommend.databox
-                        this.title2 = recommend.title
+                    Extend.build {
+                        this.itemId = recommend.itemId
+                        this.databox = recommend.databox
+                        this.title = recommend.title
                     },
                 )
             }
@@ -122,7 +122,7 @@ class RecommendDialogActivity : ImmersiveActivity() {
 
         binding.btnBack.setOnClickListener {
             // 返回按钮上报
-            StatisticsService.report(
+            StatisticsService.sendEvent(
                 StatisticsEvent().apply {
                     setPropEvent("click")
                     setType("related")
@@ -133,7 +133,7 @@ class RecommendDialogActivity : ImmersiveActivity() {
             finish()
         }
         binding.btnMore.setOnClickListener {
-            StatisticsService.report(
+            StatisticsService.sendEvent(
                 StatisticsEvent().apply {
                     setPropEvent("click")
                     setType("related")
@@ -141,11 +141,11 @@ class RecommendDialogActivity : ImmersiveActivity() {
                     setColumn1("moreButton")
                 },
             )
-            MainActivity.startWithDeepLink(this)
+            MainActivity.start(this)
         }
         // Item clicks leave exitAnim false, so finish uses the fade-out animation.
-        adapter?.setClickListener {
-            TheaterInnerActivity.LAUNCHER.start(this, theaterId = it.serialId)
+        adapter?.clickListener = {
+            TheaterInnerActivity.start(this, serialId = it.serialId)
             finish()
         }
     }
@@ -154,9 +154,9 @@ class RecommendDialogActivity : ImmersiveActivity() {
      * 订阅推荐列表与状态变化并刷新界面。
      */
     private fun observeViewModel() {
-        viewModel.recommendation.observe(this) { outcome ->
+        viewModel.recommendationLiveData.observe(this) { outcome ->
             outcome ?: return@observe
-            StatisticsService.report(
+            StatisticsService.sendEvent(
                 StatisticsEvent().apply {
                     setPropEvent("show")
                     setType("related")
@@ -165,7 +165,7 @@ class RecommendDialogActivity : ImmersiveActivity() {
             )
             adapter?.submitList(outcome.list)
         }
-        viewModel.status.observe(this) { status ->
+        viewModel.statusLiveData.observe(this) { status ->
             status ?: return@observe
             // Status 1 shows the content. Any other status hides it, and only statuses 2 and 3
             // schedule the delayed close after 500 ms.
@@ -199,7 +199,7 @@ class RecommendDialogActivity : ImmersiveActivity() {
                 if (y < -ScreenUtils.dipToPx(50F)) {
                     Logger.log("deltaY向上滑动：$y}")
                     // 上滑上报
-                    StatisticsService.report(
+                    StatisticsService.sendEvent(
                         StatisticsEvent().apply {
                             setPropEvent("slide")
                             setType("related")
@@ -211,10 +211,10 @@ class RecommendDialogActivity : ImmersiveActivity() {
                     // finish.
                     exitAnim = true
                     TheaterIdHistory.pollPending()?.let {
-                        TheaterInnerActivity.LAUNCHER.start(
+                        TheaterInnerActivity.start(
                             this,
-                            theaterId = it.toLong(),
-                            originPage = 1,
+                            serialId = it.toLong(),
+                            sequence = 1,
                         )
                         finish()
                     }
@@ -245,7 +245,7 @@ class RecommendDialogActivity : ImmersiveActivity() {
         // The default back handling finishes the page first. The report is sent after that.
         super.onBackPressed()
         // 系统返回键上报
-        StatisticsService.report(
+        StatisticsService.sendEvent(
             StatisticsEvent().apply {
                 setPropEvent("click")
                 setType("related")
@@ -265,10 +265,10 @@ class RecommendDialogActivity : ImmersiveActivity() {
             activity.finish()
             ToastUtil.showLong("当前内容已播完，为您推荐下一个内容")
             TheaterIdHistory.pollPending()?.let {
-                TheaterInnerActivity.LAUNCHER.start(
+                TheaterInnerActivity.start(
                     activity,
-                    theaterId = it.toLong(),
-                    originPage = 1,
+                    serialId = it.toLong(),
+                    sequence = 1,
                 )
             }
         }

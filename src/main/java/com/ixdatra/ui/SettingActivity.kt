@@ -108,7 +108,7 @@ class SettingActivity : ImmersiveActivity(), View.OnClickListener {
                 args.putFloat("speed_key", TheaterLocalStore.getPressSpeed())
 
                 val fragment = SpeedBottomShellFragment.newInstance(args)
-                fragment.dismissListener = {
+                fragment.setDismissListener {
                     TheaterLocalStore.setPressSpeed(it)
                     binding.tvSpeedSet.text = TheaterLocalStore.getPressSpeed().toString()+""
                 }
@@ -124,9 +124,9 @@ class SettingActivity : ImmersiveActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        defaultImmersive = false
+        nonImmersive = false
 
-        applyImmersive()
+        enableImmersive()
         StatusBarUtils.setTranslucentStatusBar(this, false)
         StatusBarUtils.setNavigationBarColor(window, Color.WHITE)
         setContentView(binding.root)

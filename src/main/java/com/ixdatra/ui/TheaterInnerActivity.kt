@@ -60,14 +60,14 @@ class TheaterInnerActivity : ImmersiveActivity() {
         bundle.putInt("sequence", sequence)
         bundle.putBoolean("episode_key_continue", continueEpisode)
 
-        beginTransaction.replace(R.id.fl_video_container, EpisodeVideoFragment.create(bundle))
+        beginTransaction.replace(R.id.fl_video_container, EpisodeVideoFragment.newInstance(bundle))
             .commitAllowingStateLoss()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        defaultImmersive = false
+        nonImmersive = false
         super.onCreate(savedInstanceState)
-        applyImmersive()
+        enableImmersive()
         StatusBarUtils.setTranslucentStatusBar(this, true)
         binding = ActivityTheaterInnerBinding.inflate(layoutInflater)
         setContentView(binding?.root)

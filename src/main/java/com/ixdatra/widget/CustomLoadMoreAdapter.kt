@@ -34,7 +34,7 @@ class CustomLoadMoreAdapter : TrailingLoadStateAdapter<CustomLoadMoreAdapter.Cus
         if (loadState is LoadState.NotLoading) {
             // When a() is true, only the end view shows. When it is false, only the tappable
             // complete view shows.
-            if (loadState.a()) {
+            if (loadState.endOfPaginationReached) {
                 holder.binding.loadCompleteView.visibility = View.GONE
                 holder.binding.loadingView.visibility = View.GONE
                 holder.binding.loadFailView.visibility = View.GONE
@@ -64,10 +64,10 @@ class CustomLoadMoreAdapter : TrailingLoadStateAdapter<CustomLoadMoreAdapter.Cus
     }
 
     private fun onRetryClick(view: View) {
-        v()
+        invokeFailRetry()
     }
 
     private fun onLoadMoreClick(view: View) {
-        w()
+        invokeLoadMore()
     }
 }

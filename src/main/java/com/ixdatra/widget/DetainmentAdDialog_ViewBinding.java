@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.annotation.UiThread;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.DebouncingClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -30,19 +30,19 @@ public final class DetainmentAdDialog_ViewBinding implements Unbinder {
   public DetainmentAdDialog_ViewBinding(DetainmentAdDialog target, View source) {
     this.target = target;
 
-    target.mAdContainer = ViewFinder.findViewAsType(source, R.id.cl_detainment_ad, "field 'mAdContainer'", ConstraintLayout.class);
+    target.mAdContainer = Utils.findRequiredViewAsType(source, R.id.cl_detainment_ad, "field 'mAdContainer'", ConstraintLayout.class);
     View view;
-    view = ViewFinder.findView(source, R.id.tv_keep_watch, "method 'onKeepWatch'");
+    view = Utils.findRequiredView(source, R.id.tv_keep_watch, "method 'onKeepWatch'");
     keepWatchView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onKeepWatch();
       }
     });
-    view = ViewFinder.findView(source, R.id.tv_leave, "method 'onLeave'");
+    view = Utils.findRequiredView(source, R.id.tv_leave, "method 'onLeave'");
     leaveView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onLeave();

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import binding.DebouncingClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -35,15 +35,15 @@ public class FavorEditLayout_ViewBinding implements Unbinder {
   public FavorEditLayout_ViewBinding(final FavorEditLayout target, View source) {
     this.target = target;
 
-    target.mEditPanel = ViewFinder.findViewAsType(source, R.id.mEditPanel, "field 'mEditPanel'", ViewGroup.class);
-    target.mDisplayedPanel = ViewFinder.findViewAsType(source, R.id.mDisplayedPanel, "field 'mDisplayedPanel'", ViewGroup.class);
-    target.mSelectedCount = ViewFinder.findViewAsType(source, R.id.mSelectedCount, "field 'mSelectedCount'", TextView.class);
-    target.mLeftDesc = ViewFinder.findViewAsType(source, R.id.tv_app_slogan, "field 'mLeftDesc'", TextView.class);
+    target.mEditPanel = Utils.findRequiredViewAsType(source, R.id.mEditPanel, "field 'mEditPanel'", ViewGroup.class);
+    target.mDisplayedPanel = Utils.findRequiredViewAsType(source, R.id.mDisplayedPanel, "field 'mDisplayedPanel'", ViewGroup.class);
+    target.mSelectedCount = Utils.findRequiredViewAsType(source, R.id.mSelectedCount, "field 'mSelectedCount'", TextView.class);
+    target.mLeftDesc = Utils.findRequiredViewAsType(source, R.id.tv_app_slogan, "field 'mLeftDesc'", TextView.class);
     View view;
     // The checkbox uses a plain checked-change listener, not a debounced click, so every state
     // change reaches onSelectAllBtnClicked.
-    view = ViewFinder.findView(source, R.id.mSelectAllOrEmpty, "field 'mSelectAllOrEmpty' and method 'onSelectAllBtnClicked'");
-    target.mSelectAllOrEmpty = ViewFinder.castView(view, R.id.mSelectAllOrEmpty, "field 'mSelectAllOrEmpty'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.mSelectAllOrEmpty, "field 'mSelectAllOrEmpty' and method 'onSelectAllBtnClicked'");
+    target.mSelectAllOrEmpty = Utils.castView(view, R.id.mSelectAllOrEmpty, "field 'mSelectAllOrEmpty'", CheckBox.class);
     selectAllView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -51,17 +51,17 @@ public class FavorEditLayout_ViewBinding implements Unbinder {
         target.onSelectAllBtnClicked(isChecked);
       }
     });
-    view = ViewFinder.findView(source, R.id.mComplete, "method 'onCompleteBtnClicked'");
+    view = Utils.findRequiredView(source, R.id.mComplete, "method 'onCompleteBtnClicked'");
     completeView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onCompleteBtnClicked();
       }
     });
-    view = ViewFinder.findView(source, R.id.mEditBtn, "method 'onEditBtnClicked'");
+    view = Utils.findRequiredView(source, R.id.mEditBtn, "method 'onEditBtnClicked'");
     editView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onEditBtnClicked();

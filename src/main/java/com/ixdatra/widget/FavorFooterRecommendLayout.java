@@ -13,7 +13,7 @@ import butterknife.BindView;
 import com.melvinex.core.framework.BaseFrameLayout;
 import com.chad.library.adapter4.layoutmanager.QuickGridLayoutManager;
 import com.ixdatra.R;
-import com.ixdatra.ui.fragment.collect.favor.FavorFooterRecommendDecoration;
+import com.ixdatra.ui.fragment.collect.favor.FavorItemAdapter;
 import com.ixdatra.ui.fragment.collect.favor.FavorRecommendItemAdapter;
 import com.ixdatra.ui.fragment.theater.bean.Theater;
 
@@ -50,7 +50,7 @@ public class FavorFooterRecommendLayout extends BaseFrameLayout {
         mRecyclerView.setLayoutManager(new QuickGridLayoutManager(getContext(), SPAN_COUNT));
         adapter = new FavorRecommendItemAdapter();
         mRecyclerView.addItemDecoration(
-                new FavorFooterRecommendDecoration(ScreenUtils.dpToPx(0.0F), SPAN_COUNT)
+                new FavorItemAdapter.GridSpacingItemDecoration(ScreenUtils.dpToPx(0.0F), SPAN_COUNT)
         );
         mRecyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this::onItemClicked);

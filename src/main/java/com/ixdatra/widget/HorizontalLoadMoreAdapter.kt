@@ -32,7 +32,7 @@ class HorizontalLoadMoreAdapter : TrailingLoadStateAdapter<HorizontalLoadMoreAda
         // state.
         if (loadState is LoadState.NotLoading) {
             // a() true shows the end view only. False shows the tappable complete view.
-            if (loadState.a()) {
+            if (loadState.endOfPaginationReached) {
                 holder.binding.loadCompleteView.visibility = View.GONE
                 holder.binding.loadingView.visibility = View.GONE
                 holder.binding.loadFailView.visibility = View.GONE
@@ -62,10 +62,10 @@ class HorizontalLoadMoreAdapter : TrailingLoadStateAdapter<HorizontalLoadMoreAda
     }
 
     private fun onRetryClick(view: View) {
-        v()
+        invokeFailRetry()
     }
 
     private fun onLoadMoreClick(view: View) {
-        w()
+        invokeLoadMore()
     }
 }

@@ -65,7 +65,7 @@ class LineDividerEditText : AppCompatEditText {
         )
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // Both dash length and line width must be positive for anything to be drawn.
         if (dashLength <= 0 || lineWidth <= 0) {

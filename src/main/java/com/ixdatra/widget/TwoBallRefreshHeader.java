@@ -21,7 +21,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.ixdatra.R;
 
-import m9.b_2;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 import app.common.ScreenUtils;
 
@@ -185,6 +185,12 @@ public class TwoBallRefreshHeader extends FrameLayout implements RefreshHeader {
     return false;
   }
 
+  /** Automatic opening is left to the refresh layout's own animation. */
+  @Override
+  public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+    return false;
+  }
+
   @NonNull
   @Override
   public View getView() {
@@ -197,8 +203,8 @@ public class TwoBallRefreshHeader extends FrameLayout implements RefreshHeader {
 
   @NonNull
   @Override
-  public b_2 getSpinnerStyle() {
-    return b_2.d;
+  public SpinnerStyle getSpinnerStyle() {
+    return SpinnerStyle.FixedFront;
   }
 
   /**

@@ -77,9 +77,9 @@ public class DramaCpuListener implements CPUDramaListener {
 
         // 播放结束
         StatisticClient.getInstance().getClient().newPropEvent("show")
-                .pageName("videoPage")
-                .type("complete")
-                .addExtendProps(new VideoEntity(cpuDramaResponse).toMap())
+                .setPageName("videoPage")
+                .setType("complete")
+                .addExtras(new VideoEntity(cpuDramaResponse).toMap())
                 .send();
 
     }
@@ -96,9 +96,9 @@ public class DramaCpuListener implements CPUDramaListener {
 
         // 视频从头接着播
         StatisticClient.getInstance().getClient().newPropEvent("click")
-                .pageName("videoPage")
-                .type("restart")
-                .addExtendProps(new VideoEntity(cpuDramaResponse).toMap())
+                .setPageName("videoPage")
+                .setType("restart")
+                .addExtras(new VideoEntity(cpuDramaResponse).toMap())
                 .send();
     }
 
@@ -110,9 +110,9 @@ public class DramaCpuListener implements CPUDramaListener {
 
         // 视频点击暂停
         StatisticClient.getInstance().getClient().newPropEvent("click")
-                .pageName("videoPage")
-                .type("pause")
-                .addExtendProps(new VideoEntity(cpuDramaResponse).toMap())
+                .setPageName("videoPage")
+                .setType("pause")
+                .addExtras(new VideoEntity(cpuDramaResponse).toMap())
                 .send();
 
     }
@@ -135,9 +135,9 @@ public class DramaCpuListener implements CPUDramaListener {
 
         // 视频开始播放
         StatisticClient.getInstance().getClient().newPropEvent("show")
-                .pageName("videoPage")
-                .type("start")
-                .addExtendProps(videoEntity.toMap())
+                .setPageName("videoPage")
+                .setType("start")
+                .addExtras(videoEntity.toMap())
                 .send();
 
         // Iterates the live list. A listener that adds or removes listeners inside onPlayStart

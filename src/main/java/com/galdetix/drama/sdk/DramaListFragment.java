@@ -55,8 +55,8 @@ public class DramaListFragment extends Fragment implements DataModel.HistoryChan
     public final void requestPage(boolean isRefresh) {
         StatisticClient.getInstance().getClient()
                 .newPropEvent("request")
-                .pageName("homePage")
-                .type("videoRequest")
+                .setPageName("homePage")
+                .setType("videoRequest")
                 .send();
 
         // Refresh restarts at page 1. Otherwise the counter advances before the request and keeps
@@ -76,10 +76,10 @@ public class DramaListFragment extends Fragment implements DataModel.HistoryChan
 
                 StatisticClient.getInstance().getClient()
                         .newPropEvent("requestFail")
-                        .pageName("homePage")
-                        .type("videoRequest")
-                        .addExtendProp("code", String.valueOf(i))
-                        .addExtendProp("msg", s)
+                        .setPageName("homePage")
+                        .setType("videoRequest")
+                        .addExtra("code", String.valueOf(i))
+                        .addExtra("msg", s)
                         .send();
 
                 updateEmptyView();
@@ -94,9 +94,9 @@ public class DramaListFragment extends Fragment implements DataModel.HistoryChan
 
                 StatisticClient.getInstance().getClient()
                         .newPropEvent("requestSuccess")
-                        .pageName("homePage")
-                        .type("videoRequest")
-                        .addExtendProp("size", String.valueOf(size))
+                        .setPageName("homePage")
+                        .setType("videoRequest")
+                        .addExtra("size", String.valueOf(size))
                         .send();
 
                 // An empty result leaves the current items untouched, even on refresh.
@@ -214,7 +214,7 @@ public class DramaListFragment extends Fragment implements DataModel.HistoryChan
         }
         StatisticClient.getInstance().getClient()
                 .newPropEvent("show")
-                .pageName("homePage")
+                .setPageName("homePage")
                 .send();
     }
 

@@ -125,9 +125,9 @@ public class DramaMainAdapter extends RecyclerView.Adapter {
 
         StatisticClient.getInstance().getClient()
                 .newPropEvent("click")
-                .pageName("homePage")
-                .position("hot")
-                .addExtendProps(new VideoEntity(response).toMap())
+                .setPageName("homePage")
+                .setPosition("hot")
+                .addExtras(new VideoEntity(response).toMap())
                 .send();
     }
 

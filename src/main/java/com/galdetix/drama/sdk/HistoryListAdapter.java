@@ -54,9 +54,9 @@ public class HistoryListAdapter extends RecyclerView.Adapter {
         // 发送事件
         response.sendDramaLog(CPUActionType.CLICK);
         StatisticClient.getInstance().getClient().newPropEvent("click")
-                .pageName("homePage")
-                .position("history")
-                .addExtendProps(new VideoEntity(item).toMap())
+                .setPageName("homePage")
+                .setPosition("history")
+                .addExtras(new VideoEntity(item).toMap())
                 .send();
     }
 

@@ -22,7 +22,7 @@ import app.services.UserCenterManager;
 import common.LogUtils;
 import app.common.UrlUtils;
 import tracking.ActiveTracker;
-import permission.PermissionCallback;
+import callbacks.PermissionCallback;
 import privacy.PrivacyDialogHelper;
 
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public class FlashActivity extends BaseActivity implements IFlashView {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        S = true;
+        fullScreen = true;
         super.onCreate(savedInstanceState);
         // Setup and intent errors are only logged, so the activity still reaches onResume and the
         // privacy dialog.
@@ -84,7 +84,7 @@ public class FlashActivity extends BaseActivity implements IFlashView {
         }
         int flagFullScreen = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN;
         decorView.setSystemUiVisibility(flagFullScreen);
-        b_2.a(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_SHORT_EDGES);
+        b_2.a(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class FlashActivity extends BaseActivity implements IFlashView {
             hasPermission = true;
             PrivacyDialogHelper.showPrivacyDialogSafely(this, new PermissionCallback() {
                 @Override
-                public void onPermissionsGranted(List<String> permissions) {
+                public void onDenied(List<String> permissions) {
                     // Only a grant continues to the ad. If permission is denied, the activity
                     // stays on screen with no splash flow started.
                     MobSDK.submitPolicyGrantResult(true);
@@ -119,7 +119,7 @@ public class FlashActivity extends BaseActivity implements IFlashView {
                 }
 
                 @Override
-                public void onPermissionsDenied(List<String> permissions, List<String> mustHave) {
+                public void onGranted(List<String> permissions, List<String> mustHave) {
                     LogUtils.d("onPermissionsDenied: ");
                 }
             });

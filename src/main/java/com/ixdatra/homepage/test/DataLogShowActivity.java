@@ -34,7 +34,7 @@ public class DataLogShowActivity extends ImmersiveActivity {
             logText += "播放错误记录:" + log.getDataLogList().size() + "条\n\n";
             logText += gson.toJson(log);
         }
-        TextView mTextView = (TextView) e(R.id.tv_data);
+        TextView mTextView = (TextView) findView(R.id.tv_data);
         mTextView.setText(logText);
     }
 

@@ -28,7 +28,7 @@ public class DataShowActivity extends ImmersiveActivity {
     }
 
     public final void showRemoteData() {
-        TextView mTextView = (TextView) e(R.id.tv_data);
+        TextView mTextView = (TextView) findView(R.id.tv_data);
         mTextView.setText(buildRemoteData());
     }
 

@@ -16,29 +16,29 @@ public class DeviceDataActivity extends ImmersiveActivity {
 
     public final void showDeviceInfo() {
         TextView mTextView;
-        mTextView = (TextView) e(R.id.tv_uuid);
+        mTextView = (TextView) findView(R.id.tv_uuid);
         // TextView shows a null value as empty text.
         mTextView.setText(DeviceInfoUtil.getWlbUUid());
 
-        mTextView = (TextView) e(R.id.tv_oaid);
+        mTextView = (TextView) findView(R.id.tv_oaid);
         mTextView.setText(DeviceInfoUtil.getOaid());
 
-        mTextView = (TextView) e(R.id.tv_imei);
+        mTextView = (TextView) findView(R.id.tv_imei);
         mTextView.setText(DeviceInfoUtil.getImei());
 
-        mTextView = (TextView) e(R.id.tv_uid);
+        mTextView = (TextView) findView(R.id.tv_uid);
         mTextView.setText(DeviceInfoUtil.getWlbUid());
 
-        mTextView = (TextView) e(R.id.tv_did);
+        mTextView = (TextView) findView(R.id.tv_did);
         mTextView.setText(DeviceInfoUtil.getAndroidId());
 
-        mTextView = (TextView) e(R.id.tv_mac);
+        mTextView = (TextView) findView(R.id.tv_mac);
         mTextView.setText(DeviceInfoUtil.getMac());
 
-        mTextView = (TextView) e(R.id.tv_imsi);
+        mTextView = (TextView) findView(R.id.tv_imsi);
         mTextView.setText(DeviceInfoUtil.getImsi());
 
-        mTextView = (TextView) e(R.id.tv_push);
+        mTextView = (TextView) findView(R.id.tv_push);
         // String concatenation turns a null registration ID into the text "null". The lines above
         // show empty text instead.
         mTextView.setText("推送id：" + JPushInterface.getRegistrationID(DeviceDataActivity.this));

@@ -95,7 +95,7 @@ public class LocalDataShowActivity extends ImmersiveActivity {
     }
 
     public final void showLocalData() {
-        TextView mTextView = (TextView) e(R.id.tv_data);
+        TextView mTextView = (TextView) findView(R.id.tv_data);
         // Guest data comes first. With no login record, the second part is "".
         mTextView.setText(buildGuestData() + buildLoggedInData());
     }

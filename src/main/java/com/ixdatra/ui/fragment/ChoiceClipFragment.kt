@@ -61,7 +61,7 @@ class ChoiceClipFragment : BaseLazyFragment() {
     private val clipViewModel: TheaterHomeClipDrawViewModel by viewModels()
     private val darkViewModel: DarkViewModel by viewModels(ownerProducer = { requireActivity() })
     private var hidden = false
-    private var concatAdapter: com.chad.library.adapter4.a_2? = null
+    private var concatAdapter: com.chad.library.adapter4.QuickAdapterHelper? = null
 
     /**
      * 创建并初始化视图。
@@ -166,7 +166,7 @@ class ChoiceClipFragment : BaseLazyFragment() {
         // Pausing always sends playback to the background, whichever home tab is selected.
         super.onPause()
         // 通知播放视图进入后台
-        binding?.alpv?.setOnBackground(true)
+        binding?.theaterPlayerView?.setOnBackground(true)
 
     }
 
@@ -174,14 +174,14 @@ class ChoiceClipFragment : BaseLazyFragment() {
      * 通知播放视图进入后台。
      */
     fun onEnterBackground() {
-        binding?.alpv?.setOnBackground(true)
+        binding?.theaterPlayerView?.setOnBackground(true)
     }
 
     /**
      * 通知播放视图回到前台。
      */
     fun onLeaveBackground() {
-        binding?.alpv?.setOnBackground(false)
+        binding?.theaterPlayerView?.setOnBackground(false)
     }
 
 
@@ -195,13 +195,13 @@ class ChoiceClipFragment : BaseLazyFragment() {
             onDataEvent(it)
         }
         // 为剧院播放视图设置变更监听器，当发生变更时发送事件
-        binding?.alpv?.setChange {
+        binding?.theaterPlayerView?.change = {
             // This view always posts MODE_ONE, and onDataEvent ignores MODE_ONE, so these posts
             // never make this fragment merge its own list.
             RxBus.getInstance().post(Layouts.Option(Layouts.Option.MODE_ONE))
         }
 
-        darkViewModel.getDarkState()
+        darkViewModel.getLightMode()
             .observe(this) { result: Boolean? ->
                 if (result != null) {
                     Logger.debug("ChoiceClipFragment:$result")
@@ -228,7 +228,7 @@ class ChoiceClipFragment : BaseLazyFragment() {
             }
 
         // 订阅加载状态数据变化
-        clipViewModel.getLoadState()
+        clipViewModel.loadState
             .observe(this) { state: Int? ->
                 if (state != null) {
                     // 更新状态视图
@@ -240,7 +240,7 @@ class ChoiceClipFragment : BaseLazyFragment() {
                     if (state == 2) {
                         // State 2 also empties the player list, passing 1 as setData's second
                         // argument, so stale items are not left behind.
-                        binding?.alpv?.setData(
+                        binding?.theaterPlayerView?.setData(
                             mutableListOf(),
                             1
                         )
@@ -254,14 +254,14 @@ class ChoiceClipFragment : BaseLazyFragment() {
             }
 
         // 订阅错误消息数据变化
-        clipViewModel.getErrorMessage()
+        clipViewModel.errorMessage
             .observe(this) { message: String? ->
                 if (message != null) {
                     // 显示错误消息
                     Logger.error("加载失败，请稍后重试")
                     // 更新尾部加载状态
-                    concatAdapter?.q(
-                        com.chad.library.adapter4.loadState.a_2.d_2(
+                    concatAdapter?.trailingLoadState = (
+                        com.chad.library.adapter4.loadState.LoadState.NotLoading(
                             false
                         )
                     )
@@ -269,34 +269,34 @@ class ChoiceClipFragment : BaseLazyFragment() {
             }
 
         // 订阅Draw列表数据变化
-        clipViewModel.getCombinedData()
-            .observe(this) { combinedData: TheaterHomeClipDrawViewModel.DrawListResult? ->
+        clipViewModel.combinedData
+            .observe(this) { combinedData: TheaterHomeClipDrawViewModel.CombinedData? ->
                 if (combinedData != null) {
                     // A refresh replaces the whole list and ends the pull-to-refresh animation; a
                     // later page is appended, and a null page list is skipped.
-                    if (combinedData.isRefresh()) {
+                    if (combinedData.isFirstPage) {
                         binding?.smartRefreshLayout?.finishRefresh()
                         // 刷新播放列表
-                        binding?.alpv?.setData(
-                            combinedData.getList(),
+                        binding?.theaterPlayerView?.setData(
+                            combinedData.dataList,
                             1
                         )
                     } else {
-                        combinedData.getList()?.let {
-                            binding?.alpv?.addData(it)
+                        combinedData.dataList?.let {
+                            binding?.theaterPlayerView?.addData(it)
                         }
                     }
                     // 根据是否还有更多数据更新尾部加载状态
-                    if (combinedData.hasMore()) {
+                    if (combinedData.hasMoreData) {
                         // The flag given to the trailing state is always the inverse of hasMore().
-                        concatAdapter?.q(
-                            com.chad.library.adapter4.loadState.a_2.d_2(
+                        concatAdapter?.trailingLoadState = (
+                            com.chad.library.adapter4.loadState.LoadState.NotLoading(
                                 false
                             )
                         )
                     } else {
-                        concatAdapter?.q(
-                            com.chad.library.adapter4.loadState.a_2.d_2(
+                        concatAdapter?.trailingLoadState = (
+                            com.chad.library.adapter4.loadState.LoadState.NotLoading(
                                 true
                             )
                         )
@@ -304,11 +304,11 @@ class ChoiceClipFragment : BaseLazyFragment() {
                 }
             }
         // 订阅Draw列表数据变化
-        clipViewModel.getDrawList()
+        clipViewModel.drawList
             .observe(this) { drawList: List<TheaterDrawData>? ->
                 if (drawList != null) {
                     // 更新播放列表条目
-                    binding?.alpv?.refreshItems(drawList)
+                    binding?.theaterPlayerView?.refreshItems(drawList)
 
                 }
             }
@@ -336,7 +336,7 @@ class ChoiceClipFragment : BaseLazyFragment() {
         if (option.value != Layouts.Option.MODE_ONE
         ) {
             // 获取播放列表数据并合并
-            clipViewModel.mergeAndPublish(binding?.alpv?.getData())
+            clipViewModel.mergeListTheater(binding?.theaterPlayerView?.getData())
         }
     }
 
@@ -355,7 +355,7 @@ class ChoiceClipFragment : BaseLazyFragment() {
         binding?.smartRefreshLayout?.setOnRefreshListener {
             // isRefresh = true sends the result down the replace branch of the combined-data
             // observer; the lazy load and retry calls use the default.
-            clipViewModel.getDrawListTheater(isRefresh = true)
+            clipViewModel.getDrawListTheater(manual = true)
         }
         // 设置状态视图的重试按钮点击事件
         binding?.stateView?.setOnRetryClickListener {
@@ -367,7 +367,7 @@ class ChoiceClipFragment : BaseLazyFragment() {
 
         // 创建尾部加载更多的适配器
         val loadMoreAdapter = CustomLoadMoreAdapter().apply {
-            setOnTrailingListener(object : TrailingLoadStateAdapter.OnTrailingListener {
+            setOnLoadMoreListener(object : TrailingLoadStateAdapter.OnTrailingListener {
                 override fun onLoad() {
                     clipViewModel.loadNextPage()
                 }
@@ -385,17 +385,17 @@ class ChoiceClipFragment : BaseLazyFragment() {
         }
 
         // 设置播放视图的配置信息
-        binding?.alpv?.setRecycleViewAdapter { adapter: TheaterVideoListAdapter, recyclerView: RecyclerView? ->
+        binding?.theaterPlayerView?.setRecycleViewAdapter { adapter: TheaterVideoListAdapter, recyclerView: RecyclerView? ->
             // 将内容adapter与尾部加载adapter合并后设置给RecyclerView
-            concatAdapter = com.chad.library.adapter4.a_2.c_2(adapter)
-                .g(loadMoreAdapter)
-                .b()
+            concatAdapter = com.chad.library.adapter4.QuickAdapterHelper.Builder(adapter)
+                .setTrailingLoadStateAdapter(loadMoreAdapter)
+                .build()
             // The RecyclerView gets the combined adapter, so the load-more footer follows the
             // content items.
-            recyclerView?.adapter = concatAdapter?.g()
+            recyclerView?.adapter = concatAdapter?.adapter
         }
         // 设置更多剧院点击事件
-        binding?.alpv?.setMoreTheaterClick { drawData: TheaterDrawData?, position: Int ->
+        binding?.theaterPlayerView?.setMoreTheaterClick { drawData: TheaterDrawData?, position: Int ->
 
             Logger.debug("大数据上报-draw点击进入详情页")
             val event = StatisticsEvent().apply {
@@ -407,7 +407,7 @@ class ChoiceClipFragment : BaseLazyFragment() {
                 // reported when drawData is null.
                 setColumn2(drawData?.serialId.toString() )
             }
-            StatisticsService.report(event)
+            StatisticsService.sendEvent(event)
 
             val eventType104 = StatisticsEvent().apply {
                 setPropEvent("click")
@@ -417,7 +417,7 @@ class ChoiceClipFragment : BaseLazyFragment() {
                 // Positions are reported one-based, so the first item (position 0) is sent as "1".
                 setColumn4(((position+1).toString()))
             }
-            StatisticsService.report(eventType104)
+            StatisticsService.sendEvent(eventType104)
 
             val event2 = StatisticsEvent().apply {
                 setPropEvent("click")
@@ -428,17 +428,17 @@ class ChoiceClipFragment : BaseLazyFragment() {
                 setColumn2(drawData?.serialId.toString() )
                 setColumn4(((position+1).toString()))
             }
-            StatisticsService.report(event2)
+            StatisticsService.sendEvent(event2)
 
-            TheaterInnerActivity.LAUNCHER.start(
+            TheaterInnerActivity.start(
                 requireContext(),
                 drawData?.serialId,
                 drawData?.sequence?:1,
-                normalTheaterPage = false
+                isNeedContinue = false
             )
         }
         // 设置分享点击事件
-        binding?.alpv?.setShareClickClick { drawData: TheaterDrawData? ->
+        binding?.theaterPlayerView?.setShareClickClick { drawData: TheaterDrawData? ->
             val event = StatisticsEvent().apply {
                 setPropEvent("click")
                 setType("share")
@@ -446,7 +446,7 @@ class ChoiceClipFragment : BaseLazyFragment() {
                 setColumn1(drawData?.title)
                 setColumn2(drawData?.serialId.toString() )
             }
-            StatisticsService.report(event)
+            StatisticsService.sendEvent(event)
 
             // 创建Bundle对象，用于传递给分享底部页面Fragment
             val bundle = Bundle().apply {
@@ -464,7 +464,7 @@ class ChoiceClipFragment : BaseLazyFragment() {
             )
         }
         // 设置更多按钮点击事件
-        binding?.alpv?.setMoreClick { blockId: Long?, theaterPosition: Int ->
+        binding?.theaterPlayerView?.setMoreClick { blockId: Long?, theaterPosition: Int ->
             // 创建Bundle对象，用于传递给更多底部页面Fragment
             val bundle = Bundle().apply {
                 // A null blockId is sent as 0, and video_list_position is always -1 from this
@@ -480,7 +480,7 @@ class ChoiceClipFragment : BaseLazyFragment() {
                 )
         }
 
-        binding?.alpv?.setNotificationGuideShow {
+        binding?.theaterPlayerView?.setNotificationGuideShow {
             // The permission dialog is shown only when the helper reports that it should be.
             if (NotificationPermissionHelper.shouldShowPermissionDialog()) {
                 NotificationPermissionHelper.showPermissionDialog(activity)

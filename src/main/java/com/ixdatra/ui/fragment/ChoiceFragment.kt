@@ -74,7 +74,7 @@ class ChoiceFragment : BaseLazyFragment() {
                 }
 
                 this@with.smartRefreshLayout.setOnRefreshListener {
-                    theaterViewModel.getDrawListTheater(refresh = true)
+                    theaterViewModel.getDrawListTheater(manual = true)
                 }
 
                 binding?.stateView?.setOnRetryClickListener {
@@ -103,27 +103,27 @@ class ChoiceFragment : BaseLazyFragment() {
 
                 // The list adapter supplied by alpv is wrapped so the load-more footer sits after
                 // its items.
-                this@with.alpv.setRecycleViewAdapter { adapter, recyclerView ->
+                this@with.theaterPlayerView.setRecycleViewAdapter { adapter, recyclerView ->
                     this@ChoiceFragment.adapter = QuickAdapterHelper.Builder(adapter)
                         .setTrailingLoadStateAdapter(basicQuickAdapter).build()
                     recyclerView?.setAdapter(this@ChoiceFragment.adapter?.adapter)
                 }
 
-                this@with.alpv.setMoreTheaterClick { it, position ->
+                this@with.theaterPlayerView.setMoreTheaterClick { it, position ->
 
                     Logger.debug("大数据上报-draw点击进入详情页")
                     // The behavioral report is sent only when databox is non-empty. The statistics
                     // events below are always sent.
                     if (!TextUtils.isEmpty(it?.databox)) {
                         BehavioralReporter.report(
-                            BehavioralStaticDataBean.create {
-                                moduleId2 = "playlet_draw"
-                                bhvType2 = "click"
+                            BehavioralStaticDataBean.build {
+                                moduleId = "playlet_draw"
+                                bhvType = "click"
                             },
-                            extend = Extend.create {
-                                itemId2 = it?.itemId
-                                databox2 = it?.databox
-                                title2 = it?.title
+                            extend = Extend.build {
+                                itemId = it?.itemId
+                                databox = it?.databox
+                                title = it?.title
                             }
                         )
                     }
@@ -136,7 +136,7 @@ class ChoiceFragment : BaseLazyFragment() {
                         // A null serialId becomes the text "null" through the string template.
                         column2 = "${it?.serialId}"
                     }
-                    StatisticsService.report(event)
+                    StatisticsService.sendEvent(event)
 
 
                     val pageEvent = StatisticsEvent().apply {
@@ -147,7 +147,7 @@ class ChoiceFragment : BaseLazyFragment() {
                         // The position is reported 1-based, so item position 0 is sent as "1".
                         column4 = "${position + 1}"
                     }
-                    StatisticsService.report(pageEvent)
+                    StatisticsService.sendEvent(pageEvent)
 
                     val drawDetail = StatisticsEvent().apply {
                         propEvent = "click"
@@ -158,12 +158,12 @@ class ChoiceFragment : BaseLazyFragment() {
                         column2 = "${it?.serialId}"
                         column4 = "${position + 1}"
                     }
-                    StatisticsService.report(drawDetail)
+                    StatisticsService.sendEvent(drawDetail)
 
 
                     // A missing sequence opens the detail page at 1. The share sheet below falls
                     // back to 0 instead.
-                    TheaterInnerActivity.LAUNCHER.start(
+                    TheaterInnerActivity.start(
                         requireContext(),
                         it?.serialId,
                         it?.sequence ?: 1,
@@ -171,7 +171,7 @@ class ChoiceFragment : BaseLazyFragment() {
                     )
                 }
 
-                this@with.alpv.setShareClickClick {
+                this@with.theaterPlayerView.setShareClickClick {
                     val shareEvent = StatisticsEvent().apply {
                         propEvent = "click"
                         type = "share"
@@ -179,9 +179,9 @@ class ChoiceFragment : BaseLazyFragment() {
                         column1 = it?.title
                         column2 = "${it?.serialId}"
                     }
-                    StatisticsService.report(shareEvent)
+                    StatisticsService.sendEvent(shareEvent)
 
-                    ShareBottomShellFragment.factory.create(
+                    ShareBottomShellFragment.newInstance(
                         Bundle().apply {
                             putString(THEATER_ID_KEY, "${it?.serialId}")
                             putInt(SEQUENCE_KEY, it?.sequence ?: 0)
@@ -193,9 +193,9 @@ class ChoiceFragment : BaseLazyFragment() {
 
                 }
 
-                this@with.alpv.setMoreClick { serialId, sequence ->
+                this@with.theaterPlayerView.setMoreClick { serialId, sequence ->
                     MoreBottomShellFragment.newInstance(
-                        arguments = Bundle().apply {
+                        bundle = Bundle().apply {
                             // A null serialId is sent as 0L. The list position is always -1 from
                             // this screen.
                             putLong("block_key", serialId ?: 0L)
@@ -207,10 +207,10 @@ class ChoiceFragment : BaseLazyFragment() {
                 }
 
 
-                this@with.alpv.setNotificationGuideShow {
+                this@with.theaterPlayerView.setNotificationGuideShow {
                     if (NotificationPermissionHelper.shouldShowPermissionDialog()) {
                         NotificationPermissionHelper.showPermissionDialog(
-                            activity = activity
+                            activity
                         )
                     }
                 }
@@ -234,15 +234,15 @@ class ChoiceFragment : BaseLazyFragment() {
 
         RxBus.getInstance().register(this, Layouts.Option::class.java) { option ->
             if (option.enabled && option.value != Layouts.Option.MODE_ONE) {
-                theaterViewModel.mergeListTheater(binding?.alpv?.data)
+                theaterViewModel.mergeListTheater(binding?.theaterPlayerView?.getData())
             }
         }
 
-        binding?.alpv?.setChange {
+        binding?.theaterPlayerView?.change = {
             RxBus.getInstance().post(Layouts.Option(Layouts.Option.MODE_ONE))
         }
 
-        darkViewModel.darkMode.observe(this, Observer {
+        darkViewModel.getLightMode().observe(this, Observer {
             it?.let {
                 Logger.debug("ChoiceFragment:$it")
                 // This records the last dark mode value. onVisible resumes playback only when that
@@ -266,7 +266,7 @@ class ChoiceFragment : BaseLazyFragment() {
             }
         })
 
-        theaterViewModel.loadState.observe(this, Observer { state ->
+        theaterViewModel.getLoadState().observe(this, Observer { state ->
             state?.let {
                 binding?.stateView?.setState(it)
 
@@ -276,7 +276,7 @@ class ChoiceFragment : BaseLazyFragment() {
                     if (state == 1) View.VISIBLE else View.GONE
 
                 if (it == 2) {
-                    binding?.alpv?.setData(arrayListOf(), 1)
+                    binding?.theaterPlayerView?.setData(arrayListOf(), 1)
                 }
 
                 Logger.debug("stateView 状态：${it}${binding?.smartRefreshLayout?.let { layout -> layout.visibility == View.VISIBLE }}")
@@ -284,7 +284,7 @@ class ChoiceFragment : BaseLazyFragment() {
         })
 
 
-        theaterViewModel.errorMessage.observe(this, Observer { message ->
+        theaterViewModel.getErrorMessage().observe(this, Observer { message ->
             message?.let {
                 Logger.info("加载失败，请稍后重试")
                 // On failure the trailing state goes back to "not loading, not at end", so the
@@ -295,19 +295,19 @@ class ChoiceFragment : BaseLazyFragment() {
         })
 
 
-        theaterViewModel.combinedData.observe(this, Observer { combinedData ->
+        theaterViewModel.getCombinedData().observe(this, Observer { combinedData ->
             combinedData?.let {
                 // A first page ends the refresh and replaces the list. Later pages are appended,
                 // and a null page list is ignored.
-                if (it.isFirstPageAlt) {
+                if (it.isFirstPage) {
                     binding?.smartRefreshLayout?.finishRefresh()
-                    binding?.alpv?.setData(it.dataListAlt, 1)
+                    binding?.theaterPlayerView?.setData(it.dataList, 1)
                 } else {
-                    it.dataListAlt?.let { it1 -> binding?.alpv?.addData(it1) }
+                    it.dataList?.let { it1 -> binding?.theaterPlayerView?.addData(it1) }
                 }
                 // NotLoading(true) marks the end of data, so the footer stops asking for more
                 // pages.
-                if (it.hasMoreDataAlt) {
+                if (it.hasMoreData) {
                     adapter?.trailingLoadState = LoadState.NotLoading(false)
                 } else {
                     adapter?.trailingLoadState = LoadState.NotLoading(true)
@@ -316,9 +316,9 @@ class ChoiceFragment : BaseLazyFragment() {
 
         })
 
-        theaterViewModel.drawList.observe(this, Observer { drawList ->
+        theaterViewModel.getDrawList().observe(this, Observer { drawList ->
             drawList?.let {
-                binding?.alpv?.refreshItems(it)
+                binding?.theaterPlayerView?.refreshItems(it)
             }
         })
     }
@@ -330,11 +330,11 @@ class ChoiceFragment : BaseLazyFragment() {
 
 
     fun pausePlayback() {
-        binding?.alpv?.onBackground = true
+        binding?.theaterPlayerView?.setOnBackground(true)
     }
 
     fun resumePlayback() {
-        binding?.alpv?.onBackground = false
+        binding?.theaterPlayerView?.setOnBackground(false)
     }
 
 
@@ -378,7 +378,7 @@ class ChoiceFragment : BaseLazyFragment() {
             type = "playlet_draw"
             pageName = "draw_page"
         }
-        StatisticsService.report(event)
+        StatisticsService.sendEvent(event)
     }
 
     override fun onInitializeView(view: View?) {
@@ -408,6 +408,6 @@ class ChoiceFragment : BaseLazyFragment() {
         super.onPause()
         // Pausing the fragment always marks the player as backgrounded, whatever the tab or dark
         // mode state.
-        binding?.alpv?.onBackground = true
+        binding?.theaterPlayerView?.setOnBackground(true)
     }
 }

@@ -70,13 +70,13 @@ class EpisodeVideoFragment : BaseVBFragment<FragmentEpisodeInnerBinding>(),
         PlaybackLifecycle.pause()
         // This is set on every pause but cleared on resume only while the player is visible, so a
         // hidden player stays flagged as background.
-        mBinding.episodePlayerIew.isOnBackground = true
+        binding.episodePlayerView.setOnBackground(true)
     }
 
     override fun onResume() {
         super.onResume()
-        if (mBinding.episodePlayerIew.visibility == View.VISIBLE) {
-            mBinding.episodePlayerIew.isOnBackground = false
+        if (binding.episodePlayerView.visibility == View.VISIBLE) {
+            binding.episodePlayerView.setOnBackground(false)
         }
         val applicationContext = requireContext().applicationContext
         PlaybackLifecycle.resume(applicationContext)
@@ -93,7 +93,7 @@ class EpisodeVideoFragment : BaseVBFragment<FragmentEpisodeInnerBinding>(),
         event.pageName = "play_page"
         // "physical" marks the system back key, as opposed to "virtual" for on-screen exits.
         event.column1 = "physical"
-        StatisticsService.report(event)
+        StatisticsService.sendEvent(event)
     }
 
     fun onVirtualQuit() {
@@ -102,7 +102,7 @@ class EpisodeVideoFragment : BaseVBFragment<FragmentEpisodeInnerBinding>(),
         event.type = "quit"
         event.pageName = "play_page"
         event.column1 = "virtual"
-        StatisticsService.report(event)
+        StatisticsService.sendEvent(event)
         // Every on-screen exit path reports here before the activity is finished.
         requireActivity().finish()
     }
@@ -119,9 +119,9 @@ class EpisodeVideoFragment : BaseVBFragment<FragmentEpisodeInnerBinding>(),
     }
 
     fun observeViewModel() {
-        viewModel.combinedData.observe(this) { data ->
+        viewModel.combinedLiveData.observe(this) { data ->
             data?.let {
-                episodeBean = data.payload
+                episodeBean = data.data
                 var viewTime = 0L
                 // When continuePlay is false, the requested sequence is kept and playback starts
                 // at 0.
@@ -155,44 +155,44 @@ class EpisodeVideoFragment : BaseVBFragment<FragmentEpisodeInnerBinding>(),
                     episodeBean?.serialId.toString()
                 )
                 // viewTime stays 0 if no history entry matched.
-                mBinding.episodePlayerIew.setData(
-                    data.payload?.episodeList, sequence, data.payload, continuePlay, viewTime
+                binding.episodePlayerView.setData(
+                    data.data?.episodeList, sequence, data.data, continuePlay, viewTime
                 )
             }
         }
 
-        viewModel.status.observe(this) { status ->
+        viewModel.statusLiveData.observe(this) { status ->
             status?.let {
-                mBinding.stateView.setState(it)
+                binding.stateView.setState(it)
                 // Only status 1 shows the player; every other state hides it behind stateView.
-                mBinding.episodePlayerIew.visibility = if (it == 1) View.VISIBLE else View.GONE
+                binding.episodePlayerView.visibility = if (it == 1) View.VISIBLE else View.GONE
             }
         }
 
-        viewModel.favoriteResult.observe(this) { isFavorite ->
+        viewModel.favoriteLiveData.observe(this) { isFavorite ->
             isFavorite?.let {
-                mBinding.episodePlayerIew.setFavorite(it)
+                binding.episodePlayerView.setFavorite(it)
             }
         }
     }
 
     fun setupViews() {
-        val binding = mBinding
-        binding.episodePlayerIew.observeLifecycle(this)
+        val binding = this.binding
+        binding.episodePlayerView.observeLifecycle(this)
         val activity = requireActivity()
-        binding.episodePlayerIew.setPlayActivity(activity)
+        binding.episodePlayerView.setPlayActivity(activity)
         binding.backButton.visibility = View.VISIBLE
-        binding.episodePlayerIew.setFullModeClick { lock ->
+        binding.episodePlayerView.setFullModeClick { lock ->
             binding.backButton.visibility = if (lock) View.GONE else View.VISIBLE
         }
-        binding.episodePlayerIew.setShareClickClick { serial, _ ->
+        binding.episodePlayerView.setShareClickClick { serial, _ ->
             val event = StatisticsEvent()
             event.propEvent = "click"
             event.type = "share"
             event.pageName = "play_page"
             event.column1 = episodeBean?.title
             event.column2 = episodeBean?.serialId.toString()
-            StatisticsService.report(event)
+            StatisticsService.sendEvent(event)
 
             val bundle = Bundle()
             bundle.putString(
@@ -215,15 +215,15 @@ class EpisodeVideoFragment : BaseVBFragment<FragmentEpisodeInnerBinding>(),
         binding.stateView.setOnRetryClickListener {
             viewModel.refreshEpisodes(serialId)
         }
-        binding.episodePlayerIew.setNextItemClick { nextEpisodeId, sequence, shouldAutoPlay ->
+        binding.episodePlayerView.setNextItemClick { nextEpisodeId, sequence, shouldAutoPlay ->
             Logger.d("点击返回:$nextEpisodeId $sequence")
             onVirtualQuit()
         }
         binding.backButton.setOnClickListener { onVirtualQuit() }
-        binding.episodePlayerIew.setMoreTheaterClick { theater ->
+        binding.episodePlayerView.setMoreTheaterClick { theater ->
             showEpisodeBottomSheet(theater)
         }
-        binding.episodePlayerIew.setMoreClick { playEpisodeId, videoListId, playSequence ->
+        binding.episodePlayerView.setMoreClick { playEpisodeId, videoListId, playSequence ->
             val bundle = Bundle().apply {
                 // A null videoListId is sent as 0.
                 putLong("block_key", videoListId ?: 0)
@@ -235,7 +235,7 @@ class EpisodeVideoFragment : BaseVBFragment<FragmentEpisodeInnerBinding>(),
             moreShellFragment.show(childFragmentManager, "MoreBottomShellFragment")
         }
 
-        binding.episodePlayerIew.setNotificationGuideShow {
+        binding.episodePlayerView.setNotificationGuideShow {
             if (NotificationPermissionHelper.shouldShowPermissionDialog()) {
                 NotificationPermissionHelper.showPermissionDialog(
                     requireActivity()
@@ -243,7 +243,7 @@ class EpisodeVideoFragment : BaseVBFragment<FragmentEpisodeInnerBinding>(),
             }
         }
 
-        binding.episodePlayerIew.setPageState { s, b ->
+        binding.episodePlayerView.pageState = { s, b ->
             if (b) {
                 RecommendDialogActivity.start(requireContext())
             }
@@ -254,13 +254,13 @@ class EpisodeVideoFragment : BaseVBFragment<FragmentEpisodeInnerBinding>(),
         RxBus.getInstance().register(this, Layouts.Params::class.java) { event ->
             if (event.size == Layouts.Params.DEFAULT_LEVEL) {
                 event.option?.let {
-                    binding.episodePlayerIew.setSpeed(it.scale, true)
-                    binding.episodePlayerIew.refreshAdapter(it.count, "Speed")
+                    binding.episodePlayerView.setSpeed(it.scale, true)
+                    binding.episodePlayerView.refreshAdapter(it.count, "Speed")
                 }
             }
         }
 
-        mBinding.episodePlayerIew.setChange {
+        binding.episodePlayerView.change = {
             RxBus.getInstance().post(Layouts.Option(Layouts.Option.DEFAULT_MODE))
         }
     }
@@ -279,7 +279,7 @@ class EpisodeVideoFragment : BaseVBFragment<FragmentEpisodeInnerBinding>(),
         val bundle = Bundle()
         bundle.putSerializable("episodeBean_key", theater)
         val bottomShellFragment =
-            EpisodeBottomShellFragment.create(
+            EpisodeBottomShellFragment.newInstance(
                 bundle,
                 block
             )
@@ -311,11 +311,11 @@ class EpisodeVideoFragment : BaseVBFragment<FragmentEpisodeInnerBinding>(),
                         // only when a databox is present.
                         if (!TextUtils.isEmpty(episodeBean?.databox)) {
                             BehavioralReporter.report(
-                                BehavioralStaticDataBean.create {
+                                BehavioralStaticDataBean.build {
                                     moduleId = "collect_page"
                                     bhvType = "collect"
                                 },
-                                Extend.create {
+                                Extend.build {
                                     itemId = episodeBean?.itemId
                                     databox = episodeBean?.databox
                                     title = episodeBean?.title
@@ -327,7 +327,7 @@ class EpisodeVideoFragment : BaseVBFragment<FragmentEpisodeInnerBinding>(),
                         event.type = "collect"
                         event.column1 = episodeBean?.title
                         event.column2 = episodeBean?.serialId.toString()
-                        StatisticsService.report(event)
+                        StatisticsService.sendEvent(event)
                     } else {
                         ToastUtil.showShort("收藏失败")
                     }
@@ -344,7 +344,7 @@ class EpisodeVideoFragment : BaseVBFragment<FragmentEpisodeInnerBinding>(),
     override fun getBack(episodeItem: Int?) {
         // A null index is ignored, and the player keeps its current episode.
         episodeItem?.let {
-            mBinding.episodePlayerIew.playEpisodeAt(it)
+            binding.episodePlayerView.selectItem(it)
         }
     }
 

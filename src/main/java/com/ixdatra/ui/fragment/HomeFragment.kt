@@ -71,8 +71,8 @@ class HomeFragment : BaseVBFragment<FragmentHomeBinding>() {
             Logger.log("HomeFragment arguments:$pageIndex $theaterId $sequence")
         }
 
-        darkViewModel.setDarkMode(true)
-        darkViewModel.setDarkStatusBar(false)
+        darkViewModel.setLightMode(true)
+        darkViewModel.setLightMode(false)
 
         // Must follow argument parsing so the adapter receives the passed theater id and sequence.
         pageAdapter = HomeTabPageAdapter(childFragmentManager, theaterId, sequence)

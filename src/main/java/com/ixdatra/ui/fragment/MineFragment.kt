@@ -24,9 +24,11 @@ import com.ixdatra.base.BaseVBLazyLoadFragment
 import com.ixdatra.databinding.FragmentMineBinding
 import com.ixdatra.homepage.test.TestHelperActivity
 import com.ixdatra.jsbridge.BridgeWebActivity
+import com.ixdatra.ui.AboutActivity
+import com.ixdatra.ui.SettingActivity
 import com.ixdatra.jsbridge.WebConfig
 import com.ixdatra.ui.fragment.collect.history.HistoryViewModel
-import com.ixdatra.ui.fragment.collect.history.MineHistoryDecoration
+import com.ixdatra.ui.fragment.theater.adapter.TheaterTagAdapter
 import com.ixdatra.ui.fragment.collect.history.MineHistoryItemAdapter
 import com.ixdatra.ui.fragment.theater.bean.Theater
 import com.ixdatra.ui.fragment.theater.vm.SharedViewModel
@@ -82,7 +84,7 @@ class MineFragment : BaseVBLazyLoadFragment<FragmentMineBinding>(), View.OnClick
         loadEnabled = false
         when (v.id) {
             R.id.rl_develop -> {
-                TestHelperActivity.start()
+                TestHelperActivity.startTestHelper(activity)
             }
 
             R.id.rl_feedback -> {
@@ -102,6 +104,10 @@ class MineFragment : BaseVBLazyLoadFragment<FragmentMineBinding>(), View.OnClick
             R.id.rl_check_update -> {
                 AppUpgrader.checkUpdate(BaseApplication.getApplicationInstance(), true)
             }
+
+            R.id.rl_setting -> SettingActivity.start(activity)
+
+            R.id.rl_about -> AboutActivity.start(activity)
         }
     }
 
@@ -120,10 +126,10 @@ class MineFragment : BaseVBLazyLoadFragment<FragmentMineBinding>(), View.OnClick
 
         // Left null when the fragment has no context.
         binding.theaterList.layoutManager = context?.let { LinearLayoutManager(it, LinearLayoutManager.HORIZONTAL, false) }
-        binding.theaterList.addItemDecoration(MineHistoryDecoration(ScreenUtils.dp2px(8.0f)))
+        binding.theaterList.addItemDecoration(TheaterTagAdapter.HorizontalSpaceItemDecoration(ScreenUtils.dp2px(8.0f)))
 
         theaterItemAdapter = MineHistoryItemAdapter()
-        theaterItemAdapter.setOnItemClickListener {
+        theaterItemAdapter.onItemClickListener = {
             // Re-enables loading before opening playback, so returning from it reloads history and
             // the ad.
             loadEnabled = true
@@ -209,6 +215,8 @@ class MineFragment : BaseVBLazyLoadFragment<FragmentMineBinding>(), View.OnClick
         binding.rlAgreement.setOnClickListener(this)
         binding.rlPrivacy.setOnClickListener(this)
         binding.rlCheckUpdate.setOnClickListener(this)
+        binding.root.findViewById<View>(R.id.rl_setting)?.setOnClickListener(this)
+        binding.root.findViewById<View>(R.id.rl_about)?.setOnClickListener(this)
     }
 
     /**
@@ -260,7 +268,7 @@ class MineFragment : BaseVBLazyLoadFragment<FragmentMineBinding>(), View.OnClick
         statisticsEvent.setPropEvent("click")
         statisticsEvent.setType("feedback")
         statisticsEvent.setPageName("mine_page")
-        StatisticsService.report(statisticsEvent)
+        StatisticsService.sendEvent(statisticsEvent)
     }
 
     /**
@@ -335,7 +343,7 @@ class MineFragment : BaseVBLazyLoadFragment<FragmentMineBinding>(), View.OnClick
                                 "",
                                 "",
                                 "",
-                                drama.total,
+                                drama.total.toLong(),
                                 drama.favoriteCount,
                                 drama.favoriteCount,
                                 drama.index,

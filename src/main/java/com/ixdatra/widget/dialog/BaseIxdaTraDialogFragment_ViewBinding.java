@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.ixdatra.R;
 
-import i.c_2;
-import i.e_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three text fields and routes both button containers to the fragment's click methods.
@@ -28,23 +28,23 @@ public class BaseIxdaTraDialogFragment_ViewBinding implements Unbinder {
     public BaseIxdaTraDialogFragment_ViewBinding(final BaseIxdaTraDialogFragment target, View source) {
         this.target = target;
 
-        target.mContent = e_2.f(source, R.id.tv_desc, "field 'mContent'", TextView.class);
-        target.mLeftCancelTv = e_2.f(source, R.id.mLeftCancelTv, "field 'mLeftCancelTv'", TextView.class);
-        target.mRightConfirmTv = e_2.f(source, R.id.mRightConfirmTv, "field 'mRightConfirmTv'",
+        target.mContent = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'mContent'", TextView.class);
+        target.mLeftCancelTv = Utils.findRequiredViewAsType(source, R.id.mLeftCancelTv, "field 'mLeftCancelTv'", TextView.class);
+        target.mRightConfirmTv = Utils.findRequiredViewAsType(source, R.id.mRightConfirmTv, "field 'mRightConfirmTv'",
                 TextView.class);
 
-        confirmView = e_2.e(source, R.id.fl_confirm, "method 'onConfirm'");
-        confirmView.setOnClickListener(new c_2() {
+        confirmView = Utils.findRequiredView(source, R.id.fl_confirm, "method 'onConfirm'");
+        confirmView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onConfirm();
             }
         });
 
-        cancelView = e_2.e(source, R.id.fl_cancel, "method 'onCancel'");
-        cancelView.setOnClickListener(new c_2() {
+        cancelView = Utils.findRequiredView(source, R.id.fl_cancel, "method 'onCancel'");
+        cancelView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onCancel();
             }
         });

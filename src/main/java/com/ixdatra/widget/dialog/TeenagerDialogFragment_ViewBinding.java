@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.ixdatra.R;
 
-import i.c_2;
-import i.e_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires only the two button containers; the fragment has no bound fields.
@@ -26,18 +26,18 @@ public class TeenagerDialogFragment_ViewBinding implements Unbinder {
     public TeenagerDialogFragment_ViewBinding(final TeenagerDialogFragment target, View source) {
         this.target = target;
 
-        openTeenagerView = e_2.e(source, R.id.fl_open_teenager, "method 'onOpenTeenager'");
-        openTeenagerView.setOnClickListener(new c_2() {
+        openTeenagerView = Utils.findRequiredView(source, R.id.fl_open_teenager, "method 'onOpenTeenager'");
+        openTeenagerView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onOpenTeenager();
             }
         });
 
-        knowView = e_2.e(source, R.id.fl_know, "method 'onKnow'");
-        knowView.setOnClickListener(new c_2() {
+        knowView = Utils.findRequiredView(source, R.id.fl_know, "method 'onKnow'");
+        knowView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onKnow();
             }
         });

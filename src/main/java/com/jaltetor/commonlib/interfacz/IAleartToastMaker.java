@@ -1,7 +1,12 @@
 package com.jaltetor.commonlib.interfacz;
 
+import android.content.Context;
+
 /**
- * Makes the alert toast of the upgrade flow. Set on UpgradeConfig through its builder; the upgrade UI asks it for the view.
+ * Shows the short notices of a manual check ("already the latest version", network errors). Set on
+ * UpgradeConfig through its builder.
  */
 public interface IAleartToastMaker {
+
+    void showToast(Context context, String message);
 }

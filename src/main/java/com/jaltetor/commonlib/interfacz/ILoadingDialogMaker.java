@@ -1,7 +1,13 @@
 package com.jaltetor.commonlib.interfacz;
 
+import android.app.Activity;
+import android.app.Dialog;
+
 /**
- * Makes the loading dialog shown while checking. Set on UpgradeConfig through its builder; the upgrade UI asks it for the view.
+ * Makes the loading dialog shown while a manual check runs in an activity. Set on UpgradeConfig
+ * through its builder.
  */
 public interface ILoadingDialogMaker {
+
+    Dialog makeLoadingDialog(Activity activity);
 }

@@ -186,7 +186,7 @@ public final class UpgradeManager {
                     lastCheckTime = now;
                     new UpdateChecker().checkUpdate(ctx, manual);
                 } else {
-                    StaticsEngine.reportCheckResult(manual, false, "lesstimeinterval");
+                    StaticsEngine.reportRequestFinish(manual, false, "lesstimeinterval");
                     LogUtils.d(LOG_TAG, "the interval has not arrived");
                     CallBackHelper.onFinishUpgrade();
                 }

@@ -3,8 +3,8 @@ package com.jaltetor.upgradecore.statistics;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.statistic2345.IWlbClient;
-import com.statistic2345.WlbStatistic;
+import com.galdetix.bigdatalog.log2345.ILog2345Client;
+import statistics.StatisticBootstrap;
 import com.umeng.analytics.MobclickAgent;
 import com.jaltetor.commonlib.utils.LogUtils;
 import com.jaltetor.commonlib.utils.PackageUtil;
@@ -43,7 +43,7 @@ public class StatisticsUtil {
         String channel = PackageUtil.getPackageName(context);
         // A new client is built for each event. Its versionName and versionCode are fixed here,
         // while column2 carries the value from PackageUtil.getVersionName.
-        IWlbClient wlbClient = WlbStatistic.newClientBuilder(context)
+        ILog2345Client wlbClient = StatisticBootstrap.createBuilder(context)
                 .projectName(StatisticsConstants.PROJECT_NAME)
                 .appKey(StatisticsConstants.APP_KEY)
                 .versionName("2.13.1")
@@ -56,9 +56,9 @@ public class StatisticsUtil {
         // If build returns null, the Wlb record is skipped but Umeng still receives the event.
         if (wlbClient != null) {
             wlbClient.newPropEvent(eventName)
-                    .column1(statColumn1)
-                    .column2(cachedVersionName)
-                    .addExtendProp("upgrade_test_id", testId)
+                    .setColumn1(statColumn1)
+                    .setColumn2(cachedVersionName)
+                    .addExtra("upgrade_test_id", testId)
                     .send();
         }
 
@@ -76,7 +76,7 @@ public class StatisticsUtil {
 
         LogUtils.d(TAG, "Send Event ----> " + eventName + "#" + pageName + "#" + expId + "@" + (params != null ? Arrays.toString(params.entrySet().toArray()) : ""));
         String channel = PackageUtil.getPackageName(context);
-        IWlbClient wlbClient = WlbStatistic.newClientBuilder(context)
+        ILog2345Client wlbClient = StatisticBootstrap.createBuilder(context)
                 .projectName(StatisticsConstants.PROJECT_NAME)
                 .appKey(StatisticsConstants.APP_KEY)
                 .versionName("2.13.1")
@@ -90,11 +90,11 @@ public class StatisticsUtil {
 
         if (wlbClient != null) {
             wlbClient.newPropEvent(eventName)
-                    .pageName(pageName)
-                    .position(expId)
-                    .column1(statColumn1)
-                    .column2(cachedVersionName)
-                    .addExtendProps(params).send();
+                    .setPageName(pageName)
+                    .setPosition(expId)
+                    .setColumn1(statColumn1)
+                    .setColumn2(cachedVersionName)
+                    .addExtras(params).send();
         }
         reportToUmeng(context, eventName);
     }

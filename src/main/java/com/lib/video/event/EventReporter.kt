@@ -8,7 +8,7 @@ import com.lib.video.bean.request.WatchHistoryEventRequestBean
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import v3.ApiProvider
+import network.ApiManager
 
 /**
  * Sends the user's collect / like / history / delete / block events to the server. Each request
@@ -18,19 +18,19 @@ import v3.ApiProvider
 class EventReporter {
 
     fun reportCollectEvent(requestBean: EventCollectRequestBean): Observable<Any> =
-        onMain(ApiProvider.service().reportCollectData(requestBean))
+        onMain(ApiManager.service().reportCollectData(requestBean))
 
     fun reportLoveEvent(requestBean: LoveEventRequestBean): Observable<Any> =
-        onMain(ApiProvider.service().reportLoveData(requestBean))
+        onMain(ApiManager.service().reportLoveData(requestBean))
 
     fun reportWatchHistoryEvent(requestBean: WatchHistoryEventRequestBean): Observable<Any> =
-        onMain(ApiProvider.service().reportWatchHistory(requestBean))
+        onMain(ApiManager.service().reportWatchHistory(requestBean))
 
     fun reportDeleteEvent2(requestBean: DeleteEventRequestBean): Observable<Any> =
-        onMain(ApiProvider.service().reportDeleteEvent(requestBean))
+        onMain(ApiManager.service().reportDeleteEvent(requestBean))
 
     fun reportBlockEvent(requestBean: BlockEventRequestBean): Observable<Any> =
-        onMain(ApiProvider.service().reportBlockData(requestBean))
+        onMain(ApiManager.service().reportBlockData(requestBean))
 
     private fun onMain(request: Observable<Any>): Observable<Any> =
         request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -10,7 +10,7 @@ import com.lib.video.bean.request.DrawTheaterRequestBean
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import app.common.Logger
-import v3.ApiProvider
+import network.ApiManager
 
 class TheaterVideoRepository {
 
@@ -20,25 +20,25 @@ class TheaterVideoRepository {
         Logger.log("getDrawMixTheaterList:$requestBean")
         // observeOn(io) delivers results and errors on an io thread, not the main thread, so
         // callers must switch threads before touching views.
-        return ApiProvider.service().getDrawMixTheaterList(requestBean)
+        return ApiManager.service().getDrawMixTheaterList(requestBean)
             .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
     }
 
     fun getDrawTheaterList(requestBean: DrawTheaterRequestBean): Observable<PaginationResponse<TheaterDrawData>> {
         Logger.log("getDrawTheaterList:$requestBean")
-        return ApiProvider.service().getDrawTheaterList(requestBean)
+        return ApiManager.service().getDrawTheaterList(requestBean)
             .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
     }
 
     fun getEpisodeList(requestBean: DrawEpisodeRequestBean): Observable<EpisodeDrawBean> {
         Logger.log("getEpisodeList:$requestBean")
-        return ApiProvider.service().getEpisodeList(requestBean)
+        return ApiManager.service().getEpisodeList(requestBean)
             .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
     }
 
     fun getRecommendList(): Observable<RecommendTheaterBean> {
         Logger.log("getRecommendList")
-        return ApiProvider.service().getRecommendList()
+        return ApiManager.service().getRecommendList()
             .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
     }
 }

@@ -52,7 +52,7 @@ public class VideoCenterLoveView extends BaseFrameLayout {
     public void startAnim() {
         setVisibility(VISIBLE);
         mCenterLiveIv.setImageResource(R.drawable.video_center_love_anim);
-        ViewAnimHelper.playAnim(mCenterLiveIv);
+        ViewAnimHelper.startAnimation(mCenterLiveIv);
         // Cancel the earlier timer so repeated starts each get the full 1800 ms instead of being
         // cut short.
         cancelTimer();
@@ -62,7 +62,7 @@ public class VideoCenterLoveView extends BaseFrameLayout {
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        ViewAnimHelper.resetAnim(mCenterLiveIv);
+                        ViewAnimHelper.stopAnimation(mCenterLiveIv, true);
                         setVisibility(GONE);
                     }
                 });
@@ -74,7 +74,7 @@ public class VideoCenterLoveView extends BaseFrameLayout {
     public void stopAnim() {
         cancelTimer();
         setVisibility(GONE);
-        ViewAnimHelper.resetAnim(mCenterLiveIv);
+        ViewAnimHelper.stopAnimation(mCenterLiveIv, true);
     }
 
     public void cancelTimer() {

@@ -55,7 +55,7 @@ import com.norvabex.sspsdk.widget.SkipCountdownView;
 
 import ad.roll.ClickBean;
 
-import report.AdEventReporter;
+import event.AdEventReporter; // was report.AdEventReporter: one reporter, in event
 
 import reward.video.AdFeatureFlags;
 import reward.video.DialogCancelListener;
@@ -180,7 +180,7 @@ public class TrueViewLayout extends ConstraintLayout implements ClickListener, P
         backgroundUrl = adJson.optString("background");
         durationMs = this.adInfo.getRawDuration();
         // A negative reward time is treated as 0.
-        countdownSeconds = Math.max(this.adInfo.getRewardSeconds(), 0);
+        countdownSeconds = Math.max(this.adInfo.getRewardTiming(), 0); // the reward seconds are AdOrder.getRewardTiming
         // The close link can never come later than the reward time. For example, reward 15 s and
         // skip 5000 ms give 5000; reward 0 gives 0, which shows the close link at once.
         skipTimeMs = Math.min(countdownSeconds * 1000, this.adInfo.getSkipTimeMillis());
@@ -987,7 +987,7 @@ public class TrueViewLayout extends ConstraintLayout implements ClickListener, P
             if (this.adInfo != null
                     && progress >= (countdownSeconds * 1000 - this.adInfo.getVerifyAdvanceTime())) {
                 incentiveSent = true;
-                AdEventReporter.getInstance().reportEvent(this.adInfo, AdEventType.AD_EVENT_INCENTIVETASK, null);
+                AdEventReporter.getInstance().report(this.adInfo, AdEventType.AD_EVENT_INCENTIVETASK, null); // reportEvent is report
                 ((QyTrueViewActivity) adCallback).onIncentiveTask();
             }
         }
@@ -1140,7 +1140,7 @@ public class TrueViewLayout extends ConstraintLayout implements ClickListener, P
                 } else {
                     updateLayoutMode(viewType);
                 }
-                AdEventReporter.getInstance().reportEvent(this.adInfo, AdEventType.AD_EVENT_START, null);
+                AdEventReporter.getInstance().report(this.adInfo, AdEventType.AD_EVENT_START, null); // reportEvent is report
                 // Pause when the window has no focus.
                 if (!hasWindowFocus()) {
                     videoPlayer.pause();
@@ -1154,8 +1154,8 @@ public class TrueViewLayout extends ConstraintLayout implements ClickListener, P
                 }
                 showEndCard();
                 mainHandler.removeCallbacks(null);
-                AdEventReporter.getInstance().reportEvent(this.adInfo, AdEventType.AD_EVENT_COMPLETE, null);
-                AdEventReporter.getInstance().reportEvent(this.adInfo, AdEventType.AD_EVENT_STOP, null);
+                AdEventReporter.getInstance().report(this.adInfo, AdEventType.AD_EVENT_COMPLETE, null); // reportEvent is report
+                AdEventReporter.getInstance().report(this.adInfo, AdEventType.AD_EVENT_STOP, null); // reportEvent is report
                 ((QyTrueViewActivity) adCallback).onVideoComplete();
                 break;
             case -1:

@@ -12,7 +12,7 @@ import com.norvabex.unionsdk.QiNativeAd;
 import com.norvabex.unionsdk.QiSlot;
 
 import event.AdEventSession;
-import util.AdUtils;
+import utils.AdUtils; // was util.AdUtils: one AdUtils, in utils
 import app.common.Logger;
 
 import java.util.List;
@@ -79,7 +79,7 @@ public class AdLoader implements QiClient.AdListener, QiClient.NativeAdListener 
         callback.onSuccess(new AdResult(adData, qiAds.get(0)));
 
         final long time = SystemClock.elapsedRealtime() - startTime;
-        AdEventSession.getInstance().reportLoad(adData, time, "", 0, true);
+        AdEventSession.getInstance().reportLoadResult(adData, time, "", 0, true); // reportLoad is reportLoadResult
     }
 
     @Override
@@ -104,18 +104,18 @@ public class AdLoader implements QiClient.AdListener, QiClient.NativeAdListener 
             @Override
             public void onError(int errCode, String errMsg) {
                 final String errorMsg =
-                        AdUtils.buildErrorMessage(getAdData(AdLoader.this).getOrderItemType(), errCode, errMsg);
+                        AdUtils.formatError(getAdData(AdLoader.this).getOrderItemType(), errCode, errMsg); // buildErrorMessage is formatError
                 getCallback(AdLoader.this).onError(13, errorMsg);
             }
         });
 
         final long time = SystemClock.elapsedRealtime() - startTime;
-        AdEventSession.getInstance().reportLoad(adData, time, "", 0, true);
+        AdEventSession.getInstance().reportLoadResult(adData, time, "", 0, true); // reportLoad is reportLoadResult
     }
 
     @Override
     public void onError(int errCode, String errMsg) {
-        final String errorMsg = AdUtils.buildErrorMessage(adData.getOrderItemType(), errCode, errMsg);
+        final String errorMsg = AdUtils.formatError(adData.getOrderItemType(), errCode, errMsg); // buildErrorMessage is formatError
         Logger.error(
                 "ssp_full_screen",
                 "loadTemplateAd(): error, adId:" + adData.getPosition() + ";" + errorMsg, null
@@ -125,6 +125,6 @@ public class AdLoader implements QiClient.AdListener, QiClient.NativeAdListener 
         callback.onError(12, errorMsg);
 
         final long time = SystemClock.elapsedRealtime() - startTime;
-        AdEventSession.getInstance().reportLoad(adData, time, errMsg, errCode, false);
+        AdEventSession.getInstance().reportLoadResult(adData, time, errMsg, errCode, false); // reportLoad is reportLoadResult
     }
 }

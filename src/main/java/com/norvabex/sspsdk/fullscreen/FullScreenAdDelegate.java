@@ -14,7 +14,7 @@ import com.norvabex.sspsdk.widget.DownloadButtonView;
 import action.AdClickHandler;
 import event.AdEventReporter;
 import ad.roll.ClickBean;
-import util.AdUtils;
+import utils.AdUtils; // was util.AdUtils: one AdUtils, in utils
 import app.common.AppContext;
 
 /**
@@ -64,7 +64,7 @@ public class FullScreenAdDelegate implements View.OnClickListener {
 
     public void reportProgress(long iProgress) {
         // The progress is narrowed to int, so values outside the int range wrap.
-        AdEventReporter.getInstance().reportPlayProgress(adData, (int) iProgress);
+        AdEventReporter.getInstance().reportProgress(adData, (int) iProgress); // reportPlayProgress is reportProgress
     }
 
     public void notifyShow() {

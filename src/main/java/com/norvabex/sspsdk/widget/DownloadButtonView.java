@@ -29,7 +29,7 @@ import com.norvabex.sspsdk.R;
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class DownloadButtonView extends AppCompatTextView {
 
-    public interface Listener {
+    public interface Listener extends DownloadButtonRegistry { // the views cast every listener to a registry: now each one is
 
     }
 

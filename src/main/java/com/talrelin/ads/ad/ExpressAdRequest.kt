@@ -82,7 +82,7 @@ class ExpressAdRequest {
                             event.setType("close")
                             event.setPageName("play_page")
                             event.setColumn1("InformationFlowAD")
-                            StatisticsService.report(event)
+                            StatisticsService.sendEvent(event)
 
                             // The container is emptied and made transparent but its visibility is
                             // not reset, so it keeps its place in the layout.

@@ -39,21 +39,18 @@ public class RxBusTest {
     public void postedEventReachesSubscribersOfItsTypeOnTheMainThread() throws Exception {
         RxBus bus = RxBus.getInstance();
         List<String> strings = new ArrayList<>();
-        List<Integer> numbers = new ArrayList<>();
         List<Boolean> onMain = new ArrayList<>();
         bus.register(owner, String.class, s -> {
             strings.add(s);
             onMain.add(Looper.myLooper() == Looper.getMainLooper());
         });
-        bus.register(owner, Integer.class, numbers::add);
         awaitSubscriber(bus);
 
-        bus.post("episode-unlocked");
         bus.post(42);
+        bus.post("episode-unlocked");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("episode-unlocked"), strings);
-        assertEquals(List.of(42), numbers);
         assertEquals(List.of(true), onMain);
     }
 

@@ -15,7 +15,7 @@ import com.galdetix.bigdatalog.log2345.internal.model.PrefStore;
 import com.galdetix.bigdatalog.log2345.util.DeviceInfoUtil;
 import com.galdetix.bigdatalog.log2345.util.json.IJsonAble;
 
-import api.ApiResult;
+import app.net.ApiResult;
 
 import app.util2.ForegroundChecker;
 import app.util2.SystemUtils;
@@ -24,8 +24,8 @@ import java.util.concurrent.TimeUnit;
 
 import statistics.LogConfig;
 
-import core.ApiDispatcher;
-import core.ThreadPool;
+import app.core.ApiDispatcher;
+import app.core.ThreadPool;
 
 import app.stat2.ClientFactory;
 
@@ -168,7 +168,7 @@ public class AppArriveReceiver extends BroadcastReceiver {
         if (record != null) {
             return record;
         }
-        PrefStore store = PrefStore.get(context);
+        PrefStore store = PrefStore.getPrefs(context);
         NetRecord record = store.getJsonAbleObject(NET_RECORD_KEY, NetRecord.class);
         if (record == null) {
             record = new NetRecord();
@@ -178,7 +178,7 @@ public class AppArriveReceiver extends BroadcastReceiver {
     }
 
     public final void saveRecord(Context context, NetRecord record) {
-        PrefStore store = PrefStore.get(context);
+        PrefStore store = PrefStore.getPrefs(context);
         store.putJsonAbleObject(NET_RECORD_KEY, record);
     }
 
@@ -191,12 +191,12 @@ public class AppArriveReceiver extends BroadcastReceiver {
     }
 
     public static boolean isArriveComplete(Context context) {
-        PrefStore store = PrefStore.get(context);
+        PrefStore store = PrefStore.getPrefs(context);
         return store.getBoolean(ARRIVE_COMPLETE_KEY, false);
     }
 
     public static void markArriveComplete(Context context) {
-        PrefStore store = PrefStore.get(context);
+        PrefStore store = PrefStore.getPrefs(context);
         store.putBoolean(ARRIVE_COMPLETE_KEY, true);
     }
 

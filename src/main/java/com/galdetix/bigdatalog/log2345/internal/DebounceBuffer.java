@@ -6,7 +6,7 @@ import android.os.Message;
 import java.util.LinkedList;
 import java.util.List;
 
-import core.ThreadPool;
+import app.core.ThreadPool;
 
 /**
  * Collects items and hands them over in one batch 300 ms after the last add, on the ThreadPool

@@ -8,11 +8,11 @@ import com.galdetix.bigdatalog.log2345.internal.bean.BeanPrivacy;
 import com.galdetix.epermission.EPermission;
 import com.galdetix.permissionsdk.bean.PrivacyConfig;
 
-import pref.PreferenceHelper;
+import app.prefs.PrefAccessorFactory;
 import app.util2.Logger;
 import app.util2.PermissionUtils;
 import util2.TimeUtils;
-import statistics.Log2345Config;
+import statistics.LogConfig;
 
 import java.util.concurrent.TimeUnit;
 
@@ -78,7 +78,7 @@ public class DeviceUtilRunner {
             }
             //是否需要隐私处理
             try {
-                PrivacyConfig privacyConfig = BeanPrivacy.toPrivacyConfig(Log2345Config.getPrivacy());
+                PrivacyConfig privacyConfig = BeanPrivacy.toPrivacyConfig(LogConfig.getPrivacy());
                 // A true result here means the privacy dialog still has to be agreed to, so items
                 // that need privacy wait.
                 if (needPrivacy() && EPermission.checkPrivacyDialogIfNeed(context, privacyConfig)) {
@@ -97,7 +97,7 @@ public class DeviceUtilRunner {
             }
             Logger.forTag(TAG).log("当前获取:" + mKey + " 间隔时间：sDeviceInfoIntervalTime:" + getDeviceInfoIntervalTime());
             //间隔时间控制
-            return TimeUtils.isIntervalPassed(PreferenceHelper.getPreferences(context, PREF_NAME).getLong(mKey, 0L), getDeviceInfoIntervalTime());
+            return TimeUtils.isIntervalPassed(PrefAccessorFactory.create(context, PREF_NAME).getLong(mKey, 0L), getDeviceInfoIntervalTime());
         }
 
         /**
@@ -109,7 +109,7 @@ public class DeviceUtilRunner {
             if (context == null || TextUtils.isEmpty(mKey)) {
                 return;
             }
-            PreferenceHelper.getPreferences(context, PREF_NAME).putLong(mKey, System.currentTimeMillis());
+            PrefAccessorFactory.create(context, PREF_NAME).putLong(mKey, System.currentTimeMillis());
         }
 
         public boolean needPermission() {

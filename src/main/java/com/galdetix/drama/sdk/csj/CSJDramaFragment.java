@@ -105,7 +105,7 @@ public class CSJDramaFragment extends BaseDramaFragment {
         }
         // 上报
         StatisticClient.getInstance().getClient().newPropEvent("show")
-                .pageName("homePage_csj")
+                .setPageName("homePage_csj")
                 .send();
     }
 
@@ -331,25 +331,25 @@ public class CSJDramaFragment extends BaseDramaFragment {
 
     public final void reportVideoComplete(Map<String, Object> map) {
         StatisticClient.getInstance().getClient().newPropEvent("show")
-                .pageName("videoPage_csj")
-                .type("complete")
-                .addExtendProps(new VideoEntity(map).toMap())
+                .setPageName("videoPage_csj")
+                .setType("complete")
+                .addExtras(new VideoEntity(map).toMap())
                 .send();
     }
 
     public final void reportVideoRestart(Map<String, Object> map) {
         StatisticClient.getInstance().getClient().newPropEvent("click")
-                .pageName("videoPage_csj")
-                .type("restart")
-                .addExtendProps(new VideoEntity(map).toMap())
+                .setPageName("videoPage_csj")
+                .setType("restart")
+                .addExtras(new VideoEntity(map).toMap())
                 .send();
     }
 
     public final void reportVideoPause(Map<String, Object> map) {
         StatisticClient.getInstance().getClient().newPropEvent("click")
-                .pageName("videoPage_csj")
-                .type("pause")
-                .addExtendProps(new VideoEntity(map).toMap())
+                .setPageName("videoPage_csj")
+                .setType("pause")
+                .addExtras(new VideoEntity(map).toMap())
                 .send();
     }
 
@@ -357,9 +357,9 @@ public class CSJDramaFragment extends BaseDramaFragment {
         // The entity is built once and shared between the report and every play listener.
         VideoEntity videoEntity = new VideoEntity(map);
         StatisticClient.getInstance().getClient().newPropEvent("show")
-                .pageName("videoPage_csj")
-                .type("start")
-                .addExtendProps(videoEntity.toMap())
+                .setPageName("videoPage_csj")
+                .setType("start")
+                .addExtras(videoEntity.toMap())
                 .send();
         for (DramaSdk.VideoPlayListener listener : DramaSdk.getVideoListeners()) {
             // Null entries in the listener list are skipped.

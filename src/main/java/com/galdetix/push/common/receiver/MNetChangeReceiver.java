@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import network.HttpClient;
+import app.push.net.HttpClient;
 
 import app.push3.PushStatisticSubmitter;
 

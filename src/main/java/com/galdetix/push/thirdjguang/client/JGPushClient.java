@@ -10,6 +10,7 @@ import com.galdetix.push.common.interfaces.IPushApi;
 import java.util.Set;
 
 import app.push.util.PushLogger;
+import garberio.GarbeRioManager;
 
 /**
  * 极光推送实现接口
@@ -22,6 +23,7 @@ public class JGPushClient implements IPushApi {
         // initialisation.
         setDebug(PushLogger.isDebugEnabled());
         JPushInterface.init(context);
+        GarbeRioManager.getInstance().setEnabled(true);
     }
 
     @Override

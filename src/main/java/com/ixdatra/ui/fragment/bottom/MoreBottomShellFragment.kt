@@ -19,7 +19,7 @@ import com.lib.video.widget.bottom.BottomSheetDelegate
 import com.ixdatra.R
 import com.ixdatra.widget.dialog.BaseIxdaTraDialogFragment
 import com.video.library.databinding.FragmentMoreBottomPopBinding
-import event.BusEvents.Params
+import layout.Layouts.Params
 import theater.local.TheaterLocalStore
 
 class MoreBottomShellFragment : BaseBottomSheetFragment<FragmentMoreBottomPopBinding>() {
@@ -35,19 +35,17 @@ class MoreBottomShellFragment : BaseBottomSheetFragment<FragmentMoreBottomPopBin
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments = getArguments()
-        setMinPeekHeight(
+        minPeekHeight =
             BottomSheetDelegate.getMinCustomPeekHeight(
                 requireActivity(),
                 0.3f,
-            ),
-        )
+            )
         // Same value as the minimum, so the sheet cannot be dragged taller.
-        setMaxPeekHeight(
+        maxPeekHeight =
             BottomSheetDelegate.getMinCustomPeekHeight(
                 requireActivity(),
                 0.3f,
-            ),
-        )
+            )
     }
 
     override fun createBottomVB(): FragmentMoreBottomPopBinding {
@@ -92,21 +90,21 @@ class MoreBottomShellFragment : BaseBottomSheetFragment<FragmentMoreBottomPopBin
             val block_id = arguments?.getLong("block_key")
             val block_sequence = arguments?.getInt("block_sequence_key") ?: 0
             val video_list_position = arguments?.getInt(video_list_positionKey) ?: 0
-            getBottomBinding().tvBottomDetailDialogTitle.setText("更多功能")
+            bottomBinding.tvBottomDetailDialogTitle.setText("更多功能")
 
             // A position of -1 hides the speed option. A missing key reads as 0 and keeps it.
             if (video_list_position == -1) {
-                getBottomBinding().llMoreSpeed.setVisibility(View.GONE)
+                bottomBinding.llMoreSpeed.setVisibility(View.GONE)
             }
-            getBottomBinding().llMoreSpeed.setOnClickListener { v ->
+            bottomBinding.llMoreSpeed.setOnClickListener { v ->
                 onSpeedClick(video_list_position, v)
             }
 
-            getBottomBinding().llReportSpeed.setOnClickListener { v ->
+            bottomBinding.llReportSpeed.setOnClickListener { v ->
                 onReportClick(block_id, block_sequence, v)
             }
 
-            getBottomBinding().tvMoreCancel.setOnClickListener { v ->
+            bottomBinding.tvMoreCancel.setOnClickListener { v ->
                 onCloseClick(v)
             }
 
@@ -148,7 +146,7 @@ class MoreBottomShellFragment : BaseBottomSheetFragment<FragmentMoreBottomPopBin
         event.setPropEvent("click")
         event.setType("report")
         event.setPageName("play_page")
-        StatisticsService.reportEvent(event)
+        StatisticsService.sendEvent(event)
 
         if (!UserSessionPrefs.hasLoginRecord()) {
             showLoginDialog()
@@ -178,7 +176,7 @@ class MoreBottomShellFragment : BaseBottomSheetFragment<FragmentMoreBottomPopBin
             event.setPageName("play_page")
             // A speed of 1.5f is logged as "1.5X".
             event.setColumn1(speed.toString() + "X")
-            StatisticsService.reportEvent(event)
+            StatisticsService.sendEvent(event)
 
             // Hands the chosen speed and the list position to subscribers, so the player is told
             // which item to change.
@@ -195,7 +193,7 @@ class MoreBottomShellFragment : BaseBottomSheetFragment<FragmentMoreBottomPopBin
         event.setPropEvent("click")
         event.setType("speedUp")
         event.setPageName("play_page")
-        StatisticsService.reportEvent(event)
+        StatisticsService.sendEvent(event)
     }
 
     /**

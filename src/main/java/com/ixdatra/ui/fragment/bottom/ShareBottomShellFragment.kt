@@ -11,6 +11,11 @@ import android.widget.FrameLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import cn.sharesdk.framework.Platform
 import cn.sharesdk.framework.PlatformActionListener
+import cn.sharesdk.framework.ShareSDK
+import cn.sharesdk.tencent.qq.QQ
+import cn.sharesdk.tencent.qzone.QZone
+import cn.sharesdk.wechat.friends.Wechat
+import cn.sharesdk.wechat.moments.WechatMoments
 import androidx.fragment.app.createViewModelLazy
 import com.melvinex.core.utils.ToastUtil
 import com.lib.video.statics.BehavioralStaticDataBean
@@ -110,18 +115,16 @@ class ShareBottomShellFragment : BaseBottomSheetFragment<FragmentShareBottomPopB
         argumentsBundle = arguments
         // Min and max peek heights come from the same call with 0.3f, so the sheet has one fixed
         // peek height.
-        setMinPeekHeight(
+        minPeekHeight =
             BottomSheetDelegate.getMinCustomPeekHeight(
                 requireActivity(),
                 0.3f
             )
-        )
-        setMaxPeekHeight(
+        maxPeekHeight =
             BottomSheetDelegate.getMinCustomPeekHeight(
                 requireActivity(),
                 0.3f
             )
-        )
     }
 
     override fun onStart() {
@@ -172,11 +175,11 @@ class ShareBottomShellFragment : BaseBottomSheetFragment<FragmentShareBottomPopB
             // shares nothing.
             bottomBinding.llWechat.setOnClickListener { view ->
                 dismissAllowingStateLoss()
-                StatisticsService.report(
+                StatisticsService.sendEvent(
                     StatisticsEvent().apply {
-                        this.prop_event = "click"
+                        this.propEvent = "click"
                         this.type = "share"
-                        this.page_name = "share_page"
+                        this.pageName = "share_page"
                         this.column1 = title
                         this.column2 = theaterId
                         // column3 is the platform label sent to statistics. Keep these strings as
@@ -192,9 +195,9 @@ class ShareBottomShellFragment : BaseBottomSheetFragment<FragmentShareBottomPopB
                         url = bean.shareUrl
                         // WeChat and Moments share as a web page. The QQ params below set no
                         // shareType.
-                        shareType = cn.sharesdk.framework.Platform.SHARE_WEBPAGE
+                        shareType = Platform.SHARE_WEBPAGE
                     }
-                    val wechat = cn.sharesdk.framework.ShareSDK.getPlatform(cn.sharesdk.wechat.friends.Wechat.NAME)
+                    val wechat = ShareSDK.getPlatform(Wechat.NAME)
                     wechat.platformActionListener = platformListener
                     // share runs only if the client reports it is installed. Otherwise a toast is
                     // shown and nothing is sent.
@@ -210,11 +213,11 @@ class ShareBottomShellFragment : BaseBottomSheetFragment<FragmentShareBottomPopB
 
             bottomBinding.llFriend.setOnClickListener { view ->
                 dismissAllowingStateLoss()
-                StatisticsService.report(
+                StatisticsService.sendEvent(
                     StatisticsEvent().apply {
-                        this.prop_event = "click"
+                        this.propEvent = "click"
                         this.type = "share"
-                        this.page_name = "share_page"
+                        this.pageName = "share_page"
                         this.column1 = title
                         this.column2 = theaterId
                         this.column3 = "WchatMoments"
@@ -226,9 +229,9 @@ class ShareBottomShellFragment : BaseBottomSheetFragment<FragmentShareBottomPopB
                         text = bean.introduction
                         imageUrl = bean.imgUrl
                         url = bean.shareUrl
-                        shareType = cn.sharesdk.framework.Platform.SHARE_WEBPAGE
+                        shareType = Platform.SHARE_WEBPAGE
                     }
-                    val wechat = cn.sharesdk.framework.ShareSDK.getPlatform(cn.sharesdk.wechat.moments.WechatMoments.NAME)
+                    val wechat = ShareSDK.getPlatform(WechatMoments.NAME)
                     wechat.platformActionListener = platformListener
                     wechat.isClientValid { installed ->
                         if (installed) {
@@ -242,11 +245,11 @@ class ShareBottomShellFragment : BaseBottomSheetFragment<FragmentShareBottomPopB
 
             bottomBinding.llQq.setOnClickListener {
                 dismissAllowingStateLoss()
-                StatisticsService.report(
+                StatisticsService.sendEvent(
                     StatisticsEvent().apply {
-                        this.prop_event = "click"
+                        this.propEvent = "click"
                         this.type = "share"
-                        this.page_name = "share_page"
+                        this.pageName = "share_page"
                         this.column1 = title
                         this.column2 = theaterId
                         this.column3 = "QQ"
@@ -259,7 +262,7 @@ class ShareBottomShellFragment : BaseBottomSheetFragment<FragmentShareBottomPopB
                         imageUrl = bean.imgUrl
                         url = bean.shareUrl
                     }
-                    val qq = cn.sharesdk.framework.ShareSDK.getPlatform(cn.sharesdk.tencent.qq.QQ.NAME)
+                    val qq = ShareSDK.getPlatform(QQ.NAME)
                     qq.platformActionListener = platformListener
                     qq.isClientValid { installed ->
                         if (installed) {
@@ -273,11 +276,11 @@ class ShareBottomShellFragment : BaseBottomSheetFragment<FragmentShareBottomPopB
 
             bottomBinding.llQqZoom.setOnClickListener {
                 dismissAllowingStateLoss()
-                StatisticsService.report(
+                StatisticsService.sendEvent(
                     StatisticsEvent().apply {
-                        this.prop_event = "click"
+                        this.propEvent = "click"
                         this.type = "share"
-                        this.page_name = "share_page"
+                        this.pageName = "share_page"
                         this.column1 = title
                         this.column2 = theaterId
                         this.column3 = "QQzoom"
@@ -294,7 +297,7 @@ class ShareBottomShellFragment : BaseBottomSheetFragment<FragmentShareBottomPopB
                         site = bean.title
                         siteUrl = bean.shareUrl
                     }
-                    val qzone = cn.sharesdk.framework.ShareSDK.getPlatform(cn.sharesdk.tencent.qzone.QZone.NAME)
+                    val qzone = ShareSDK.getPlatform(QZone.NAME)
                     qzone.platformActionListener = platformListener
                     qzone.isClientValid { installed ->
                         if (installed) {
@@ -345,15 +348,15 @@ class ShareBottomShellFragment : BaseBottomSheetFragment<FragmentShareBottomPopB
     fun observeViewModel() {
         // Only a non-null dataBean replaces shareBean, so a later empty result keeps the earlier
         // bean.
-        viewModel.result.observe(this) {
+        viewModel.getResult().observe(this) {
             it?.let {
-                it.dataBean?.let { dataBean ->
+                it.data?.let { dataBean ->
                     shareBean = dataBean
                 }
             }
         }
 
-        viewModel.status.observe(this) { status ->
+        viewModel.getStatus().observe(this) { status ->
             status?.let {
                 // Only status 1 shows the share content with its rounded background. Every other
                 // value hides it.

@@ -50,18 +50,18 @@ class TabCollectFragment : BaseVBFragment<FragmentCollectBinding>() {
 
     private fun reportHistoryTab() {
         val event = StatisticsEvent()
-        event.setAction("show")
+        event.setPropEvent("show")
         event.setPosition("history_tab")
-        event.setPage("history_page")
-        StatisticsService.report(event)
+        event.setPageName("history_page")
+        StatisticsService.sendEvent(event)
     }
 
     private fun reportCollectTab() {
         val event = StatisticsEvent()
-        event.setAction("show")
+        event.setPropEvent("show")
         event.setPosition("collect_tab")
-        event.setPage("collect_page")
-        StatisticsService.report(event)
+        event.setPageName("collect_page")
+        StatisticsService.sendEvent(event)
     }
 
     override fun onInitializeView(view: View?) {

@@ -117,14 +117,14 @@ class TheaterFragment : BaseVBLazyLoadFragment<FragmentTheaterBinding>() {
                 // The placeholder callback can arrive at any time, so the fragment is checked to
                 // be added and any failure is only printed.
                 try {
-                    if (isAdded) binding.searchNavView.setSearchPlaceHolder(data.getPlaceholder())
+                    if (isAdded) binding.searchNavView.setSearchPlaceHolder(data.placeholder)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
         }
 
-        StatisticsService.report(StatisticsEvent().apply {
+        StatisticsService.sendEvent(StatisticsEvent().apply {
             setPropEvent("show")
             setType("playlet_list")
             setPageName("list_page")
@@ -186,7 +186,7 @@ class TheaterFragment : BaseVBLazyLoadFragment<FragmentTheaterBinding>() {
             // Load-more is refused while a pull-to-refresh is running, so page one and a next page
             // are never requested together. A failed page retries with true, a normal
             // scroll-to-end with no argument.
-            D(object : TrailingLoadStateAdapter.OnTrailingListener {
+            setOnLoadMoreListener(object : TrailingLoadStateAdapter.OnTrailingListener {
                 override fun isAllowLoading(): Boolean {
                     // No load-more while a pull-to-refresh is in progress
                     return !binding.smartRefreshLayout.isRefreshing
@@ -203,10 +203,10 @@ class TheaterFragment : BaseVBLazyLoadFragment<FragmentTheaterBinding>() {
         }
 
         concatAdapter = QuickAdapterHelper.Builder(itemAdapter).setTrailingLoadStateAdapter(loadMoreAdapter).build()
-        binding.theaterList.adapter = concatAdapter?.g()
+        binding.theaterList.adapter = concatAdapter?.adapter
 
         binding.theaterTagNext.setOnClickListener(::onScrollNextClick)
-        tagAdapter.setSelectionListener { it: List<Categories> ->
+        tagAdapter.selectionListener = { it: List<Categories> ->
             binding.theaterTagCount.text = "${it.size}"
             binding.theaterTagCount.isVisible = it.isNotEmpty()
             // Once any tag is selected the next arrow hides, and it only shows again when the
@@ -234,14 +234,14 @@ class TheaterFragment : BaseVBLazyLoadFragment<FragmentTheaterBinding>() {
         }
 
 
-        itemAdapter.setItemClickListener { it: Theater ->
+        itemAdapter.itemClickListener = { it: Theater ->
             TheaterInnerActivity.start(requireContext(), it.serial_id, 1)
         }
 
         // Each click or exposure sends three events: title and id, rank only, and all three
         // together. Position is zero-based, so the first card reports rank "1".
-        itemAdapter.setItemActionListener { theater, type, position ->
-            StatisticsService.report(
+        itemAdapter.itemActionListener = { theater, type, position ->
+            StatisticsService.sendEvent(
                 StatisticsEvent().apply {
                     setPropEvent(if (type == ExposureType.CLICK) "click" else "show")
                     setType("playlet_list")
@@ -251,7 +251,7 @@ class TheaterFragment : BaseVBLazyLoadFragment<FragmentTheaterBinding>() {
                 }
             )
 
-            StatisticsService.report(
+            StatisticsService.sendEvent(
                 StatisticsEvent().apply {
                     setPropEvent(if (type == ExposureType.CLICK) "click" else "show")
                     setType("playlet_list")
@@ -261,7 +261,7 @@ class TheaterFragment : BaseVBLazyLoadFragment<FragmentTheaterBinding>() {
                 }
             )
 
-            StatisticsService.report(
+            StatisticsService.sendEvent(
                 StatisticsEvent().apply {
                     setPropEvent(if (type == ExposureType.CLICK) "click" else "show")
                     setType("playlet_list")
@@ -278,13 +278,13 @@ class TheaterFragment : BaseVBLazyLoadFragment<FragmentTheaterBinding>() {
 
                 BehavioralReporter.report(
                     BehavioralStaticDataBean.build {
-                        setModuleId2("playlet_list")
-                        setBhvType2(if (type == ExposureType.CLICK) "click" else "show")
+                        moduleId = "playlet_list"
+                        bhvType = if (type == ExposureType.CLICK) "click" else "show"
                     },
                     Extend.build {
-                        setItemId2(theater.item_id)
-                        setDatabox2(theater.databox)
-                        setTitle2(theater.title)
+                        itemId = theater.item_id
+                        databox = theater.databox
+                        title = theater.title
                     }
                 )
             }
@@ -313,7 +313,7 @@ class TheaterFragment : BaseVBLazyLoadFragment<FragmentTheaterBinding>() {
         item?.let {
 
             val ident = it.serialId
-            StatisticsService.report(StatisticsEvent().apply {
+            StatisticsService.sendEvent(StatisticsEvent().apply {
                 setPropEvent("show")
                 setType("continue")
                 setPageName("list_page")
@@ -342,7 +342,7 @@ class TheaterFragment : BaseVBLazyLoadFragment<FragmentTheaterBinding>() {
     }
 
     private fun onCoverClick(item: SimpleTheater, view: View) {
-        StatisticsService.report(StatisticsEvent().apply {
+        StatisticsService.sendEvent(StatisticsEvent().apply {
             setPropEvent("click")
             setType("continue")
             setPageName("list_page")
@@ -362,7 +362,7 @@ class TheaterFragment : BaseVBLazyLoadFragment<FragmentTheaterBinding>() {
 
     private fun onRefreshLayout(layout: RefreshLayout) {
         viewModel.reloadFirstPage(true)
-        StatisticsService.report(StatisticsEvent().apply {
+        StatisticsService.sendEvent(StatisticsEvent().apply {
             setPropEvent("refresh")
             setType("playlet_list")
             setPageName("list_page")
@@ -391,7 +391,7 @@ class TheaterFragment : BaseVBLazyLoadFragment<FragmentTheaterBinding>() {
                     mainHandler.postDelayed(ReloadRunnable(this@TheaterFragment), 500)
                     retryCount--
                 }
-                tagAdapter.setTags(it)
+                tagAdapter.tags = it
                 //  数据加载完成后，立即触发一次 post
                 // 这能确保屏幕旋转、数据刷新后，按钮显隐依然正确
                 binding.theaterTagList.post(UpdateScrollStateRunnable(this))
@@ -416,15 +416,15 @@ class TheaterFragment : BaseVBLazyLoadFragment<FragmentTheaterBinding>() {
                 // Page one replaces the list, later pages append; a later page with null items
                 // adds nothing.
                 if (it.isFirstPage) {
-                    itemAdapter.submitList(it.items)
+                    itemAdapter.submitList(it.dataList)
                     binding.smartRefreshLayout.finishRefresh()
                 } else {
-                    it.items?.let { list ->
+                    it.dataList?.let { list ->
                         itemAdapter.addAll(list)
                     }
                 }
 
-                it.items?.let {
+                it.dataList?.let {
                     val serialIds = ArrayList<Long>(it.size)
                     it.forEach {
                         serialIds.add(it.serial_id)
@@ -437,9 +437,9 @@ class TheaterFragment : BaseVBLazyLoadFragment<FragmentTheaterBinding>() {
                 // NotLoading(false) lets the trailing adapter ask for more; NotLoading(true) marks
                 // the end so onLoad stops being called.
                 if (it.hasMoreData) {
-                    concatAdapter?.q(LoadState.NotLoading(false))
+                    concatAdapter?.trailingLoadState = LoadState.NotLoading(false)
                 } else {
-                    concatAdapter?.q(LoadState.NotLoading(true))
+                    concatAdapter?.trailingLoadState = LoadState.NotLoading(true)
 
                     // 可以在这里补一个 "没有更多数据" 的 Item 显示逻辑
                 }
@@ -453,7 +453,7 @@ class TheaterFragment : BaseVBLazyLoadFragment<FragmentTheaterBinding>() {
 
         viewModel.exposureState.observe(this) {
             it?.let {
-                StatisticsService.report(StatisticsEvent().apply {
+                StatisticsService.sendEvent(StatisticsEvent().apply {
                     when (it.exposureApi) {
                         ExposureApi.REQUEST -> {
                             setPropEvent("request")

@@ -52,7 +52,7 @@ class WrapperDrawFragment : BaseVBLazyLoadFragment<FragmentWrapperInnerBinding>(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatisticsService.report(
+        StatisticsService.sendEvent(
             StatisticsEvent()
                 .setPropEvent("show")
                 .setPageName("draw_page")

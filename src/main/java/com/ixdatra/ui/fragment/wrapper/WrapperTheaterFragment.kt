@@ -6,7 +6,7 @@ import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentTransaction
 import ad.AdLoader
-import ad.DramaCache
+import app.drama.DramaManager
 import com.bytedance.sdk.djx.DJXSdk
 import com.galdetix.drama.sdk.DramaSdk
 import com.galdetix.drama.sdk.IDramaComponent
@@ -90,7 +90,7 @@ class WrapperTheaterFragment : BaseVBLazyLoadFragment<FragmentWrapperInnerBindin
         // Runs before the page reports or loads anything, so it starts without cache or ads left
         // from an earlier instance.
         releaseResources()
-        StatisticsService.report(
+        StatisticsService.sendEvent(
             StatisticsEvent()
                 .setPropEvent("show")
                 .setPageName("feed_page")
@@ -123,7 +123,7 @@ class WrapperTheaterFragment : BaseVBLazyLoadFragment<FragmentWrapperInnerBindin
     }
 
     fun releaseResources() {
-        DramaCache.clear()
+        DramaManager.getInstance().clearDramaList()
         AdLoader.release()
     }
 }

@@ -70,12 +70,12 @@ class EpisodeAdapter(items: MutableList<Int>) :
         holder.binding.ivPlay.setImageResource(R.drawable.episode_dialog_anim)
         if (isSelected) {
             holder.binding.ivPlay.visibility = View.VISIBLE
-            ViewAnimHelper.start(holder.binding.ivPlay)
+            ViewAnimHelper.startAnimation(holder.binding.ivPlay)
         } else {
             holder.binding.ivPlay.visibility = View.GONE
             // Stopping the animation when hiding keeps a recycled holder from animating a row that
             // is no longer playing.
-            ViewAnimHelper.stop(holder.binding.ivPlay, true)
+            ViewAnimHelper.stopAnimation(holder.binding.ivPlay, true)
         }
         holder.binding.btnEpisodeSelect.text = "第${item}集"
 

@@ -779,7 +779,8 @@ public final class AdOrder {
 
             // The verification summary is logged only for REWARD ads.
             if (adType == AdType.REWARD) {
-                Tracker.getInstance().log(this.position, "verify:", this.verifyByServer,
+                // record: Tracker's log is named record (the name its other callers use)
+                Tracker.getInstance().record(this.position, "verify:", this.verifyByServer,
                         "count:", this.rewardTimes, getTrackingSummaryUrl(),
                         adJson.optJSONObject("transparentEventUrls"), mediaUrlValue);
             }
@@ -974,6 +975,20 @@ public final class AdOrder {
         // downloadToolType 0 becomes 1 and 1 becomes 2; larger values pass through unchanged.
         // firstDownloadType 6 wins only when downloadPackageName is installed.
         return type <= 1 ? type + 1 : type;
+    }
+
+    /**
+     * Whether a landing page of this order may start the app download (the slot's setting). Added:
+     * RollAdController sets it on the order, and no member held it.
+     */
+    public boolean autoDownloadInLandingPage = true;
+
+    public void setAutoDownloadInLandingPage(boolean autoDownload) {
+        this.autoDownloadInLandingPage = autoDownload;
+    }
+
+    public boolean isAutoDownloadInLandingPage() {
+        return autoDownloadInLandingPage;
     }
 
     public boolean isMiniDrama() {

@@ -13,7 +13,7 @@ import download.DownloadInfo;
 import java.util.HashMap;
 
 import core.PackageTracker;
-import report.AdEventReporter;
+import event.AdEventReporter; // was report.AdEventReporter: one reporter, in event
 import status.InstallPolicy;
 import status.InstallStatus;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.device.DeviceUtils;
 import com.zalbevan.protocol.core.ICloudSdkParam;
-import com.statistic2345.util.WlbOAIDUtils;
+import app.util2.OaidProvider;
 
 import java.util.HashMap;
 
@@ -65,7 +65,7 @@ public class ShellSdkParam implements ICloudSdkParam {
     public java.util.HashMap<String, Object> getParams() {
         if (params == null) params = new HashMap<>();
         params.put("key_imei", DeviceUtils.getImei(context));
-        params.put("key_oaid", WlbOAIDUtils.getOaid());
+        params.put("key_oaid", OaidProvider.getOaid());
         // Multi-process support is always reported as false.
         params.put("key_support_muti_proccess", false);
         params.put("key_app_secret", appSecret);

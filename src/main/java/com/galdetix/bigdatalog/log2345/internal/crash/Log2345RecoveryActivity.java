@@ -17,7 +17,7 @@ import app.util2.SystemUtils;
 
 import java.io.File;
 
-import statistics.Log2345Config;
+import statistics.LogConfig;
 
 /**
  * This screen deletes the two data directories, runs the reset callback, and then lets the user
@@ -97,7 +97,7 @@ public class Log2345RecoveryActivity extends Activity {
             deleteRecursively(cacheDir2);
             // The callback runs on the background thread, only after both directories have been
             // processed.
-            Log2345RecoveryCallback callback = Log2345Config.getRecoveryCallback();
+            Log2345RecoveryCallback callback = LogConfig.getRecoveryCallback();
             if (callback == null) {
                 // With no callback, the task still completes and the button is still enabled.
                 return;

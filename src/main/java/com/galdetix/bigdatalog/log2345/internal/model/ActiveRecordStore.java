@@ -8,7 +8,7 @@ import com.galdetix.bigdatalog.log2345.util.sp.IPrefAccessor;
 
 import java.util.concurrent.TimeUnit;
 
-import response.ApiResult;
+import app.net.ApiResult;
 import app.json.JsonUtil;
 import statistics.ContextUtil;
 
@@ -91,7 +91,7 @@ public class ActiveRecordStore {
     }
 
     public static IPrefAccessor getPrefs(Context context) {
-        return PrefStore.of(context);
+        return PrefStore.getPrefs(context);
     }
 
     public static boolean isNewUser(Context context) {

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.galdetix.bigdatalog.log2345.internal.client.ability.IClientImpl;
 import com.galdetix.bigdatalog.log2345.internal.client.ability.IEventRecorder;
 import com.galdetix.bigdatalog.log2345.internal.event.IEvent;
+import com.galdetix.bigdatalog.log2345.util.sp.IPrefAccessor;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -313,7 +314,7 @@ public class EventDbRecorder implements IEventRecorder {
      * @return int 错误次数
      */
     public final int getErrorCount() {
-        IPrefAccessor accessor = PrefStore.of(context);
+        IPrefAccessor accessor = PrefStore.getPrefs(context);
         return accessor.getInt(KEY_ERROR_COUNT, 0);
     }
 
@@ -337,7 +338,7 @@ public class EventDbRecorder implements IEventRecorder {
      * @param errorCount 本地数据库错误次数
      */
     public final void setErrorCount(int errorCount) {
-        IPrefAccessor accessor = PrefStore.of(context);
+        IPrefAccessor accessor = PrefStore.getPrefs(context);
         accessor.putInt(KEY_ERROR_COUNT, errorCount);
     }
 }

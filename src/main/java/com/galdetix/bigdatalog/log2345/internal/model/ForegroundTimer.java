@@ -23,7 +23,7 @@ public class ForegroundTimer {
     public static long totalForegroundMillis;
 
     public static IPrefAccessor getPrefs(Context context) {
-        return PrefStore.of(context);
+        return PrefStore.getPrefs(context);
     }
 
     public static ComponentName getCurrentComponent() {

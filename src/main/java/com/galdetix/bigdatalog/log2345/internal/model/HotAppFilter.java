@@ -17,8 +17,8 @@ import app.util2.ListUtils;
 import app.util2.Logger;
 import app.util2.PackageUtils;
 import response.HotAppConfig;
-import statistics.Log2345Config;
-import api.ApiDispatcher;
+import statistics.LogConfig;
+import app.core.ApiDispatcher;
 
 /**
  * Hot App Filter
@@ -51,7 +51,7 @@ public class HotAppFilter {
         if (ListUtils.isNotEmpty(cachedFilterPackages)) {
             return cachedFilterPackages;
         }
-        IPrefAccessor accessor = PrefStore.of(context);
+        IPrefAccessor accessor = PrefStore.getPrefs(context);
         List<String> filterPkgs = accessor.getStrList(KEY_HOT_APP_PACKAGES);
         if (ListUtils.isEmpty(filterPkgs)) {
             filterPkgs = Arrays.asList(context.getResources().getStringArray(R.array.log2345_hot_apps_filter_packages));
@@ -65,7 +65,7 @@ public class HotAppFilter {
         if (context == null) {
             return null;
         }
-        if (!Log2345Config.isForegroundOnly()) {
+        if (!LogConfig.isForegroundOnly()) {
             return null;
         }
         if (cachedHotApps != null) {
@@ -100,7 +100,7 @@ public class HotAppFilter {
     }
 
     public static boolean isUpdateDue(Context context) {
-        IPrefAccessor accessor = PrefStore.of(context);
+        IPrefAccessor accessor = PrefStore.getPrefs(context);
         long lastTimeMillis = accessor.getLong(KEY_UPDATE_TIME_MILLIS, 0);
         return Math.abs(System.currentTimeMillis() - lastTimeMillis) > UPDATE_INTERVAL_MILLIS;
     }
@@ -109,7 +109,7 @@ public class HotAppFilter {
         if (context == null || ListUtils.isEmpty(filterPkgs)) {
             return;
         }
-        IPrefAccessor accessor = PrefStore.of(context);
+        IPrefAccessor accessor = PrefStore.getPrefs(context);
         accessor.putStrList(KEY_HOT_APP_PACKAGES, filterPkgs);
         accessor.putLong(KEY_UPDATE_TIME_MILLIS, System.currentTimeMillis());
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import api.ApiManager
+import network.ApiManager
 import app.common.Logger
 import app.network.RequestObserver
 import com.ixdatra.ui.fragment.bottom.bean.DTOShareBean
@@ -36,7 +36,7 @@ class BottomShareViewModel : ViewModel() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RequestObserver<DTOShareBean>() {
 
-                override fun onError(code: Long, message: String) {
+                override fun onError(code: Long, message: String?) {
                     status.postValue(2)
                     Logger.error("requestShareData:$code $message")
                 }

@@ -122,7 +122,7 @@ class FavorItemAdapter(var from: String = "") : BaseQuickAdapter<Theater, FavorI
             }
 
             // This fires on every bind, so each rebind after editMode or selectAll reports again.
-            StatisticsService.report(
+            StatisticsService.sendEvent(
                 StatisticsEvent().apply {
                     propEvent = "show"
                     type = "playlet_collect"
@@ -171,7 +171,7 @@ class FavorItemAdapter(var from: String = "") : BaseQuickAdapter<Theater, FavorI
     fun reportShow(title: String, serialId: Long, pos:Int) {
         // Two events are sent per exposure: a "rank" event, then one carrying the title and serial
         // id.
-        StatisticsService.report(
+        StatisticsService.sendEvent(
             StatisticsEvent().apply {
                 propEvent = "show"
                 type = "preferred"
@@ -182,7 +182,7 @@ class FavorItemAdapter(var from: String = "") : BaseQuickAdapter<Theater, FavorI
             }
         )
 
-        StatisticsService.report(
+        StatisticsService.sendEvent(
             StatisticsEvent().apply {
                 propEvent = "show"
                 type = "preferred"
@@ -195,7 +195,7 @@ class FavorItemAdapter(var from: String = "") : BaseQuickAdapter<Theater, FavorI
     }
 
     fun reportClick(title: String, serialId: Long,pos: Int) {
-        StatisticsService.report(
+        StatisticsService.sendEvent(
             StatisticsEvent().apply {
                 propEvent = "click"
                 type = "preferred"
@@ -205,7 +205,7 @@ class FavorItemAdapter(var from: String = "") : BaseQuickAdapter<Theater, FavorI
             }
         )
 
-        StatisticsService.report(
+        StatisticsService.sendEvent(
             StatisticsEvent().apply {
                 propEvent = "click"
                 type = "preferred"

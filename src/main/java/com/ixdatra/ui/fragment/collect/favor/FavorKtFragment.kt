@@ -48,7 +48,7 @@ class FavorKtFragment : BaseVBFragment<FragmentFavorgridBinding>() {
     }
 
     private fun observeViewModel() {
-        viewModel.loadState.observe(this) { state ->
+        viewModel.getLoadState().observe(this) { state ->
             state?.let {
                 binding.stateView.setState(it)
                 binding.smartRefreshLayout.visibility = if (it == 1) View.VISIBLE else View.GONE
@@ -56,24 +56,24 @@ class FavorKtFragment : BaseVBFragment<FragmentFavorgridBinding>() {
                                                          it != 2 && it != 3) View.VISIBLE else View.GONE
             }
         }
-        viewModel.resultData.observe(this) { result ->
+        viewModel.getResultData().observe(this) { result ->
             result?.let {
                 // The first page replaces the header, the items and the footer and ends the
                 // pull-refresh animation; later pages only append to the theater items.
-                if (it.isFirstPageFlag) {
-                    headerOperateAdapter.submitList(it.headerItems)
-                    theaterItemAdapter.submitList(it.dataItems)
-                    if (it.footerItems.isNullOrEmpty()) {
+                if (it.isFirstPage) {
+                    headerOperateAdapter.submitList(it.headerOperateData)
+                    theaterItemAdapter.submitList(it.dataList)
+                    if (it.footerRecommendData.isNullOrEmpty()) {
                         footerRecommendAdapter.submitList(emptyList())
                     } else {
                         // The whole footer list is passed as one element, so the recommend section
                         // shows as a single row that holds all the items.
-                        footerRecommendAdapter.submitList(listOf(it.footerItems))
+                        footerRecommendAdapter.submitList(listOf(it.footerRecommendData))
                     }
                     binding.smartRefreshLayout.finishRefresh()
                 } else {
-                    it.dataItems?.let { items ->
-                        theaterItemAdapter.h(items)
+                    it.dataList?.let { items ->
+                        theaterItemAdapter.addAll(items)
                     }
                 }
                 // While select-all is on, newly loaded pages are selected too, and the listener
@@ -83,24 +83,24 @@ class FavorKtFragment : BaseVBFragment<FragmentFavorgridBinding>() {
                     theaterItemAdapter.checkedChangeListener?.invoke(true)
                 }
                 // A null or zero count clears the summary text rather than showing zero.
-                if(it.count != null && it.count != 0) {
-                    binding.favorEditLayout.setLeftSummaryText(String.format("共收藏%s部", it.count))
+                if(it.totalCount != null && it.totalCount != 0) {
+                    binding.favorEditLayout.setLeftSummaryText(String.format("共收藏%s部", it.totalCount))
                 } else {
                     binding.favorEditLayout.setLeftSummaryText("")
                 }
                 // This runs after the loadState observer and overrides its choice, so the edit bar
                 // is hidden whenever no theater items are loaded.
-                if(CollectionUtil.allNotEmpty(theaterItemAdapter.z())) {
+                if(CollectionUtil.allNotEmpty(theaterItemAdapter.items)) {
                     binding.favorEditLayout.visibility = View.VISIBLE
                 } else {
                     binding.favorEditLayout.visibility = View.GONE
                 }
                 // isMoreData false maps to NotLoading(true), which marks the end of paging, so the
                 // trailing loader stops asking for more.
-                if(it.isMoreData) {
-                    concatAdapter?.q(LoadState.NotLoading(false))
+                if(it.hasMoreData) {
+                    concatAdapter?.trailingLoadState = LoadState.NotLoading(false)
                 } else {
-                    concatAdapter?.q(LoadState.NotLoading(true))
+                    concatAdapter?.trailingLoadState = LoadState.NotLoading(true)
                 }
             }
         }
@@ -155,7 +155,7 @@ class FavorKtFragment : BaseVBFragment<FragmentFavorgridBinding>() {
             }
         })
         binding.deleteButton.setOnClickListener { it1 ->
-            val pendingSelectedItems = theaterItemAdapter.selectedEvents
+            val pendingSelectedItems = theaterItemAdapter.getSelectedEvents()
             if (CollectionUtil.allNotEmpty(pendingSelectedItems)) {
                 val set = HashSet<Any?>()
 
@@ -171,7 +171,7 @@ class FavorKtFragment : BaseVBFragment<FragmentFavorgridBinding>() {
         }
 
         footerFindTheaterAdapter = FooterFindTheaterAdapter().apply {
-            clickAction = {
+            setClickAction {
                 (activity as? MainActivity)?.setFragment(1)
             }
         }
@@ -186,8 +186,8 @@ class FavorKtFragment : BaseVBFragment<FragmentFavorgridBinding>() {
         // counts loaded items only. The argument is ignored and the counts are recomputed from the
         // adapter.
         theaterItemAdapter.checkedChangeListener = { selected ->
-            val selectedItemsCount = theaterItemAdapter.selectedEvents.size
-            val totalItemsCount = theaterItemAdapter.z().size
+            val selectedItemsCount = theaterItemAdapter.getSelectedEvents().size
+            val totalItemsCount = theaterItemAdapter.items.size
             // 更新全选按钮状态
             if (totalItemsCount == selectedItemsCount) {
                 binding.favorEditLayout.checkAll()
@@ -200,7 +200,7 @@ class FavorKtFragment : BaseVBFragment<FragmentFavorgridBinding>() {
 
         // 构建 TrailingLoadStateAdapter
         val trailingStateAdapter: TrailingLoadStateAdapter<CustomLoadMoreAdapter.CustomVH> = CustomLoadMoreAdapter()
-        trailingStateAdapter.D(object : TrailingLoadStateAdapter.OnTrailingListener {
+        trailingStateAdapter.setOnLoadMoreListener(object : TrailingLoadStateAdapter.OnTrailingListener {
             override fun onLoad() {
                 viewModel.loadNextPage()
             }
@@ -219,27 +219,27 @@ class FavorKtFragment : BaseVBFragment<FragmentFavorgridBinding>() {
             .build()
 
         // 添加头部 Adapter
-        concatAdapter?.d(headerOperateAdapter)
+        concatAdapter?.addBeforeAdapter(headerOperateAdapter)
 
-        concatAdapter?.b (footerFindTheaterAdapter)
-        concatAdapter?.b(footerRecommendAdapter)
+        concatAdapter?.addAfterAdapter(footerFindTheaterAdapter)
+        concatAdapter?.addAfterAdapter(footerRecommendAdapter)
 
 
         // 设置点击监听逻辑
-        binding.theaterList.adapter = concatAdapter?.g()
+        binding.theaterList.adapter = concatAdapter?.adapter
         theaterItemAdapter.itemClickListener = {
             val event = StatisticsEvent()
             event.propEvent = "click"
             event.type = "playlet_collect"
             event.pageName = "collect_page"
-            StatisticsService.report(event)
-            TheaterInnerActivity.go(requireContext(), it.serial_id, 1)
+            StatisticsService.sendEvent(event)
+            TheaterInnerActivity.start(requireContext(), it.serial_id, 1)
         }
         headerOperateAdapter.itemClickListener = {
-            TheaterInnerActivity.go(requireContext(), it.serial_id, 1)
+            TheaterInnerActivity.start(requireContext(), it.serial_id, 1)
         }
-        footerRecommendAdapter.itemClickListener = {
-            TheaterInnerActivity.go(
+        footerRecommendAdapter.setItemClickListener {
+            TheaterInnerActivity.start(
                 requireContext(),
                 it.serial_id,
                 1
@@ -271,12 +271,12 @@ class FavorKtFragment : BaseVBFragment<FragmentFavorgridBinding>() {
     private fun updateConcatAdapters(isEdit: Boolean) {
         concatAdapter?.let {
             if(isEdit) {
-                it.f()
-                it.e()
+                it.clearBeforeAdapters()
+                it.clearAfterAdapters()
             } else {
-                it.d(headerOperateAdapter)
-                it.b(footerFindTheaterAdapter)
-                it.b(footerRecommendAdapter)
+                it.addBeforeAdapter(headerOperateAdapter)
+                it.addAfterAdapter(footerFindTheaterAdapter)
+                it.addAfterAdapter(footerRecommendAdapter)
             }
         }
     }
@@ -286,8 +286,8 @@ class FavorKtFragment : BaseVBFragment<FragmentFavorgridBinding>() {
         // toggle is silently skipped.
         try {
             (parentFragment as TabCollectFragment).run {
-                q(visible)
-                r(visible)
+                setCollectTabVisible(visible)
+                setHistoryTabVisible(visible)
             }
         } catch (ignored: Exception) {
         }
@@ -296,7 +296,7 @@ class FavorKtFragment : BaseVBFragment<FragmentFavorgridBinding>() {
     private fun updateDeleteButtonAlpha() {
         // With nothing selected the label is dimmed to 0.3 but stays clickable; that click shows
         // the toast instead of the dialog.
-        val isEnabled = theaterItemAdapter.selectedEvents.size != 0
+        val isEnabled = theaterItemAdapter.getSelectedEvents().size != 0
         binding.deleteText.alpha = if (isEnabled) 1f else 0.3f
     }
 
@@ -329,7 +329,7 @@ class FavorKtFragment : BaseVBFragment<FragmentFavorgridBinding>() {
                     // The loading view is dismissed in the callback for both outcomes.
                     showLoading("请稍后")
                     TheaterEventReportUtil
-                        .reportDeleteData(pendingSelectedItems) { res ->
+                        .reportDeleteData(pendingSelectedItems.toMutableList()) { res ->
                             if(res) {
                                 ToastUtil.showShort("删除成功")
                                 RxBus.getInstance().post(Layouts.Option(Layouts.Option.MODE_TWO))

@@ -103,7 +103,7 @@ class FavorOperateItemAdapter : BaseQuickAdapter<Theater, FavorOperateItemAdapte
 
             // Reported on every bind, including rebinds from editMode and selectAll. This adapter
             // sends no operate click or exposure events.
-            StatisticsService.report(
+            StatisticsService.sendEvent(
                 StatisticsEvent().apply {
                     propEvent = "show"
                     type = "playlet_collect"

@@ -50,7 +50,7 @@ class FavorRecommendItemAdapter :
         statisticsEvent.pageName = "collect_page"
         statisticsEvent.position = "rank"
         statisticsEvent.column4 = (pos + 1).toString() // 从1开始计数
-        StatisticsService.report(statisticsEvent)
+        StatisticsService.sendEvent(statisticsEvent)
 
         // 同时上报剧集和点击位置
         val detailEvent = StatisticsEvent().apply {
@@ -61,7 +61,7 @@ class FavorRecommendItemAdapter :
             this.column2 = serialId.toString()
             this.column4 = (pos + 1).toString() // 从1开始计数
         }
-        StatisticsService.report(detailEvent)
+        StatisticsService.sendEvent(detailEvent)
     }
 
     /**
@@ -75,7 +75,7 @@ class FavorRecommendItemAdapter :
         statisticsEvent.position = "rank"
         statisticsEvent.pageName = "collect_page"
         statisticsEvent.column4 = (pos + 1).toString()
-        StatisticsService.report(statisticsEvent)
+        StatisticsService.sendEvent(statisticsEvent)
 
         val detailEvent = StatisticsEvent().apply {
             this.propEvent = "show"
@@ -85,7 +85,7 @@ class FavorRecommendItemAdapter :
             this.column2 = serialId.toString()
             this.column4 = (pos + 1).toString() // 从1开始计数
         }
-        StatisticsService.report(detailEvent)
+        StatisticsService.sendEvent(detailEvent)
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int, item: Theater?) {
@@ -180,7 +180,7 @@ class FavorRecommendItemAdapter :
     }
 
     fun getOnSelectChangedListener() = onSelectChangedListener
-    fun getOnItemClickListener() = onItemClickListener
+    fun getOnTheaterClickListener() = onItemClickListener
 
     fun getSelectedEvents(): List<EventRequestBean> {
         // Builds one collect event per selected theater, keyed by serial_id.

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import api.ApiManager
+import network.ApiManager
 import com.melvinex.core.utils.Trace
 import com.ixdatra.base.PaginationResponse
 import com.ixdatra.ui.fragment.theater.bean.Theater
@@ -49,9 +49,9 @@ internal class FavorViewModel : ViewModel() {
         manual: Boolean = false
     ) {
         val request = FavorRequestBody.build {
-            setCurrentPage(page)
-            setPageSize(size)
-            setSerialIds(cate)
+            currentPage = page
+            pageSize = size
+            serialIds = cate
         }.apply {
             // This request is kept so that loadNextPage can advance the same object.
             currentRequest = this
@@ -63,7 +63,7 @@ internal class FavorViewModel : ViewModel() {
         // loadNextPage throws until getListTheater has run once. It then changes the stored
         // request in place, for example from page 1 to page 2.
         val lastRequest = currentRequest ?: throw Exception("请先调用getListTheater()方法")
-        lastRequest.setCurrentPage(lastRequest.getCurrentPageValue() + 1)
+        lastRequest.currentPage = lastRequest.currentPage + 1
         requestTheaters(lastRequest, true)
     }
 
@@ -73,17 +73,17 @@ internal class FavorViewModel : ViewModel() {
     ) {
         // Manual loads and later pages skip the loading state, so refresh and paging do not blank
         // the screen.
-        if (requestBean.getCurrentPageValue() == 1 && manual.not()) {
+        if (requestBean.currentPage == 1 && manual.not()) {
             loadState.postValue(0)
         }
         // Serial ids always come from the local collect store and replace any ids passed to
         // getListTheater.
-        requestBean.setSerialIds(TheaterLocalStore.getCollectSerialIds())
+        requestBean.serialIds = TheaterLocalStore.getCollectSerialIds()
         val event = StatisticsEvent().apply {
             propEvent = "request"
             type = "collect_API"
         }
-        StatisticsService.report(event)
+        StatisticsService.sendEvent(event)
         Trace.logDebug("requestBean = $requestBean${Log.getStackTraceString(Throwable())}")
         createFavoritesObservable(requestBean).subscribe(object :
             RequestObserver<PaginationResponse<Theater>>() {
@@ -94,7 +94,7 @@ internal class FavorViewModel : ViewModel() {
                     column1 = "request"
                     column2 = "success"
                 }
-                StatisticsService.report(event)
+                StatisticsService.sendEvent(event)
                 Log.d(TAG, "onNext: SUCCESS...")
                 val isFirstPage = data.pagination?.currentPage == 1
                 loadState.postValue(1)
@@ -122,14 +122,14 @@ internal class FavorViewModel : ViewModel() {
                     column1 = "request"
                     column2 = String.format("[" + code + "]: " + message).toString()
                 }
-                StatisticsService.report(event)
+                StatisticsService.sendEvent(event)
                 // A failed later page moves the page number back by one, so the next loadNextPage
                 // asks for the same page again. It also posts an empty result with hasMoreData
                 // false.
-                if (requestBean.getCurrentPageValue() == 1) {
+                if (requestBean.currentPage == 1) {
                     loadState.postValue(2)
                 } else {
-                    requestBean.setCurrentPage(requestBean.getCurrentPageValue() - 1)
+                    requestBean.currentPage = requestBean.currentPage - 1
                     resultData.postValue(CombinedData(arrayListOf(), false, false, null,
                         arrayListOf(), arrayListOf()))
                 }
@@ -140,7 +140,7 @@ internal class FavorViewModel : ViewModel() {
     private fun createFavoritesObservable(
         requestBean: FavorRequestBody,
     ): Observable<PaginationResponse<Theater>> {
-        return ApiManager.create()
+        return ApiManager.getApi()
             .fetchFavorites(requestBean)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -145,7 +145,7 @@ class HistoryItemAdapter : BaseQuickAdapter<Theater, HistoryItemAdapter.ViewHold
                     column1= item.title
                     column2=item.serial_id.toString()
                 }.let {
-                    StatisticsService.reportEvent(it)
+                    StatisticsService.sendEvent(it)
                 }
                 // The permission dialog needs a FragmentActivity; with any other context it is
                 // skipped.
@@ -161,7 +161,7 @@ class HistoryItemAdapter : BaseQuickAdapter<Theater, HistoryItemAdapter.ViewHold
                     column1= item.title
                     column2=item.serial_id.toString()
                 }.let {
-                    StatisticsService.reportEvent(it)
+                    StatisticsService.sendEvent(it)
                 }
                 ToastUtil.showShort("收藏失败，请稍后再试")
             }

@@ -44,7 +44,7 @@ class HistoryKtFragment : BaseVBFragment<FragmentFavorgridBinding>(){
     fun setEditMode(toEditMode: Boolean) {
         //切换编辑页面的时候，隐藏Tab
         setTabCollectVisible(!toEditMode)
-        theaterItemAdapter.setEditMode(toEditMode)
+        theaterItemAdapter.isEditMode = toEditMode
         // Pull-to-refresh stays off in edit mode so the list cannot be replaced under a selection
         // in progress.
         binding.smartRefreshLayout.setEnableRefresh(!toEditMode)
@@ -94,7 +94,7 @@ class HistoryKtFragment : BaseVBFragment<FragmentFavorgridBinding>(){
             // 如果state是1, 切换到 MainActivity 的对应Tab
             // 如果是其他状态, 点击后重试
             if (state == 1) {
-                (activity as MainActivity).switchTab(MAIN_TAB_INDEX)
+                (activity as MainActivity).setFragment(MAIN_TAB_INDEX)
             } else {
                 viewModel.refresh()
             }
@@ -107,7 +107,7 @@ class HistoryKtFragment : BaseVBFragment<FragmentFavorgridBinding>(){
         binding.theaterList.addItemDecoration(HistoryItemAdapter.GridSpacingItemDecoration(spacing, 1))
         theaterItemAdapter.onSelectionChangedListener = { _ ->
             val selectItemsSize = theaterItemAdapter.getSelectedEventRequests().size
-            if (theaterItemAdapter.z().size == selectItemsSize) {
+            if (theaterItemAdapter.items.size == selectItemsSize) {
                 binding.favorEditLayout.checkAll()
             } else {
                 binding.favorEditLayout.resetSelectAll()
@@ -118,7 +118,7 @@ class HistoryKtFragment : BaseVBFragment<FragmentFavorgridBinding>(){
             updateDeleteButtonAlpha()
         }
         val loadMoreAdapter = CustomLoadMoreAdapter()
-        loadMoreAdapter.D(object : TrailingLoadStateAdapter.OnTrailingListener {
+        loadMoreAdapter.setOnLoadMoreListener(object : TrailingLoadStateAdapter.OnTrailingListener {
             override fun isAllowLoading(): Boolean {
                 // Blocks next-page loading while pull-to-refresh runs, since the refreshed first
                 // page replaces the whole list anyway.
@@ -142,14 +142,14 @@ class HistoryKtFragment : BaseVBFragment<FragmentFavorgridBinding>(){
             .setTrailingLoadStateAdapter(loadMoreAdapter)
             .build()
 
-        binding.theaterList.adapter = concatAdapter?.g()
+        binding.theaterList.adapter = concatAdapter?.adapter
 
-        theaterItemAdapter.onItemClick = { theater ->
-            val activity = TheaterInnerActivity.LAUNCHER
+        theaterItemAdapter.onItemClickListener = { theater ->
+            val activity = TheaterInnerActivity.TheaterLauncher
             activity.start(requireContext(), theater.serial_id, theater.sequence)
         }
         binding.favorEditLayout.setLeftSummaryText(null)
-        binding.favorEditLayout.onElementClickListener = object : FavorEditLayout.OnElementClickListener {
+        binding.favorEditLayout.setOnElementClickListener(object : FavorEditLayout.OnElementClickListener {
             override fun onEditBtnClicked() {
                 setEditMode(true)
                 (activity as? MainActivity)?.toggleEditMode(true)
@@ -169,7 +169,7 @@ class HistoryKtFragment : BaseVBFragment<FragmentFavorgridBinding>(){
                 // button follow the new selection.
                 theaterItemAdapter.onSelectionChangedListener?.invoke(true)
             }
-        }
+        })
         binding.deleteButton.setOnClickListener {
             val pendingSelectedItems = theaterItemAdapter.getSelectedEventRequests()
             if (CollectionUtil.allNotEmpty(pendingSelectedItems)) {
@@ -205,7 +205,7 @@ class HistoryKtFragment : BaseVBFragment<FragmentFavorgridBinding>(){
                 // selection.
                 if (CollectionUtil.allNotEmpty(pendingSelectedItems)) {
                     showLoading("请稍后")
-                    TheaterEventReportUtil.reportDeleteData(pendingSelectedItems) {
+                    TheaterEventReportUtil.reportDeleteData(pendingSelectedItems.toMutableList()) {
                         if (it) {
                             ToastUtil.showShort("删除成功")
                             refreshData()
@@ -233,23 +233,23 @@ class HistoryKtFragment : BaseVBFragment<FragmentFavorgridBinding>(){
     }
 
     private fun observeViewModel() {
-        viewModel.state.observe(this) { state ->
+        viewModel.getState().observe(this) { state ->
             if (state != null) {
                 binding.stateView.setState(state)
                 binding.smartRefreshLayout.visibility = if (state == 1) View.VISIBLE else View.GONE
                 binding.favorEditLayout.visibility = if (state == 2 || state == 3) View.GONE else View.VISIBLE
             }
         }
-        viewModel.data.observe(this) { result ->
+        viewModel.getData().observe(this) { result ->
             if (null != result) {
                 // 首页
-                if (result.isFirstPageFlag()) {
+                if (result.isFirstPage) {
                     // The first page replaces the list and ends the refresh animation. Later pages
                     // append and leave the refresh header alone.
-                    theaterItemAdapter.submitList(result.items)
+                    theaterItemAdapter.submitList(result.dataList)
                     binding.smartRefreshLayout.finishRefresh()
                 } else {  // 非首页
-                    result.items?.let {
+                    result.dataList?.let {
                         theaterItemAdapter.addAll(
                             it
                         )
@@ -262,16 +262,16 @@ class HistoryKtFragment : BaseVBFragment<FragmentFavorgridBinding>(){
                 }
 
                 // 分页加载
-                if (result.isMoreAvailable) {
+                if (result.hasMoreData) {
                     // 还能加载
-                    concatAdapter?.q(LoadState.NotLoading(false))
+                    concatAdapter?.trailingLoadState = LoadState.NotLoading(false)
                 } else {
                     // 没有更多数据
-                    concatAdapter?.q(LoadState.NotLoading(true))
+                    concatAdapter?.trailingLoadState = LoadState.NotLoading(true)
                 }
                 // Set after the list changes; this overrides the visibility the state observer
                 // chose, hiding the edit bar whenever the list is empty.
-                binding.favorEditLayout.visibility = if (CollectionUtil.allNotEmpty(theaterItemAdapter.z())) View.VISIBLE else View.GONE
+                binding.favorEditLayout.visibility = if (CollectionUtil.allNotEmpty(theaterItemAdapter.items)) View.VISIBLE else View.GONE
             }
         }
         RxBus.getInstance().register(this, Layouts.Option::class.java

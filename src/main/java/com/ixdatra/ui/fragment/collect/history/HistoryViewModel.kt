@@ -102,7 +102,7 @@ class HistoryViewModel : ViewModel() {
             return;
         }
 
-        StatisticsService.report(
+        StatisticsService.sendEvent(
             StatisticsEvent().apply {
                 this.propEvent = "request"
                 this.type = "histroy_API"
@@ -116,7 +116,7 @@ class HistoryViewModel : ViewModel() {
             .subscribe(object : RequestObserver<PaginationResponse<Theater>>() {
                 override fun onError(code: Long, message: String?) {
                     Log.d(TAG, "onNext: $message")
-                    StatisticsService.report(
+                    StatisticsService.sendEvent(
                         StatisticsEvent().apply {
                             this.propEvent = "fail"
                             this.type = "histroy_API"
@@ -137,7 +137,7 @@ class HistoryViewModel : ViewModel() {
 
                 override fun onNext(data: PaginationResponse<Theater>) {
                     Trace.logDebugTagged(TAG, "onNext: SUCCESS...")
-                    StatisticsService.report(
+                    StatisticsService.sendEvent(
                         StatisticsEvent().apply {
                             this.propEvent = "success"
                             this.type = "histroy_API"

@@ -147,7 +147,7 @@ class HotTheaterSubItemAdapter(val activity: Activity): BaseQuickAdapter<Recomme
                 setColumn2(itemData?.serial_id.toString())
                 setColumn4((pos+1).toString())
             }
-            StatisticsService.report(event)
+            StatisticsService.sendEvent(event)
 
             val event2 = StatisticsEvent().apply {
                 setPropEvent("click")
@@ -156,7 +156,7 @@ class HotTheaterSubItemAdapter(val activity: Activity): BaseQuickAdapter<Recomme
                 setPosition("rank")
                 setColumn4((pos+1).toString())
             }
-            StatisticsService.report(event2)
+            StatisticsService.sendEvent(event2)
             itemClickListener?.invoke(itemData)
         }
     }
@@ -166,7 +166,7 @@ class HotTheaterSubItemAdapter(val activity: Activity): BaseQuickAdapter<Recomme
         pos: Int,
         view: View?
     ) {
-        StatisticsService.report(StatisticsEvent().apply {
+        StatisticsService.sendEvent(StatisticsEvent().apply {
             setPropEvent("show")
             setType("Popularity_list")
             setPageName("search_page")
@@ -174,7 +174,7 @@ class HotTheaterSubItemAdapter(val activity: Activity): BaseQuickAdapter<Recomme
             setColumn2(data.serial_id.toString())
             setColumn4((pos+1).toString())
         })
-        StatisticsService.report(StatisticsEvent().apply {
+        StatisticsService.sendEvent(StatisticsEvent().apply {
             setPropEvent("show")
             setType("Popularity_list")
             setPageName("search_page")
@@ -188,7 +188,7 @@ class HotTheaterSubItemAdapter(val activity: Activity): BaseQuickAdapter<Recomme
         pos: Int,
         view: View?
     ) {
-        StatisticsService.report(StatisticsEvent().apply {
+        StatisticsService.sendEvent(StatisticsEvent().apply {
             setPropEvent("show")
             setType("score_list")
             setPageName("search_page")
@@ -196,7 +196,7 @@ class HotTheaterSubItemAdapter(val activity: Activity): BaseQuickAdapter<Recomme
             setColumn2(data.serial_id.toString())
             setColumn4((pos+1).toString())
         })
-        StatisticsService.report(StatisticsEvent().apply {
+        StatisticsService.sendEvent(StatisticsEvent().apply {
             setPropEvent("show")
             setType("score_list")
             setPageName("search_page")
@@ -210,7 +210,7 @@ class HotTheaterSubItemAdapter(val activity: Activity): BaseQuickAdapter<Recomme
         pos: Int,
         view: View?
     ) {
-        StatisticsService.report(StatisticsEvent().apply {
+        StatisticsService.sendEvent(StatisticsEvent().apply {
             setPropEvent("show")
             setType("search_list")
             setPageName("search_page")
@@ -218,7 +218,7 @@ class HotTheaterSubItemAdapter(val activity: Activity): BaseQuickAdapter<Recomme
             setColumn2(data.serial_id.toString())
             setColumn4((pos+1).toString())
         })
-        StatisticsService.report(StatisticsEvent().apply {
+        StatisticsService.sendEvent(StatisticsEvent().apply {
             setPropEvent("show")
             setType("search_list")
             setPageName("search_page")

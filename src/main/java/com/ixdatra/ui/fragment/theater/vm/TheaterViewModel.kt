@@ -108,7 +108,7 @@ class TheaterViewModel : ViewModel() {
 
         exposureData.postValue(ExposureState.requestState)
         repository.fetchTheater(request).subscribe(object : RequestObserver<PaginationResponse<Theater>>() {
-            override fun onFailure(code: Long, message: String?) {
+            override fun onError(code: Long, message: String?) {
                 if (request.currentPage == 1) {
                     statusData.postValue(2)
                 } else {

@@ -1,0 +1,83 @@
+package com.jaltetor.upgradecore.update;
+
+import com.jaltetor.commonlib.utils.LogUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Writes a distribution channel into a package: a copy of the package with an empty entry
+ * "META-INF/channel_CHANNEL", which is where the app reads its channel from
+ * (app.util2.ChannelInfo.getMetaInfChannel). Channel entries already in the package are left out
+ * of the copy.
+ */
+public final class MergeEngine {
+
+    public static final String TAG = "MergeEngine";
+    public static final String CHANNEL_PREFIX = "META-INF/channel_";
+
+    private MergeEngine() {
+    }
+
+    /**
+     * The copy "NAME_CHANNEL.apk" next to file, or null when the package cannot be read or the
+     * channel has characters a file name cannot hold.
+     */
+    public static File writeChannel(File file, String channel) {
+        if (file == null || !file.isFile() || channel == null || channel.isEmpty()
+                || channel.contains("/") || channel.contains("\\")) {
+            return null;
+        }
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        String base = dot > 0 ? name.substring(0, dot) : name;
+        File out = new File(file.getParentFile(), base + "_" + channel + ".apk");
+        byte[] buffer = new byte[32 * 1024];
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(file));
+             ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(out))) {
+            ZipEntry entry;
+            boolean any = false;
+            while ((entry = in.getNextEntry()) != null) {
+                any = true;
+                if (entry.getName().startsWith(CHANNEL_PREFIX)) {
+                    continue;
+                }
+                copyEntry(entry, in, zip, buffer);
+            }
+            if (!any) {
+                throw new IOException("not a package: " + file);
+            }
+            zip.putNextEntry(new ZipEntry(CHANNEL_PREFIX + channel));
+            zip.closeEntry();
+        } catch (IOException | RuntimeException e) {
+            LogUtils.e(TAG, "write channel failed", e);
+            out.delete();
+            return null;
+        }
+        return out;
+    }
+
+    private static void copyEntry(ZipEntry entry, InputStream in, ZipOutputStream zip, byte[] buffer) throws IOException {
+        ZipEntry copy = new ZipEntry(entry.getName());
+        copy.setTime(entry.getTime());
+        if (entry.getMethod() == ZipEntry.STORED) {
+            // Stored entries keep their layout; size and CRC must be known up front.
+            copy.setMethod(ZipEntry.STORED);
+            copy.setSize(entry.getSize());
+            copy.setCompressedSize(entry.getSize());
+            copy.setCrc(entry.getCrc());
+        }
+        zip.putNextEntry(copy);
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            zip.write(buffer, 0, n);
+        }
+        zip.closeEntry();
+    }
+}
