@@ -7,10 +7,10 @@ package boxing
  * valueOf returns the shared TRUE and FALSE instances, and Byte.valueOf caches all 256 values.
  */
 @PublishedApi
-internal fun boxBoolean(primitive: Boolean): java.lang.Boolean = java.lang.Boolean.valueOf(primitive)
+internal fun boxBoolean(primitive: Boolean): java.lang.Boolean = java.lang.Boolean.valueOf(primitive) as java.lang.Boolean
 
 @PublishedApi
-internal fun boxByte(primitive: Byte): java.lang.Byte = java.lang.Byte.valueOf(primitive)
+internal fun boxByte(primitive: Byte): java.lang.Byte = java.lang.Byte.valueOf(primitive) as java.lang.Byte
 
 // The remaining helpers always allocate a new box instead of using the value caches.
 @PublishedApi

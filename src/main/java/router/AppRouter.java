@@ -42,18 +42,17 @@ public final class AppRouter {
         }
     }
 
-    /** Keeps the application and registers the app's routed pages. */
+    /**
+     * Keeps the application and registers the app's routed pages under the paths of their
+     * {@link Route} annotations (which are compile-time only, so the paths are repeated here).
+     */
     public static void init(Application app) {
         application = app;
-        register(TestHelperActivity.class);
+        register("/activity/test", TestHelperActivity.class);
     }
 
-    /** Registers an activity under the path of its {@link Route} annotation. */
-    public static void register(Class<? extends Activity> page) {
-        Route route = page.getAnnotation(Route.class);
-        if (route != null) {
-            ROUTES.put(route.path(), page);
-        }
+    public static void register(String path, Class<? extends Activity> page) {
+        ROUTES.put(path, page);
     }
 
     public static Postcard build(String path, Bundle extras) {

@@ -18,7 +18,7 @@ import com.welvalor.sdk.widget.EditFeedbackView;
 
 import java.util.ArrayList;
 
-import picker.ImagePicker;
+import compose.ComposeBuilder;
 
 /**
  * Feedback form screen. Text and images come from EditFeedbackView, and extras from the starting
@@ -112,7 +112,7 @@ public class FeedbackMainActivity extends BaseActivity2 implements EditFeedbackV
             s.putString("feedback_extend", extend);
         }
         if (extendTwo != null) {
-            s.putString("feedback_extend", extendTwo);
+            s.putString("feedback_extend_two", extendTwo);
         }
         if (editView != null) {
             // Commit stays disabled while the request runs so repeated taps don't send duplicates.
@@ -151,7 +151,7 @@ public class FeedbackMainActivity extends BaseActivity2 implements EditFeedbackV
         });
     }
 
-    @Override public void onOpenPicker(ImagePicker picker) {
+    @Override public void onOpenPicker(ComposeBuilder picker) {
         if (picker != null) {
             picker.startForResult(this, 4099);
         }

@@ -279,7 +279,7 @@ public class ImageSelectActivity extends BaseActivity2 implements SelectImageAda
                             ImageSelectActivity.this,
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             PROJECTION,
-                            PROJECTION[4] + ">0 AND " + PROJECTION[3] + "=? OR " + PROJECTION[3] + "=? ",
+                            PROJECTION[4] + ">0 AND (" + PROJECTION[3] + "=? OR " + PROJECTION[3] + "=?)",
                             new String[]{"image/jpeg", "image/png"},
                             PROJECTION[2] + " DESC");
                 } catch (Exception e) {

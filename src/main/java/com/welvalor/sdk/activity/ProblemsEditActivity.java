@@ -15,7 +15,7 @@ import com.welvalor.sdk.widget.EditFeedbackView;
 
 import java.util.ArrayList;
 
-import picker.ImagePicker;
+import compose.ComposeBuilder;
 
 public class ProblemsEditActivity extends BaseActivity2 implements EditFeedbackView.EditFeedbackCallback {
 
@@ -56,10 +56,10 @@ public class ProblemsEditActivity extends BaseActivity2 implements EditFeedbackV
 
     //打开图片选择界面
     @Override
-    public void onOpenPicker(ImagePicker imagePicker) {
+    public void onOpenPicker(ComposeBuilder imagePicker) {
         if (imagePicker == null) return;
         // 16385 is the request code that onActivityResult checks for the picker result.
-        imagePicker.startPicker(this, 16385);
+        imagePicker.startForResult(this, 16385);
     }
 
     public void readIntent() {
@@ -91,7 +91,7 @@ public class ProblemsEditActivity extends BaseActivity2 implements EditFeedbackV
         super.onCreate(savedInstanceState);
         //设置布局
         setContentView(R.layout.feedback_activity_problems_edit);
-        if (FeedbackConfig.getInstance().isImmersiveStatusBar()) {
+        if (FeedbackConfig.getInstance().isImmersive()) {
             setTransparentStatusBar();
             setClipPaddingView(findViewById(R.id.feedback_title_top_layout));
             setLightStatusBar(FeedbackConfig.getInstance().isLightStatusBar());
@@ -120,7 +120,7 @@ public class ProblemsEditActivity extends BaseActivity2 implements EditFeedbackV
             params.putString("feedback_extend", extend);
         }
         if(extendTwo != null) {
-            params.putString("feedback_extend", extendTwo);
+            params.putString("feedback_extend_two", extendTwo);
         }
 
         if (editView != null) {
@@ -142,7 +142,7 @@ public class ProblemsEditActivity extends BaseActivity2 implements EditFeedbackV
                         // On success the form is swapped for the success view, and finishAction
                         // runs 2000 ms later.
                         showEditView(false);
-                        postDelayed2(finishAction, 2000L);
+                        postRunnable(finishAction, 2000L);
                     } else if (response != null && !TextUtils.isEmpty(response.getMsg())) {
                         showToast(response.getMsg());
                         showEditView(true);

@@ -173,7 +173,7 @@ public class ProblemsMainActivity extends BaseActivity2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feedback_activity_problems_main);
-        if (FeedbackConfig.getInstance().isImmersiveStatusBar()) {
+        if (FeedbackConfig.getInstance().isImmersive()) {
             setTransparentStatusBar();
             setClipPaddingView(findViewById(R.id.feedback_title_top_layout));
             setLightStatusBar(FeedbackConfig.getInstance().isLightStatusBar());

@@ -161,7 +161,7 @@ public class ProblemsMineActivity extends BaseActivity2  {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feedback_activity_problems_mine);
-        if (FeedbackConfig.getInstance().isImmersiveStatusBar()) {
+        if (FeedbackConfig.getInstance().isImmersive()) {
             setTransparentStatusBar();
             setClipPaddingView(findViewById(R.id.feedback_title_top_layout));
             setLightStatusBar(FeedbackConfig.getInstance().isLightStatusBar());

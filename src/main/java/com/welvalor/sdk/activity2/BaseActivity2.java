@@ -23,7 +23,7 @@ import com.welvalor.sdk.FeedbackConfig;
 import java.lang.ref.SoftReference;
 import java.lang.reflect.Field;
 
-import dialog.LoadingDialog;
+import ui.loading.LoadingDialog;
 
 import utils.JsonUtils;
 

@@ -24,13 +24,14 @@ public class ImageItem implements Parcelable {
      * Upload state: 0 pending, 1 uploading, 2 done, as read by isPending, isUploading and isDone.
      */
     public int state;
+    private static long lastCreateTime;
 
     /**
      * A new item is pending (state 0), has type 0 and no compressed path, and is stamped with the
-     * current time.
+     * current time, or one past the last stamp, so items made in one millisecond differ.
      */
     public ImageItem(String filePath, String name, long size, String imgId) {
-        this.createTime = JsonUtils.currentTimeMillis();
+        synchronized (ImageItem.class) { this.createTime = lastCreateTime = Math.max(JsonUtils.currentTimeMillis(), lastCreateTime + 1); }
         this.path = filePath;
         this.compressedPath = null;
         this.name = name;

@@ -33,7 +33,7 @@ import com.welvalor.sdk.permission.PermissionHelper;
 import com.welvalor.sdk.utils.ImageLoader2;
 
 import compose.ComposeBuilder;
-import util.ClickUtils;
+import app.common.FastClickDebouncer;
 import util.ImageCompressor;
 import utils.JsonUtils;
 
@@ -287,7 +287,7 @@ public class EditFeedbackView extends LinearLayout {
                         .placeholderOf(R.drawable.feedback_empty_default_image)
                         .error(R.drawable.feedback_empty_default_image)
                         .centerCrop();
-                ImageLoader2.load(getContext(), imageItem.getPath(), requestOptions, itemImage);
+                ImageLoader2.loadImage(getContext(), imageItem.getPath(), requestOptions, itemImage);
             }
 
             if (imageItem.isPending() || imageItem.isUploading()) {
@@ -398,7 +398,7 @@ public class EditFeedbackView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 // Fast repeated taps are dropped so one tap sends one submit.
-                if (ClickUtils.isFastClick()) {
+                if (FastClickDebouncer.isRapidClick()) {
                     return;
                 }
                 submit();

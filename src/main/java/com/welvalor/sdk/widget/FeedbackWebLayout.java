@@ -43,7 +43,7 @@ import com.welvalor.sdk.listener.PageLoadListener;
 import java.lang.ref.WeakReference;
 
 import com.welvalor.sdk.webview.WebPageMonitor;
-import com.welvalor.sdk.webview.WebViewConfigurer;
+import app.common.WebViewSetup;
 
 import app.common.Logger;
 
@@ -341,7 +341,7 @@ public class FeedbackWebLayout extends FrameLayout {
                 Logger.logWithTag("FeedbackWebLayout", "failingUrl:" + failingUrl);
                 showErrorView(failingUrl);
                 if (pageLoadListener != null) {
-                    pageLoadListener.onReceivedError();
+                    pageLoadListener.onReceivedError(view, description);
                 }
             }
 
@@ -379,7 +379,7 @@ public class FeedbackWebLayout extends FrameLayout {
                             intent.setSelector(null);
                         }
                         if (pageLoadListener != null) {
-                            if (pageLoadListener.canStartIntent(intent)) {
+                            if (pageLoadListener.onStartIntent(intent)) {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 FeedbackManager.getApplication().startActivity(intent);
                                 pageLoadListener.onIntentStarted(url);
@@ -387,7 +387,7 @@ public class FeedbackWebLayout extends FrameLayout {
                         }
                     } catch (Throwable t) {
                         if (pageLoadListener != null) {
-                            pageLoadListener.onIntentFailed(url);
+                            pageLoadListener.onLoadError(url);
                         }
                     }
                     return true;
@@ -406,6 +406,15 @@ public class FeedbackWebLayout extends FrameLayout {
 
     public WebView getWebView() {
         return webView;
+    }
+
+    /** Goes one page back in the web history; false when there is none. */
+    public boolean goBack() {
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
+        return false;
     }
 
     public boolean hasNoWebView() {
@@ -454,7 +463,7 @@ public class FeedbackWebLayout extends FrameLayout {
         if (webView == null) {
             return;
         }
-        WebViewConfigurer.configure(webView);
+        WebViewSetup.configureWebSettings(webView);
         setupWebViewClient();
         webView.setWebChromeClient(new WebChromeClient() {
 

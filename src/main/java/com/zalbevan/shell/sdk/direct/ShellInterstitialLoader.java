@@ -237,7 +237,7 @@ public class ShellInterstitialLoader extends ShellBaseLoader {
                         .setEventName("click")
                         .setPageType(25)
                         // 预加载情况下填2
-                        .setStatus(preloading ? 2 : 0)
+                        .setLoadMode(preloading ? 2 : 0)
                         .setStep(step)
         );
     }
@@ -258,7 +258,7 @@ public class ShellInterstitialLoader extends ShellBaseLoader {
                 .setMessage(msg)
                 .setExtra(price)
                 // 预加载情况下填2
-                .setStatus(preloading ? 2 : 0)
+                .setLoadMode(preloading ? 2 : 0)
                 .setElapsedTime(System.currentTimeMillis() - preloadTime);
         // Only the pre-show step records whether the app is in the background.
         if(step == 6){
@@ -290,7 +290,7 @@ public class ShellInterstitialLoader extends ShellBaseLoader {
                         .setPageType(25)
                         .setStep(step)
                         .setMessage(msg)
-                        .setStatus(preloading ? 2 : 0)
+                        .setLoadMode(preloading ? 2 : 0)
                         .setElapsedTime(elapsed)
         );
     }
