@@ -1,0 +1,197 @@
+package com.zalbevan.shell.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.util.Pair;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import app.shell.config.ConfigRequester;
+import app.util2.SystemUtils;
+
+import com.talrelin.ads.CloudAdManager;
+import com.zalbevan.csj.CsjLoadManager;
+import com.zalbevan.ks.KsLoadManager;
+import com.zalbevan.protocol.core.CloudError;
+import com.zalbevan.protocol.sdk.banner.BannerAdListener;
+import com.zalbevan.protocol.sdk.flow.NativeExpressListener;
+import com.zalbevan.protocol.sdk.fullscreen.FullScreenVideoLoadListener;
+import com.zalbevan.protocol.sdk.interstitial.InterstitialLoadListener;
+import com.zalbevan.protocol.sdk.rewardvideo.RewardVideoLoadListener;
+import com.zalbevan.protocol.sdk.splash.SplashLoadListener;
+import com.zalbevan.shell.SdkParam;
+import com.zalbevan.shell.ThirdSdk;
+import com.zalbevan.shell.sdk.draw.DrawRequestParam;
+import com.zalbevan.shell.sdk.draw.DrawVideoLoadListener;
+import com.zalbevan.shell.sdk.fullscreen.FullScreenRequestParam;
+import com.zalbevan.shell.sdk.interstitial.InterstitialRequestParam;
+import com.zalbevan.shell.sdk.rewardvideo.RewardVideoRequestParam;
+import com.zalbevan.shell.sdk.splash.SplashRequestParam;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import plugin.bridge.CloudAdManagerFactory;
+import setting.BannerExpressSetting;
+import setting.NativeExpressSetting;
+
+/**
+ * The ad shell without its plugin: start (the networks of the ad config), the splash waterfall of
+ * the shell loader, and the other ad loads of CloudSdkManager.
+ */
+// MyApplication joins the build with the app's start (issue 13)
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CloudSdkManagerTest {
+
+    private Application app;
+    private Activity activity;
+    private final List<String> calls = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // Robolectric's process has no name (pid 0): the app runs in its main process
+        SystemUtils.mainProcess = true;
+        ThirdSdk.assetConfigMap = null;
+        ConfigRequester.entityCache.clear();
+        CloudAdManager.initAdSdk(app, new CloudAdManager.SettingCallback() {
+            @Override public String getAppChannelId() { return "test"; }
+            @Override public Pair<Double, Double> getLocation() { return null; }
+            @Override public Class getGarbeRioPageActivity() { return null; }
+        }, null);
+        idle(100);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        SystemUtils.mainProcess = null;
+    }
+
+    private static void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /** A listener of any ad interface that records its calls, with the error code ("onError:-20000"). */
+    private <T> T recorder(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, m, args) -> {
+            if (m.getDeclaringClass() == Object.class) {
+                return m.getName().equals("equals") ? proxy == args[0] : m.getName().equals("hashCode") ? 0 : "recorder";
+            }
+            calls.add(m.getName() + (args != null && args[0] instanceof CloudError ? ":" + ((CloudError) args[0]).getCode() : ""));
+            return null;
+        }));
+    }
+
+    /** Stores a slot strategy as the shell config request does: channels are "channelId/slotId/timeout". */
+    private void storeStrategy(String file, String slot, String... channels) {
+        StringBuilder list = new StringBuilder();
+        for (String channel : channels) {
+            String[] c = channel.split("/");
+            list.append(list.length() == 0 ? "" : ",").append("{\"channelId\":").append(c[0]).append(",\"slotId\":\"")
+                    .append(c[1]).append("\",\"timeout\":").append(c[2]).append(",\"adPrice\":0}");
+        }
+        app.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putString(slot, "{\"adSenseId\":\"" + slot
+                + "\",\"commonConfList\":[{\"biddingConfig\":{\"adChannelList\":[" + list
+                + "]}}],\"displayConfig\":{\"showTime\":\"1,2\",\"duringTime\":5000}}").commit();
+    }
+
+    @Test
+    public void theStartInitialisesTheNetworksOfTheAdConfig() {
+        assertEquals("5000001", ThirdSdk.getThirdSdkInfo(10009).appId);
+        assertEquals("600000001", ThirdSdk.getThirdSdkInfo(10016).appId);
+        SdkParam param = new SdkParam.SdkParamBuilder().setContext(app).build();
+        assertTrue(CloudAdManagerFactory.getInstance().createAdManager(10009, param) instanceof CsjLoadManager);
+        assertTrue(CloudAdManagerFactory.getInstance().createAdManager(10016, param) instanceof KsLoadManager);
+    }
+
+    @Test
+    public void theSplashWaterfallShowsTheFirstAnswerInTimeAndReportsItsEvents() {
+        storeStrategy(ConfigRequester.SPLASH_CONFIG_FILE, "splash_waterfall",
+                "10009/late_fill/10", "10009/a_nofill/3000", "10009/first_fill/3000", "10009/second_fill/3000");
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        CloudSdkManager.loadSplash(new SplashRequestParam.SplashRequestParamBuilder().setAdSenseId("splash_waterfall")
+                .setActivity(activity).setContainer(container).build(), recorder(SplashLoadListener.class));
+        idle(100);
+
+        idle(100);
+        assertEquals(1, container.getChildCount());
+        ViewGroup splash = (ViewGroup) container.getChildAt(0);
+        assertTrue(((TextView) splash.getChildAt(0)).getText().toString().contains("first_fill"));
+        splash.getChildAt(0).performClick();
+        idle(5000);
+        assertEquals(Arrays.asList("onPresent", "onCustomSkipButton", "onShow", "onClick", "onClose"), calls);
+    }
+
+    @Test
+    public void withNoFillTheSplashFailsOnceTheLastNetworkHasAnswered() {
+        storeStrategy(ConfigRequester.SPLASH_CONFIG_FILE, "splash_nofill", "10009/a_nofill/3000", "10009/slow_fill/10");
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        CloudSdkManager.loadSplash(new SplashRequestParam.SplashRequestParamBuilder().setAdSenseId("splash_nofill")
+                .setActivity(activity).setContainer(container).build(), recorder(SplashLoadListener.class));
+        idle(100);
+
+        assertEquals(Arrays.asList("onError:-10000"), calls);
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void withoutThePluginRewardFullScreenDrawAndBannerLoadsFailAtOnce() {
+        CloudSdkManager.loadRewardVideo(new RewardVideoRequestParam.RewardVideoRequestParamBuilder().setActivity(activity)
+                .setAdSenseId("reward").build(), recorder(RewardVideoLoadListener.class));
+        CloudSdkManager.loadFullScreenVideo(new FullScreenRequestParam.FullScreenRequestParamBuilder()
+                .setAdSenseId("full").build(), recorder(FullScreenVideoLoadListener.class));
+        CloudSdkManager.loadDraw(new DrawRequestParam.DrawRequestParamBuilder().setActivity(activity)
+                .setAdSenseId("draw").build(), recorder(DrawVideoLoadListener.class));
+        CloudSdkManager.loadBannerExpress(activity, new BannerExpressSetting("banner"), recorder(BannerAdListener.class));
+
+        assertEquals(Arrays.asList("onError:-20000", "onError:-20000", "onError:-20000", "onError:-20000"), calls);
+    }
+
+    @Test
+    public void interstitialAndNativeExpressLoadThroughTheShellLoaders() {
+        storeStrategy(ConfigRequester.INTERSTITIAL_CONFIG_FILE, "inter_fill", "10019/inter_1/3000");
+        storeStrategy(ConfigRequester.INTERSTITIAL_CONFIG_FILE, "inter_nofill", "10019/inter_nofill/3000");
+        storeStrategy(ConfigRequester.NATIVE_CONFIG_FILE, "native_fill", "10019/native_1/3000");
+        storeStrategy(ConfigRequester.NATIVE_CONFIG_FILE, "native_nofill", "10019/native_nofill/3000");
+
+        CloudSdkManager.loadInterstitial(new InterstitialRequestParam.InterstitialRequestParamBuilder()
+                .setAdSenseId("inter_fill").build(), recorder(InterstitialLoadListener.class));
+        CloudSdkManager.loadInterstitial(new InterstitialRequestParam.InterstitialRequestParamBuilder()
+                .setAdSenseId("inter_nofill").build(), recorder(InterstitialLoadListener.class));
+        idle(100);
+        Collections.sort(calls);
+        assertEquals(Arrays.asList("onError:-10000", "onShow"), calls);
+
+        calls.clear();
+        CloudSdkManager.loadNativeExpress(activity, new NativeExpressSetting.RewardVideoConfigBuilder()
+                .setAdId("native_fill").build(), recorder(NativeExpressListener.class));
+        CloudSdkManager.loadNativeExpress(activity, new NativeExpressSetting.RewardVideoConfigBuilder()
+                .setAdId("native_nofill").build(), recorder(NativeExpressListener.class));
+        idle(100);
+        Collections.sort(calls);
+        assertEquals(Arrays.asList("onError:-10000", "onLoaded"), calls);
+    }
+}
