@@ -1,0 +1,125 @@
+package com.lib.video.vm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import app.store.CacheFacade;
+import app.store.MmkvHelper;
+import app.store.MmkvStore;
+
+import com.lib.video.bean.EpisodeData;
+import com.lib.video.bean.EpisodeDrawBean;
+import com.lib.video.bean.TheaterCollectHistory;
+import com.lib.video.bean.TheaterDrawData;
+import com.melvinex.core.framework.BaseApplication;
+import com.melvinex.core.framework.TestBaseApplication;
+import com.melvinex.core.repository.prefs.SharedPrefAccessor;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.server.AppServer;
+import theater.local.TheaterLocalStore;
+
+/**
+ * The player pages' data: one drama's episodes (EpisodeDrawViewModel) and the vertical feed
+ * (TheaterHomeDrawViewModel), from the app server stand-in. The pages themselves (EpisodePlayerView,
+ * TheaterPlayerView, EpisodeVideoFragment) are left out of the build for now.
+ */
+// MyApplication joins the build with the app's start (issue 13)
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EpisodeDrawViewModelTest {
+
+    private String server;
+
+    @Before
+    public void setUp() {
+        MmkvHelper.initialize(RuntimeEnvironment.getApplication());
+        MmkvHelper.instances.clear();
+        SharedPrefAccessor.instance = null;
+        CacheFacade.store = new MmkvStore();
+        TestBaseApplication.attach(false);
+        server = AppServer.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        AppServer.stop();
+        BaseApplication.instance = null;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue("no answer in time", done.getAsBoolean());
+    }
+
+    @Test
+    public void aDramasReleasedEpisodesAndTheFeedStartingAtItComeFromTheServer() throws Exception {
+        TheaterLocalStore.INSTANCE.saveCollectTheater(new TheaterCollectHistory(1002L, 1, 1000L), "");
+        EpisodeDrawViewModel episodes = new EpisodeDrawViewModel();
+        episodes.loadEpisodes(1002L);
+        await(() -> Integer.valueOf(1).equals(episodes.getStatusLiveData().getValue()));
+        EpisodeDrawBean drama = episodes.getCombinedLiveData().getValue().getData();
+        assertEquals(19, drama.getEpisodeList().size());
+        EpisodeData fifth = drama.getEpisodeList().get(4).getEpisodeData();
+        assertEquals(Integer.valueOf(5), fifth.getSequence());
+        assertEquals(server + "/media/1002/5.h265.mp4", fifth.getPlayUrl());
+        assertEquals(1002L, fifth.getSerialId());
+        assertEquals("宫墙柳", fifth.getEpisodeTitle());
+        assertEquals(30, fifth.getTotal());
+        // a guest's own collect shows on the page
+        assertTrue(fifth.isCollect());
+        assertEquals(1128L, fifth.getCollectTotal());
+
+        TheaterHomeDrawViewModel feed = new TheaterHomeDrawViewModel();
+        feed.getDrawListTheater(1005L, 3, 1, 500, false);
+        await(() -> feed.getCombinedData().getValue() != null);
+        TheaterHomeDrawViewModel.CombinedData shown = feed.getCombinedData().getValue();
+        assertEquals(30, shown.getDataList().size());
+        TheaterDrawData start = shown.getDataList().get(0);
+        assertEquals(1005L, start.getSerialId());
+        assertEquals(Integer.valueOf(3), start.getSequence());
+        assertEquals(server + "/media/1005/3.h265.mp4", start.getPlayUrl());
+        assertFalse(shown.getHasMoreData());
+        assertEquals(Integer.valueOf(1), feed.getLoadState().getValue());
+    }
+
+    @Test
+    public void theFeedStartsOverAfterItsLastPage() throws Exception {
+        TheaterHomeDrawViewModel feed = new TheaterHomeDrawViewModel();
+        feed.getDrawListTheater(0L, 1, 1, 20, false);
+        await(() -> feed.getCombinedData().getValue() != null);
+        TheaterHomeDrawViewModel.CombinedData first = feed.getCombinedData().getValue();
+        assertEquals(1001L, first.getDataList().get(0).getSerialId());
+        assertTrue(first.getHasMoreData());
+
+        feed.loadNextPage();
+        await(() -> feed.getCombinedData().getValue() != first);
+        TheaterHomeDrawViewModel.CombinedData last = feed.getCombinedData().getValue();
+        assertEquals(10, last.getDataList().size());
+        assertFalse(last.isFirstPage());
+        assertTrue(last.getHasMoreData());
+
+        feed.loadNextPage();
+        await(() -> feed.getCombinedData().getValue() != last);
+        assertTrue(feed.getCombinedData().getValue().isFirstPage());
+        assertEquals(1001L, feed.getCombinedData().getValue().getDataList().get(0).getSerialId());
+    }
+}
