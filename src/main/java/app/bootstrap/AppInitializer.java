@@ -2,6 +2,7 @@ package app.bootstrap;
 
 import android.app.Application;
 import android.os.Build;
+import android.os.Handler;
 import android.util.Pair;
 
 import com.galdetix.drama.sdk.DramaSdk;
@@ -16,6 +17,10 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import app.common.AppContext;
+import app.core.ThreadPool;
+import app.services.PushManager;
+import app.stat.WlbLogger;
+import app.statistics.StatisticsService;
 import app.util2.PrivacyUtils;
 import drama.ConfigOptions;
 import io.reactivex.functions.Consumer;
@@ -68,7 +73,7 @@ public final class AppInitializer {
     }
 
     /**
-     * With consent (and once per process): the ad SDK, then the drama content SDK, then the basic
+     * With consent (and once per process): statistics, the ad SDK, the drama content SDK, push, then the basic
      * config request whose cache the theater categories and ad slots read.
      */
     public static synchronized void initSdks(Application app) {
@@ -77,6 +82,9 @@ public final class AppInitializer {
         }
         sdksStarted = true;
         PrivacyUtils.setPrivacyAgreed(true);
+        WlbLogger.init(app);
+        // The statistics SDK finishes its start on its own looper: flush the queued events after it.
+        new Handler(ThreadPool.getLooper()).post(StatisticsService::flushPendingEvents);
         CloudAdManager.initAdSdk(app, new CloudAdManager.SettingCallback() {
             @Override
             public String getAppChannelId() {
@@ -94,6 +102,7 @@ public final class AppInitializer {
             }
         }, null);
         DramaSdk.init(app, new ConfigOptions(PackageUtils.getChannel(app)));
+        PushManager.initPush(app);
         ApiManager.fetchHomeConfig()
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<DTOHomeConfig>() {

@@ -1,0 +1,153 @@
+package ad.roll;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norvabex.sspsdk.IQYNative;
+import com.norvabex.sspsdk.IQyRoll;
+import com.norvabex.sspsdk.QyAdSlot;
+import com.norvabex.sspsdk.QySdk;
+import com.norvabex.sspsdk.QySdkConfig;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.common.AppContext;
+import standin.ssp.SspAdServer;
+
+/**
+ * The pre-roll: the SSP's roll ads play one after another in one view (player stand-in), with
+ * their start, impression, click and skip/close reported.
+ */
+// MyApplication joins the build with the app's start (issue 13)
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RollAdControllerTest {
+    private static SspAdServer server;
+    private final List<String> calls = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new SspAdServer().start();
+        System.setProperty(QySdk.MIXER_URL_PROPERTY, server.getMixerUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(QySdk.MIXER_URL_PROPERTY);
+    }
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(app);
+        AppContext.appContext = app;
+        QySdk.init(app, QySdkConfig.newAdConfig().appId("test_app").build(), null);
+        server.clear();
+    }
+
+    /** Polls (real time, idling the main looper) until the condition holds or 10 s pass. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** Loads the slot's roll, puts its view on an activity and starts listening. */
+    private IQyRoll loadRoll(String slot) throws Exception {
+        final IQyRoll[] loaded = new IQyRoll[1];
+        QySdk.getAdClient().createAdNative(RuntimeEnvironment.getApplication()).loadRollAd(
+                QyAdSlot.newQyAdSlot().codeId(slot).build(), new IQYNative.RollAdListener() {
+                    public void onRollAdLoad(IQyRoll roll) { loaded[0] = roll; }
+                    public void onError(int code, String msg) { calls.add("error " + code); }
+                });
+        await(() -> loaded[0] != null);
+        loaded[0].setRollInteractionListener(new IQyRoll.IRollAdInteractionListener() {
+            public void onAdStart(int index) { calls.add("start " + index); }
+            public void onAdComplete(int index) { calls.add("complete " + index); }
+            public void onAdError(int index) { calls.add("error " + index); }
+            public void onAllComplete() { calls.add("all complete"); }
+            public void onAdSkipped() { calls.add("skipped"); }
+            public void onAdClick(int index, String clickArea) { calls.add("click " + index + " " + clickArea); }
+        });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(loaded[0].getRollView());
+        return loaded[0];
+    }
+
+    @Test
+    public void preRollIsShownClickedAndSkippedWithItsTracking() throws Exception {
+        IQyRoll roll = loadRoll("roll_slot");
+        assertEquals(2, roll.getAdCount());
+        assertEquals(30_000, roll.getTotalDuration());
+        ViewGroup view = (ViewGroup) roll.getRollView();
+
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS); // past the impression time (2 s)
+        view.performClick();
+        Intent landing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(server.landingUrl(), landing.getDataString());
+
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS); // past the skip time (5 s)
+        TextView skip = null;
+        for (int i = 0; i < view.getChildCount(); i++) {
+            View child = view.getChildAt(i);
+            if (child instanceof TextView && "跳过广告".contentEquals(((TextView) child).getText())) {
+                skip = (TextView) child;
+            }
+        }
+        assertEquals(View.VISIBLE, skip.getVisibility());
+        skip.performClick();
+        assertEquals(List.of("start 1", "click 1 2", "skipped"), calls);
+
+        String[] events = {"start", "impression", "click", "stop", "close"};
+        await(() -> server.getEvents().size() >= events.length);
+        for (String event : events) {
+            assertEquals(event, 1, server.count("/track2", event));
+        }
+        assertEquals(1, server.count("/track/tp", "start"));
+        assertEquals(1, server.count("/track/tp", "impression"));
+        assertEquals(1, server.count("/track/tp", "click"));
+        roll.destroy();
+    }
+
+    @Test
+    public void preRollPlaysItsAdsOneAfterAnotherThenCompletes() throws Exception {
+        IQyRoll roll = loadRoll("roll_dur3");
+
+        ShadowLooper.idleMainLooper(8000, TimeUnit.MILLISECONDS);
+        assertEquals(List.of("start 1", "complete 1", "start 2"), calls.subList(0, 3));
+        assertEquals(Set.of("complete 2", "all complete"), new HashSet<>(calls.subList(3, calls.size())));
+
+        await(() -> server.count("/track2", "impression") == 2 && server.count("/track2", "start") == 2);
+        roll.destroy();
+    }
+}

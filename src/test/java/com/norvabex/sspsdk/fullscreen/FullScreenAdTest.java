@@ -1,0 +1,126 @@
+package com.norvabex.sspsdk.fullscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.norvabex.sspsdk.IQYNative;
+import com.norvabex.sspsdk.IQyFullScreenAd;
+import com.norvabex.sspsdk.QyAdSlot;
+import com.norvabex.sspsdk.QySdk;
+import com.norvabex.sspsdk.QySdkConfig;
+import com.norvabex.sspsdk.R;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.common.AppContext;
+import standin.ssp.SspAdServer;
+
+/**
+ * The full-screen (interstitial) ad: loaded from the SSP, shown as a dialog over an activity,
+ * clicked (the landing page opens) and closed, each with its tracking.
+ */
+// MyApplication joins the build with the app's start (issue 13)
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FullScreenAdTest {
+    private static SspAdServer server;
+    private final List<String> calls = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new SspAdServer().start();
+        System.setProperty(QySdk.MIXER_URL_PROPERTY, server.getMixerUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(QySdk.MIXER_URL_PROPERTY);
+    }
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(app);
+        AppContext.appContext = app;
+        QySdk.init(app, QySdkConfig.newAdConfig().appId("test_app").build(), null);
+        server.clear();
+    }
+
+    /** Polls (real time, idling the main looper) until the condition holds or 10 s pass. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    @Test
+    public void fullScreenAdIsShownAsADialogClickedToItsLandingPageAndClosedWithItsTracking() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final IQyFullScreenAd[] loaded = new IQyFullScreenAd[1];
+        QySdk.getAdClient().createAdNative(app).loadFullScreenAd(QyAdSlot.newQyAdSlot().codeId("fs_slot").build(),
+                new IQYNative.FullScreenAdListener() {
+                    public void onFullScreenAdLoad(IQyFullScreenAd ad) { loaded[0] = ad; }
+                    public void onError(int code, String msg) { calls.add("error " + code); }
+                });
+        await(() -> loaded[0] != null);
+        loaded[0].setAdInteractionListener(new IQyFullScreenAd.AdInteractionListener() {
+            public void onAdShow() { calls.add("show"); }
+            public void onAdClick() { calls.add("click"); }
+            public void onAdClose() { calls.add("close"); }
+            public void onVideoComplete() { calls.add("complete"); }
+            public void onError(int code, String msg) { calls.add("error " + code); }
+        });
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        loaded[0].showAd(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.qy_full_screen_main_creative).performClick();
+        Intent landing = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, landing.getAction());
+        assertEquals(server.landingUrl(), landing.getDataString());
+
+        dialog.findViewById(R.id.qy_full_screen_ad_close_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(List.of("show", "click", "close"), calls);
+
+        await(() -> server.count("/track2", "close") == 1 && server.count("/track/tp", "click") == 1);
+        assertEquals(1, server.count("/track2", "impression"));
+        assertEquals(1, server.count("/track2", "click"));
+        assertEquals(1, server.count("/track/tp", "impression"));
+        for (SspAdServer.Request r : server.getTrackingRequests()) {
+            if ("click".equals(r.event()) && r.path.equals("/track/tp")) {
+                assertEquals("2", r.param("cla")); // the creative: ClickArea.GRAPHIC
+            }
+        }
+    }
+}
