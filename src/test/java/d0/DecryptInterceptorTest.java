@@ -1,5 +1,7 @@
 package d0;
 
+import static com.melvinex.core.framework.TestHost.await;
+import com.melvinex.core.framework.TestHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +12,6 @@ import android.os.Looper;
 
 import app.network.RequestObserver;
 import app.session.UserSessionPrefs;
-import app.store.CacheFacade;
-import app.store.MmkvHelper;
-import app.store.MmkvStore;
 
 import com.lib.video.bean.request.EventCollectRequestBean;
 import com.lib.video.bean.request.EventCollectRequestData;
@@ -20,14 +19,11 @@ import com.lib.video.event.EventReporter;
 import com.lib.video.event.TheaterEventReportUtil;
 import com.melvinex.core.framework.BaseApplication;
 import com.melvinex.core.framework.ModuleBridge;
-import com.melvinex.core.framework.TestBaseApplication;
-import com.melvinex.core.repository.prefs.SharedPrefAccessor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
 
@@ -49,36 +45,21 @@ import standin.server.AppServer;
  * error callback with the server's code, and an expired sign-in on a sign-in API makes the app
  * sign in again.
  */
-// MyApplication joins the build with the app's start (issue 13)
+// the job runs without the app's start (MyApplication's SDK init)
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DecryptInterceptorTest {
 
     @Before
     public void setUp() {
-        MmkvHelper.initialize(RuntimeEnvironment.getApplication());
-        MmkvHelper.instances.clear();
-        SharedPrefAccessor.instance = null;
-        CacheFacade.store = new MmkvStore();
-        TestBaseApplication.attach(false);
-        AppServer.start(0);
+        TestHost.startServer();
         UserSessionPrefs.savePrefInt(UserSessionPrefs.PASS_ID_KEY, 7);
         UserSessionPrefs.savePrefString(UserSessionPrefs.TICKET_KEY, "ticket-7");
     }
 
     @After
     public void tearDown() {
-        AppServer.stop();
-        BaseApplication.instance = null;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
+        TestHost.stopServer();
     }
 
     private static boolean block() throws InterruptedException {

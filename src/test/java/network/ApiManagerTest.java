@@ -1,32 +1,27 @@
 package network;
 
+import static com.melvinex.core.framework.TestHost.await;
+import com.melvinex.core.framework.TestHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 
 import app.store.CacheFacade;
-import app.store.MmkvHelper;
-import app.store.MmkvStore;
 
 import com.ixdatra.data.remote.RequestApi;
 import com.ixdatra.ui.fragment.theater.bean.Theater;
 import com.ixdatra.ui.fragment.theater.vm.TheaterViewModel;
 import com.melvinex.core.api.data.dto.Categories;
 import com.melvinex.core.api.data.dto.DTOHomeConfig;
-import com.melvinex.core.framework.BaseApplication;
-import com.melvinex.core.framework.TestBaseApplication;
-import com.melvinex.core.repository.prefs.SharedPrefAccessor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -35,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.server.AppServer;
@@ -45,34 +39,19 @@ import standin.server.AppServer;
  * (AppInitializer joins with issue 13) and read by the theater tab (TheaterViewModel); and the
  * services following the server's address.
  */
-// MyApplication joins the build with the app's start (issue 13)
+// the job runs without the app's start (MyApplication's SDK init)
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ApiManagerTest {
 
     @Before
     public void setUp() {
-        MmkvHelper.initialize(RuntimeEnvironment.getApplication());
-        MmkvHelper.instances.clear();
-        SharedPrefAccessor.instance = null;
-        CacheFacade.store = new MmkvStore();
-        TestBaseApplication.attach(false);
-        AppServer.start(0);
+        TestHost.startServer();
     }
 
     @After
     public void tearDown() {
-        AppServer.stop();
-        BaseApplication.instance = null;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
+        TestHost.stopServer();
     }
 
     @Test

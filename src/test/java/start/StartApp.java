@@ -1,5 +1,7 @@
 package start;
 
+import org.junit.experimental.categories.Category;
+import com.ixdatra.AppStart;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,8 +17,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixdatra.R;
+import com.ixdatra.ShadowCrashGuard;
 import com.ixdatra.homepage.flash.FlashActivity;
-import com.ixdatra.os.crash.CrashInterceptor;
 import com.ixdatra.ui.MainActivity;
 
 import org.junit.AfterClass;
@@ -28,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,22 +48,11 @@ import standin.server.AppServer;
  * here) and the splash, and the app goes on to MainActivity. Prints the screen's activity and its
  * visible texts and saves target/start-screen.png. Run: mvn -q test -Dtest=StartApp
  */
+@Category(AppStart.class)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = StartApp.ShadowCrashInterceptor.class, instrumentedPackages = "com.ixdatra.os.crash")
+@Config(shadows = ShadowCrashGuard.class, instrumentedPackages = "com.ixdatra.os.crash")
 public class StartApp {
-
-    /**
-     * The host's limit: Robolectric runs the main looper on the test thread, where the crash guard's
-     * nested Looper.loop() would never return. The guard is still installed (its message is posted);
-     * only the nested loop is not entered here.
-     */
-    @Implements(CrashInterceptor.class)
-    public static class ShadowCrashInterceptor {
-        @Implementation
-        protected static void loopMainLooperSafely() {
-        }
-    }
 
     private static final long TIMEOUT_MS = 30_000;
 

@@ -44,7 +44,7 @@ import standin.ssp.SspAdServer;
  * The pre-roll: the SSP's roll ads play one after another in one view (player stand-in), with
  * their start, impression, click and skip/close reported.
  */
-// MyApplication joins the build with the app's start (issue 13)
+// the job runs without the app's start (MyApplication's SDK init)
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RollAdControllerTest {

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The H5 container's user agent: the system one with the app's package and version appended. */
-// MyApplication joins the build with the app's start (issue 13)
+// the job runs without the app's start (MyApplication's SDK init)
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserAgentUtilsTest {

@@ -66,7 +66,7 @@ import standin.upgrade.UpgradeServer;
  * server stand-in: checks, the prompt, the download (full package or patch), the installer and
  * the statistics of each step. Robolectric's network is mobile unless a test switches to Wi-Fi.
  */
-// MyApplication joins the build with the app's start (issue 13)
+// the job runs without the app's start (MyApplication's SDK init)
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AppUpgraderTest {

@@ -95,7 +95,7 @@ import statistics.StatisticBootstrap;
  * statistics server stand-in. The fake clock drives the upload loops: runFor(ms) lets it run on
  * and waits until the statistics looper has done what fell due.
  */
-// MyApplication joins the build with the app's start (issue 13)
+// the job runs without the app's start (MyApplication's SDK init)
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StatisticsReportingTest {
@@ -184,6 +184,8 @@ public class StatisticsReportingTest {
     @After
     public void tearDown() {
         BaseApplication.instance = null;
+        ClientFactory.clients.clear();
+        ClientFactory.mainClient = null;
     }
 
     /**
@@ -524,7 +526,8 @@ public class StatisticsReportingTest {
         assertEquals(1, StatisticsServer.getEvents("retry").size());
         JSONArray logs = StatisticsServer.getUploads(StatisticsServer.PATH_REPORT).get(0).body.getJSONArray("logEvents");
         assertEquals("uid_log_commit_delay", logs.getJSONObject(0).getString("tag"));
-        assertEquals("300000", logs.getJSONObject(0).getString("msg"));
+        // "300000", and "|uid" once another test has made the device uid
+        assertTrue(logs.getJSONObject(0).getString("msg").matches("300000(\\|.*)?"));
         assertNull(stored());
     }
 

@@ -45,7 +45,7 @@ import standin.ssp.SspAdServer;
  * The banner ad (BannerView through the SDK's banner): its order renders, its exposure is counted
  * once, when it is on screen; its close control removes it.
  */
-// MyApplication joins the build with the app's start (issue 13)
+// the job runs without the app's start (MyApplication's SDK init)
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BannerViewTest {

@@ -18,6 +18,7 @@ import app.services.UserCenterManager;
 import com.melvinex.core.framework.AppStateMonitor;
 import com.melvinex.core.framework.BaseApplication;
 import com.melvinex.core.framework.ModuleBridge;
+import com.melvinex.core.framework.VisibleObserver;
 import com.melvinex.core.utils.AppContextUtil;
 import com.melvinex.core.utils.ProcessUtils;
 import com.melvinex.core.utils.StringUtils;
@@ -87,6 +88,7 @@ public class MyApplication extends BaseApplication {
         EnvHelper.initEnv(this, "");
         AppInitializer.initEPermission(this);
         AppStateMonitor.getInstance();
+        VisibleObserver.register(this);
         RuntimeTweaks.startAsyncLauncher();
         AppInitializer.stopAnalytics();
         AppInitializer.initSdks(this);

@@ -80,7 +80,7 @@ class SettingActivity : ImmersiveActivity(), View.OnClickListener {
 
         when (v.id) {
             R.id.rl_person_recommend -> {
-                val b = !SharedPrefAccessor.getInstance().getBoolean(RECOMMEND_KEY)
+                val b = !SharedPrefAccessor.getInstance().getBoolean(RECOMMEND_KEY, true)
                 binding.funcIndicator.isSelected = b
                 SharedPrefAccessor.getInstance().saveBoolean(RECOMMEND_KEY, b)
             }

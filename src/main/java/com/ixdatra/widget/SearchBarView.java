@@ -140,9 +140,8 @@ public class SearchBarView extends BaseFrameLayout {
     }
 
     public String getEditTextHint() {
-        // With no hint set this returns the string "null" rather than null. A real null comes back
-        // only before the views are bound.
-        return editText != null ? String.valueOf(editText.getHint()) : null;
+        // null when no hint is set (or before the views are bound).
+        return editText != null && editText.getHint() != null ? editText.getHint().toString() : null;
     }
 
     public void setEditText(String text) {

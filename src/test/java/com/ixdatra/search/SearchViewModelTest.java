@@ -1,5 +1,7 @@
 package com.ixdatra.search;
 
+import static com.melvinex.core.framework.TestHost.await;
+import com.melvinex.core.framework.TestHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,28 +14,20 @@ import android.os.Looper;
 import android.util.Pair;
 
 import app.session.UserSessionPrefs;
-import app.store.CacheFacade;
-import app.store.MmkvHelper;
-import app.store.MmkvStore;
 
 import com.ixdatra.ui.fragment.theater.bean.RecommedTheater;
 import com.ixdatra.ui.fragment.theater.bean.Theater;
-import com.melvinex.core.framework.BaseApplication;
-import com.melvinex.core.framework.TestBaseApplication;
-import com.melvinex.core.repository.prefs.SharedPrefAccessor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +38,7 @@ import standin.server.AppServer;
  * The search screen's data (SearchActivity joins with issue 13): SearchViewModel and the search
  * box's hot words (SearchPlaceholderManager), answered by the app server stand-in.
  */
-// MyApplication joins the build with the app's start (issue 13)
+// the job runs without the app's start (MyApplication's SDK init)
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SearchViewModelTest {
@@ -53,12 +47,7 @@ public class SearchViewModelTest {
 
     @Before
     public void setUp() {
-        MmkvHelper.initialize(RuntimeEnvironment.getApplication());
-        MmkvHelper.instances.clear();
-        SharedPrefAccessor.instance = null;
-        CacheFacade.store = new MmkvStore();
-        TestBaseApplication.attach(false);
-        AppServer.start(0);
+        TestHost.startServer();
         model.observeHotRecommend();
         model.observeSearchResult();
         model.observeSearchSuggest();
@@ -67,17 +56,7 @@ public class SearchViewModelTest {
 
     @After
     public void tearDown() {
-        AppServer.stop();
-        BaseApplication.instance = null;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
+        TestHost.stopServer();
     }
 
     private static List<String> titles(List<Theater> list) {

@@ -1,36 +1,27 @@
 package com.lib.video.vm;
 
+import static com.melvinex.core.framework.TestHost.await;
+import com.melvinex.core.framework.TestHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
-import app.store.CacheFacade;
-import app.store.MmkvHelper;
-import app.store.MmkvStore;
 
 import com.lib.video.bean.EpisodeData;
 import com.lib.video.bean.EpisodeDrawBean;
 import com.lib.video.bean.TheaterCollectHistory;
 import com.lib.video.bean.TheaterDrawData;
-import com.melvinex.core.framework.BaseApplication;
-import com.melvinex.core.framework.TestBaseApplication;
-import com.melvinex.core.repository.prefs.SharedPrefAccessor;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import standin.server.AppServer;
 import theater.local.TheaterLocalStore;
 
 /**
@@ -38,7 +29,7 @@ import theater.local.TheaterLocalStore;
  * (TheaterHomeDrawViewModel), from the app server stand-in. The pages themselves (EpisodePlayerView,
  * TheaterPlayerView, EpisodeVideoFragment) are left out of the build for now.
  */
-// MyApplication joins the build with the app's start (issue 13)
+// the job runs without the app's start (MyApplication's SDK init)
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EpisodeDrawViewModelTest {
@@ -47,27 +38,12 @@ public class EpisodeDrawViewModelTest {
 
     @Before
     public void setUp() {
-        MmkvHelper.initialize(RuntimeEnvironment.getApplication());
-        MmkvHelper.instances.clear();
-        SharedPrefAccessor.instance = null;
-        CacheFacade.store = new MmkvStore();
-        TestBaseApplication.attach(false);
-        server = AppServer.start(0);
+        server = TestHost.startServer();
     }
 
     @After
     public void tearDown() {
-        AppServer.stop();
-        BaseApplication.instance = null;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
+        TestHost.stopServer();
     }
 
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Images reach an ImageView through ImageService and Glide, which decodes on its own threads. */
-// MyApplication joins the build with the app's start (issue 13)
+// the job runs without the app's start (MyApplication's SDK init)
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ImageServiceTest {

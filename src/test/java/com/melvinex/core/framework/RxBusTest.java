@@ -11,17 +11,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-// MyApplication joins the build with the app's start (issue 13)
+// the job runs without the app's start (MyApplication's SDK init)
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RxBusTest {
 
     private final Object owner = new Object();
+
+    /** A bus of its own: the subscribers that other tests' screens left would hide whether this one has subscribed. */
+    @Before
+    public void setUp() {
+        RxBus.instance = null;
+    }
 
     @After
     public void tearDown() {

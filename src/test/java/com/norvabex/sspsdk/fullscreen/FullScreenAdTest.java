@@ -41,7 +41,7 @@ import standin.ssp.SspAdServer;
  * The full-screen (interstitial) ad: loaded from the SSP, shown as a dialog over an activity,
  * clicked (the landing page opens) and closed, each with its tracking.
  */
-// MyApplication joins the build with the app's start (issue 13)
+// the job runs without the app's start (MyApplication's SDK init)
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FullScreenAdTest {

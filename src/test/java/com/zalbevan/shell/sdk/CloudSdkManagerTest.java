@@ -58,7 +58,7 @@ import setting.NativeExpressSetting;
  * The ad shell without its plugin: start (the networks of the ad config), the splash waterfall of
  * the shell loader, and the other ad loads of CloudSdkManager.
  */
-// MyApplication joins the build with the app's start (issue 13)
+// the job runs without the app's start (MyApplication's SDK init)
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CloudSdkManagerTest {

@@ -1,10 +1,13 @@
 package com.zalbevan.shell.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
+import com.galdetix.bigdatalog.log2345.internal.model.EventDbRecorder;
 import com.galdetix.host.library.UpdateCallback;
 import com.zalbevan.shell.LoginManager;
 
@@ -17,9 +20,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
-/** The ad plugin through the plugin host: its install and its update check each end in a result. */
-// MyApplication joins the build with the app's start (issue 13)
+import app.core.ThreadPool;
+import app.stat2.ClientFactory;
+import app.util.PluginPrefs;
+import app.util2.SystemUtils;
+import standin.statistics.StatisticsServer;
+
+/**
+ * The ad plugin through the plugin host: its install and its update check each end in a result,
+ * and the host's statistics of both reach the statistics server.
+ */
+// the job runs without the app's start (MyApplication's SDK init)
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CloudSdkPluginTest {
@@ -40,5 +53,45 @@ public class CloudSdkPluginTest {
             @Override public void onUpdateFailed() { results.add("update failed"); }
         }, false);
         assertEquals("update failed", results.poll(30, TimeUnit.SECONDS));
+    }
+
+    /** Issue 9: the host's install and update-check statistics go through WlbStatisticListener to the statistics server. */
+    @Test
+    public void thePluginHostsInstallAndUpdateCheckStatisticsReachTheStatisticsServer() throws Exception {
+        StatisticsServer.start(0);
+        StatisticsServer.clear();
+        try {
+            SystemUtils.mainProcess = true;
+            ClientFactory.clients.clear();
+            EventDbRecorder.instances.clear();
+            PluginPrefs.putLongToFile(PluginPrefs.LAST_CHECK_UPDATE_SP_NAME, "com.zalbevan.adware", 0);
+            BlockingQueue<String> results = new LinkedBlockingQueue<>();
+            // as CloudAdManager.initAdSdk starts the ad shell
+            CloudSdk.initWithConfig(new CloudInitConfig.Builder().setApplication(RuntimeEnvironment.getApplication())
+                    .setCallback(new CloudSdk.InitializeCallBack() {
+                        @Override public void onSuccess() { results.add("installed"); }
+                        @Override public void onFailed(String errorInfo) { results.add(errorInfo); }
+                    }).build());
+            assertTrue(results.poll(20, TimeUnit.SECONDS).endsWith("errorCode is: -4"));
+
+            // the 30 s upload loop of the plugin's statistics client, until the update check has failed too
+            long end = System.currentTimeMillis() + 40_000;
+            while (StatisticsServer.getEvents("check_failed_04").isEmpty()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                ShadowLooper.idleMainLooper(30_000, TimeUnit.MILLISECONDS);
+                shadowOf(ThreadPool.getLooper()).idle();
+                Thread.sleep(100);
+            }
+            assertEquals("check", StatisticsServer.getEvents("check_failed_04").get(0).optString("type"));
+            assertEquals("install", StatisticsServer.getEvents("install_failed_02").get(0).optString("type"));
+            assertFalse(StatisticsServer.getEvents("event_install_failed_02_com.zalbevan.adware").isEmpty());
+            assertFalse(StatisticsServer.getEvents("event_check_failed_04_com.zalbevan.adware").isEmpty());
+        } finally {
+            StatisticsServer.stop();
+            SystemUtils.mainProcess = null;
+            // the statistics clients would send the next test classes' events
+            ClientFactory.clients.clear();
+            ClientFactory.mainClient = null;
+        }
     }
 }

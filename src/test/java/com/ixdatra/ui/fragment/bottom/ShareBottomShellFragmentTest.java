@@ -1,9 +1,10 @@
 package com.ixdatra.ui.fragment.bottom;
 
+import static com.melvinex.core.framework.TestHost.await;
+import com.melvinex.core.framework.TestHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,19 +14,13 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.store.CacheFacade;
-import app.store.MmkvHelper;
-import app.store.MmkvStore;
 
 import com.ixdatra.R;
 import com.ixdatra.ui.fragment.bottom.bean.DTOShareBean;
 import com.melvinex.core.framework.BaseApplication;
-import com.melvinex.core.framework.TestBaseApplication;
-import com.melvinex.core.repository.prefs.SharedPrefAccessor;
 import com.mob.MobSDK;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,7 +39,7 @@ import standin.server.AppServer;
  * The share sheet: its data (BottomShareViewModel, from the app server stand-in) and a share
  * through the share SDK stand-in, whose result reaches the sheet's callback.
  */
-// MyApplication joins the build with the app's start (issue 13)
+// the job runs without the app's start (MyApplication's SDK init)
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShareBottomShellFragmentTest {
@@ -55,12 +49,7 @@ public class ShareBottomShellFragmentTest {
 
     @Before
     public void setUp() {
-        MmkvHelper.initialize(RuntimeEnvironment.getApplication());
-        MmkvHelper.instances.clear();
-        SharedPrefAccessor.instance = null;
-        CacheFacade.store = new MmkvStore();
-        TestBaseApplication.attach(false);
-        server = AppServer.start(0);
+        server = TestHost.startServer();
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
         host = controller.setup().get();
@@ -71,15 +60,6 @@ public class ShareBottomShellFragmentTest {
         AppServer.stop();
         MobSDK.submitPolicyGrantResult(false);
         BaseApplication.instance = null;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
     }
 
     private ShareBottomShellFragment showSheet(String serialId, int sequence) {

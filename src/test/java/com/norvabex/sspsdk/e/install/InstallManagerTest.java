@@ -52,7 +52,7 @@ import standin.ssp.SspAdServer;
  * handed to the installer, and the install of its package is noticed and reported; a slot with no
  * ad (or a failing server) ends in the load's error callback.
  */
-// MyApplication joins the build with the app's start (issue 13)
+// the job runs without the app's start (MyApplication's SDK init)
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class InstallManagerTest {

@@ -50,7 +50,7 @@ import standin.ssp.SspAdServer;
  * in the player stand-in, counts down to the reward, grants it once, shows the end card, reports
  * its tracking and closes.
  */
-// MyApplication joins the build with the app's start (issue 13)
+// the job runs without the app's start (MyApplication's SDK init)
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QyTrueViewActivityTest {

@@ -77,22 +77,22 @@ class HotTheaterSubItemAdapter(val activity: Activity): BaseQuickAdapter<Recomme
                  }
                  holder.binding.tvScore.setText(""+formatCountFloat(itemData.top_score))
                  holder.binding.tvScore.setBackgroundResource(R.drawable.shape_rank_red_solid)
-                 holder.binding.tvScore.setTextColor(Color.parseColor(""))
+                 holder.binding.tvScore.setTextColor(Color.parseColor("#FFFFFFFF"))
                  holder.binding.tvCategray1.setBackgroundResource(R.drawable.shape_rank_red_border)
                  holder.binding.tvCategray2.setBackgroundResource(R.drawable.shape_rank_red_border)
-                 holder.binding.tvCategray1.setTextColor(Color.parseColor(""))
-                 holder.binding.tvCategray2.setTextColor(Color.parseColor(""))
+                 holder.binding.tvCategray1.setTextColor(Color.parseColor("#FFE53935"))
+                 holder.binding.tvCategray2.setTextColor(Color.parseColor("#FFE53935"))
              }else if(rankType == TYPE_SEARCH){
                  ViewExposureUtils.exposeOnceWithTime(activity,itemData.toString(),holder.binding.root,0L){ view: View? ->
                      bindSearchRankClick(itemData,pos,view)
                  }
                  holder.binding.tvScore.setText(""+formatCountFloat(itemData.top_score))
                  holder.binding.tvScore.setBackgroundResource(R.drawable.shape_rank_yellow_solid)
-                 holder.binding.tvScore.setTextColor(Color.parseColor(""))
+                 holder.binding.tvScore.setTextColor(Color.parseColor("#FFFFFFFF"))
                  holder.binding.tvCategray1.setBackgroundResource(R.drawable.shape_rank_yellow_border)
                  holder.binding.tvCategray2.setBackgroundResource(R.drawable.shape_rank_yellow_border)
-                 holder.binding.tvCategray1.setTextColor(Color.parseColor(""))
-                 holder.binding.tvCategray2.setTextColor(Color.parseColor(""))
+                 holder.binding.tvCategray1.setTextColor(Color.parseColor("#FFFFB31A"))
+                 holder.binding.tvCategray2.setTextColor(Color.parseColor("#FFFFB31A"))
 
              }else if(rankType == TYPE_SCORE){
                  ViewExposureUtils.exposeOnceWithTime(activity,itemData.toString(),holder.binding.root,0L){ view: View? ->
@@ -100,11 +100,11 @@ class HotTheaterSubItemAdapter(val activity: Activity): BaseQuickAdapter<Recomme
                  }
                  holder.binding.tvScore.setText(""+ formatCountFloat(itemData.top_score))
                  holder.binding.tvScore.setBackgroundResource(R.drawable.shape_rank_blue_solid)
-                 holder.binding.tvScore.setTextColor(Color.parseColor(""))
+                 holder.binding.tvScore.setTextColor(Color.parseColor("#FFFFFFFF"))
                  holder.binding.tvCategray1.setBackgroundResource(R.drawable.shape_rank_blue_border)
                  holder.binding.tvCategray2.setBackgroundResource(R.drawable.shape_rank_blue_border)
-                 holder.binding.tvCategray1.setTextColor(Color.parseColor(""))
-                 holder.binding.tvCategray2.setTextColor(Color.parseColor(""))
+                 holder.binding.tvCategray1.setTextColor(Color.parseColor("#FF2D7BF4"))
+                 holder.binding.tvCategray2.setTextColor(Color.parseColor("#FF2D7BF4"))
 
              }
              holder.binding.root.setOnClickListener {

@@ -1,0 +1,148 @@
+package com.galdetix.drama.sdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.util.Pair;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.bytedance.sdk.djx.DJXSdk;
+import com.galdetix.drama.sdk.csj.CSJDramaCustomDetailActivity;
+import com.talrelin.ads.CloudAdManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.util2.SystemUtils;
+import drama.ConfigOptions;
+
+/**
+ * The drama content SDK's pages through DramaSdk (started as AppInitializer starts it): the draw
+ * feed, the drama home, and a drama's detail player with the unlock of a paid episode.
+ */
+@RunWith(RobolectricTestRunner.class)
+// the job runs without the app's start (MyApplication's SDK init)
+@Config(application = Application.class)
+public class DramaSdkPagesTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        // AppInitializer.initSdks: the ad SDK, then the drama SDK
+        SystemUtils.mainProcess = true;
+        CloudAdManager.initAdSdk(app, new CloudAdManager.SettingCallback() {
+            @Override public String getAppChannelId() { return "test"; }
+            @Override public Pair<Double, Double> getLocation() { return null; }
+            @Override public Class getGarbeRioPageActivity() { return null; }
+        }, null);
+        DramaSdk.init(app, new ConfigOptions("test"));
+    }
+
+    @After
+    public void tearDown() {
+        SystemUtils.mainProcess = null;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        assertTrue("no answer in time", done.getAsBoolean());
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        texts(v, out);
+        return out;
+    }
+
+    private AppCompatActivity host(Fragment page) {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(com.ixdatra.R.style.Theme_AppCompat_Light_NoActionBar);
+        AppCompatActivity host = controller.setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return host;
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theDrawFeedPlaysADramasFirstEpisodeAndGoesOnToTheNext() throws Exception {
+        View feed = host(DramaSdk.getDramaComponent(IDramaComponent.Source.CSJ, IDramaComponent.PAGE.DRAW)
+                .getFragment()).getWindow().getDecorView();
+        await(() -> texts(feed).contains("归来的长女") && texts(feed).contains("第1集 · 共12集"));
+        await(() -> texts(feed).contains("00:03 / 00:30"));
+        withText(feed, "下一个").performClick();
+        await(() -> texts(feed).contains("青石巷的春天"));
+    }
+
+    @Test
+    public void aDramaPickedOnTheHomeOpensItsDetailPlayer() throws Exception {
+        View home = host(DramaSdk.getDramaComponent(IDramaComponent.Source.CSJ, IDramaComponent.PAGE.THEATER)
+                .getFragment()).getWindow().getDecorView();
+        await(() -> withText(home, "第七封来信") != null);
+        ((View) withText(home, "第七封来信").getParent()).performClick();
+        await(() -> texts(home).contains("第1集 / 共26集") && texts(home).contains("00:02 / 00:30"));
+    }
+
+    /**
+     * Past the free episodes the SDK asks the app's unlock listener, which confirms and shows the
+     * app's rewarded ad (AdLoader). This build's ad shell has no ad plugin, so no reward comes and
+     * the episode stays locked, also on a second try.
+     */
+    @Test
+    public void aPaidEpisodeGoesToTheAppsRewardedAdAndStaysLockedWithoutAReward() throws Exception {
+        await(DJXSdk::isStartSuccess);
+        DramaSdk.gotoPlayDetail(app, 7000101L, 8, 0, IDramaComponent.EnterFrom.DEFAULT);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        AppCompatActivity page = Robolectric.buildActivity(CSJDramaCustomDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        View detail = page.getWindow().getDecorView();
+        await(() -> texts(detail).contains("第8集 / 共12集") && texts(detail).contains("第8集解锁失败"));
+        withText(detail, "看广告解锁").performClick();
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        assertTrue(texts(detail).contains("第8集解锁失败"));
+        withText(detail, "上一集").performClick();
+        withText(detail, "上一集").performClick();
+        withText(detail, "上一集").performClick(); // episode 5 is free
+        await(() -> texts(detail).contains("第5集 / 共12集") && texts(detail).contains("00:02 / 00:30"));
+    }
+}

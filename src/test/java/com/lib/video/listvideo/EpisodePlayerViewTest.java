@@ -1,0 +1,228 @@
+package com.lib.video.listvideo;
+
+import com.melvinex.core.framework.TestHost;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import app.common.FastClickDebouncer;
+import app.session.UserSessionPrefs;
+
+import com.ixdatra.R;
+import com.ixdatra.ui.TheaterInnerActivity;
+import com.aliyun.player.AliPlayer;
+import com.lib.video.bean.EpisodeData;
+import com.lib.video.bean.LoveTheaterHistory;
+import com.lib.video.bean.ViewTheaterHistory;
+import com.lib.video.listvideo.holder.EpisodeVideoHolder;
+import com.lib.video.vm.EpisodeDrawViewModel;
+import com.video.library.databinding.LayoutVideoEpisodeListBinding;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import theater.local.TheaterLocalStore;
+
+/**
+ * The episode page (TheaterInnerActivity with EpisodeVideoFragment and its EpisodePlayerView): a
+ * drama's episodes from the app server stand-in, played by the player stand-in on its clock.
+ */
+@RunWith(RobolectricTestRunner.class)
+// the job runs without the app's start (MyApplication's SDK init)
+@Config(application = Application.class)
+public class EpisodePlayerViewTest {
+
+    private EpisodePlayerView player;
+
+    @Before
+    public void setUp() {
+        TestHost.startServer();
+        FastClickDebouncer.lastClickTime = 0;
+    }
+
+    @After
+    public void tearDown() {
+        TestHost.stopServer();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        assertTrue("no answer in time", done.getAsBoolean());
+    }
+
+    private void open(long serialId, int sequence, boolean continuePlay) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TheaterInnerActivity.class)
+                .putExtra(TheaterInnerActivity.EXTRA_SERIAL_ID, serialId)
+                .putExtra(TheaterInnerActivity.EXTRA_SEQUENCE, sequence)
+                .putExtra(TheaterInnerActivity.EXTRA_CONTINUE, continuePlay);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a touch screen, as the user's
+        TheaterInnerActivity page = Robolectric.buildActivity(TheaterInnerActivity.class, intent).setup().get();
+        await(() -> page.findViewById(R.id.episode_player_iew) != null
+                && page.findViewById(R.id.episode_player_iew).getVisibility() == View.VISIBLE);
+        player = page.findViewById(R.id.episode_player_iew);
+        await(() -> position() > 0);
+    }
+
+    private LayoutVideoEpisodeListBinding bars() {
+        return player.getVideoListBind();
+    }
+
+    private int position() {
+        return bars().playSeekbar.getProgress();
+    }
+
+    private String shownEpisode() {
+        EpisodeVideoHolder holder = player.getEpisodeHolder();
+        return holder == null ? null : holder.getBinding().tvSequenceTitle.getText().toString();
+    }
+
+    private static void touch(View view, int action, long downTime) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
+                view.getWidth() / 2f, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void aGuestResumesFromLocalHistoryPausesOnTapSpeedsUpOnLongPressAndSeeks() throws Exception {
+        TheaterLocalStore.INSTANCE.saveHistory(new ViewTheaterHistory(1002L, 3, 1000L, 12_000L));
+        open(1002L, 1, true);
+        assertEquals("第3集", shownEpisode());
+        assertTrue("resumed at " + position(), position() >= 12_000);
+        EpisodeVideoHolder holder = player.getEpisodeHolder();
+        View screen = holder.getBinding().rootTextureView;
+
+        // a tap pauses (the play icon shows and the clock stops), a second tap plays on
+        long down = SystemClock.uptimeMillis();
+        touch(screen, MotionEvent.ACTION_DOWN, down);
+        touch(screen, MotionEvent.ACTION_UP, down);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertTrue(holder.getBinding().ivPlayIcon.isShown());
+        int pausedAt = position();
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        assertEquals(pausedAt, position());
+        // the pause keeps the episode and its position as the guest's history (what the page resumes from)
+        ViewTheaterHistory kept = TheaterLocalStore.INSTANCE.getSortedHistoryData().getList().get(0);
+        assertEquals(Integer.valueOf(3), kept.getSequence());
+        assertEquals(pausedAt, kept.getViewTime(), 600);
+        assertTrue(TheaterLocalStore.INSTANCE.getEpisodeViewSequence(1002L).getList().contains(3));
+        down = SystemClock.uptimeMillis();
+        touch(screen, MotionEvent.ACTION_DOWN, down);
+        touch(screen, MotionEvent.ACTION_UP, down);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertFalse(holder.getBinding().ivPlayIcon.isShown());
+
+        // holding the finger down plays at the press speed (1.5x) and says so; lifting it ends that
+        down = SystemClock.uptimeMillis();
+        touch(screen, MotionEvent.ACTION_DOWN, down);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(bars().llPressSpeedUp.isShown());
+        assertEquals("1.5X  快进中", bars().tvPressSpeedUp.getText().toString());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // a whole clock tick at the new speed
+        int from = position();
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        assertEquals(3000, position() - from, 100);
+        touch(screen, MotionEvent.ACTION_UP, down);
+        assertFalse(bars().llPressSpeedUp.isShown());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        from = position();
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        assertEquals(2000, position() - from, 100);
+
+        // dragging the seek bar to 80 % jumps there
+        View seekArea = (View) bars().playSeekbar.getParent();
+        down = SystemClock.uptimeMillis();
+        MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, seekArea.getWidth() * 0.2f, 5, 0);
+        seekArea.dispatchTouchEvent(press);
+        MotionEvent drag = MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, seekArea.getWidth() * 0.8f, 5, 0);
+        seekArea.dispatchTouchEvent(drag);
+        MotionEvent lift = MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, seekArea.getWidth() * 0.8f, 5, 0);
+        seekArea.dispatchTouchEvent(lift);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertTrue("seeked to " + position(), Math.abs(position() - 24_000) < 2_000);
+        assertEquals("第3集", shownEpisode());
+
+        // a guest's like and collect are kept on the device and counted on the page
+        String likes = holder.getBinding().tvLoveCount.getText().toString();
+        String collects = holder.getBinding().tvCollectCount.getText().toString();
+        holder.getBinding().llLove.performClick();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        FastClickDebouncer.lastClickTime = 0; // the debounce reads the wall clock
+        holder.getBinding().llCollect.performClick();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(Collections.singletonList(new LoveTheaterHistory(1002L)),
+                TheaterLocalStore.INSTANCE.getLoveData("").getList());
+        assertTrue(TheaterLocalStore.INSTANCE.isCollected("1002"));
+        assertEquals(Long.parseLong(likes) + 1, Long.parseLong(holder.getBinding().tvLoveCount.getText().toString()));
+        assertEquals(Long.parseLong(collects) + 1, Long.parseLong(holder.getBinding().tvCollectCount.getText().toString()));
+    }
+
+    @Test
+    public void aSignedInViewerSwipesOnThePlayerGoesOnByItselfAndLikesAndCollectsOnTheServer() throws Exception {
+        UserSessionPrefs.savePrefInt(UserSessionPrefs.PASS_ID_KEY, 7);
+        UserSessionPrefs.savePrefString(UserSessionPrefs.TICKET_KEY, "ticket-7");
+        open(1004L, 1, false);
+        assertEquals("第1集", shownEpisode());
+
+        // an upward swipe brings the next episode, which plays from its start
+        RecyclerView list = bars().rlVideoList;
+        long down = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() * 0.8f;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x, y - i * list.getHeight() * 0.12f, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                x, y - 5 * list.getHeight() * 0.12f, 0));
+        await(() -> "第2集".equals(shownEpisode()) && position() > 0);
+        assertTrue(position() < 2_000);
+
+        // at the end of an episode the next one follows
+        ShadowLooper.idleMainLooper(AliPlayer.DEFAULT_DURATION_MS, TimeUnit.MILLISECONDS);
+        await(() -> "第3集".equals(shownEpisode()) && position() > 0);
+
+        EpisodeVideoHolder holder = player.getEpisodeHolder();
+        String likes = holder.getBinding().tvLoveCount.getText().toString();
+        String collects = holder.getBinding().tvCollectCount.getText().toString();
+        holder.getBinding().llLove.performClick();
+        await(() -> !likes.equals(holder.getBinding().tvLoveCount.getText().toString()));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        FastClickDebouncer.lastClickTime = 0; // the debounce reads the wall clock
+        holder.getBinding().llCollect.performClick();
+        await(() -> !collects.equals(holder.getBinding().tvCollectCount.getText().toString()));
+
+        EpisodeDrawViewModel server = new EpisodeDrawViewModel();
+        server.loadEpisodes(1004L);
+        await(() -> Integer.valueOf(1).equals(server.getStatusLiveData().getValue()));
+        EpisodeData stored = server.getCombinedLiveData().getValue().getData().getEpisodeList().get(0).getEpisodeData();
+        assertTrue(stored.isLike());
+        assertTrue(stored.isCollect());
+    }
+}
