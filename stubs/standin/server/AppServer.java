@@ -289,7 +289,8 @@ public final class AppServer {
         }
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+    /** Sends a reply: no body for an empty one. The stand-ins mounted on this server use it too. */
+    public static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         byte[] bytes = body == null ? new byte[0] : body;
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
@@ -300,7 +301,7 @@ public final class AppServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;

@@ -1,5 +1,6 @@
-// Stand-in support for the app's own server (see AppServer): the plain placeholder pictures it
-// serves as covers, solid-colour PNG files encoded here (no image library needed).
+// Stand-in support for the app's own server (see AppServer) and the SSP ad server: the plain
+// placeholder pictures they serve (covers, ad creatives), solid-colour PNG files encoded here (no
+// image library needed).
 package standin.server;
 
 import java.io.ByteArrayOutputStream;
@@ -8,12 +9,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
-final class Png {
+public final class Png {
 
     private static final byte[] SIGNATURE = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'};
 
     /** A width x height RGB picture of one colour (0xRRGGBB). */
-    static byte[] solid(int width, int height, int rgb) {
+    public static byte[] solid(int width, int height, int rgb) {
         try {
             ByteArrayOutputStream pixels = new ByteArrayOutputStream();
             try (DeflaterOutputStream deflater = new DeflaterOutputStream(pixels)) {

@@ -31,7 +31,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -50,8 +49,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
+
+import standin.server.Png;
 
 public final class SspAdServer {
     public static final String PACKAGE_NAME = "com.example.sspapp";
@@ -106,7 +105,7 @@ public final class SspAdServer {
     }
 
     public SspAdServer start(int port) throws IOException {
-        png = solidPng(16, 9, 0x33, 0x99, 0xFF);
+        png = Png.solid(16, 9, 0x3399FF);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newFixedThreadPool(4));
@@ -424,63 +423,5 @@ public final class SspAdServer {
     private static int number(String slot, String word, int fallback) {
         Matcher m = Pattern.compile(word + "(\\d+)").matcher(slot);
         return m.find() ? Integer.parseInt(m.group(1)) : fallback;
-    }
-
-    /** A PNG of one colour (8-bit RGB), built by hand. */
-    static byte[] solidPng(int width, int height, int r, int g, int b) {
-        try {
-            ByteArrayOutputStream raw = new ByteArrayOutputStream();
-            for (int y = 0; y < height; y++) {
-                raw.write(0);
-                for (int x = 0; x < width; x++) {
-                    raw.write(r);
-                    raw.write(g);
-                    raw.write(b);
-                }
-            }
-            Deflater deflater = new Deflater();
-            deflater.setInput(raw.toByteArray());
-            deflater.finish();
-            ByteArrayOutputStream compressed = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            while (!deflater.finished()) {
-                int n = deflater.deflate(buffer);
-                compressed.write(buffer, 0, n);
-            }
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-            ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-            writeInt(ihdr, width);
-            writeInt(ihdr, height);
-            ihdr.write(8);
-            ihdr.write(2);
-            ihdr.write(0);
-            ihdr.write(0);
-            ihdr.write(0);
-            chunk(png, "IHDR", ihdr.toByteArray());
-            chunk(png, "IDAT", compressed.toByteArray());
-            chunk(png, "IEND", new byte[0]);
-            return png.toByteArray();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        writeInt(out, data.length);
-        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
-        out.write(typeBytes);
-        out.write(data);
-        CRC32 crc = new CRC32();
-        crc.update(typeBytes);
-        crc.update(data);
-        writeInt(out, (int) crc.getValue());
-    }
-
-    private static void writeInt(ByteArrayOutputStream out, int v) {
-        out.write((v >>> 24) & 0xFF);
-        out.write((v >>> 16) & 0xFF);
-        out.write((v >>> 8) & 0xFF);
-        out.write(v & 0xFF);
     }
 }

@@ -4,9 +4,8 @@
 //
 // Start and stop: attach() serves the endpoints on the running app server stand-in
 // (standin.server.AppServer, whose base URL the app already uses through the system property
-// app.env.baseUrl); start(port) (0 = a free port) runs its own loopback server instead and sets
-// app.env.baseUrl to it; stop() ends it (and clears the property it set). The SDK builds its URLs
-// from that property (bootstrap.UpgradeEnvironment.getBaseUrl).
+// app.env.baseUrl); stop() forgets its state. The SDK builds its URLs from that property
+// (bootstrap.UpgradeEnvironment.getBaseUrl).
 //
 // The release: setRelease(release) with the new version's code, name, level, texts and package
 // bytes; addPatchFrom(oldPackage) makes (PatchMaker) and offers a patch to whoever sends that old
@@ -26,17 +25,14 @@
 // Every check's form and every file request is recorded (getChecks, getDownloads).
 package standin.upgrade;
 
+import static standin.server.AppServer.readAll;
+import static standin.server.AppServer.send;
+
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -46,14 +42,11 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import standin.server.AppServer;
 
 public final class UpgradeServer {
 
-    public static final String BASE_URL_PROPERTY = "app.env.baseUrl";
     public static final String PREFIX = "/upgrade/";
     public static final String CHECK_PATH = "/upgrade/api/v1/check";
     public static final String FILES_PATH = "/upgrade/files/";
@@ -82,8 +75,6 @@ public final class UpgradeServer {
         }
     }
 
-    private static HttpServer http;
-    private static ExecutorService executor;
     private static String baseUrl;
     private static Release release;
     /** Old package MD5 to the patch from it. */
@@ -109,38 +100,8 @@ public final class UpgradeServer {
         return baseUrl;
     }
 
-    /** Runs its own loopback server (0 = a free port), points the app at it and returns its URL. */
-    public static synchronized String start(int port) {
-        stop();
-        try {
-            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot start the upgrade server stand-in: " + e.getMessage(), e);
-        }
-        executor = Executors.newFixedThreadPool(2, r -> {
-            Thread thread = new Thread(r, "upgrade-server-stand-in");
-            thread.setDaemon(true);
-            return thread;
-        });
-        http.setExecutor(executor);
-        http.createContext(PREFIX, handler());
-        http.start();
-        baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
-        System.setProperty(BASE_URL_PROPERTY, baseUrl);
-        return baseUrl;
-    }
-
-    /** Stops the own server, if any, and forgets the release, patches and records. */
+    /** Forgets the release, patches and records. */
     public static synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-            executor.shutdownNow();
-            if (baseUrl != null && baseUrl.equals(System.getProperty(BASE_URL_PROPERTY))) {
-                System.clearProperty(BASE_URL_PROPERTY);
-            }
-            http = null;
-            executor = null;
-        }
         baseUrl = null;
         release = null;
         patches.clear();
@@ -349,27 +310,6 @@ public final class UpgradeServer {
             }
         }
         return form;
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        byte[] bytes = body == null ? new byte[0] : body;
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        if (bytes.length > 0) {
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static boolean isEmpty(String s) {

@@ -6,8 +6,7 @@
 //
 // Start and stop: attach() serves the endpoints on the running app server stand-in
 // (standin.server.AppServer), whose base URL the app already uses through the system property
-// app.env.baseUrl; start(port) (0 = a free port) runs its own loopback server instead and sets
-// app.env.baseUrl to it; stop() ends it (clearing the property it set) and forgets every account.
+// app.env.baseUrl; stop() forgets every account.
 // The SDK builds its URLs from that property (com.zendevan.library1.UserCenterConfig.getBaseUrl).
 //
 // Protocol: JSON POSTs (the SDK adds appId, channel, timestamp, sign), replies
@@ -31,34 +30,28 @@
 // then on), isSessionValid(ticket), account(phone).
 package standin.usercenter;
 
+import static standin.server.AppServer.readAll;
+import static standin.server.AppServer.send;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import standin.server.AppServer;
 
 public final class UserCenterServer {
 
-    public static final String BASE_URL_PROPERTY = "app.env.baseUrl";
     public static final String PREFIX = "/uc/";
     public static final int MAX_WRONG_CODES = 5;
     public static final int FIRST_PASSID = 100001;
@@ -100,8 +93,6 @@ public final class UserCenterServer {
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    private static HttpServer http;
-    private static ExecutorService executor;
     private static String baseUrl;
     private static int nextPassid = FIRST_PASSID;
     private static int nextAvatar = 1;
@@ -130,38 +121,8 @@ public final class UserCenterServer {
         return baseUrl;
     }
 
-    /** Runs its own loopback server (0 = a free port), points the app at it and returns its URL. */
-    public static synchronized String start(int port) {
-        stop();
-        try {
-            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot start the user center stand-in: " + e.getMessage(), e);
-        }
-        executor = Executors.newFixedThreadPool(2, r -> {
-            Thread thread = new Thread(r, "user-center-stand-in");
-            thread.setDaemon(true);
-            return thread;
-        });
-        http.setExecutor(executor);
-        http.createContext(PREFIX, handler());
-        http.start();
-        baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
-        System.setProperty(BASE_URL_PROPERTY, baseUrl);
-        return baseUrl;
-    }
-
-    /** Stops the own server, if any, and forgets every account, code and session. */
+    /** Forgets every account, code and session. */
     public static synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-            executor.shutdownNow();
-            if (baseUrl != null && baseUrl.equals(System.getProperty(BASE_URL_PROPERTY))) {
-                System.clearProperty(BASE_URL_PROPERTY);
-            }
-            http = null;
-            executor = null;
-        }
         baseUrl = null;
         nextPassid = FIRST_PASSID;
         nextAvatar = 1;
@@ -442,26 +403,5 @@ public final class UserCenterServer {
             // falls through to the refusal below
         }
         throw new ApiError(400, "body is not a JSON object");
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        byte[] bytes = body == null ? new byte[0] : body;
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        if (bytes.length > 0) {
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -332,14 +332,16 @@ public final class DJXDetailFragment extends DJXPage {
         }
     }
 
-    private void systemPause() {
+    @Override
+    void systemPause() {
         if (clock.pause()) {
             pausedBySystem = true;
             listener().onDJXVideoPause(DJXCatalog.eventMap(drama, current));
         }
     }
 
-    private void systemResume() {
+    @Override
+    void systemResume() {
         if (pausedBySystem && isResumed() && !isHidden() && clock.resume()) {
             pausedBySystem = false;
             listener().onDJXVideoContinue(DJXCatalog.eventMap(drama, current));
@@ -524,45 +526,6 @@ public final class DJXDetailFragment extends DJXPage {
     }
 
     // ---- lifecycle ----
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        systemResume();
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        systemPause();
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (hidden) {
-            systemPause();
-        } else {
-            systemResume();
-        }
-    }
-
-    @Override
-    @SuppressWarnings("deprecation")
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (!isVisibleToUser) {
-            systemPause();
-        } else {
-            systemResume();
-        }
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        releasePage();
-    }
 
     @Override
     void refreshPage() {

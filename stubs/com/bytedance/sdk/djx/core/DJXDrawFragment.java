@@ -290,57 +290,20 @@ public final class DJXDrawFragment extends DJXPage implements DJXNestedDetail.Ho
         }
     }
 
-    private void systemPause() {
+    @Override
+    void systemPause() {
         if (clock.pause()) {
             pausedBySystem = true;
             listener().onDJXVideoPause(DJXCatalog.eventMap(current(), 1));
         }
     }
 
-    private void systemResume() {
+    @Override
+    void systemResume() {
         if (pausedBySystem && isResumed() && !isHidden() && isShowingFeed() && clock.resume()) {
             pausedBySystem = false;
             listener().onDJXVideoContinue(DJXCatalog.eventMap(current(), 1));
         }
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        systemResume();
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        systemPause();
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (hidden) {
-            systemPause();
-        } else {
-            systemResume();
-        }
-    }
-
-    @Override
-    @SuppressWarnings("deprecation")
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (!isVisibleToUser) {
-            systemPause();
-        } else {
-            systemResume();
-        }
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        releasePage();
     }
 
     /** Starts the feed again from dramas not shown yet. */

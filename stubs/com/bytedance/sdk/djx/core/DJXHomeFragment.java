@@ -161,12 +161,6 @@ public final class DJXHomeFragment extends DJXPage implements DJXNestedDetail.Ho
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        releasePage();
-    }
-
-    @Override
     void refreshPage() {
         if (!released && getView() != null) {
             showBatch();

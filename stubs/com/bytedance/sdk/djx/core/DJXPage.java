@@ -17,6 +17,52 @@ public abstract class DJXPage extends Fragment {
 
     abstract void releasePage();
 
+    /** The page's playback, paused and resumed as the page leaves and comes back into view. */
+    void systemPause() {
+    }
+
+    void systemResume() {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        systemResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        systemPause();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
+            systemPause();
+        } else {
+            systemResume();
+        }
+    }
+
+    @Override
+    @SuppressWarnings("deprecation")
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (!isVisibleToUser) {
+            systemPause();
+        } else {
+            systemResume();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        releasePage();
+    }
+
     /** The widget the factory hands out for this page. */
     public IDJXWidget asWidget() {
         return new IDJXWidget() {
