@@ -1,9 +1,9 @@
 package com.lib.video.fragment;
 
+import static com.melvinex.core.framework.TestHost.awaitPlaying;
 import com.melvinex.core.framework.TestHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -24,7 +24,6 @@ import com.lib.video.listvideo.holder.EpisodeVideoHolder;
 import com.video.library.R;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,24 +61,15 @@ public class BottomSheetsTest {
         TestHost.stopServer();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
-    }
-
     private void open(long serialId) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TheaterInnerActivity.class)
                 .putExtra(TheaterInnerActivity.EXTRA_SERIAL_ID, serialId)
                 .putExtra(TheaterInnerActivity.EXTRA_CONTINUE, false);
         page = Robolectric.buildActivity(TheaterInnerActivity.class, intent).setup().get();
-        await(() -> page.findViewById(com.ixdatra.R.id.episode_player_iew) != null
+        awaitPlaying(() -> page.findViewById(com.ixdatra.R.id.episode_player_iew) != null
                 && ((EpisodePlayerView) page.findViewById(com.ixdatra.R.id.episode_player_iew)).getEpisodeHolder() != null);
         player = page.findViewById(com.ixdatra.R.id.episode_player_iew);
-        await(() -> player.getVideoListBind().playSeekbar.getProgress() > 0);
+        awaitPlaying(() -> player.getVideoListBind().playSeekbar.getProgress() > 0);
     }
 
     private EpisodeVideoHolder holder() {
@@ -89,7 +79,7 @@ public class BottomSheetsTest {
     /** The sheet shown under tag by the episode fragment, once its dialog is up. */
     private Dialog sheet(String tag) throws InterruptedException {
         Fragment episodes = page.getSupportFragmentManager().findFragmentById(com.ixdatra.R.id.fl_video_container);
-        await(() -> {
+        awaitPlaying(() -> {
             Fragment f = episodes.getChildFragmentManager().findFragmentByTag(tag);
             return f != null && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing();
         });
@@ -98,7 +88,7 @@ public class BottomSheetsTest {
 
     private static View row(Dialog dialog, int listId, int position) throws InterruptedException {
         RecyclerView list = dialog.findViewById(listId);
-        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        awaitPlaying(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -109,8 +99,8 @@ public class BottomSheetsTest {
         holder().getBinding().llTheaterEntry.performClick();
         Dialog picker = sheet("theaterInnerActivity_episodeBottomShellFragment");
         row(picker, R.id.rl_episode_bottom_pop, 4).findViewById(R.id.btn_episode_select).performClick();
-        await(() -> !picker.isShowing());
-        await(() -> holder() != null && "第5集".equals(holder().getBinding().tvSequenceTitle.getText().toString()));
+        awaitPlaying(() -> !picker.isShowing());
+        awaitPlaying(() -> holder() != null && "第5集".equals(holder().getBinding().tvSequenceTitle.getText().toString()));
     }
 
     @Test
@@ -121,7 +111,7 @@ public class BottomSheetsTest {
         Dialog speeds = sheet("SpeedBottomShellFragment");
         row(speeds, R.id.rv_report_bottom_pop, 2).performClick(); // 1.5
         assertFalse(speeds.isShowing());
-        await(() -> TheaterLocalStore.INSTANCE.getVideoSpeed() == 1.5f);
+        awaitPlaying(() -> TheaterLocalStore.INSTANCE.getVideoSpeed() == 1.5f);
         int from = player.getVideoListBind().playSeekbar.getProgress();
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         assertEquals(3000, player.getVideoListBind().playSeekbar.getProgress() - from, 100);
@@ -145,7 +135,7 @@ public class BottomSheetsTest {
             ((EditText) report.findViewById(R.id.et_content)).setText("剧情不适");
             report.findViewById(R.id.btn_submit).performClick();
             assertFalse(report.isShowing());
-            await(() -> answer.equals(ShadowToast.getTextOfLatestToast()));
+            awaitPlaying(() -> answer.equals(ShadowToast.getTextOfLatestToast()));
         }
     }
 }

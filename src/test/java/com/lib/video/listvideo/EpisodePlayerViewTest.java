@@ -1,5 +1,6 @@
 package com.lib.video.listvideo;
 
+import static com.melvinex.core.framework.TestHost.awaitPlaying;
 import com.melvinex.core.framework.TestHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +30,6 @@ import com.video.library.databinding.LayoutVideoEpisodeListBinding;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,15 +65,6 @@ public class EpisodePlayerViewTest {
         TestHost.stopServer();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
-    }
-
     private void open(long serialId, int sequence, boolean continuePlay) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TheaterInnerActivity.class)
                 .putExtra(TheaterInnerActivity.EXTRA_SERIAL_ID, serialId)
@@ -81,10 +72,10 @@ public class EpisodePlayerViewTest {
                 .putExtra(TheaterInnerActivity.EXTRA_CONTINUE, continuePlay);
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a touch screen, as the user's
         TheaterInnerActivity page = Robolectric.buildActivity(TheaterInnerActivity.class, intent).setup().get();
-        await(() -> page.findViewById(R.id.episode_player_iew) != null
+        awaitPlaying(() -> page.findViewById(R.id.episode_player_iew) != null
                 && page.findViewById(R.id.episode_player_iew).getVisibility() == View.VISIBLE);
         player = page.findViewById(R.id.episode_player_iew);
-        await(() -> position() > 0);
+        awaitPlaying(() -> position() > 0);
     }
 
     private LayoutVideoEpisodeListBinding bars() {
@@ -201,26 +192,26 @@ public class EpisodePlayerViewTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
                 x, y - 5 * list.getHeight() * 0.12f, 0));
-        await(() -> "第2集".equals(shownEpisode()) && position() > 0);
+        awaitPlaying(() -> "第2集".equals(shownEpisode()) && position() > 0);
         assertTrue(position() < 2_000);
 
         // at the end of an episode the next one follows
         ShadowLooper.idleMainLooper(AliPlayer.DEFAULT_DURATION_MS, TimeUnit.MILLISECONDS);
-        await(() -> "第3集".equals(shownEpisode()) && position() > 0);
+        awaitPlaying(() -> "第3集".equals(shownEpisode()) && position() > 0);
 
         EpisodeVideoHolder holder = player.getEpisodeHolder();
         String likes = holder.getBinding().tvLoveCount.getText().toString();
         String collects = holder.getBinding().tvCollectCount.getText().toString();
         holder.getBinding().llLove.performClick();
-        await(() -> !likes.equals(holder.getBinding().tvLoveCount.getText().toString()));
+        awaitPlaying(() -> !likes.equals(holder.getBinding().tvLoveCount.getText().toString()));
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         FastClickDebouncer.lastClickTime = 0; // the debounce reads the wall clock
         holder.getBinding().llCollect.performClick();
-        await(() -> !collects.equals(holder.getBinding().tvCollectCount.getText().toString()));
+        awaitPlaying(() -> !collects.equals(holder.getBinding().tvCollectCount.getText().toString()));
 
         EpisodeDrawViewModel server = new EpisodeDrawViewModel();
         server.loadEpisodes(1004L);
-        await(() -> Integer.valueOf(1).equals(server.getStatusLiveData().getValue()));
+        awaitPlaying(() -> Integer.valueOf(1).equals(server.getStatusLiveData().getValue()));
         EpisodeData stored = server.getCombinedLiveData().getValue().getData().getEpisodeList().get(0).getEpisodeData();
         assertTrue(stored.isLike());
         assertTrue(stored.isCollect());

@@ -1,5 +1,6 @@
 package com.lib.video.listvideo;
 
+import static com.melvinex.core.framework.TestHost.awaitPlaying;
 import com.melvinex.core.framework.TestHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import com.lib.video.listvideo.holder.TheaterVideoHolder;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,15 +59,6 @@ public class TheaterPlayerViewTest {
         TestHost.stopServer();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
-    }
-
     private int position() {
         TheaterVideoHolder holder = feed.getTheaterHolder();
         return holder == null ? 0 : holder.getBinding().playSeekbar.getProgress();
@@ -89,7 +80,7 @@ public class TheaterPlayerViewTest {
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, ChoiceFragment.newInstance(args)).commitNow();
         feed = host.findViewById(R.id.alpv);
-        await(() -> position() > 0);
+        awaitPlaying(() -> position() > 0);
         TheaterDrawData first = feed.getData().get(0);
         assertEquals(1005L, first.getSerialId());
         assertEquals(first.getTitle(), shownTitle());
@@ -118,7 +109,7 @@ public class TheaterPlayerViewTest {
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
                 x, y - 5 * list.getHeight() * 0.12f, 0));
         TheaterDrawData second = feed.getData().get(1);
-        await(() -> second.getTitle().equals(shownTitle()) && position() > 0);
+        awaitPlaying(() -> second.getTitle().equals(shownTitle()) && position() > 0);
 
         // a guest's like is kept on the device
         feed.getTheaterHolder().getBinding().llLove.performClick();

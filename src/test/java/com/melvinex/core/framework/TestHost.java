@@ -11,9 +11,11 @@ import app.store.MmkvStore;
 
 import com.melvinex.core.repository.prefs.SharedPrefAccessor;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.server.AppServer;
 
@@ -43,6 +45,16 @@ public final class TestHost {
         long end = System.currentTimeMillis() + 20_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue("no answer in time", done.getAsBoolean());
+    }
+
+    /** As await, with the main looper's clock moving 50 ms a round (players and timers run on it). */
+    public static void awaitPlaying(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
         }
         assertTrue("no answer in time", done.getAsBoolean());
