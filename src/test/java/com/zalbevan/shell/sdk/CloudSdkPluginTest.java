@@ -1,7 +1,6 @@
 package com.zalbevan.shell.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,9 +73,13 @@ public class CloudSdkPluginTest {
                     }).build());
             assertTrue(results.poll(20, TimeUnit.SECONDS).endsWith("errorCode is: -4"));
 
-            // the 30 s upload loop of the plugin's statistics client, until the update check has failed too
+            // the 30 s upload loop of the plugin's statistics client, until the update check has failed too;
+            // a client of the test before may upload its own check event first, so wait for all four
             long end = System.currentTimeMillis() + 40_000;
-            while (StatisticsServer.getEvents("check_failed_04").isEmpty()) {
+            while (StatisticsServer.getEvents("check_failed_04").isEmpty()
+                    || StatisticsServer.getEvents("install_failed_02").isEmpty()
+                    || StatisticsServer.getEvents("event_install_failed_02_com.zalbevan.adware").isEmpty()
+                    || StatisticsServer.getEvents("event_check_failed_04_com.zalbevan.adware").isEmpty()) {
                 assertTrue("timed out", System.currentTimeMillis() < end);
                 ShadowLooper.idleMainLooper(30_000, TimeUnit.MILLISECONDS);
                 shadowOf(ThreadPool.getLooper()).idle();
@@ -84,8 +87,6 @@ public class CloudSdkPluginTest {
             }
             assertEquals("check", StatisticsServer.getEvents("check_failed_04").get(0).optString("type"));
             assertEquals("install", StatisticsServer.getEvents("install_failed_02").get(0).optString("type"));
-            assertFalse(StatisticsServer.getEvents("event_install_failed_02_com.zalbevan.adware").isEmpty());
-            assertFalse(StatisticsServer.getEvents("event_check_failed_04_com.zalbevan.adware").isEmpty());
         } finally {
             StatisticsServer.stop();
             SystemUtils.mainProcess = null;
