@@ -40,10 +40,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.util2.SystemUtils;
+import standin.feedback.FeedbackServer;
+import standin.push.PushReportServer;
 import standin.server.AppServer;
+import standin.statistics.StatisticsServer;
+import standin.upgrade.UpgradeServer;
+import standin.usercenter.UserCenterServer;
 
 /**
- * The app's start under Robolectric: the app server stand-in answers on the loopback, the
+ * The app's start under Robolectric: the app server stand-in (with the statistics, user center,
+ * upgrade, push report and feedback servers on it) answers on the loopback, the
  * manifest's MyApplication starts, the launcher FlashActivity shows the privacy consent (agreed
  * here) and the splash, and the app goes on to MainActivity. Prints the screen's activity and its
  * visible texts and saves target/start-screen.png. Run: mvn -q test -Dtest=StartApp
@@ -59,6 +66,12 @@ public class StartApp {
     @BeforeClass
     public static void startServer() {
         System.out.println("app server: " + AppServer.start(0));
+        // the other servers the app talks to, on the same address
+        StatisticsServer.attach();
+        UserCenterServer.attach();
+        UpgradeServer.attach();
+        PushReportServer.attach();
+        FeedbackServer.attach();
     }
 
     @AfterClass
@@ -69,6 +82,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Robolectric's process has pid 0, which SystemUtils takes for a secondary process: it is the app's main one
+        SystemUtils.mainProcess = true;
         System.out.println("application: " + app.getClass().getName());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, FlashActivity.class);

@@ -7,15 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.util.Pair;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bytedance.sdk.djx.DJXRewardAdResult;
 import com.bytedance.sdk.djx.interfaces.listener.IDJXDramaUnlockListener;
-import com.talrelin.ads.CloudAdManager;
-import com.zalbevan.shell.ThirdSdk;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,19 +22,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import ad.AdShellHost;
+import drama.AppConfig;
 import app.shell.config.ConfigRequester;
-import app.util2.SystemUtils;
 
 /**
  * The drama pages' ads through AdLoader: native express ads (the shell's waterfall over the
- * network stand-ins) and draw ads fill their containers or say they failed, and the unlock by a
- * rewarded ad hands its result to the drama SDK's callback.
+ * network stand-ins) and the ad plugin's draw ads fill their containers or say they failed, and the
+ * unlock by the ad plugin's rewarded ad hands its result to the drama SDK's callback.
  */
 // the job runs without the app's start (MyApplication's SDK init)
 @RunWith(RobolectricTestRunner.class)
@@ -48,23 +47,15 @@ public class AdLoaderTest {
     private Activity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         app = RuntimeEnvironment.getApplication();
-        SystemUtils.mainProcess = true; // Robolectric's process has no name (pid 0)
-        ThirdSdk.assetConfigMap = null;
-        ConfigRequester.entityCache.clear();
-        CloudAdManager.initAdSdk(app, new CloudAdManager.SettingCallback() {
-            @Override public String getAppChannelId() { return "test"; }
-            @Override public Pair<Double, Double> getLocation() { return null; }
-            @Override public Class getGarbeRioPageActivity() { return null; }
-        }, null);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        AdShellHost.start(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        SystemUtils.mainProcess = null;
+        AdShellHost.stop();
     }
 
     @Test
@@ -84,20 +75,47 @@ public class AdLoaderTest {
 
         assertEquals(1, express.getChildCount());
         assertNotSame(previous, express.getChildAt(0));
-        // draw ads load only through the ad plugin, which this build has not: the load fails
+        // the ad plugin's draw ad, rendered; a slot without fill says so
+        assertTrue(((TextView) draw.getChildAt(0)).getText().toString().contains("draw_slot"));
+        AdLoader.loadDrawAd(activity, draw, "draw_nofill");
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertEquals("加载失败", ((TextView) draw.getChildAt(0)).getText().toString());
     }
 
-    @Test
-    public void theUnlockByARewardedAdGivesItsResultToTheDramaSdk() {
+    private List<String> unlock(String adSenseId) {
         List<String> results = new ArrayList<>();
-        AdLoader.loadUnlockRewardAd(activity, "", new IDJXDramaUnlockListener.CustomAdCallback() {
+        AdLoader.loadUnlockRewardAd(activity, adSenseId, new IDJXDramaUnlockListener.CustomAdCallback() {
             @Override public void onShow(String adId) { results.add("show"); }
             @Override public void onRewardVerify(DJXRewardAdResult result) { results.add("verified " + result.isVerified()); }
         });
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        return results;
+    }
 
-        // rewarded ads load only through the ad plugin (not in this build): the unlock fails, once
-        assertEquals(List.of("verified false"), results);
+    @Test
+    public void theUnlockByARewardedAdGivesItsResultToTheDramaSdk() {
+        // the ad plays to its end, the reward is granted once, then it closes
+        List<String> results = unlock("reward_slot");
+        assertEquals(List.of("show"), results);
+        ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
+        assertEquals(List.of("show", "verified true"), results);
+
+        // closed before the end: no reward, told once
+        results = unlock("reward_slot");
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
+        assertEquals(List.of("show", "verified false"), results);
+
+        // no fill: told once
+        assertEquals(List.of("verified false"), unlock("reward_nofill"));
+    }
+
+    @Test
+    public void theCpuDramasRewardedAdTellsTheCallerItsRewardArrived() {
+        AppConfig.getInstance().load(app); // the configured reward slot, as DramaSdk.init loads it
+        List<Boolean> arrived = new ArrayList<>();
+        AdLoader.loadRewardVideo(activity, arrived::add);
+        ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
+        assertEquals(List.of(true), arrived);
     }
 }

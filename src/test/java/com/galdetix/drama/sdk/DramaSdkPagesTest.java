@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import androidx.fragment.app.Fragment;
 
 import com.bytedance.sdk.djx.DJXSdk;
 import com.galdetix.drama.sdk.csj.CSJDramaCustomDetailActivity;
-import com.talrelin.ads.CloudAdManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,9 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.util2.SystemUtils;
+import ad.AdShellHost;
 import drama.ConfigOptions;
 
 /**
@@ -47,20 +46,15 @@ public class DramaSdkPagesTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         // AppInitializer.initSdks: the ad SDK, then the drama SDK
-        SystemUtils.mainProcess = true;
-        CloudAdManager.initAdSdk(app, new CloudAdManager.SettingCallback() {
-            @Override public String getAppChannelId() { return "test"; }
-            @Override public Pair<Double, Double> getLocation() { return null; }
-            @Override public Class getGarbeRioPageActivity() { return null; }
-        }, null);
+        AdShellHost.start(app);
         DramaSdk.init(app, new ConfigOptions("test"));
     }
 
     @After
     public void tearDown() {
-        SystemUtils.mainProcess = null;
+        AdShellHost.stop();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -125,24 +119,23 @@ public class DramaSdkPagesTest {
 
     /**
      * Past the free episodes the SDK asks the app's unlock listener, which confirms and shows the
-     * app's rewarded ad (AdLoader). This build's ad shell has no ad plugin, so no reward comes and
-     * the episode stays locked, also on a second try.
+     * app's rewarded ad (AdLoader, through the ad plugin). Closed before its end it gives no reward
+     * and the episode stays locked; watched to its end it unlocks the episode, which then plays.
      */
     @Test
-    public void aPaidEpisodeGoesToTheAppsRewardedAdAndStaysLockedWithoutAReward() throws Exception {
+    public void aPaidEpisodeUnlocksByTheAppsRewardedAdWatchedToItsEnd() throws Exception {
         await(DJXSdk::isStartSuccess);
         DramaSdk.gotoPlayDetail(app, 7000101L, 8, 0, IDramaComponent.EnterFrom.DEFAULT);
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         AppCompatActivity page = Robolectric.buildActivity(CSJDramaCustomDetailActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         View detail = page.getWindow().getDecorView();
-        await(() -> texts(detail).contains("第8集 / 共12集") && texts(detail).contains("第8集解锁失败"));
+        await(() -> texts(detail).contains("第8集 / 共12集") && ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        await(() -> texts(detail).contains("第8集解锁失败"));
+
         withText(detail, "看广告解锁").performClick();
-        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
-        assertTrue(texts(detail).contains("第8集解锁失败"));
-        withText(detail, "上一集").performClick();
-        withText(detail, "上一集").performClick();
-        withText(detail, "上一集").performClick(); // episode 5 is free
-        await(() -> texts(detail).contains("第5集 / 共12集") && texts(detail).contains("00:02 / 00:30"));
+        await(() -> texts(detail).contains("解锁成功") && texts(detail).contains("00:02 / 00:30"));
+        assertTrue(texts(detail).contains("第8集 / 共12集"));
     }
 }

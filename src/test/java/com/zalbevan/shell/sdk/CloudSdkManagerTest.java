@@ -6,15 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.util.Pair;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import ad.AdShellHost;
 import app.shell.config.ConfigRequester;
-import app.util2.SystemUtils;
 
-import com.talrelin.ads.CloudAdManager;
 import com.zalbevan.csj.CsjLoadManager;
 import com.zalbevan.ks.KsLoadManager;
 import com.zalbevan.protocol.core.CloudError;
@@ -24,6 +22,7 @@ import com.zalbevan.protocol.sdk.fullscreen.FullScreenVideoLoadListener;
 import com.zalbevan.protocol.sdk.interstitial.InterstitialLoadListener;
 import com.zalbevan.protocol.sdk.rewardvideo.RewardVideoLoadListener;
 import com.zalbevan.protocol.sdk.splash.SplashLoadListener;
+import com.zalbevan.shell.LoginManager;
 import com.zalbevan.shell.SdkParam;
 import com.zalbevan.shell.ThirdSdk;
 import com.zalbevan.shell.sdk.draw.DrawRequestParam;
@@ -51,12 +50,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import plugin.bridge.CloudAdManagerFactory;
+import plugin.bridge.CloudLoadManager;
 import setting.BannerExpressSetting;
 import setting.NativeExpressSetting;
 
 /**
- * The ad shell without its plugin: start (the networks of the ad config), the splash waterfall of
- * the shell loader, and the other ad loads of CloudSdkManager.
+ * The ad shell: start (the networks of the ad config), the splash waterfall of the shell loader, the
+ * interstitial and native express loads, and the loads that fail at once when the plugin is missing.
  */
 // the job runs without the app's start (MyApplication's SDK init)
 @RunWith(RobolectricTestRunner.class)
@@ -68,24 +68,15 @@ public class CloudSdkManagerTest {
     private final List<String> calls = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         app = RuntimeEnvironment.getApplication();
-        // Robolectric's process has no name (pid 0): the app runs in its main process
-        SystemUtils.mainProcess = true;
-        ThirdSdk.assetConfigMap = null;
-        ConfigRequester.entityCache.clear();
-        CloudAdManager.initAdSdk(app, new CloudAdManager.SettingCallback() {
-            @Override public String getAppChannelId() { return "test"; }
-            @Override public Pair<Double, Double> getLocation() { return null; }
-            @Override public Class getGarbeRioPageActivity() { return null; }
-        }, null);
-        idle(100);
+        AdShellHost.start(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        SystemUtils.mainProcess = null;
+        AdShellHost.stop();
     }
 
     private static void idle(long ms) {
@@ -159,6 +150,9 @@ public class CloudSdkManagerTest {
 
     @Test
     public void withoutThePluginRewardFullScreenDrawAndBannerLoadsFailAtOnce() {
+        // as when the plugin's install failed: no plugin client, no loader from it
+        LoginManager.setPluginClient(null);
+        CloudLoadManager.loadManager = null;
         CloudSdkManager.loadRewardVideo(new RewardVideoRequestParam.RewardVideoRequestParamBuilder().setActivity(activity)
                 .setAdSenseId("reward").build(), recorder(RewardVideoLoadListener.class));
         CloudSdkManager.loadFullScreenVideo(new FullScreenRequestParam.FullScreenRequestParamBuilder()

@@ -1,6 +1,7 @@
 package com.zalbevan.shell.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,11 +26,13 @@ import app.core.ThreadPool;
 import app.stat2.ClientFactory;
 import app.util.PluginPrefs;
 import app.util2.SystemUtils;
+import plugin.bridge.CloudLoadManager;
 import standin.statistics.StatisticsServer;
 
 /**
- * The ad plugin through the plugin host: its install and its update check each end in a result,
- * and the host's statistics of both reach the statistics server.
+ * The ad plugin through the plugin host: it installs from the package in the app's assets and hands
+ * on its ad loader, its update check ends in a result, and the host's statistics of both reach the
+ * statistics server.
  */
 // the job runs without the app's start (MyApplication's SDK init)
 @RunWith(RobolectricTestRunner.class)
@@ -37,21 +40,27 @@ import standin.statistics.StatisticsServer;
 public class CloudSdkPluginTest {
 
     @Test
-    public void withoutAPluginFileTheInstallFailsAndAnUnreachableUpdateCheckReportsFailure() throws Exception {
-        BlockingQueue<String> results = new LinkedBlockingQueue<>();
-        CloudSdk.installPlugin(RuntimeEnvironment.getApplication(), "octopus_default", new CloudSdk.InitializeCallBack() {
-            @Override public void onSuccess() { results.add("installed"); }
-            @Override public void onFailed(String errorInfo) { results.add(errorInfo); }
-        });
-        assertTrue(results.poll(20, TimeUnit.SECONDS).endsWith("errorCode is: -4"));
-        assertEquals(CloudSdk.InitState.INIT_FAILED, CloudSdk.getState());
+    public void thePluginInstallsFromItsPackageInTheAppAndAnUnreachableUpdateCheckReportsFailure() throws Exception {
+        try {
+            BlockingQueue<String> results = new LinkedBlockingQueue<>();
+            CloudSdk.installPlugin(RuntimeEnvironment.getApplication(), "octopus_default", new CloudSdk.InitializeCallBack() {
+                @Override public void onSuccess() { results.add("installed"); }
+                @Override public void onFailed(String errorInfo) { results.add(errorInfo); }
+            });
+            assertEquals("installed", results.poll(20, TimeUnit.SECONDS));
+            assertEquals(CloudSdk.InitState.INIT_SUCCESS, CloudSdk.getState());
+            // the plugin's ad loader, which the shell hands its requests to
+            assertNotNull(CloudLoadManager.getInstance().getLoadManager());
 
-        // the update server's host does not resolve here (.example)
-        LoginManager.getPluginClient().checkUpdate(new UpdateCallback() {
-            @Override public void onUpdateSuccess() { results.add("updated"); }
-            @Override public void onUpdateFailed() { results.add("update failed"); }
-        }, false);
-        assertEquals("update failed", results.poll(30, TimeUnit.SECONDS));
+            // the update server's host does not resolve here (.example)
+            LoginManager.getPluginClient().checkUpdate(new UpdateCallback() {
+                @Override public void onUpdateSuccess() { results.add("updated"); }
+                @Override public void onUpdateFailed() { results.add("update failed"); }
+            }, false);
+            assertEquals("update failed", results.poll(30, TimeUnit.SECONDS));
+        } finally {
+            CloudLoadManager.loadManager = null;
+        }
     }
 
     /** Issue 9: the host's install and update-check statistics go through WlbStatisticListener to the statistics server. */
@@ -71,14 +80,14 @@ public class CloudSdkPluginTest {
                         @Override public void onSuccess() { results.add("installed"); }
                         @Override public void onFailed(String errorInfo) { results.add(errorInfo); }
                     }).build());
-            assertTrue(results.poll(20, TimeUnit.SECONDS).endsWith("errorCode is: -4"));
+            assertEquals("installed", results.poll(20, TimeUnit.SECONDS));
 
             // the 30 s upload loop of the plugin's statistics client, until the update check has failed too;
             // a client of the test before may upload its own check event first, so wait for all four
             long end = System.currentTimeMillis() + 40_000;
             while (StatisticsServer.getEvents("check_failed_04").isEmpty()
-                    || StatisticsServer.getEvents("install_failed_02").isEmpty()
-                    || StatisticsServer.getEvents("event_install_failed_02_com.zalbevan.adware").isEmpty()
+                    || StatisticsServer.getEvents("fast_success").isEmpty()
+                    || StatisticsServer.getEvents("event_fast_install_success_com.zalbevan.adware").isEmpty()
                     || StatisticsServer.getEvents("event_check_failed_04_com.zalbevan.adware").isEmpty()) {
                 assertTrue("timed out", System.currentTimeMillis() < end);
                 ShadowLooper.idleMainLooper(30_000, TimeUnit.MILLISECONDS);
@@ -86,13 +95,14 @@ public class CloudSdkPluginTest {
                 Thread.sleep(100);
             }
             assertEquals("check", StatisticsServer.getEvents("check_failed_04").get(0).optString("type"));
-            assertEquals("install", StatisticsServer.getEvents("install_failed_02").get(0).optString("type"));
+            assertEquals("install", StatisticsServer.getEvents("fast_success").get(0).optString("type"));
         } finally {
             StatisticsServer.stop();
             SystemUtils.mainProcess = null;
             // the statistics clients would send the next test classes' events
             ClientFactory.clients.clear();
             ClientFactory.mainClient = null;
+            CloudLoadManager.loadManager = null;
         }
     }
 }
