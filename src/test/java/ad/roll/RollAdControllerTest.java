@@ -1,13 +1,12 @@
 package ad.roll;
 
+import static com.melvinex.core.framework.TestHost.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,12 +15,10 @@ import com.norvabex.sspsdk.IQYNative;
 import com.norvabex.sspsdk.IQyRoll;
 import com.norvabex.sspsdk.QyAdSlot;
 import com.norvabex.sspsdk.QySdk;
-import com.norvabex.sspsdk.QySdkConfig;
-import com.tencent.mmkv.MMKV;
+import com.norvabex.sspsdk.SspServerRule;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,10 +32,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
-import app.common.AppContext;
-import standin.ssp.SspAdServer;
 
 /**
  * The pre-roll: the SSP's roll ads play one after another in one view (player stand-in), with
@@ -48,38 +41,13 @@ import standin.ssp.SspAdServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RollAdControllerTest {
-    private static SspAdServer server;
+    @ClassRule
+    public static final SspServerRule ssp = new SspServerRule();
     private final List<String> calls = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new SspAdServer().start();
-        System.setProperty(QySdk.MIXER_URL_PROPERTY, server.getMixerUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(QySdk.MIXER_URL_PROPERTY);
-    }
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(app);
-        AppContext.appContext = app;
-        QySdk.init(app, QySdkConfig.newAdConfig().appId("test_app").build(), null);
-        server.clear();
-    }
-
-    /** Polls (real time, idling the main looper) until the condition holds or 10 s pass. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
+        ssp.startSdk();
     }
 
     /** Loads the slot's roll, puts its view on an activity and starts listening. */
@@ -90,7 +58,7 @@ public class RollAdControllerTest {
                     public void onRollAdLoad(IQyRoll roll) { loaded[0] = roll; }
                     public void onError(int code, String msg) { calls.add("error " + code); }
                 });
-        await(() -> loaded[0] != null);
+        await(() -> loaded[0] != null, 10_000);
         loaded[0].setRollInteractionListener(new IQyRoll.IRollAdInteractionListener() {
             public void onAdStart(int index) { calls.add("start " + index); }
             public void onAdComplete(int index) { calls.add("complete " + index); }
@@ -114,7 +82,7 @@ public class RollAdControllerTest {
         ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS); // past the impression time (2 s)
         view.performClick();
         Intent landing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(server.landingUrl(), landing.getDataString());
+        assertEquals(ssp.server.landingUrl(), landing.getDataString());
 
         ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS); // past the skip time (5 s)
         TextView skip = null;
@@ -129,13 +97,13 @@ public class RollAdControllerTest {
         assertEquals(List.of("start 1", "click 1 2", "skipped"), calls);
 
         String[] events = {"start", "impression", "click", "stop", "close"};
-        await(() -> server.getEvents().size() >= events.length);
+        await(() -> ssp.server.getEvents().size() >= events.length, 10_000);
         for (String event : events) {
-            assertEquals(event, 1, server.count("/track2", event));
+            assertEquals(event, 1, ssp.server.count("/track2", event));
         }
-        assertEquals(1, server.count("/track/tp", "start"));
-        assertEquals(1, server.count("/track/tp", "impression"));
-        assertEquals(1, server.count("/track/tp", "click"));
+        assertEquals(1, ssp.server.count("/track/tp", "start"));
+        assertEquals(1, ssp.server.count("/track/tp", "impression"));
+        assertEquals(1, ssp.server.count("/track/tp", "click"));
         roll.destroy();
     }
 
@@ -147,7 +115,7 @@ public class RollAdControllerTest {
         assertEquals(List.of("start 1", "complete 1", "start 2"), calls.subList(0, 3));
         assertEquals(Set.of("complete 2", "all complete"), new HashSet<>(calls.subList(3, calls.size())));
 
-        await(() -> server.count("/track2", "impression") == 2 && server.count("/track2", "start") == 2);
+        await(() -> ssp.server.count("/track2", "impression") == 2 && ssp.server.count("/track2", "start") == 2, 10_000);
         roll.destroy();
     }
 }

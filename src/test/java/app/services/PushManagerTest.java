@@ -1,5 +1,6 @@
 package app.services;
 
+import static com.melvinex.core.framework.TestHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.push.util.PushPrefs;
 import app.store.MmkvHelper;
@@ -67,7 +67,7 @@ public class PushManagerTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         ctx = RuntimeEnvironment.getApplication();
         MmkvHelper.initialize(ctx);
         MmkvHelper.instances.clear();
@@ -82,21 +82,7 @@ public class PushManagerTest {
         shadowOf(ctx).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         PushManager.initPush(ctx);
         // the clients start on a pool thread
-        await(() -> !JPushInterface.getRegistrationID(ctx).isEmpty() && GarbeRioManager.getInstance().isEnabled());
-    }
-
-    /** Polls (real time, idling the main looper) until the condition holds or 10 s pass. */
-    private static void await(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
+        await(() -> !JPushInterface.getRegistrationID(ctx).isEmpty() && GarbeRioManager.getInstance().isEnabled(), 10_000);
     }
 
     private NotificationMessage message(int id, String channel, int platform) {
@@ -111,7 +97,7 @@ public class PushManagerTest {
     }
 
     @Test
-    public void registrationStartsTheClientKeepsItsIdAndReportsTheToken() {
+    public void registrationStartsTheClientKeepsItsIdAndReportsTheToken() throws InterruptedException {
         PushClientProxy proxy = app.push3.PushManager.getInstance().getClientProxy();
         IPushApi jpush = proxy.getClients().get(0);
         assertTrue(jpush instanceof JGPushClient);
@@ -120,8 +106,8 @@ public class PushManagerTest {
 
         // the re-submit timer checks every 15 s for the ids and reports them once
         ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
-        await(() -> PushReportServer.getReports().size() == 1);
-        await(() -> regId.equals(PushPrefs.getString(PushPrefs.JPUSH_REGISTER_ID_KEY, "")));
+        await(() -> PushReportServer.getReports().size() == 1, 10_000);
+        await(() -> regId.equals(PushPrefs.getString(PushPrefs.JPUSH_REGISTER_ID_KEY, "")), 10_000);
         ShadowLooper.idleMainLooper(45, TimeUnit.SECONDS);
         assertEquals(1, PushReportServer.getReports().size());
     }

@@ -7,13 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import app.store.CacheFacade;
 import app.store.MmkvHelper;
-import app.store.MmkvStore;
 
 import com.lib.video.bean.LoveTheaterHistory;
 import com.lib.video.bean.TheaterCollectHistory;
 import com.lib.video.bean.ViewTheaterHistory;
+import com.melvinex.core.framework.TestHost;
 import com.melvinex.core.repository.prefs.SharedPrefAccessor;
 
 import java.util.ArrayList;
@@ -35,17 +34,10 @@ public class TheaterLocalStoreTest {
 
     private final TheaterLocalStore store = TheaterLocalStore.INSTANCE;
 
-    /** Forgets every opened store, as a new process would: the next use reads the files again. */
-    private static void reopenStores() {
-        MmkvHelper.instances.clear();
-        SharedPrefAccessor.instance = null;
-        CacheFacade.store = new MmkvStore();
-    }
-
     @Before
     public void setUp() {
         MmkvHelper.initialize(RuntimeEnvironment.getApplication());
-        reopenStores();
+        TestHost.reopenStores();
     }
 
     @Test
@@ -56,7 +48,7 @@ public class TheaterLocalStoreTest {
         store.setVideoSpeed(1.25f);
         store.setEpisodeScreenMode(true);
 
-        reopenStores();
+        TestHost.reopenStores();
 
         assertTrue(store.isCollected("7"));
         assertEquals(Collections.singletonList(new LoveTheaterHistory(8L)), store.getLoveData("").getList());
@@ -104,7 +96,7 @@ public class TheaterLocalStoreTest {
         store.addEpisodeViewSequence(1, 42L);
         store.addEpisodeViewSequence(3, 42L);
 
-        reopenStores();
+        TestHost.reopenStores();
 
         assertEquals(Arrays.asList(3, 1), new ArrayList<>(store.getEpisodeViewSequence(42L).getList()));
         assertNull(store.getEpisodeViewSequence(43L));

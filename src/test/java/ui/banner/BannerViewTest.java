@@ -1,5 +1,6 @@
 package ui.banner;
 
+import static com.melvinex.core.framework.TestHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -18,13 +18,11 @@ import com.norvabex.sspsdk.IQYNative;
 import com.norvabex.sspsdk.IQyBanner;
 import com.norvabex.sspsdk.QyAdSlot;
 import com.norvabex.sspsdk.QySdk;
-import com.norvabex.sspsdk.QySdkConfig;
 import com.norvabex.sspsdk.R;
-import com.tencent.mmkv.MMKV;
+import com.norvabex.sspsdk.SspServerRule;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,10 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
-import app.common.AppContext;
-import standin.ssp.SspAdServer;
 
 /**
  * The banner ad (BannerView through the SDK's banner): its order renders, its exposure is counted
@@ -49,38 +43,13 @@ import standin.ssp.SspAdServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BannerViewTest {
-    private static SspAdServer server;
+    @ClassRule
+    public static final SspServerRule ssp = new SspServerRule();
     private final List<String> calls = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new SspAdServer().start();
-        System.setProperty(QySdk.MIXER_URL_PROPERTY, server.getMixerUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(QySdk.MIXER_URL_PROPERTY);
-    }
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(app);
-        AppContext.appContext = app;
-        QySdk.init(app, QySdkConfig.newAdConfig().appId("test_app").build(), null);
-        server.clear();
-    }
-
-    /** Polls (real time, idling the main looper) until the condition holds or 10 s pass. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
+        ssp.startSdk();
     }
 
     /** Loads the slot's banner and puts its view (300x200, hidden until shown) on an activity. */
@@ -91,7 +60,7 @@ public class BannerViewTest {
                     public void onBannerAdLoad(IQyBanner banner) { loaded[0] = banner; }
                     public void onError(int code, String msg) { calls.add("error " + code); }
                 });
-        await(() -> loaded[0] != null);
+        await(() -> loaded[0] != null, 10_000);
         loaded[0].setBannerInteractionListener(new IQyBanner.IAdInteractionListener() {
             public void onRenderSuccess() { calls.add("rendered"); }
             public void onAdShow() { calls.add("show"); }
@@ -105,7 +74,7 @@ public class BannerViewTest {
         View view = loaded[0].getBannerView();
         view.setVisibility(View.INVISIBLE);
         root.addView(view, new FrameLayout.LayoutParams(300, 200));
-        await(() -> calls.contains("rendered"));
+        await(() -> calls.contains("rendered"), 10_000);
         return loaded[0];
     }
 
@@ -122,7 +91,7 @@ public class BannerViewTest {
         IQyBanner banner = loadBanner("banner_slot", root);
         View view = banner.getBannerView();
         assertTrue(view instanceof BannerView);
-        assertEquals(server.imageUrl(), ((BannerView) view).imageUrl);
+        assertEquals(ssp.server.imageUrl(), ((BannerView) view).imageUrl);
 
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS); // rendered but not visible
         assertEquals(List.of("rendered"), calls);
@@ -134,9 +103,9 @@ public class BannerViewTest {
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(List.of("rendered", "show"), calls);
 
-        await(() -> server.count("/track2", "impression") == 1 && server.count("/track/tp", "impression") == 1);
+        await(() -> ssp.server.count("/track2", "impression") == 1 && ssp.server.count("/track/tp", "impression") == 1, 10_000);
         Thread.sleep(300);
-        assertEquals(1, server.count("/track2", "impression"));
+        assertEquals(1, ssp.server.count("/track2", "impression"));
         banner.destroy();
     }
 
@@ -154,7 +123,7 @@ public class BannerViewTest {
 
         assertNull(view.getParent());
         assertTrue(calls.contains("close"));
-        await(() -> server.count("/track2", "close") == 1);
+        await(() -> ssp.server.count("/track2", "close") == 1, 10_000);
         banner.destroy();
     }
 }

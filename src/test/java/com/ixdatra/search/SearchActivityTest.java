@@ -12,15 +12,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.store.CacheFacade;
-import app.store.MmkvHelper;
-import app.store.MmkvStore;
-
 import com.ixdatra.ui.TheaterInnerActivity;
 import com.ixdatra.ui.fragment.theater.bean.Theater;
-import com.melvinex.core.framework.BaseApplication;
-import com.melvinex.core.framework.TestBaseApplication;
-import com.melvinex.core.repository.prefs.SharedPrefAccessor;
+import com.melvinex.core.framework.TestHost;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import search.SearchHistory;
-import standin.server.AppServer;
 
 /**
  * The search screen (SearchActivity) against the app server stand-in: typing, results, the
@@ -57,18 +50,12 @@ public class SearchActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        MmkvHelper.initialize(app);
-        MmkvHelper.instances.clear();
-        SharedPrefAccessor.instance = null;
-        CacheFacade.store = new MmkvStore();
-        TestBaseApplication.attach(false);
-        AppServer.start(0);
+        TestHost.startServer();
     }
 
     @After
     public void tearDown() {
-        AppServer.stop();
-        BaseApplication.instance = null;
+        TestHost.stopServer();
     }
 
     private SearchActivity open(String keyword) throws Exception {

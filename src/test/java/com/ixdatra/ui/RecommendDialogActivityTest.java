@@ -14,14 +14,9 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.session.UserSessionPrefs;
-import app.store.CacheFacade;
-import app.store.MmkvHelper;
-import app.store.MmkvStore;
 
 import com.lib.video.listvideo.process.TheaterIdHistory;
-import com.melvinex.core.framework.BaseApplication;
-import com.melvinex.core.framework.TestBaseApplication;
-import com.melvinex.core.repository.prefs.SharedPrefAccessor;
+import com.melvinex.core.framework.TestHost;
 
 import java.util.concurrent.TimeUnit;
 
@@ -53,12 +48,7 @@ public class RecommendDialogActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        MmkvHelper.initialize(app);
-        MmkvHelper.instances.clear();
-        SharedPrefAccessor.instance = null;
-        CacheFacade.store = new MmkvStore();
-        TestBaseApplication.attach(false);
-        AppServer.start(0);
+        TestHost.startServer();
         UserSessionPrefs.savePrefInt(UserSessionPrefs.PASS_ID_KEY, 7);
         UserSessionPrefs.savePrefString(UserSessionPrefs.TICKET_KEY, "ticket-7");
         TheaterIdHistory.recentIds.clear();
@@ -67,8 +57,7 @@ public class RecommendDialogActivityTest {
 
     @After
     public void tearDown() {
-        AppServer.stop();
-        BaseApplication.instance = null;
+        TestHost.stopServer();
     }
 
     private RecommendDialogActivity open() {

@@ -1,7 +1,7 @@
 package com.galdetix.drama.sdk;
 
+import static com.melvinex.core.framework.TestHost.awaitPlaying;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,9 +13,6 @@ import com.galdetix.drama.sdk.baidu.BaiduDramaFragment;
 import com.galdetix.drama.sdk.data.DataModel;
 import com.galdetix.drama.sdk.data.HistoryDao;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.drama.DramaManager;
 import drama.ConfigOptions;
@@ -53,15 +49,6 @@ public class BaiduDramaListTest {
         DataModel.historyCallbacks.clear();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
-    }
-
     @Test
     public void theListPagesOnAtItsEndAndAWatchedDramaIsKeptAsHistory() throws Exception {
         BaiduDramaFragment page = (BaiduDramaFragment) DramaSdk.getDramaComponent(IDramaComponent.Source.BAIDU).getFragment();
@@ -70,22 +57,22 @@ public class BaiduDramaListTest {
         AppCompatActivity host = controller.setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         DramaListFragment list = page.listFragment;
-        await(() -> list.adapter != null && list.adapter.dramaList.size() == 10);
+        awaitPlaying(() -> list.adapter != null && list.adapter.dramaList.size() == 10);
         assertEquals(DramaMainAdapter.VIEW_TYPE_CATEGORY, list.adapter.getItemViewType(0));
 
         // scrolled to its end, the list asks for the next page
         list.recyclerView.smoothScrollToPosition(list.adapter.getItemCount() - 1);
-        await(() -> list.adapter.dramaList.size() == 20);
+        awaitPlaying(() -> list.adapter.dramaList.size() == 20);
         assertEquals(2, list.page);
 
         // a drama opened from the list plays in the player and comes back as watched history
         String title = list.adapter.dramaList.get(0).getDramaTitle();
         list.recyclerView.scrollToPosition(1);
-        await(() -> list.recyclerView.findViewHolderForAdapterPosition(1) != null);
+        awaitPlaying(() -> list.recyclerView.findViewHolderForAdapterPosition(1) != null);
         list.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        awaitPlaying(() -> shadowOf(app).peekNextStartedActivity() != null);
         Robolectric.buildActivity(CPUDramaDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        await(() -> list.adapter.hasHistory());
+        awaitPlaying(() -> list.adapter.hasHistory());
         assertEquals(DramaMainAdapter.VIEW_TYPE_HISTORY, list.adapter.getItemViewType(0));
         HistoryEntry kept = HistoryDao.query().get(0); // read back from the database
         assertEquals(title, kept.mainTitle);

@@ -1,5 +1,6 @@
 package com.galdetix.drama.sdk;
 
+import static com.melvinex.core.framework.TestHost.awaitPlaying;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,6 @@ import com.galdetix.drama.sdk.csj.CSJDramaCustomDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import ad.AdShellHost;
 import drama.ConfigOptions;
@@ -55,15 +53,6 @@ public class DramaSdkPagesTest {
     @After
     public void tearDown() {
         AdShellHost.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
     }
 
     private static void texts(View v, List<String> out) {
@@ -102,19 +91,19 @@ public class DramaSdkPagesTest {
     public void theDrawFeedPlaysADramasFirstEpisodeAndGoesOnToTheNext() throws Exception {
         View feed = host(DramaSdk.getDramaComponent(IDramaComponent.Source.CSJ, IDramaComponent.PAGE.DRAW)
                 .getFragment()).getWindow().getDecorView();
-        await(() -> texts(feed).contains("归来的长女") && texts(feed).contains("第1集 · 共12集"));
-        await(() -> texts(feed).contains("00:03 / 00:30"));
+        awaitPlaying(() -> texts(feed).contains("归来的长女") && texts(feed).contains("第1集 · 共12集"));
+        awaitPlaying(() -> texts(feed).contains("00:03 / 00:30"));
         withText(feed, "下一个").performClick();
-        await(() -> texts(feed).contains("青石巷的春天"));
+        awaitPlaying(() -> texts(feed).contains("青石巷的春天"));
     }
 
     @Test
     public void aDramaPickedOnTheHomeOpensItsDetailPlayer() throws Exception {
         View home = host(DramaSdk.getDramaComponent(IDramaComponent.Source.CSJ, IDramaComponent.PAGE.THEATER)
                 .getFragment()).getWindow().getDecorView();
-        await(() -> withText(home, "第七封来信") != null);
+        awaitPlaying(() -> withText(home, "第七封来信") != null);
         ((View) withText(home, "第七封来信").getParent()).performClick();
-        await(() -> texts(home).contains("第1集 / 共26集") && texts(home).contains("00:02 / 00:30"));
+        awaitPlaying(() -> texts(home).contains("第1集 / 共26集") && texts(home).contains("00:02 / 00:30"));
     }
 
     /**
@@ -124,18 +113,18 @@ public class DramaSdkPagesTest {
      */
     @Test
     public void aPaidEpisodeUnlocksByTheAppsRewardedAdWatchedToItsEnd() throws Exception {
-        await(DJXSdk::isStartSuccess);
+        awaitPlaying(DJXSdk::isStartSuccess);
         DramaSdk.gotoPlayDetail(app, 7000101L, 8, 0, IDramaComponent.EnterFrom.DEFAULT);
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        awaitPlaying(() -> shadowOf(app).peekNextStartedActivity() != null);
         AppCompatActivity page = Robolectric.buildActivity(CSJDramaCustomDetailActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         View detail = page.getWindow().getDecorView();
-        await(() -> texts(detail).contains("第8集 / 共12集") && ShadowDialog.getLatestDialog() != null);
+        awaitPlaying(() -> texts(detail).contains("第8集 / 共12集") && ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().dismiss();
-        await(() -> texts(detail).contains("第8集解锁失败"));
+        awaitPlaying(() -> texts(detail).contains("第8集解锁失败"));
 
         withText(detail, "看广告解锁").performClick();
-        await(() -> texts(detail).contains("解锁成功") && texts(detail).contains("00:02 / 00:30"));
+        awaitPlaying(() -> texts(detail).contains("解锁成功") && texts(detail).contains("00:02 / 00:30"));
         assertTrue(texts(detail).contains("第8集 / 共12集"));
     }
 }

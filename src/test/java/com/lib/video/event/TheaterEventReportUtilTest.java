@@ -11,17 +11,13 @@ import app.bootstrap.AppRuntime;
 import app.common.AppContext;
 import app.common.FastClickDebouncer;
 import app.services.UserCenterManager;
-import app.store.CacheFacade;
-import app.store.MmkvHelper;
-import app.store.MmkvStore;
 
 import com.lib.video.bean.EpisodeData;
 import com.lib.video.bean.LoveTheaterHistory;
 import com.lib.video.vm.EpisodeDrawViewModel;
 import com.melvinex.core.framework.BaseApplication;
 import com.melvinex.core.framework.RxBus;
-import com.melvinex.core.framework.TestBaseApplication;
-import com.melvinex.core.repository.prefs.SharedPrefAccessor;
+import com.melvinex.core.framework.TestHost;
 import com.zendevan.view.UcLoginActivity;
 
 import java.lang.reflect.Field;
@@ -60,11 +56,7 @@ public class TheaterEventReportUtilTest {
 
     @Before
     public void setUp() throws Exception {
-        MmkvHelper.initialize(app);
-        MmkvHelper.instances.clear();
-        SharedPrefAccessor.instance = null;
-        CacheFacade.store = new MmkvStore();
-        TestBaseApplication.attach(false);
+        TestHost.attachApp();
         AppContext.setAppContext(app);
         Field running = AppRuntime.class.getDeclaredField("application"); // one Application per process
         running.setAccessible(true);

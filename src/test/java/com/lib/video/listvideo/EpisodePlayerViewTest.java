@@ -181,17 +181,7 @@ public class EpisodePlayerViewTest {
 
         // an upward swipe brings the next episode, which plays from its start
         RecyclerView list = bars().rlVideoList;
-        long down = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f;
-        float y = list.getHeight() * 0.8f;
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-                    x, y - i * list.getHeight() * 0.12f, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
-                x, y - 5 * list.getHeight() * 0.12f, 0));
+        TestHost.swipeUp(list);
         awaitPlaying(() -> "第2集".equals(shownEpisode()) && position() > 0);
         assertTrue(position() < 2_000);
 

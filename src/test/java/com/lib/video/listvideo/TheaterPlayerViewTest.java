@@ -97,17 +97,7 @@ public class TheaterPlayerViewTest {
 
         // an upward swipe plays the next drama of the feed
         RecyclerView list = (RecyclerView) feed.getTheaterHolder().itemView.getParent();
-        down = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f;
-        float y = list.getHeight() * 0.8f;
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-                    x, y - i * list.getHeight() * 0.12f, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
-                x, y - 5 * list.getHeight() * 0.12f, 0));
+        TestHost.swipeUp(list);
         TheaterDrawData second = feed.getData().get(1);
         awaitPlaying(() -> second.getTitle().equals(shownTitle()) && position() > 0);
 

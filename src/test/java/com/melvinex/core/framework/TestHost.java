@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.store.CacheFacade;
 import app.store.MmkvHelper;
@@ -27,12 +31,22 @@ public final class TestHost {
 
     /** Fresh stores and caches, a TestBaseApplication, and AppServer on a free port; returns its base URL. */
     public static String startServer() {
+        attachApp();
+        return AppServer.start(0);
+    }
+
+    /** Fresh stores and caches, and a TestBaseApplication. */
+    public static void attachApp() {
         MmkvHelper.initialize(RuntimeEnvironment.getApplication());
+        reopenStores();
+        TestBaseApplication.attach(false);
+    }
+
+    /** Forgets every opened store, as a new process would: the next use reads the files again. */
+    public static void reopenStores() {
         MmkvHelper.instances.clear();
         SharedPrefAccessor.instance = null;
         CacheFacade.store = new MmkvStore();
-        TestBaseApplication.attach(false);
-        return AppServer.start(0);
     }
 
     public static void stopServer() {
@@ -42,7 +56,12 @@ public final class TestHost {
 
     /** Runs the main looper until done, for up to 20 s. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
+        await(done, 20_000);
+    }
+
+    /** Runs the main looper until done, for up to timeoutMs. */
+    public static void await(BooleanSupplier done, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
@@ -58,5 +77,20 @@ public final class TestHost {
             Thread.sleep(5);
         }
         assertTrue("no answer in time", done.getAsBoolean());
+    }
+
+    /** A finger swiping up over the list (down, five moves a 10 ms tick apart, up), as a user turns a page. */
+    public static void swipeUp(RecyclerView list) {
+        long down = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() * 0.8f;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x, y - i * list.getHeight() * 0.12f, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                x, y - 5 * list.getHeight() * 0.12f, 0));
     }
 }

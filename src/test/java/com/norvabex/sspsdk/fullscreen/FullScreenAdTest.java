@@ -1,5 +1,6 @@
 package com.norvabex.sspsdk.fullscreen;
 
+import static com.melvinex.core.framework.TestHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,13 +16,11 @@ import com.norvabex.sspsdk.IQYNative;
 import com.norvabex.sspsdk.IQyFullScreenAd;
 import com.norvabex.sspsdk.QyAdSlot;
 import com.norvabex.sspsdk.QySdk;
-import com.norvabex.sspsdk.QySdkConfig;
 import com.norvabex.sspsdk.R;
-import com.tencent.mmkv.MMKV;
+import com.norvabex.sspsdk.SspServerRule;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,9 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import app.common.AppContext;
 import standin.ssp.SspAdServer;
 
 /**
@@ -45,38 +42,13 @@ import standin.ssp.SspAdServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FullScreenAdTest {
-    private static SspAdServer server;
+    @ClassRule
+    public static final SspServerRule ssp = new SspServerRule();
     private final List<String> calls = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new SspAdServer().start();
-        System.setProperty(QySdk.MIXER_URL_PROPERTY, server.getMixerUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(QySdk.MIXER_URL_PROPERTY);
-    }
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(app);
-        AppContext.appContext = app;
-        QySdk.init(app, QySdkConfig.newAdConfig().appId("test_app").build(), null);
-        server.clear();
-    }
-
-    /** Polls (real time, idling the main looper) until the condition holds or 10 s pass. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
+        ssp.startSdk();
     }
 
     @Test
@@ -88,7 +60,7 @@ public class FullScreenAdTest {
                     public void onFullScreenAdLoad(IQyFullScreenAd ad) { loaded[0] = ad; }
                     public void onError(int code, String msg) { calls.add("error " + code); }
                 });
-        await(() -> loaded[0] != null);
+        await(() -> loaded[0] != null, 10_000);
         loaded[0].setAdInteractionListener(new IQyFullScreenAd.AdInteractionListener() {
             public void onAdShow() { calls.add("show"); }
             public void onAdClick() { calls.add("click"); }
@@ -106,18 +78,18 @@ public class FullScreenAdTest {
         dialog.findViewById(R.id.qy_full_screen_main_creative).performClick();
         Intent landing = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, landing.getAction());
-        assertEquals(server.landingUrl(), landing.getDataString());
+        assertEquals(ssp.server.landingUrl(), landing.getDataString());
 
         dialog.findViewById(R.id.qy_full_screen_ad_close_icon).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertEquals(List.of("show", "click", "close"), calls);
 
-        await(() -> server.count("/track2", "close") == 1 && server.count("/track/tp", "click") == 1);
-        assertEquals(1, server.count("/track2", "impression"));
-        assertEquals(1, server.count("/track2", "click"));
-        assertEquals(1, server.count("/track/tp", "impression"));
-        for (SspAdServer.Request r : server.getTrackingRequests()) {
+        await(() -> ssp.server.count("/track2", "close") == 1 && ssp.server.count("/track/tp", "click") == 1, 10_000);
+        assertEquals(1, ssp.server.count("/track2", "impression"));
+        assertEquals(1, ssp.server.count("/track2", "click"));
+        assertEquals(1, ssp.server.count("/track/tp", "impression"));
+        for (SspAdServer.Request r : ssp.server.getTrackingRequests()) {
             if ("click".equals(r.event()) && r.path.equals("/track/tp")) {
                 assertEquals("2", r.param("cla")); // the creative: ClickArea.GRAPHIC
             }

@@ -1,5 +1,6 @@
 package com.welvalor.sdk.activity;
 
+import static com.melvinex.core.framework.TestHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,13 +16,9 @@ import android.view.View;
 import app.bootstrap.AppRuntime;
 import app.common.FastClickDebouncer;
 import app.services.FeedbackLauncher;
-import app.store.CacheFacade;
-import app.store.MmkvHelper;
-import app.store.MmkvStore;
 
 import com.melvinex.core.framework.BaseApplication;
-import com.melvinex.core.framework.TestBaseApplication;
-import com.melvinex.core.repository.prefs.SharedPrefAccessor;
+import com.melvinex.core.framework.TestHost;
 import com.welvalor.sdk.FeedbackManager;
 import com.welvalor.sdk.R;
 import com.welvalor.sdk.model.ImageItem;
@@ -33,7 +30,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,11 +61,7 @@ public class FeedbackFormTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        MmkvHelper.initialize(app);
-        MmkvHelper.instances.clear();
-        SharedPrefAccessor.instance = null;
-        CacheFacade.store = new MmkvStore();
-        TestBaseApplication.attach(false);
+        TestHost.attachApp();
         // AppRuntime keeps the first application it is given; FeedbackLauncher opens the form from it
         runtimeApp = AppRuntime.class.getDeclaredField("application");
         runtimeApp.setAccessible(true);
@@ -88,15 +80,6 @@ public class FeedbackFormTest {
         FeedbackServer.stop();
         FeedbackManager.mCallback = null;
         BaseApplication.instance = null;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
     }
 
     private File photo(String name) throws Exception {

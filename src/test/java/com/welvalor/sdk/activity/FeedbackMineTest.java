@@ -1,5 +1,6 @@
 package com.welvalor.sdk.activity;
 
+import static com.melvinex.core.framework.TestHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,13 +16,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.store.CacheFacade;
-import app.store.MmkvHelper;
-import app.store.MmkvStore;
-
 import com.melvinex.core.framework.BaseApplication;
-import com.melvinex.core.framework.TestBaseApplication;
-import com.melvinex.core.repository.prefs.SharedPrefAccessor;
+import com.melvinex.core.framework.TestHost;
 import com.welvalor.sdk.FeedbackManager;
 import com.welvalor.sdk.R;
 import com.welvalor.sdk.api.ApiCallback;
@@ -30,7 +26,6 @@ import com.welvalor.sdk.api.FeedbackApi;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,11 +54,7 @@ public class FeedbackMineTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        MmkvHelper.initialize(app);
-        MmkvHelper.instances.clear();
-        SharedPrefAccessor.instance = null;
-        CacheFacade.store = new MmkvStore();
-        TestBaseApplication.attach(false);
+        TestHost.attachApp();
         FeedbackManager.initFeedbackManager(app, false);
         FeedbackServer.reset();
         FeedbackServer.start(0);
@@ -77,15 +68,6 @@ public class FeedbackMineTest {
     public void tearDown() {
         FeedbackServer.stop();
         BaseApplication.instance = null;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
     }
 
     /** Sends through the SDK's own requests, after uploading imageFile twice when it is given. */

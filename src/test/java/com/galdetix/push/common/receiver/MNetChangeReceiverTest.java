@@ -1,7 +1,7 @@
 package com.galdetix.push.common.receiver;
 
+import static com.melvinex.core.framework.TestHost.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
-
-import java.util.function.BooleanSupplier;
 
 import app.services.PushManager;
 import app.store.MmkvHelper;
@@ -49,15 +47,6 @@ public class MNetChangeReceiverTest {
         AppServer.stop();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
-
     @Test
     public void pushStatisticsAreSubmittedWhenTheNetworkComesBack() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
@@ -73,11 +62,11 @@ public class MNetChangeReceiverTest {
         PushReportServer.setFailing(true);
         ConnectivityManager connectivity = application.getSystemService(ConnectivityManager.class);
         PushManager.initPush(application);
-        await(() -> !JPushInterface.getRegistrationID(application).isEmpty());
+        await(() -> !JPushInterface.getRegistrationID(application).isEmpty(), 10_000);
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(500);
         // the start's report, if its timer found the id, is tried three times
-        await(() -> PushReportServer.getRequestLog().size() % 3 == 0);
+        await(() -> PushReportServer.getRequestLog().size() % 3 == 0, 10_000);
         int tries = PushReportServer.getRequestLog().size();
         PushReportServer.setFailing(false);
 
@@ -92,6 +81,6 @@ public class MNetChangeReceiverTest {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         application.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        await(() -> PushReportServer.getReports().size() == 1);
+        await(() -> PushReportServer.getReports().size() == 1, 10_000);
     }
 }

@@ -17,9 +17,6 @@ import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.session.UserSessionPrefs;
-import app.store.CacheFacade;
-import app.store.MmkvHelper;
-import app.store.MmkvStore;
 
 import com.ixdatra.R;
 import com.ixdatra.ui.TheaterInnerActivity;
@@ -31,9 +28,7 @@ import com.ixdatra.ui.fragment.collect.history.HistoryItemAdapter;
 import com.ixdatra.ui.fragment.collect.history.HistoryKtFragment;
 import com.ixdatra.ui.fragment.theater.bean.Theater;
 import com.lib.video.vm.EpisodeDrawViewModel;
-import com.melvinex.core.framework.BaseApplication;
-import com.melvinex.core.framework.TestBaseApplication;
-import com.melvinex.core.repository.prefs.SharedPrefAccessor;
+import com.melvinex.core.framework.TestHost;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -54,8 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.server.AppServer;
 
 /**
  * The favourites (FavorKtFragment) and watch history (HistoryKtFragment) screens against the app
@@ -79,20 +72,14 @@ public class CollectScreensTest {
         clicksEnabled.setAccessible(true);
         clicksEnabled.set(null, true);
         app = RuntimeEnvironment.getApplication();
-        MmkvHelper.initialize(app);
-        MmkvHelper.instances.clear();
-        SharedPrefAccessor.instance = null;
-        CacheFacade.store = new MmkvStore();
-        TestBaseApplication.attach(false);
-        AppServer.start(0);
+        TestHost.startServer();
         UserSessionPrefs.savePrefInt(UserSessionPrefs.PASS_ID_KEY, 7);
         UserSessionPrefs.savePrefString(UserSessionPrefs.TICKET_KEY, "ticket-7");
     }
 
     @After
     public void tearDown() {
-        AppServer.stop();
-        BaseApplication.instance = null;
+        TestHost.stopServer();
     }
 
     private static void collect(long serialId) throws InterruptedException {

@@ -9,7 +9,8 @@ import android.app.Application;
 
 import app.store.CacheFacade;
 import app.store.MmkvHelper;
-import app.store.MmkvStore;
+
+import com.melvinex.core.framework.TestHost;
 
 import java.io.File;
 import java.util.Arrays;
@@ -29,17 +30,10 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class SharedPrefAccessorTest {
 
-    /** Forgets every opened store, as a new process would: the next use reads the files again. */
-    static void reopenStores() {
-        MmkvHelper.instances.clear();
-        SharedPrefAccessor.instance = null;
-        CacheFacade.store = new MmkvStore();
-    }
-
     @Before
     public void setUp() {
         MmkvHelper.initialize(RuntimeEnvironment.getApplication());
-        reopenStores();
+        TestHost.reopenStores();
     }
 
     @Test
@@ -50,7 +44,7 @@ public class SharedPrefAccessorTest {
         CacheFacade.putObject("tags", Arrays.asList("drama", "romance"));
         assertEquals("t-42", SharedPrefAccessor.getInstance().getString("userticket2345"));
 
-        reopenStores();
+        TestHost.reopenStores();
 
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "mmkv/" + MmkvHelper.WEATHER_ID).isFile());
         assertEquals("t-42", SharedPrefAccessor.getInstance().getString("userticket2345"));

@@ -1,9 +1,9 @@
 package com.norvabex.sspsdk.e.install;
 
+import static com.melvinex.core.framework.TestHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,13 +21,12 @@ import com.norvabex.sspsdk.QyCustomMade;
 import com.norvabex.sspsdk.QySdk;
 import com.norvabex.sspsdk.QySdkConfig;
 import com.norvabex.sspsdk.R;
+import com.norvabex.sspsdk.SspServerRule;
 import com.norvabex.sspsdk.widget.DownloadButtonView;
-import com.tencent.mmkv.MMKV;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,9 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import app.common.AppContext;
 import core.PackageTracker;
 import download.DownloadInfo;
 import download.DownloadStore;
@@ -56,40 +53,15 @@ import standin.ssp.SspAdServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class InstallManagerTest {
-    private static SspAdServer server;
+    @ClassRule
+    public static final SspServerRule ssp = new SspServerRule();
     private final List<String> calls = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new SspAdServer().start();
-        System.setProperty(QySdk.MIXER_URL_PROPERTY, server.getMixerUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(QySdk.MIXER_URL_PROPERTY);
-    }
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(app);
-        AppContext.appContext = app;
         InstallManager.instance = null; // registers its package receiver on this test's application
         PackageTracker.getInstance().onPackageRemoved(SspAdServer.PACKAGE_NAME);
-        QySdk.init(app, QySdkConfig.newAdConfig().appId("test_app").build(), null);
-        server.clear();
-    }
-
-    /** Polls (real time, idling the main looper) until the condition holds or 10 s pass. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
+        ssp.startSdk();
     }
 
     private void loadFullScreenAd(String slot, IQyFullScreenAd[] loaded) {
@@ -105,15 +77,15 @@ public class InstallManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         IQyFullScreenAd[] loaded = new IQyFullScreenAd[1];
         loadFullScreenAd("fs_download", loaded);
-        await(() -> loaded[0] != null);
+        await(() -> loaded[0] != null, 10_000);
         loaded[0].showAd(Robolectric.buildActivity(Activity.class).setup().get());
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         DownloadButtonView button = dialog.findViewById(R.id.qy_full_screen_ad_button);
 
         button.performClick();
-        await(() -> server.count("/track2", "downloaded") == 1 && button.getState() == 5);
-        DownloadInfo info = DownloadInfo.forUrl(server.appUrl(), SspAdServer.PACKAGE_NAME);
+        await(() -> ssp.server.count("/track2", "downloaded") == 1 && button.getState() == 5, 10_000);
+        DownloadInfo info = DownloadInfo.forUrl(ssp.server.appUrl(), SspAdServer.PACKAGE_NAME);
         assertEquals(SspAdServer.APP_BYTES, new File(info.getSavePath()).length());
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -121,22 +93,22 @@ public class InstallManagerTest {
                 install.getData());
 
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + SspAdServer.PACKAGE_NAME)));
-        await(() -> server.count("/track2", "installed") == 1 && button.getState() == 7);
+        await(() -> ssp.server.count("/track2", "installed") == 1 && button.getState() == 7, 10_000);
         String orderItemId = null;
-        for (SspAdServer.Request r : server.getTrackingRequests()) {
+        for (SspAdServer.Request r : ssp.server.getTrackingRequests()) {
             if ("click".equals(r.event()) && r.path.equals("/track2")) {
                 orderItemId = r.param("oi");
             }
         }
-        for (SspAdServer.Request r : server.getTrackingRequests()) {
+        for (SspAdServer.Request r : ssp.server.getTrackingRequests()) {
             if (r.path.equals("/track2") && List.of("download", "downloaded", "installed").contains(r.event())) {
                 assertEquals(r.event(), info.getAdId(), r.param("ai"));
                 assertEquals(r.event(), orderItemId, r.param("oi"));
             }
         }
-        assertEquals(1, server.count("/track2", "download"));
-        assertEquals(1, server.count("/track/tp", "download"));
-        assertEquals(1, server.count("/track/tp", "downloaded"));
+        assertEquals(1, ssp.server.count("/track2", "download"));
+        assertEquals(1, ssp.server.count("/track/tp", "download"));
+        assertEquals(1, ssp.server.count("/track/tp", "downloaded"));
         assertEquals(List.of(), calls);
     }
 
@@ -144,9 +116,9 @@ public class InstallManagerTest {
     public void aSlotWithNoAdEndsInTheNoAdErrorAndAFailingServerInTheRequestError() throws Exception {
         IQyFullScreenAd[] loaded = new IQyFullScreenAd[1];
         loadFullScreenAd("fs_nofill", loaded);
-        await(() -> calls.size() == 1);
+        await(() -> calls.size() == 1, 10_000);
         loadFullScreenAd("fs_error", loaded);
-        await(() -> calls.size() == 2);
+        await(() -> calls.size() == 2, 10_000);
         assertEquals(List.of("error 2", "error 1"), calls);
         assertNull(loaded[0]);
     }
@@ -170,10 +142,10 @@ public class InstallManagerTest {
 
         InstallManager.instance = null;
         InstallManager.getInstance();
-        await(() -> server.count("/track2", "installed") == 1);
+        await(() -> ssp.server.count("/track2", "installed") == 1, 10_000);
         Thread.sleep(300);
-        assertEquals(1, server.count("/track2", "installed"));
-        SspAdServer.Request installed = server.getTrackingRequests().get(0);
+        assertEquals(1, ssp.server.count("/track2", "installed"));
+        SspAdServer.Request installed = ssp.server.getTrackingRequests().get(0);
         assertEquals("dl_own", installed.param("ai"));
         assertEquals("oi_own", installed.param("oi"));
         assertNull(store.get("dl_own"));

@@ -1,8 +1,8 @@
 package com.norvabex.sspsdk.ssp.activity;
 
+import static com.melvinex.core.framework.TestHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,13 +18,11 @@ import com.norvabex.sspsdk.IQYNative;
 import com.norvabex.sspsdk.IQyRewardVideoAd;
 import com.norvabex.sspsdk.QyAdSlot;
 import com.norvabex.sspsdk.QySdk;
-import com.norvabex.sspsdk.QySdkConfig;
+import com.norvabex.sspsdk.SspServerRule;
 import com.norvabex.sspsdk.card.TrueViewLayout;
-import com.tencent.mmkv.MMKV;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,10 +37,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
-import app.common.AppContext;
-import standin.ssp.SspAdServer;
 
 /**
  * The reward video ("true view") screen: an SSP reward ad loaded through the SDK plays its creative
@@ -54,39 +47,14 @@ import standin.ssp.SspAdServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QyTrueViewActivityTest {
-    private static SspAdServer server;
+    @ClassRule
+    public static final SspServerRule ssp = new SspServerRule();
     private final List<String> calls = new ArrayList<>();
     private final List<HashMap<String, Object>> rewards = new ArrayList<>();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new SspAdServer().start();
-        System.setProperty(QySdk.MIXER_URL_PROPERTY, server.getMixerUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(QySdk.MIXER_URL_PROPERTY);
-    }
-
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(app);
-        AppContext.appContext = app;
-        QySdk.init(app, QySdkConfig.newAdConfig().appId("test_app").build(), null);
-        server.clear();
-    }
-
-    /** Polls (real time, idling the main looper) until the condition holds or 10 s pass. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
+        ssp.startSdk();
     }
 
     /** Loads the slot's reward ad, shows it and returns the started reward screen, playing. */
@@ -97,7 +65,7 @@ public class QyTrueViewActivityTest {
                     public void onRewardVideoAdLoad(IQyRewardVideoAd ad) { loaded[0] = ad; }
                     public void onError(int code, String msg) { calls.add("error " + code); }
                 });
-        await(() -> loaded[0] != null);
+        await(() -> loaded[0] != null, 10_000);
         loaded[0].setRewardVideoAdInteractionListener(new IQyRewardVideoAd.IAdInteractionListener() {
             public void onAdShow() { calls.add("show"); }
             public void onAdNextShow() { calls.add("next"); }
@@ -143,14 +111,14 @@ public class QyTrueViewActivityTest {
         assertEquals(List.of("show", "reward", "complete", "close"), calls);
 
         String[] events = {"start", "impression", "incentive", "complete", "stop", "close"};
-        await(() -> server.getEvents().size() >= events.length
-                && server.count("/track/tp", "incentiveTask") == 1);
+        await(() -> ssp.server.getEvents().size() >= events.length
+                && ssp.server.count("/track/tp", "incentiveTask") == 1, 10_000);
         for (String event : events) {
-            assertEquals(event, 1, server.count("/track2", event));
+            assertEquals(event, 1, ssp.server.count("/track2", event));
         }
-        assertEquals(1, server.count("/track/tp", "start"));
-        assertEquals(1, server.count("/track/tp", "impression"));
-        assertEquals(1, server.count("/track/transparent", "start"));
+        assertEquals(1, ssp.server.count("/track/tp", "start"));
+        assertEquals(1, ssp.server.count("/track/tp", "impression"));
+        assertEquals(1, ssp.server.count("/track/transparent", "start"));
         controller.pause().stop().destroy();
     }
 
@@ -172,8 +140,8 @@ public class QyTrueViewActivityTest {
         assertFalse(dialog.isShowing());
         ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
         assertEquals(List.of("show", "close"), calls);
-        await(() -> server.count("/track2", "skip") == 1 && server.count("/track2", "close") == 1);
-        assertEquals(0, server.count("/track2", "incentive"));
+        await(() -> ssp.server.count("/track2", "skip") == 1 && ssp.server.count("/track2", "close") == 1, 10_000);
+        assertEquals(0, ssp.server.count("/track2", "incentive"));
         controller.pause().stop().destroy();
     }
 
@@ -185,16 +153,16 @@ public class QyTrueViewActivityTest {
         assertEquals(1, rewards.size());
         assertEquals("pre", rewards.get(0).get("verifyType"));
         assertTrue(String.valueOf(rewards.get(0).get("checkInfo")).contains("/track/transparent?ev=incentiveTask"));
-        await(() -> server.count("/track2", "incentive") == 1);
+        await(() -> ssp.server.count("/track2", "incentive") == 1, 10_000);
 
         ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
         assertEquals(2, rewards.size());
         assertEquals("real", rewards.get(1).get("verifyType"));
         assertTrue(String.valueOf(rewards.get(1).get("impressionId")).endsWith("_imp0"));
-        await(() -> server.count("/track2", "stop") == 1);
+        await(() -> ssp.server.count("/track2", "stop") == 1, 10_000);
         Thread.sleep(300);
-        assertEquals(1, server.count("/track2", "incentive"));
-        assertEquals(1, server.count("/track/tp", "incentiveTask"));
+        assertEquals(1, ssp.server.count("/track2", "incentive"));
+        assertEquals(1, ssp.server.count("/track/tp", "incentiveTask"));
         controller.pause().stop().destroy();
     }
 }
