@@ -8,11 +8,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds one TRRS event of the splash and interstitial shell loaders: the slot (ad sense id) and
- * the ad source it concerns, then the event's own fields set one by one.
+ * Builds one TRRS event of the shell loaders (splash and interstitial; native express through
+ * {@link ReportEventBuilder}): the slot (ad sense id) and the ad source it concerns, then the
+ * event's own fields set one by one.
  * <p>
- * Fields: requestId, eventType (request / impression / click), adType (18 splash, 25
- * interstitial), status (the step: 1 request sent, presented or clicked; 2 success, shown or
+ * Fields: requestId, eventType (request / impression / click), adType (18 splash, 25 interstitial,
+ * 10 native express), status (the step: 1 request sent, presented or clicked; 2 success, shown or
  * skipped/closed; 3 failure), msg, ecpmLevel, costTime (ms), loadMode (2 preload, 0 live),
  * startType, background.
  */
@@ -54,6 +55,11 @@ public class TrrsEventBuilder implements ITrrsEvent {
         return setAdType(pageType);
     }
 
+    /** Same as {@link #setAdType(int)}: the ad platform (form) of the native-express loader's events. */
+    public TrrsEventBuilder setPlatform(int platform) {
+        return setAdType(platform);
+    }
+
     public TrrsEventBuilder setStatus(int status) {
         return put("status", status);
     }
@@ -61,6 +67,11 @@ public class TrrsEventBuilder implements ITrrsEvent {
     /** Same as {@link #setStatus(int)}: the step the event reports. */
     public TrrsEventBuilder setStep(int step) {
         return setStatus(step);
+    }
+
+    /** Same as {@link #setStatus(int)}: the action the native-express loader's event reports. */
+    public TrrsEventBuilder setAction(int action) {
+        return setStatus(action);
     }
 
     public TrrsEventBuilder setMessage(String message) {
@@ -76,6 +87,11 @@ public class TrrsEventBuilder implements ITrrsEvent {
         return setEcpmLevel(price);
     }
 
+    /** Same as {@link #setEcpmLevel(String)}. */
+    public TrrsEventBuilder setPrice(String price) {
+        return setEcpmLevel(price);
+    }
+
     public TrrsEventBuilder setCostTime(long costMillis) {
         return put("costTime", costMillis);
     }
@@ -83,6 +99,11 @@ public class TrrsEventBuilder implements ITrrsEvent {
     /** Same as {@link #setCostTime(long)}. */
     public TrrsEventBuilder setElapsedTime(long elapsedMillis) {
         return setCostTime(elapsedMillis);
+    }
+
+    /** Same as {@link #setCostTime(long)}. */
+    public TrrsEventBuilder setDuration(long durationMillis) {
+        return setCostTime(durationMillis);
     }
 
     public TrrsEventBuilder setLoadMode(int loadMode) {
