@@ -5,9 +5,9 @@ import android.app.Activity;
 import com.norvabex.sspsdk.IQyFullScreenAd;
 import com.norvabex.sspsdk.ad.order.AdOrder;
 import com.norvabex.sspsdk.constant.AdEventType;
+import com.norvabex.sspsdk.ssp.AdHelper;
 import com.norvabex.unionsdk.QiAd;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import event.AdEventReporter;
@@ -104,9 +104,7 @@ public class AdResult implements IQyFullScreenAd {
 
     @Override
     public Map<String, String> getAdExtra() {
-        Map<String, String> extra = new HashMap<>(adData.getTrackingParams());
-        extra.put("price", adData.price == null ? "" : adData.price);
-        return extra;
+        return AdHelper.getAdExtra(adData);
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.content.Context;
 import com.norvabex.sspsdk.IQyFullScreenAd;
 import com.norvabex.sspsdk.ad.order.AdOrder;
 import com.norvabex.sspsdk.constant.AdEventType;
+import com.norvabex.sspsdk.ssp.AdHelper;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import event.AdEventReporter;
@@ -92,9 +92,7 @@ public class AdViewLoader implements IQyFullScreenAd {
 
     @Override
     public Map<String, String> getAdExtra() {
-        Map<String, String> extra = new HashMap<>(adData.getTrackingParams());
-        extra.put("price", adData.price == null ? "" : adData.price);
-        return extra;
+        return AdHelper.getAdExtra(adData);
     }
 
     @Override

@@ -41,6 +41,20 @@ public class QyAdNative implements IQYNative {
         SplashAdRequest.builder().listener(listener).adSlot(slot).adType(type).build().request();
     }
 
+    /** A request's answer whose errors go to the host's listener as they are. */
+    private abstract static class ResponseListener implements AdRequestListener {
+        private final ErrorListener errorListener;
+
+        ResponseListener(ErrorListener errorListener) {
+            this.errorListener = errorListener;
+        }
+
+        @Override
+        public void onError(int errCode, @NonNull String response) {
+            errorListener.onError(errCode, response);
+        }
+    }
+
     /** The first order that can be shown. */
     private static AdOrder first(AdResponse response) {
         List<AdOrder> list = response.getAdList();
@@ -49,7 +63,7 @@ public class QyAdNative implements IQYNative {
 
     @Override
     public void loadRewardVideoAd(final QyAdSlot adSlot, final RewardVideoAdListener listener) {
-        request(adSlot, AdType.REWARD, new AdRequestListener() {
+        request(adSlot, AdType.REWARD, new ResponseListener(listener) {
             @Override
             public void onAdResponse(@NonNull AdResponse adResponse) {
                 AdOrder order = first(adResponse);
@@ -62,17 +76,12 @@ public class QyAdNative implements IQYNative {
                     listener.onRewardVideoAdLoad(new TrueViewRewardAd(adSlot, adSlot.getVideoAdOrientation(), order));
                 }
             }
-
-            @Override
-            public void onError(int errCode, @NonNull String response) {
-                listener.onError(errCode, response);
-            }
         });
     }
 
     @Override
     public void loadFullScreenAd(final QyAdSlot adSlot, final FullScreenAdListener listener) {
-        request(adSlot, AdType.FULL_SCREEN, new AdRequestListener() {
+        request(adSlot, AdType.FULL_SCREEN, new ResponseListener(listener) {
             @Override
             public void onAdResponse(@NonNull AdResponse adResponse) {
                 try {
@@ -81,17 +90,12 @@ public class QyAdNative implements IQYNative {
                     listener.onError(ERROR_PARSE, e.getMessage());
                 }
             }
-
-            @Override
-            public void onError(int errCode, @NonNull String response) {
-                listener.onError(errCode, response);
-            }
         });
     }
 
     @Override
     public void loadBannerAd(final QyAdSlot adSlot, final BannerAdListener listener) {
-        request(adSlot, AdType.BANNER, new AdRequestListener() {
+        request(adSlot, AdType.BANNER, new ResponseListener(listener) {
             @Override
             public void onAdResponse(@NonNull AdResponse adResponse) {
                 AdOrder order = first(adResponse);
@@ -101,17 +105,12 @@ public class QyAdNative implements IQYNative {
                 }
                 listener.onBannerAdLoad(new QyBannerAd(context, adSlot, order));
             }
-
-            @Override
-            public void onError(int errCode, @NonNull String response) {
-                listener.onError(errCode, response);
-            }
         });
     }
 
     @Override
     public void loadNativeAd(final QyAdSlot adSlot, final QYNativeAdListener listener) {
-        request(adSlot, AdType.NATIVE, new AdRequestListener() {
+        request(adSlot, AdType.NATIVE, new ResponseListener(listener) {
             @Override
             public void onAdResponse(@NonNull AdResponse adResponse) {
                 List<IQyNativeAd> ads = new ArrayList<>();
@@ -126,11 +125,6 @@ public class QyAdNative implements IQYNative {
                 } else {
                     listener.onNativeAdLoad(ads);
                 }
-            }
-
-            @Override
-            public void onError(int errCode, @NonNull String response) {
-                listener.onError(errCode, response);
             }
         });
     }
@@ -181,7 +175,7 @@ public class QyAdNative implements IQYNative {
 
     @Override
     public void loadRollAd(final QyAdSlot adSlot, final RollAdListener listener) {
-        request(adSlot, AdType.ROLL, new AdRequestListener() {
+        request(adSlot, AdType.ROLL, new ResponseListener(listener) {
             @Override
             public void onAdResponse(@NonNull AdResponse adResponse) {
                 RollAdController roll = new RollAdController(context, adResponse, adSlot);
@@ -190,11 +184,6 @@ public class QyAdNative implements IQYNative {
                 } else {
                     listener.onRollAdLoad(roll);
                 }
-            }
-
-            @Override
-            public void onError(int errCode, @NonNull String response) {
-                listener.onError(errCode, response);
             }
         });
     }

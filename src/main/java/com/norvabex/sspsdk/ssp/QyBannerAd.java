@@ -13,10 +13,8 @@ import com.norvabex.sspsdk.constant.AdEventType;
 import com.norvabex.sspsdk.constant.ClickArea;
 import com.norvabex.sspsdk.constant.ExtraKey;
 
-import java.util.HashMap;
 import java.util.Map;
 
-import action.AdClickHandler;
 import ad.roll.ClickBean;
 import ad.roll.ViewTrackConfig;
 import event.AdEventReporter;
@@ -75,9 +73,7 @@ public class QyBannerAd implements IQyBanner, BannerCallback {
 
     @Override
     public Map<String, String> getAdExtra() {
-        Map<String, String> extra = new HashMap<>(adOrder.getTrackingParams());
-        extra.put("price", adOrder.price == null ? "" : adOrder.price);
-        return extra;
+        return AdHelper.getAdExtra(adOrder);
     }
 
     @Override
@@ -108,9 +104,7 @@ public class QyBannerAd implements IQyBanner, BannerCallback {
             return;
         }
         shown = true;
-        Map<ExtraKey, Object> extras = new HashMap<>();
-        extras.put(ExtraKey.KEY_AD_VIEW_RECT, config.getSizeKey());
-        extras.put(ExtraKey.KEY_VIEW_COORDINATE, config.getTag());
+        Map<ExtraKey, Object> extras = AdHelper.impressionExtras(config);
         extras.put(ExtraKey.KEY_TOKEN_VIEW_COORDINATE, config.getTag());
         AdEventReporter.getInstance().report(adOrder, AdEventType.AD_EVENT_IMPRESSION, extras);
         if (listener != null) {
@@ -135,9 +129,7 @@ public class QyBannerAd implements IQyBanner, BannerCallback {
         if (listener != null) {
             listener.onAdClick();
         }
-        if (AdClickHandler.handle(context, adOrder, clickBean) == AdClickHandler.RESULT_DEEPLINK) {
-            AdEventReporter.getInstance().report(adOrder, AdEventType.AD_EVENT_DEEPLINK, null);
-        }
+        AdHelper.runClickAction(context, adOrder, clickBean);
     }
 
     @Override

@@ -2,28 +2,25 @@ package com.norvabex.sspsdk.ssp;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.norvabex.sspsdk.IQyAppDownloadListener;
 import com.norvabex.sspsdk.IQyNativeAd;
 import com.norvabex.sspsdk.QyImage;
+import com.norvabex.sspsdk.ad.click.TouchDownRecorder;
 import com.norvabex.sspsdk.ad.order.AdOrder;
 import com.norvabex.sspsdk.constant.AdEventType;
 import com.norvabex.sspsdk.constant.ClickArea;
 import com.norvabex.sspsdk.constant.ClickType;
-import com.norvabex.sspsdk.constant.ExtraKey;
 import com.norvabex.sspsdk.e.install.InstallManager;
 import com.norvabex.sspsdk.ssp.callback.PlayStatusCallback;
 import com.norvabex.sspsdk.ui.player.PlayerController;
 import com.norvabex.sspsdk.ui.player.PlayerView;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import action.AdClickHandler;
 import ad.roll.ClickBean;
 import ad.roll.ViewTrackConfig;
 import download.DownloadInfo;
@@ -46,8 +43,7 @@ public class QyNativeAd implements IQyNativeAd {
     private DownloadInfo downloadInfo;
     private PlayerView playerView;
     private PlayerController playerController;
-    private float downX;
-    private float downY;
+    private final TouchDownRecorder touchRecorder = new TouchDownRecorder();
 
     public QyNativeAd(Context context, AdOrder adOrder) {
         this.context = context;
@@ -112,9 +108,7 @@ public class QyNativeAd implements IQyNativeAd {
 
     @Override
     public Map<String, String> getAdExtra() {
-        Map<String, String> extra = new HashMap<>(adOrder.getTrackingParams());
-        extra.put("price", adOrder.price == null ? "" : adOrder.price);
-        return extra;
+        return AdHelper.getAdExtra(adOrder);
     }
 
     /** The video's player view (muted, started once prepared); null for image ads or without an activity. */
@@ -193,10 +187,8 @@ public class QyNativeAd implements IQyNativeAd {
         watcher = new ImpressionWatcher(container, new ImpressionWatcher.Callback() {
             @Override
             public void onVisible(ViewTrackConfig config) {
-                Map<ExtraKey, Object> extras = new HashMap<>();
-                extras.put(ExtraKey.KEY_AD_VIEW_RECT, config.getSizeKey());
-                extras.put(ExtraKey.KEY_VIEW_COORDINATE, config.getTag());
-                AdEventReporter.getInstance().report(adOrder, AdEventType.AD_EVENT_IMPRESSION, extras);
+                AdEventReporter.getInstance().report(adOrder, AdEventType.AD_EVENT_IMPRESSION,
+                        AdHelper.impressionExtras(config));
                 if (interactionListener != null) {
                     interactionListener.onAdShow(QyNativeAd.this);
                 }
@@ -213,16 +205,7 @@ public class QyNativeAd implements IQyNativeAd {
             if (view == null) {
                 continue;
             }
-            view.setOnTouchListener(new View.OnTouchListener() {
-                @Override
-                public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        downX = event.getRawX();
-                        downY = event.getRawY();
-                    }
-                    return false;
-                }
-            });
+            view.setOnTouchListener(touchRecorder);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -233,8 +216,7 @@ public class QyNativeAd implements IQyNativeAd {
     }
 
     private void onViewClicked(ViewGroup container, View view, ClickArea area) {
-        ClickBean clickBean = new ClickBean.ClickBeanBuilder().setArea(area)
-                .setValue(AdUtils.getViewCoordinate(view)).setPosition(downX, downY).build();
+        ClickBean clickBean = touchRecorder.clickBean(area, view);
         AdEventReporter.getInstance().report(adOrder, AdEventType.AD_EVENT_CLICK,
                 AdUtils.buildClickExtras(clickBean, container));
         if (interactionListener != null) {
@@ -244,9 +226,7 @@ public class QyNativeAd implements IQyNativeAd {
                 interactionListener.onAdClicked(view, this);
             }
         }
-        if (AdClickHandler.handle(context, adOrder, clickBean) == AdClickHandler.RESULT_DEEPLINK) {
-            AdEventReporter.getInstance().report(adOrder, AdEventType.AD_EVENT_DEEPLINK, null);
-        }
+        AdHelper.runClickAction(context, adOrder, clickBean);
     }
 
     @Override

@@ -7,22 +7,20 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvabex.sspsdk.IQySplash;
+import com.norvabex.sspsdk.ad.click.TouchDownRecorder;
 import com.norvabex.sspsdk.ad.order.AdOrder;
 import com.norvabex.sspsdk.component.imageview.QYNiceImageView;
 import com.norvabex.sspsdk.constant.AdEventType;
 import com.norvabex.sspsdk.constant.ClickArea;
 
-import java.util.HashMap;
 import java.util.Map;
 
-import action.AdClickHandler;
 import ad.roll.ClickBean;
 import ad.roll.ViewTrackConfig;
 import event.AdEventReporter;
@@ -47,8 +45,7 @@ public class QySplashAd implements IQySplash {
     private IAdInteractionListener listener;
     private int remainingMs;
     private boolean ended;
-    private float downX;
-    private float downY;
+    private final TouchDownRecorder touchRecorder = new TouchDownRecorder();
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -91,16 +88,7 @@ public class QySplashAd implements IQySplash {
         QYNiceImageView image = new QYNiceImageView(context);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         image.setImageUrl(adOrder.hasVideoUrl() ? adOrder.getCoverUrl() : adOrder.getMediaUrl());
-        image.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    downX = event.getRawX();
-                    downY = event.getRawY();
-                }
-                return false;
-            }
-        });
+        image.setOnTouchListener(touchRecorder);
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,10 +152,8 @@ public class QySplashAd implements IQySplash {
     }
 
     private void onShown(ViewTrackConfig config) {
-        Map<com.norvabex.sspsdk.constant.ExtraKey, Object> extras = new HashMap<>();
-        extras.put(com.norvabex.sspsdk.constant.ExtraKey.KEY_AD_VIEW_RECT, config.getSizeKey());
-        extras.put(com.norvabex.sspsdk.constant.ExtraKey.KEY_VIEW_COORDINATE, config.getTag());
-        AdEventReporter.getInstance().report(adOrder, AdEventType.AD_EVENT_IMPRESSION, extras);
+        AdEventReporter.getInstance().report(adOrder, AdEventType.AD_EVENT_IMPRESSION,
+                AdHelper.impressionExtras(config));
         if (listener != null) {
             listener.onAdShow();
         }
@@ -178,16 +164,13 @@ public class QySplashAd implements IQySplash {
         if (ended) {
             return;
         }
-        ClickBean clickBean = new ClickBean.ClickBeanBuilder().setArea(ClickArea.GRAPHIC)
-                .setValue(AdUtils.getViewCoordinate(view)).setPosition(downX, downY).build();
+        ClickBean clickBean = touchRecorder.clickBean(ClickArea.GRAPHIC, view);
         AdEventReporter.getInstance().report(adOrder, AdEventType.AD_EVENT_CLICK,
                 AdUtils.buildClickExtras(clickBean, splashView));
         if (listener != null) {
             listener.onAdClick();
         }
-        if (AdClickHandler.handle(context, adOrder, clickBean) == AdClickHandler.RESULT_DEEPLINK) {
-            AdEventReporter.getInstance().report(adOrder, AdEventType.AD_EVENT_DEEPLINK, null);
-        }
+        AdHelper.runClickAction(context, adOrder, clickBean);
     }
 
     private void onSkipped() {
@@ -211,9 +194,7 @@ public class QySplashAd implements IQySplash {
 
     @Override
     public Map<String, String> getAdExtra() {
-        Map<String, String> extra = new HashMap<>(adOrder.getTrackingParams());
-        extra.put("price", adOrder.price == null ? "" : adOrder.price);
-        return extra;
+        return AdHelper.getAdExtra(adOrder);
     }
 
     @Override

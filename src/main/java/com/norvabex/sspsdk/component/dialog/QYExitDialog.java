@@ -9,16 +9,15 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.norvabex.sspsdk.ad.click.TouchDownRecorder;
 import com.norvabex.sspsdk.ad.order.AdOrder;
 import com.norvabex.sspsdk.constant.ClickArea;
 
 import ad.roll.ClickBean;
-import utils.AdUtils;
 import utils.DisplayUtils;
 
 /**
@@ -49,8 +48,7 @@ public class QYExitDialog {
     private String exitTitle;
     private ClickListener clickListener;
     private DialogInterface.OnCancelListener cancelListener;
-    private float downX;
-    private float downY;
+    private final TouchDownRecorder touchRecorder = new TouchDownRecorder();
 
     public QYExitDialog(Activity activity) {
         this.activity = activity;
@@ -146,22 +144,11 @@ public class QYExitDialog {
             app.setTextColor(0xFF666666);
             app.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             app.setPadding(0, pad / 2, 0, 0);
-            app.setOnTouchListener(new View.OnTouchListener() {
-                @Override
-                public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        downX = event.getRawX();
-                        downY = event.getRawY();
-                    }
-                    return false;
-                }
-            });
+            app.setOnTouchListener(touchRecorder);
             app.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ClickBean bean = new ClickBean.ClickBeanBuilder().setArea(ClickArea.LAYER_GRAPHIC)
-                            .setValue(AdUtils.getViewInfo(v)).setPosition(downX, downY).build();
-                    dispatch(ClickEvent.CLICK, bean);
+                    dispatch(ClickEvent.CLICK, touchRecorder.clickBean(ClickArea.LAYER_GRAPHIC, v));
                 }
             });
             root.addView(app);

@@ -16,12 +16,12 @@ import com.norvabex.sspsdk.card.TrueViewLayout;
 import com.norvabex.sspsdk.constant.AdEventType;
 import com.norvabex.sspsdk.constant.AwardViewType;
 import com.norvabex.sspsdk.constant.ExtraKey;
+import com.norvabex.sspsdk.ssp.AdHelper;
 import com.norvabex.sspsdk.ssp.callback.AdActionCallback;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import action.AdClickHandler;
 import ad.roll.ClickBean;
 import event.AdEventReporter;
 import event.AdEventSession;
@@ -169,10 +169,7 @@ public class QyTrueViewActivity extends Activity implements AdActionCallback, Tr
         if (listener != null) {
             listener.onAdClick();
         }
-        int result = AdClickHandler.handle(this, adOrder, clickBean);
-        if (result == AdClickHandler.RESULT_DEEPLINK) {
-            AdEventReporter.getInstance().report(adOrder, AdEventType.AD_EVENT_DEEPLINK, null);
-        }
+        AdHelper.runClickAction(this, adOrder, clickBean);
     }
 
     @Override

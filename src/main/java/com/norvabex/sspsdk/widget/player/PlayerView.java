@@ -6,7 +6,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -15,13 +14,13 @@ import com.aliyun.player.IPlayer;
 import com.aliyun.player.bean.ErrorInfo;
 import com.aliyun.player.bean.InfoBean;
 import com.aliyun.player.bean.InfoCode;
+import com.norvabex.sspsdk.ad.click.TouchDownRecorder;
 import com.norvabex.sspsdk.ad.order.AdOrder;
 import com.norvabex.sspsdk.constant.ClickArea;
 import com.norvabex.sspsdk.constant.DeliverType;
 import com.norvabex.sspsdk.ssp.callback.PlayStatusCallback;
 
 import ad.roll.ClickBean;
-import utils.AdUtils;
 import utils.DisplayUtils;
 
 /**
@@ -31,7 +30,7 @@ import utils.DisplayUtils;
  * the ad's duration or the roll's remaining time), 8 then 12 when the user skips, 8 when released
  * while an ad plays, -1 a play error; taps on the video (GRAPHIC) and button (BUTTON) are clicks.
  */
-public class PlayerView extends FrameLayout implements View.OnClickListener, View.OnTouchListener {
+public class PlayerView extends FrameLayout implements View.OnClickListener {
     private PlayStatusCallback callback;
     private RollPlayerView rollPlayerView;
     private final TextView countdownView;
@@ -42,8 +41,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Vie
     private int remainingTotalMs;
     private boolean playing;
     private boolean ended;
-    private float downX;
-    private float downY;
+    private final TouchDownRecorder touchRecorder = new TouchDownRecorder();
 
     public PlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -65,14 +63,14 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Vie
 
         buttonView = label(context, 0xFF00C465);
         buttonView.setOnClickListener(this);
-        buttonView.setOnTouchListener(this);
+        buttonView.setOnTouchListener(touchRecorder);
         LayoutParams btnParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.END);
         btnParams.setMargins(0, 0, DisplayUtils.dp2px(context, 10), DisplayUtils.dp2px(context, 10));
         addView(buttonView, btnParams);
 
         setOnClickListener(this);
-        setOnTouchListener(this);
+        setOnTouchListener(touchRecorder);
     }
 
     private static TextView label(Context context, int bgColor) {
@@ -198,15 +196,6 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Vie
     }
 
     @Override
-    public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            downX = event.getRawX();
-            downY = event.getRawY();
-        }
-        return false;
-    }
-
-    @Override
     public void onClick(View v) {
         if (v == skipView) {
             if (!ended) {
@@ -223,11 +212,8 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Vie
             rollPlayerView.start();
             return;
         }
-        ClickBean clickBean = new ClickBean.ClickBeanBuilder()
-                .setArea(v == buttonView ? ClickArea.BUTTON : ClickArea.GRAPHIC)
-                .setValue(AdUtils.getViewCoordinate(v))
-                .setPosition(downX, downY)
-                .build();
+        ClickArea area = v == buttonView ? ClickArea.BUTTON : ClickArea.GRAPHIC;
+        ClickBean clickBean = touchRecorder.clickBean(area, v);
         if (callback != null) {
             callback.onAdClicked(clickBean);
         }
