@@ -11,14 +11,11 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.zendevan.UserCenterSDK;
 import com.zendevan.library1.UserCenter2345Manager;
 import com.zendevan.library1.model.CommonV4Response;
 import com.zendevan.library1.model.User;
-import com.zendevan.library1.network.callback.JsonCallback;
-import com.zendevan.library1.network.request.UserCenterRequest;
 import com.zendevan.listener.ImageLoaderListener;
 
 import java.io.ByteArrayOutputStream;
@@ -30,7 +27,7 @@ import java.io.InputStream;
  * pick a picture, scales it to at most {@link #MAX_SIDE} pixels, uploads it as JPEG, then shows
  * the new one and tells the app (UserInfoChangedCallback.onAvatarChanged).
  */
-public class UcAvatarActivity extends UcPageActivity {
+public class UcAvatarActivity extends UcAccountPageActivity {
 
     public static final String EXTRA_TITLE = "uc_title";
     public static final int REQUEST_PICK = 3001;
@@ -38,8 +35,6 @@ public class UcAvatarActivity extends UcPageActivity {
 
     public ImageView avatarView;
     public Button pickButton;
-    public TextView errorView;
-    private UserCenterRequest pending;
 
     @Override
     protected String pageTitle() {
@@ -57,9 +52,7 @@ public class UcAvatarActivity extends UcPageActivity {
         body.addView(avatarView, params);
         User user = UserCenterSDK.getInstance().getUser();
         showAvatar(user != null ? user.getAvatar() : null);
-        errorView = text("", 12, PRIMARY_COLOR);
-        errorView.setVisibility(View.GONE);
-        body.addView(errorView, row(12));
+        addErrorView(body, 12);
         pickButton = primaryButton("从相册选择");
         pickButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,14 +73,6 @@ public class UcAvatarActivity extends UcPageActivity {
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        if (pending != null) {
-            pending.cancel();
-        }
-        super.onDestroy();
-    }
-
     public void upload(Uri picture) {
         String image;
         try {
@@ -96,38 +81,20 @@ public class UcAvatarActivity extends UcPageActivity {
             showError("图片读取失败");
             return;
         }
-        UserCenterRequest request = UserCenter2345Manager.getInstance().uploadAvatar(UserCenterSDK.getInstance().getTicket(), image);
-        if (request == null) {
-            showError("登录服务未初始化");
-            return;
-        }
-        pickButton.setEnabled(false);
-        pending = request;
-        request.execute(new JsonCallback<CommonV4Response<User>>() {
-            @Override
-            public void onResponse(CommonV4Response<User> response) {
-                pending = null;
-                pickButton.setEnabled(true);
-                if (response != null && response.isSuccess() && response.data != null) {
-                    UserCenterSDK.getInstance().onAvatarChanged(response.data);
-                    showAvatar(response.data.getAvatar());
-                    toast("头像修改成功");
-                } else if (response != null && response.code == CommonV4Response.CODE_STATUS_FAILURE) {
-                    UserCenterSDK.getInstance().onStatusFailure(response.code, response.msg);
-                    toast("登录已失效，请重新登录");
-                    finish();
-                } else {
-                    showError(response != null && !TextUtils.isEmpty(response.msg) ? response.msg : "上传失败");
-                }
-            }
-
-            @Override
-            public void onError(Exception e) {
-                pending = null;
-                pickButton.setEnabled(true);
-                showError("网络异常，请稍后重试");
-            }
-        });
+        send(UserCenter2345Manager.getInstance().uploadAvatar(UserCenterSDK.getInstance().getTicket(), image),
+                new ChangeCallback<CommonV4Response<User>>(pickButton, "上传失败") {
+                    @Override
+                    protected boolean onReply(CommonV4Response<User> response) {
+                        pickButton.setEnabled(true);
+                        if (response != null && response.isSuccess() && response.data != null) {
+                            UserCenterSDK.getInstance().onAvatarChanged(response.data);
+                            showAvatar(response.data.getAvatar());
+                            toast("头像修改成功");
+                            return true;
+                        }
+                        return false;
+                    }
+                });
     }
 
     /** The picture scaled to MAX_SIDE at most, as Base64 JPEG. */
@@ -158,10 +125,5 @@ public class UcAvatarActivity extends UcPageActivity {
         if (loader != null && !TextUtils.isEmpty(url)) {
             loader.loadImage(avatarView, url);
         }
-    }
-
-    private void showError(String msg) {
-        errorView.setText(msg);
-        errorView.setVisibility(View.VISIBLE);
     }
 }

@@ -1,31 +1,25 @@
 package com.zendevan.view;
 
 import android.graphics.Color;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.zendevan.UserCenterSDK;
 import com.zendevan.library1.UserCenter2345Manager;
 import com.zendevan.library1.model.CommonV4Response;
-import com.zendevan.library1.network.callback.JsonCallback;
-import com.zendevan.library1.network.request.UserCenterRequest;
 
 /**
  * Cancels (deletes) the account: what cancelling means, a box to confirm having read it, and the
  * button that asks the server. Done, the SDK forgets the session and tells the app
  * (UserAccountCancelCallback); a refused session goes to the login-status-failure callback.
  */
-public class UcCancelAccountActivity extends UcPageActivity {
+public class UcCancelAccountActivity extends UcAccountPageActivity {
 
     public CheckBox confirmBox;
     public Button cancelButton;
-    public TextView errorView;
-    private UserCenterRequest pending;
 
     @Override
     protected String pageTitle() {
@@ -47,9 +41,7 @@ public class UcCancelAccountActivity extends UcPageActivity {
             }
         });
         body.addView(confirmBox, row(24));
-        errorView = text("", 12, PRIMARY_COLOR);
-        errorView.setVisibility(View.GONE);
-        body.addView(errorView, row(6));
+        addErrorView(body, 6);
         cancelButton = primaryButton("确认注销");
         cancelButton.setEnabled(false);
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -61,54 +53,22 @@ public class UcCancelAccountActivity extends UcPageActivity {
         body.addView(cancelButton, row(24));
     }
 
-    @Override
-    protected void onDestroy() {
-        if (pending != null) {
-            pending.cancel();
-        }
-        super.onDestroy();
-    }
-
     public void cancelAccount() {
         if (!confirmBox.isChecked()) {
             return;
         }
-        UserCenterRequest request = UserCenter2345Manager.getInstance().cancelAccount(UserCenterSDK.getInstance().getTicket());
-        if (request == null) {
-            showError("登录服务未初始化");
-            return;
-        }
-        cancelButton.setEnabled(false);
-        pending = request;
-        request.execute(new JsonCallback<CommonV4Response<Object>>() {
-            @Override
-            public void onResponse(CommonV4Response<Object> response) {
-                pending = null;
-                if (response != null && response.isSuccess()) {
-                    UserCenterSDK.getInstance().onAccountCancelled();
-                    toast("账号已注销");
-                    finish();
-                } else if (response != null && response.code == CommonV4Response.CODE_STATUS_FAILURE) {
-                    UserCenterSDK.getInstance().onStatusFailure(response.code, response.msg);
-                    toast("登录已失效，请重新登录");
-                    finish();
-                } else {
-                    cancelButton.setEnabled(true);
-                    showError(response != null && !TextUtils.isEmpty(response.msg) ? response.msg : "注销失败");
-                }
-            }
-
-            @Override
-            public void onError(Exception e) {
-                pending = null;
-                cancelButton.setEnabled(true);
-                showError("网络异常，请稍后重试");
-            }
-        });
-    }
-
-    private void showError(String msg) {
-        errorView.setText(msg);
-        errorView.setVisibility(View.VISIBLE);
+        send(UserCenter2345Manager.getInstance().cancelAccount(UserCenterSDK.getInstance().getTicket()),
+                new ChangeCallback<CommonV4Response<Object>>(cancelButton, "注销失败") {
+                    @Override
+                    protected boolean onReply(CommonV4Response<Object> response) {
+                        if (response != null && response.isSuccess()) {
+                            UserCenterSDK.getInstance().onAccountCancelled();
+                            toast("账号已注销");
+                            finish();
+                            return true;
+                        }
+                        return false;
+                    }
+                });
     }
 }

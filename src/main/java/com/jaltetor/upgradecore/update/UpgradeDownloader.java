@@ -68,6 +68,11 @@ public class UpgradeDownloader implements Runnable {
 
     private enum Result { OK, FAILED, PAUSED, CANCELLED }
 
+    /** One call on the listener. */
+    private interface Event {
+        void sendTo(TaggedFileProgressListener listener);
+    }
+
     public final Context context;
     public final UnityUpdateResponse response;
     public final boolean pauseOnMobile;
@@ -118,15 +123,7 @@ public class UpgradeDownloader implements Runnable {
                 return;
             }
             progress.status = Progress.LOADING;
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    TaggedFileProgressListener l = listener;
-                    if (l != null) {
-                        l.onStart(progress);
-                    }
-                }
-            });
+            tell(l -> l.onStart(progress));
             if (response.hasPatch() && buildFromPatch(apk)) {
                 finish(apk);
                 return;
@@ -173,15 +170,7 @@ public class UpgradeDownloader implements Runnable {
             progress.status = Progress.ERROR;
             progress.exception = e instanceof UpgradeException ? e
                     : new UpgradeException(UpdateConstant.ErrorCode.downloadErrorCode, String.valueOf(e.getMessage()));
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    TaggedFileProgressListener l = listener;
-                    if (l != null) {
-                        l.onError(progress);
-                    }
-                }
-            });
+            tell(l -> l.onError(progress));
         }
     }
 
@@ -309,29 +298,13 @@ public class UpgradeDownloader implements Runnable {
         progress.currentSize = current;
         progress.totalSize = total;
         progress.fraction = snapshot.fraction;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                TaggedFileProgressListener l = listener;
-                if (l != null) {
-                    l.onProgress(snapshot);
-                }
-            }
-        });
+        tell(l -> l.onProgress(snapshot));
     }
 
     private void pause() {
         LogUtils.d(TAG, "network is no longer Wi-Fi, download paused");
         progress.status = Progress.PAUSE;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                TaggedFileProgressListener l = listener;
-                if (l != null) {
-                    l.onError(progress);
-                }
-            }
-        });
+        tell(l -> l.onError(progress));
     }
 
     private void finish(final File apk) {
@@ -340,20 +313,21 @@ public class UpgradeDownloader implements Runnable {
         progress.filePath = apk.getPath();
         progress.fileName = apk.getName();
         progress.fraction = 1f;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                TaggedFileProgressListener l = listener;
-                if (l != null) {
-                    l.onFinish(apk, progress);
-                }
-            }
-        });
+        tell(l -> l.onFinish(apk, progress));
     }
 
-    private void post(Runnable runnable) {
+    /** Tells the event, on the main thread, to whoever listens by then; nothing once cancelled. */
+    private void tell(final Event event) {
         if (!cancelled) {
-            MAIN.post(runnable);
+            MAIN.post(new Runnable() {
+                @Override
+                public void run() {
+                    TaggedFileProgressListener l = listener;
+                    if (l != null) {
+                        event.sendTo(l);
+                    }
+                }
+            });
         }
     }
 

@@ -1,7 +1,6 @@
 package com.galdetix.permissionsdk.ui.dialog;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,15 +76,9 @@ public class PmsPrivacyDialog extends AbstractPmsDialog {
         positiveBtn = view.findViewById(R.id.pms_privacy_positive_btn);
         DialogConfig config = getUIConfig();
         if (config != null) {
-            if (!TextUtils.isEmpty(config.heading) && headingTv != null) {
-                headingTv.setText(config.heading);
-            }
-            if (!TextUtils.isEmpty(config.disagreeText) && negativeBtn != null) {
-                negativeBtn.setText(config.disagreeText);
-            }
-            if (!TextUtils.isEmpty(config.agreeText) && positiveBtn != null) {
-                positiveBtn.setText(config.agreeText);
-            }
+            PmsTipDialog.setText(headingTv, config.heading);
+            PmsTipDialog.setText(negativeBtn, config.disagreeText);
+            PmsTipDialog.setText(positiveBtn, config.agreeText);
             if (contentTv != null && (config.marginTop > 0 || config.marginBottom > 0)
                     && contentTv.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) contentTv.getLayoutParams();
