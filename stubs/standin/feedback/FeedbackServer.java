@@ -32,6 +32,7 @@
 // getRecords(), getRecord(id) and getImage(id).
 package standin.feedback;
 
+import static standin.server.AppServer.parseForm;
 import static standin.server.AppServer.readAll;
 import static standin.server.AppServer.send;
 
@@ -39,12 +40,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -55,14 +52,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import standin.server.AppServer;
+import standin.server.LoopbackServer;
 
 public final class FeedbackServer {
 
-    public static final String BASE_URL_PROPERTY = "app.env.baseUrl";
     public static final String PREFIX = "/feedback/";
     public static final String KIND_FEEDBACK = "feedback";
     public static final String KIND_PROBLEM = "problem";
@@ -116,9 +111,7 @@ public final class FeedbackServer {
         }
     }
 
-    private static HttpServer http;
-    private static ExecutorService executor;
-    private static String ownBaseUrl;
+    private static LoopbackServer own;
 
     private static final List<Record> records = new ArrayList<>();
     private static final Map<Long, Image> images = new LinkedHashMap<>();
@@ -138,46 +131,25 @@ public final class FeedbackServer {
     /** Serves the endpoints on the running app server stand-in and returns its base URL. */
     public static synchronized String attach() {
         stop();
-        try {
-            AppServer.addContext(PREFIX, handler());
-        } catch (IllegalArgumentException alreadyMounted) {
-            // mounted by an earlier attach() on this run of the app server: it serves the same state
-        }
-        return AppServer.baseUrl();
+        return AppServer.mount(PREFIX, handler());
     }
 
     /** Runs its own loopback server (0 = a free port), points the SDK at it and returns its URL. */
     public static synchronized String start(int port) {
         stop();
         try {
-            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            own = new LoopbackServer(port, 2, "feedback-server-stand-in", handler(), PREFIX);
         } catch (IOException e) {
             throw new IllegalStateException("cannot start the feedback server stand-in: " + e.getMessage(), e);
         }
-        executor = Executors.newFixedThreadPool(2, r -> {
-            Thread thread = new Thread(r, "feedback-server-stand-in");
-            thread.setDaemon(true);
-            return thread;
-        });
-        http.setExecutor(executor);
-        http.createContext(PREFIX, handler());
-        http.start();
-        ownBaseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
-        System.setProperty(BASE_URL_PROPERTY, ownBaseUrl);
-        return ownBaseUrl;
+        return own.baseUrl();
     }
 
     /** Stops the own server, if any (records are kept until reset()). */
     public static synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-            executor.shutdownNow();
-            if (ownBaseUrl != null && ownBaseUrl.equals(System.getProperty(BASE_URL_PROPERTY))) {
-                System.clearProperty(BASE_URL_PROPERTY);
-            }
-            http = null;
-            executor = null;
-            ownBaseUrl = null;
+        if (own != null) {
+            own.stop();
+            own = null;
         }
     }
 
@@ -594,23 +566,6 @@ public final class FeedbackServer {
             return i;
         }
         return -1;
-    }
-
-    private static Map<String, String> parseForm(String text) {
-        Map<String, String> form = new LinkedHashMap<>();
-        if (text == null || text.isEmpty()) {
-            return form;
-        }
-        for (String pair : text.split("&")) {
-            if (pair.isEmpty()) {
-                continue;
-            }
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            form.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
-        }
-        return form;
     }
 
     private static final String HELP_PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"

@@ -61,15 +61,12 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -83,9 +80,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
+import java.util.function.Supplier;
 
 public final class AppServer {
 
@@ -111,8 +106,7 @@ public final class AppServer {
 
     private static AppServer running;
 
-    private final HttpServer http;
-    private final ExecutorService executor;
+    private final LoopbackServer server;
     private final String baseUrl;
     private final Catalog catalog;
 
@@ -146,7 +140,6 @@ public final class AppServer {
         } catch (IOException e) {
             throw new IllegalStateException("cannot start the app server stand-in: " + e.getMessage(), e);
         }
-        System.setProperty(BASE_URL_PROPERTY, running.baseUrl);
         return running.baseUrl;
     }
 
@@ -155,11 +148,7 @@ public final class AppServer {
         if (running == null) {
             return;
         }
-        running.http.stop(0);
-        running.executor.shutdownNow();
-        if (running.baseUrl.equals(System.getProperty(BASE_URL_PROPERTY))) {
-            System.clearProperty(BASE_URL_PROPERTY);
-        }
+        running.server.stop();
         running = null;
     }
 
@@ -182,7 +171,21 @@ public final class AppServer {
      * URL), e.g. a reporting path.
      */
     public static synchronized void addContext(String path, HttpHandler handler) {
-        requireRunning().http.createContext(path, handler);
+        requireRunning().server.createContext(path, handler);
+    }
+
+    /**
+     * Serves a stand-in's endpoints on this server like {@link #addContext} and returns the base
+     * URL; a path served already is left as it is (mounted by an earlier attach() of the stand-in
+     * on this run of the app server: that handler serves the same state).
+     */
+    public static synchronized String mount(String path, HttpHandler handler) {
+        try {
+            addContext(path, handler);
+        } catch (IllegalArgumentException alreadyMounted) {
+            // mounted already: see above
+        }
+        return baseUrl();
     }
 
     public static void main(String[] args) throws Exception {
@@ -210,25 +213,13 @@ public final class AppServer {
         for (Map.Entry<String, Long> e : catalog.keywords.entrySet()) {
             keywordCounts.put(normalize(e.getKey()), e.getValue());
         }
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        // Daemon workers: a server left running does not keep the JVM alive on their account.
-        executor = Executors.newFixedThreadPool(4, new ThreadFactory() {
-            @Override
-            public Thread newThread(Runnable r) {
-                Thread thread = new Thread(r, "app-server-stand-in");
-                thread.setDaemon(true);
-                return thread;
-            }
-        });
-        http.setExecutor(executor);
-        http.createContext("/", new HttpHandler() {
+        server = new LoopbackServer(port, 4, "app-server-stand-in", guarded(new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 serve(exchange);
             }
-        });
-        http.start();
-        baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
+        }), "/");
+        baseUrl = server.baseUrl();
     }
 
     private synchronized void expire(String ticket) {
@@ -237,62 +228,94 @@ public final class AppServer {
 
     // ------------------------------------------------------------------ HTTP plumbing
 
-    /** A refused request: its envelope code and message. */
-    static final class ApiError extends RuntimeException {
+    /** A refused request: its envelope code and message. The stand-ins mounted on this server use it too. */
+    public static final class ApiError extends RuntimeException {
         final int code;
 
-        ApiError(int code, String message) {
+        public ApiError(int code, String message) {
             super(message);
             this.code = code;
         }
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        try {
-            String path = exchange.getRequestURI().getPath();
-            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-            byte[] body = readAll(exchange.getRequestBody());
-            if (path.startsWith("/cover/")) {
-                byte[] png = cover(path.substring("/cover/".length()));
-                send(exchange, png == null ? 404 : 200, "image/png", png);
-            } else if (path.startsWith("/media/")) {
-                boolean found = media(path.substring("/media/".length()));
-                send(exchange, found ? 200 : 404, "video/mp4", found ? VIDEO : null);
-            } else if (path.startsWith("/share/")) {
-                String page = sharePage(path.substring("/share/".length()));
-                send(exchange, page == null ? 404 : 200, "text/html; charset=utf-8",
-                        page == null ? null : page.getBytes(StandardCharsets.UTF_8));
-            } else {
-                JsonObject envelope = new JsonObject();
-                try {
-                    JsonElement data = api(path, query, parseBody(body), exchange.getRequestHeaders());
-                    if (data == null) {
-                        send(exchange, 404, "text/plain; charset=utf-8",
-                                ("no such API: " + path).getBytes(StandardCharsets.UTF_8));
-                        return;
-                    }
-                    envelope.addProperty("code", SUCCESS);
-                    envelope.addProperty("msg", "success");
-                    envelope.add("data", data);
-                } catch (ApiError e) {
-                    envelope.addProperty("code", e.code);
-                    envelope.addProperty("msg", e.getMessage());
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        byte[] body = readAll(exchange.getRequestBody());
+        if (path.startsWith("/cover/")) {
+            byte[] png = cover(path.substring("/cover/".length()));
+            send(exchange, png == null ? 404 : 200, "image/png", png);
+        } else if (path.startsWith("/media/")) {
+            boolean found = media(path.substring("/media/".length()));
+            send(exchange, found ? 200 : 404, "video/mp4", found ? VIDEO : null);
+        } else if (path.startsWith("/share/")) {
+            String page = sharePage(path.substring("/share/".length()));
+            send(exchange, page == null ? 404 : 200, "text/html; charset=utf-8",
+                    page == null ? null : page.getBytes(StandardCharsets.UTF_8));
+        } else {
+            sendEnvelope(exchange, path, SUCCESS, new Supplier<JsonElement>() {
+                @Override
+                public JsonElement get() {
+                    return api(path, query, parseBody(body), exchange.getRequestHeaders());
                 }
-                send(exchange, 200, "application/json; charset=utf-8",
-                        envelope.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        } catch (RuntimeException e) {
-            send(exchange, 500, "text/plain; charset=utf-8",
-                    String.valueOf(e).getBytes(StandardCharsets.UTF_8));
-        } finally {
-            exchange.close();
+            });
         }
     }
 
-    /** Sends a reply: no body for an empty one. The stand-ins mounted on this server use it too. */
+    /**
+     * A handler that serves with serve, answers a RuntimeException it throws with 500 and the
+     * error's text, and closes the exchange. The stand-ins mounted on this server use it too.
+     */
+    public static HttpHandler guarded(final HttpHandler serve) {
+        return new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    serve.handle(exchange);
+                } catch (RuntimeException e) {
+                    send(exchange, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+                } finally {
+                    exchange.close();
+                }
+            }
+        };
+    }
+
+    /**
+     * Sends the JSON envelope of an API's answer: {"code": successCode, "msg": "success", "data":
+     * the data api gives}, or the code and message of the ApiError it throws; when it gives null
+     * (a path it does not serve) a 404 instead. The stand-ins mounted on this server use it too.
+     */
+    public static void sendEnvelope(HttpExchange exchange, String path, int successCode, Supplier<JsonElement> api)
+            throws IOException {
+        JsonObject envelope = new JsonObject();
+        try {
+            JsonElement data = api.get();
+            if (data == null) {
+                send(exchange, 404, "text/plain; charset=utf-8",
+                        ("no such API: " + path).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            envelope.addProperty("code", successCode);
+            envelope.addProperty("msg", "success");
+            envelope.add("data", data);
+        } catch (ApiError e) {
+            envelope.addProperty("code", e.code);
+            envelope.addProperty("msg", e.getMessage());
+        }
+        send(exchange, 200, "application/json; charset=utf-8",
+                envelope.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Sends a reply: no body for an empty one, no Content-Type for a null type. The stand-ins
+     * mounted on this server use it too.
+     */
     public static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         byte[] bytes = body == null ? new byte[0] : body;
-        exchange.getResponseHeaders().set("Content-Type", type);
+        if (type != null) {
+            exchange.getResponseHeaders().set("Content-Type", type);
+        }
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {
@@ -311,7 +334,8 @@ public final class AppServer {
         return out.toByteArray();
     }
 
-    private static JsonObject parseBody(byte[] body) {
+    /** The JSON object of a request body (an empty one for no body); else ApiError 400. */
+    public static JsonObject parseBody(byte[] body) {
         String text = new String(body, StandardCharsets.UTF_8).trim();
         if (text.isEmpty()) {
             return new JsonObject();
@@ -327,8 +351,9 @@ public final class AppServer {
         throw new ApiError(400, "body is not a JSON object");
     }
 
-    private static Map<String, String> parseQuery(String raw) {
-        Map<String, String> map = new HashMap<>();
+    /** A query string's parameters, in order; a pair that does not decode is kept as it is. */
+    public static Map<String, String> parseQuery(String raw) {
+        Map<String, String> map = new LinkedHashMap<>();
         if (raw == null || raw.isEmpty()) {
             return map;
         }
@@ -343,6 +368,27 @@ public final class AppServer {
             }
         }
         return map;
+    }
+
+    /**
+     * A form body's fields (application/x-www-form-urlencoded), in order; empty pairs are skipped
+     * and a pair that does not decode throws IllegalArgumentException.
+     */
+    public static Map<String, String> parseForm(String text) {
+        Map<String, String> form = new LinkedHashMap<>();
+        if (text == null || text.isEmpty()) {
+            return form;
+        }
+        for (String pair : text.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            form.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return form;
     }
 
     // ------------------------------------------------------------------ the API

@@ -25,35 +25,29 @@
 // read back with the app's own AesUtils.decrypt.
 package standin.statistics;
 
+import static standin.server.AppServer.parseForm;
+import static standin.server.AppServer.readAll;
+
 import com.melvinex.core.utils.AesUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
+
+import standin.server.AppServer;
+import standin.server.LoopbackServer;
 
 public final class StatisticsServer {
-    public static final String BASE_URL_PROPERTY = "app.env.baseUrl";
     public static final String LOG_PREFIX = "/log2345/";
     public static final String BEHAVIOR_PATH = "/trrs/v2/report";
     public static final String PATH_REPORT = "/log2345/v1/report";
@@ -91,8 +85,7 @@ public final class StatisticsServer {
         }
     }
 
-    private static HttpServer http;
-    private static ExecutorService executor;
+    private static LoopbackServer own;
     private static String baseUrl;
     private static boolean attached;
 
@@ -113,30 +106,17 @@ public final class StatisticsServer {
 
     /**
      * Starts the server on the loopback address (a running one is stopped first), points the app
-     * at it (system property {@link #BASE_URL_PROPERTY}) and returns its base URL. What was
+     * at it (system property {@link AppServer#BASE_URL_PROPERTY}) and returns its base URL. What was
      * received before is kept; see {@link #clear()}.
      */
     public static synchronized String start(int port) {
         stop();
         try {
-            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            own = new LoopbackServer(port, 2, "statistics-server-stand-in", handler(), LOG_PREFIX, BEHAVIOR_PATH);
         } catch (IOException e) {
             throw new IllegalStateException("cannot start the statistics server stand-in: " + e.getMessage(), e);
         }
-        executor = Executors.newFixedThreadPool(2, new ThreadFactory() {
-            @Override
-            public Thread newThread(Runnable r) {
-                Thread thread = new Thread(r, "statistics-server-stand-in");
-                thread.setDaemon(true);
-                return thread;
-            }
-        });
-        http.setExecutor(executor);
-        http.createContext(LOG_PREFIX, handler());
-        http.createContext(BEHAVIOR_PATH, handler());
-        http.start();
-        baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
-        System.setProperty(BASE_URL_PROPERTY, baseUrl);
+        baseUrl = own.baseUrl();
         return baseUrl;
     }
 
@@ -147,28 +127,21 @@ public final class StatisticsServer {
     public static synchronized String attach() {
         stop();
         try {
-            Class<?> appServer = Class.forName("standin.server.AppServer");
-            Method addContext = appServer.getMethod("addContext", String.class, HttpHandler.class);
-            addContext.invoke(null, LOG_PREFIX, handler());
-            addContext.invoke(null, BEHAVIOR_PATH, handler());
-            baseUrl = (String) appServer.getMethod("baseUrl").invoke(null);
+            AppServer.addContext(LOG_PREFIX, handler());
+            AppServer.addContext(BEHAVIOR_PATH, handler());
+            baseUrl = AppServer.baseUrl();
             attached = true;
             return baseUrl;
-        } catch (Exception e) {
+        } catch (RuntimeException e) {
             throw new IllegalStateException("the app server stand-in is not running", e);
         }
     }
 
     /** Stops the own server, if running, and clears the base URL property it set. */
     public static synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-            executor.shutdownNow();
-            if (baseUrl != null && baseUrl.equals(System.getProperty(BASE_URL_PROPERTY))) {
-                System.clearProperty(BASE_URL_PROPERTY);
-            }
-            http = null;
-            executor = null;
+        if (own != null) {
+            own.stop();
+            own = null;
         }
         attached = false;
         baseUrl = null;
@@ -179,7 +152,7 @@ public final class StatisticsServer {
     }
 
     public static synchronized boolean isRunning() {
-        return http != null || attached;
+        return own != null || attached;
     }
 
     public static void main(String[] args) throws Exception {
@@ -392,20 +365,6 @@ public final class StatisticsServer {
         requestLog.add(method + " " + path + " " + code);
     }
 
-    static Map<String, String> parseForm(String text) throws Exception {
-        Map<String, String> params = new LinkedHashMap<>();
-        for (String pair : text.split("&")) {
-            if (pair.isEmpty()) {
-                continue;
-            }
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
-        }
-        return params;
-    }
-
     private static String envelope(int code, String msg, JSONObject data) {
         try {
             JSONObject json = new JSONObject().put("code", code).put("msg", msg);
@@ -425,15 +384,5 @@ public final class StatisticsServer {
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -31,6 +31,7 @@ import java.util.zip.DeflaterOutputStream;
 import java.util.zip.Inflater;
 
 import patch.PatchSegment;
+import patch.ZlibCompatibilityChecker;
 
 public final class PatchMaker {
 
@@ -198,29 +199,12 @@ public final class PatchMaker {
         int[] levels = {6, 9, 1, 2, 3, 4, 5, 7, 8};
         for (int strategy = 0; strategy <= 1; strategy++) {
             for (int level : levels) {
-                if (Arrays.equals(deflate(plain, level, strategy), compressed)) {
+                if (Arrays.equals(ZlibCompatibilityChecker.deflate(plain, level, strategy), compressed)) {
                     return JreDeflateParameters.of(level, strategy, true);
                 }
             }
         }
         return null;
-    }
-
-    private static byte[] deflate(byte[] plain, int level, int strategy) {
-        Deflater deflater = new Deflater(level, true);
-        try {
-            deflater.setStrategy(strategy);
-            deflater.setInput(plain);
-            deflater.finish();
-            ByteArrayOutputStream out = new ByteArrayOutputStream(plain.length / 2 + 64);
-            byte[] buffer = new byte[8192];
-            while (!deflater.finished()) {
-                out.write(buffer, 0, deflater.deflate(buffer));
-            }
-            return out.toByteArray();
-        } finally {
-            deflater.end();
-        }
     }
 
     // ------------------------------------------------------------------ bsdiff

@@ -30,7 +30,6 @@ import static standin.server.AppServer.send;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -90,13 +89,7 @@ public final class UpgradeServer {
     /** Serves the endpoints on the running app server stand-in and returns its base URL. */
     public static synchronized String attach() {
         stop();
-        try {
-            AppServer.addContext(PREFIX, handler());
-        } catch (IllegalArgumentException alreadyMounted) {
-            // mounted by an earlier attach() on this run of the app server: that handler serves
-            // the same state
-        }
-        baseUrl = AppServer.baseUrl();
+        baseUrl = AppServer.mount(PREFIX, AppServer.guarded(UpgradeServer::serve));
         return baseUrl;
     }
 
@@ -166,21 +159,6 @@ public final class UpgradeServer {
     }
 
     // ------------------------------------------------------------------ HTTP
-
-    private static HttpHandler handler() {
-        return new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                try {
-                    serve(exchange);
-                } catch (RuntimeException e) {
-                    send(exchange, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
-                } finally {
-                    exchange.close();
-                }
-            }
-        };
-    }
 
     private static void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();

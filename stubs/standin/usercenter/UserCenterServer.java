@@ -30,18 +30,17 @@
 // then on), isSessionValid(ticket), account(phone).
 package standin.usercenter;
 
+import static standin.server.AppServer.parseBody;
 import static standin.server.AppServer.readAll;
 import static standin.server.AppServer.send;
+import static standin.server.AppServer.sendEnvelope;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
@@ -49,6 +48,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import standin.server.AppServer;
+import standin.server.AppServer.ApiError;
 
 public final class UserCenterServer {
 
@@ -82,15 +82,6 @@ public final class UserCenterServer {
         boolean valid = true;
     }
 
-    private static final class ApiError extends RuntimeException {
-        final int code;
-
-        ApiError(int code, String message) {
-            super(message);
-            this.code = code;
-        }
-    }
-
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private static String baseUrl;
@@ -111,13 +102,7 @@ public final class UserCenterServer {
     /** Serves the endpoints on the running app server stand-in and returns its base URL. */
     public static synchronized String attach() {
         stop();
-        try {
-            AppServer.addContext(PREFIX, handler());
-        } catch (IllegalArgumentException alreadyMounted) {
-            // mounted by an earlier attach() on this run of the app server: that handler serves
-            // the same state
-        }
-        baseUrl = AppServer.baseUrl();
+        baseUrl = AppServer.mount(PREFIX, AppServer.guarded(UserCenterServer::serve));
         return baseUrl;
     }
 
@@ -345,21 +330,6 @@ public final class UserCenterServer {
 
     // ------------------------------------------------------------------ HTTP
 
-    private static HttpHandler handler() {
-        return new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                try {
-                    serve(exchange);
-                } catch (RuntimeException e) {
-                    send(exchange, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
-                } finally {
-                    exchange.close();
-                }
-            }
-        };
-    }
-
     private static void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         byte[] raw = readAll(exchange.getRequestBody());
@@ -371,37 +341,6 @@ public final class UserCenterServer {
             send(exchange, picture == null ? 404 : 200, "image/jpeg", picture);
             return;
         }
-        JsonObject envelope = new JsonObject();
-        try {
-            JsonObject body = parse(raw);
-            JsonElement data = api(path, body);
-            if (data == null) {
-                send(exchange, 404, "text/plain; charset=utf-8", ("no such API: " + path).getBytes(StandardCharsets.UTF_8));
-                return;
-            }
-            envelope.addProperty("code", 0);
-            envelope.addProperty("msg", "success");
-            envelope.add("data", data);
-        } catch (ApiError e) {
-            envelope.addProperty("code", e.code);
-            envelope.addProperty("msg", e.getMessage());
-        }
-        send(exchange, 200, "application/json; charset=utf-8", envelope.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static JsonObject parse(byte[] raw) {
-        String text = new String(raw, StandardCharsets.UTF_8).trim();
-        if (text.isEmpty()) {
-            return new JsonObject();
-        }
-        try {
-            JsonElement element = JsonParser.parseString(text);
-            if (element.isJsonObject()) {
-                return element.getAsJsonObject();
-            }
-        } catch (RuntimeException ignored) {
-            // falls through to the refusal below
-        }
-        throw new ApiError(400, "body is not a JSON object");
+        sendEnvelope(exchange, path, 0, () -> api(path, parseBody(raw)));
     }
 }

@@ -58,7 +58,8 @@ public class ZlibCompatibilityChecker {
         return data;
     }
 
-    private static byte[] deflate(byte[] input, int level, int strategy) {
+    /** The raw deflate (no zlib wrapper) of input at the level and strategy. */
+    public static byte[] deflate(byte[] input, int level, int strategy) {
         Deflater deflater = new Deflater(level, true);
         try {
             deflater.setStrategy(strategy);
