@@ -4,10 +4,10 @@ import android.app.Application;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
+import app.util.FileUtils;
 import app.util4.DramaLog;
 
 /**
@@ -37,13 +37,7 @@ public class AppConfig {
     /** A missing or broken asset is logged and leaves the values as they were. */
     public void load(Application application) {
         try (InputStream in = application.getAssets().open(ASSET_NAME)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[2048];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            JSONObject json = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+            JSONObject json = new JSONObject(new String(FileUtils.readAll(in), StandardCharsets.UTF_8));
             appId = json.optString("app_id");
             baiduSid = json.optString("baidu_sid");
             baiduChannelId = json.optString("baidu_channel_id");

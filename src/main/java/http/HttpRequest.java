@@ -1,8 +1,9 @@
 package http;
 
+import app.util.FileUtils;
+
 import com.norvabex.sspsdk.net.RequestCallback;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.ConnectException;
@@ -110,15 +111,7 @@ public class HttpRequest {
     }
 
     private static String read(InputStream in) throws IOException {
-        try (InputStream input = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = input.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        }
+        return new String(FileUtils.readAll(in), StandardCharsets.UTF_8);
     }
 
     public static class Builder {

@@ -1,6 +1,5 @@
 package app.network;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -11,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.http.HttpResponse;
+import app.util.FileUtils;
 import com.galdetix.bigdatalog.log2345.http.HttpRequest;
 
 /**
@@ -76,13 +76,6 @@ public final class HttpExecutor {
         if (in == null) {
             return new byte[0];
         }
-        try (InputStream stream = in; ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = stream.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        }
+        return FileUtils.readAll(in);
     }
 }

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import core.TaskExecutor;
 
+import app.util.FileUtils;
 import app.util.HostLog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -164,12 +164,6 @@ public class HttpHelper {
     }
 
     static String readString(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return new String(FileUtils.readAll(in), StandardCharsets.UTF_8);
     }
 }

@@ -13,11 +13,9 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
@@ -25,6 +23,8 @@ import java.util.concurrent.Executors;
 
 import com.norvabex.sspsdk.ad.listener.ClickListener;
 import com.norvabex.sspsdk.cache.preload.PreloadManager;
+
+import app.util.FileUtils;
 
 /**
  * The SDK's image view: loads its picture from an address (http(s), file, or a base64 "data:"
@@ -171,11 +171,11 @@ public class QYNiceImageView extends ImageView {
             }
             File cached = PreloadManager.getInstance().getCachedFile(url);
             if (cached != null) {
-                return read(new FileInputStream(cached));
+                return FileUtils.readAll(new FileInputStream(cached));
             }
             if (url.startsWith("file:") || url.startsWith("/")) {
                 String path = url.startsWith("file:") ? new URL(url).getPath() : url;
-                return read(new FileInputStream(path));
+                return FileUtils.readAll(new FileInputStream(path));
             }
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(5000);
@@ -184,24 +184,12 @@ public class QYNiceImageView extends ImageView {
                 if (connection.getResponseCode() != 200) {
                     return null;
                 }
-                return read(connection.getInputStream());
+                return FileUtils.readAll(connection.getInputStream());
             } finally {
                 connection.disconnect();
             }
         } catch (IOException | RuntimeException e) {
             return null;
-        }
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        try (InputStream input = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = input.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
         }
     }
 }
