@@ -1,6 +1,7 @@
 package start;
 
 import org.junit.experimental.categories.Category;
+import com.ixdatra.AppHost;
 import com.ixdatra.AppStart;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,26 +125,11 @@ public class StartApp {
             return;
         }
         String agree = screen.getString(R.string.policy_agree);
-        View button = findText(dialog.getWindow().getDecorView(), agree);
+        View button = AppHost.findText(dialog.getWindow().getDecorView(), agree);
         if (button != null) {
             System.out.println("privacy dialog: " + agree);
             button.performClick();
         }
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void collectTexts(View view, List<String> texts) {
