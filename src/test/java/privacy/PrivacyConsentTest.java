@@ -18,6 +18,7 @@ import android.text.Spanned;
 import android.text.style.StyleSpan;
 
 import app.bootstrap.AppInitializer;
+import app.config2.AppConfig;
 import app.store.MmkvHelper;
 import app.util2.PrivacyUtils;
 
@@ -112,7 +113,7 @@ public class PrivacyConsentTest {
         assertEquals("同意", consent.positiveBtn.getText().toString());
         assertEquals("不同意", consent.negativeBtn.getText().toString());
         Spanned text = (Spanned) consent.contentTv.getText();
-        assertTrue(text.toString().startsWith("欢迎使用豆花短剧！"));
+        assertTrue(text.toString().startsWith("欢迎使用" + AppConfig.APP_DISPLAY_NAME + "！"));
         List<String> links = new ArrayList<>();
         for (PrivacyClickableSpan link : text.getSpans(0, text.length(), PrivacyClickableSpan.class)) {
             links.add(link.type + text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString());

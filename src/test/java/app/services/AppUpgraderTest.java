@@ -129,7 +129,7 @@ public class AppUpgraderTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(ApkInstaller.MIME_APK, intent.getType());
         assertEquals("com.ixdatra.android7.fileprovider", intent.getData().getAuthority());
-        assertTrue(intent.getData().getPath().endsWith("/" + UpgradeEnvironment.getApkFile(app, "2").getName()));
+        assertTrue(intent.getData().getPath().endsWith("/" + UpgradeEnvironment.getApkFile(app, "20001").getName()));
         assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
@@ -162,21 +162,21 @@ public class AppUpgraderTest {
         assertEquals(2, UpgradeServer.getChecks().size());
         assertEquals("YOUR_UPGRADE_APP_KEY", UpgradeServer.getChecks().get(0).get("appkey"));
         assertEquals("1", UpgradeServer.getChecks().get(0).get("manual"));
-        assertEquals("1", UpgradeServer.getChecks().get(0).get("version_code"));
+        assertEquals("20000", UpgradeServer.getChecks().get(0).get("version_code"));
         assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
     @Test
     public void aNewerVersionIsOfferedDownloadedWithProgressVerifiedAndHandedToTheInstaller() throws Exception {
         byte[] newApk = apk("version two");
-        UpgradeServer.setRelease(new UpgradeServer.Release(2, "2.0.0", newApk));
+        UpgradeServer.setRelease(new UpgradeServer.Release(20001, "2.0.1", newApk));
         AppUpgrader.checkUpdateSilently(app);
         await(AppUpgrader::isNeedUpdate);
 
         AppUpgrader.checkUpdate(app, true);
         DialogAppInstallForUpdateActivity screen = awaitUpgradeScreen();
         UpgradeDialog prompt = (UpgradeDialog) screen.dialog;
-        assertEquals("发现新版本 V2.0.0", prompt.titleView.getText().toString());
+        assertEquals("发现新版本 V2.0.1", prompt.titleView.getText().toString());
         assertEquals(app.getString(R.string.install_apk_without_flow), prompt.tipView.getText().toString());
         prompt.confirmButton.performClick();
         UpgradeDialog progress = (UpgradeDialog) screen.dialog;
@@ -184,8 +184,8 @@ public class AppUpgraderTest {
 
         assertEquals(100, progress.progressBar.getProgress());
         assertTrue(progress.progressView.getText().toString().startsWith("100%"));
-        assertArrayEquals(newApk, downloaded("2"));
-        assertEquals(Collections.singletonList("app-2.apk"), UpgradeServer.getDownloads());
+        assertArrayEquals(newApk, downloaded("20001"));
+        assertEquals(Collections.singletonList("app-20001.apk"), UpgradeServer.getDownloads());
         assertTrue(screen.isInstallOngoing());
     }
 
@@ -196,7 +196,7 @@ public class AppUpgraderTest {
         File installed = new File(app.getFilesDir(), "base.apk");
         Files.write(installed.toPath(), oldApk);
         app.getApplicationInfo().sourceDir = installed.getPath();
-        UpgradeServer.setRelease(new UpgradeServer.Release(2, "2.0.0", newApk));
+        UpgradeServer.setRelease(new UpgradeServer.Release(20001, "2.0.1", newApk));
         String oldMd5 = UpgradeServer.addPatchFrom(oldApk);
 
         AppUpgrader.checkUpdate(app, true);
@@ -204,8 +204,8 @@ public class AppUpgraderTest {
         awaitInstaller();
 
         assertEquals(oldMd5, UpgradeServer.getChecks().get(0).get("apk_md5"));
-        assertEquals(Collections.singletonList("app-2-from-" + oldMd5 + ".patch"), UpgradeServer.getDownloads());
-        assertArrayEquals(newApk, downloaded("2"));
+        assertEquals(Collections.singletonList("app-20001-from-" + oldMd5 + ".patch"), UpgradeServer.getDownloads());
+        assertArrayEquals(newApk, downloaded("20001"));
     }
 
     @Test
@@ -215,7 +215,7 @@ public class AppUpgraderTest {
         File installed = new File(app.getFilesDir(), "base.apk");
         Files.write(installed.toPath(), oldApk);
         app.getApplicationInfo().sourceDir = installed.getPath();
-        UpgradeServer.Release release = new UpgradeServer.Release(2, "2.0.0", newApk);
+        UpgradeServer.Release release = new UpgradeServer.Release(20001, "2.0.1", newApk);
         UpgradeServer.setRelease(release);
         String oldMd5 = UpgradeServer.addPatchFrom(oldApk);
 
@@ -225,29 +225,29 @@ public class AppUpgraderTest {
         ((UpgradeDialog) screen.dialog).confirmButton.performClick();
         awaitInstaller();
 
-        assertEquals(Arrays.asList("app-2-from-" + oldMd5 + ".patch", "app-2.apk"), UpgradeServer.getDownloads());
-        assertArrayEquals(newApk, downloaded("2"));
+        assertEquals(Arrays.asList("app-20001-from-" + oldMd5 + ".patch", "app-20001.apk"), UpgradeServer.getDownloads());
+        assertArrayEquals(newApk, downloaded("20001"));
     }
 
     @Test
     public void aPackageThatFailsItsMd5IsNotInstalled() throws Exception {
-        UpgradeServer.setRelease(new UpgradeServer.Release(2, "2.0.0", apk("version two")));
+        UpgradeServer.setRelease(new UpgradeServer.Release(20001, "2.0.1", apk("version two")));
 
         AppUpgrader.checkUpdate(app, true);
         DialogAppInstallForUpdateActivity screen = awaitUpgradeScreen();
-        UpgradeServer.setRelease(new UpgradeServer.Release(2, "2.0.0", apk("tampered")));
+        UpgradeServer.setRelease(new UpgradeServer.Release(20001, "2.0.1", apk("tampered")));
         ((UpgradeDialog) screen.dialog).confirmButton.performClick();
         await(screen::isFinishing);
 
         assertEquals("下载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).peekNextStartedActivity());
-        assertFalse(UpgradeEnvironment.getApkFile(app, "2").exists());
+        assertFalse(UpgradeEnvironment.getApkFile(app, "20001").exists());
         assertFalse(screen.isInstallOngoing());
     }
 
     @Test
     public void anAutomaticCheckShowsNoPromptWhileNoActivityIsInFront() throws Exception {
-        UpgradeServer.setRelease(new UpgradeServer.Release(2, "2.0.0", apk("version two")));
+        UpgradeServer.setRelease(new UpgradeServer.Release(20001, "2.0.1", apk("version two")));
 
         AppUpgrader.checkUpdate(app, false);
         await(() -> MobclickAgent.getSentEvents().contains("app_upgrade_request_g_passive_success_need_to_upgrade"));
@@ -259,7 +259,7 @@ public class AppUpgraderTest {
     @Test
     public void anIgnoredVersionIsNotOfferedAutomaticallyAndAutomaticChecksKeepTheirInterval() throws Exception {
         resume(Activity.class, null);
-        UpgradeServer.setRelease(new UpgradeServer.Release(2, "2.0.0", apk("version two")));
+        UpgradeServer.setRelease(new UpgradeServer.Release(20001, "2.0.1", apk("version two")));
         AppUpgrader.checkUpdate(app, true);
         ((UpgradeDialog) awaitUpgradeScreen().dialog).ignoreButton.performClick();
 
@@ -279,7 +279,7 @@ public class AppUpgraderTest {
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
         resume(Activity.class, null);
-        UpgradeServer.setRelease(new UpgradeServer.Release(2, "2.0.0", apk("version two")));
+        UpgradeServer.setRelease(new UpgradeServer.Release(20001, "2.0.1", apk("version two")));
 
         AppUpgrader.checkUpdate(app, false); // on Wi-Fi the package is downloaded before the prompt
         UpgradeDialog prompt = (UpgradeDialog) awaitUpgradeScreen().dialog;

@@ -26,6 +26,7 @@ import com.lib.video.bean.request.EventCollectRequestData;
 import com.lib.video.event.EventReporter;
 import com.melvinex.core.framework.RxBus;
 import com.zendevan.UserCenterSDK;
+import com.zendevan.view.UcAvatarActivity;
 import com.zendevan.view.UcCancelAccountActivity;
 import com.zendevan.view.UcLoginActivity;
 import com.zendevan.view.UcNicknameActivity;
@@ -211,6 +212,14 @@ public class UserCenterManagerTest {
         assertEquals("追剧达人", nickname.getText().toString());
         assertEquals("追剧达人", UserSessionPrefs.getNickname());
         assertEquals("追剧达人", UserCenterServer.account(PHONE).nickname);
+    }
+
+    @Test
+    public void theAvatarRowOpensTheAvatarPage() throws Exception {
+        login();
+        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        info.findViewById(R.id.fl_avatar).performClick();
+        assertNotNull(AppHost.started(UcAvatarActivity.class));
     }
 
     @Test

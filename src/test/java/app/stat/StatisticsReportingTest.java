@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Process;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -69,6 +68,7 @@ import anr.AnrTrace;
 import anr.AnrWatchdog;
 import app.bootstrap.ModuleBridgeImpl;
 import app.commit.AppCommit;
+import app.config2.AppConfig;
 import app.commit.EventCommit2;
 import app.core.ThreadPool;
 import app.crashlog.LogStore;
@@ -145,11 +145,6 @@ public class StatisticsReportingTest {
         MmkvHelper.instances.clear();
         SharedPrefAccessor.instance = null;
         PrivacyPrefs.setPrivacyAgreed(true);
-        // the manifest's meta-data the statistics SDK reads (WLB_APPKEY, WLB_PROJECT_NAME)
-        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
-        info.metaData = new Bundle();
-        info.metaData.putString("WLB_APPKEY", "app-key-4");
-        info.metaData.putString("WLB_PROJECT_NAME", "ixdatra");
         // Robolectric's pid is 0, which SystemUtils cannot look up; on a device this is the main process.
         SystemUtils.mainProcess = true;
         StatisticsServer.clear();
@@ -345,6 +340,11 @@ public class StatisticsReportingTest {
         assertEquals(1, stored().getEvents().size());
         runFor(30_000);
         assertEquals(1, StatisticsServer.getEvents("remote_click").size());
+        // the app key, project and channel of the manifest's meta-data
+        JSONObject header = StatisticsServer.getUploads(StatisticsServer.PATH_REPORT).get(0).body.getJSONObject("header");
+        assertEquals("ixdatra_android", header.getString("appkey"));
+        assertEquals("ixdatra", header.getString("project"));
+        assertEquals(AppConfig.DEFAULT_CHANNEL, header.getString("channel"));
     }
 
     /** CrashHandler: an uncaught exception goes to the crash log store and out as a CRASH performance event; the process ends. */

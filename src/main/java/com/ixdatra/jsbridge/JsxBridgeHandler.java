@@ -7,6 +7,8 @@ import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 
 import app.bootstrap.AppRuntime;
+import app.device.DeviceUtils;
+import app.identity.DeviceIdManager;
 
 import webhost.BridgeHandlerRegistry;
 import com.melvinex.core.utils.GsonUtils;
@@ -249,12 +251,40 @@ public class JsxBridgeHandler implements IBridgeHandler {
 
 	@Override
 	public void jsxGetDeviceData(String data, CallBackFunction callBack) {
-
+		JsonObject dataObject = new JsonObject();
+		int code = 200;
+		try {
+			dataObject.addProperty("deviceId", DeviceIdManager.getDeviceId(AppRuntime.getContext()));
+			dataObject.addProperty("androidId", DeviceUtils.getAndroidId(AppRuntime.getContext()));
+			dataObject.addProperty("brand", DeviceUtils.getBrand());
+			dataObject.addProperty("model", DeviceUtils.getModel());
+			dataObject.addProperty("osVersion", DeviceUtils.getOsVersion());
+		} catch (Exception e) {
+			e.printStackTrace();
+			code = 400;
+		}
+		if (callBack != null) {
+			callBack.onCallBack(BridgeDispatcher.createResponse(code, dataObject));
+		}
 	}
 
 	@Override
 	public void jsxGetAppInfo(String data, CallBackFunction callBack) {
-
+		JsonObject dataObject = new JsonObject();
+		int code = 200;
+		try {
+			String pkgName = AppRuntime.getContext().getPackageName();
+			dataObject.addProperty("packageName", pkgName);
+			dataObject.addProperty("appVersionCode", PackageUtils.getVersionCode(AppRuntime.getContext(), pkgName));
+			dataObject.addProperty("appVersionName", PackageUtils.getVersionName(AppRuntime.getContext(), pkgName));
+			dataObject.addProperty("channel", com.melvinex.core.utils.PackageUtils.getChannel(AppRuntime.getContext()));
+		} catch (Exception e) {
+			e.printStackTrace();
+			code = 400;
+		}
+		if (callBack != null) {
+			callBack.onCallBack(BridgeDispatcher.createResponse(code, dataObject));
+		}
 	}
 
 	@Override

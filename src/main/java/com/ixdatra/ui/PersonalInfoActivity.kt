@@ -20,7 +20,7 @@ import app.session.UserSessionPrefs
 /**
  * 个人信息页。
  * - 展示头像与昵称；收到 [Layouts.Placeholder] 后刷新头像与昵称，收到 [Layouts.Marker] 后关闭页面。
- * - 账户注销区域按登录态显隐；[onClick] 处理返回、修改昵称与注销入口。
+ * - 账户注销区域按登录态显隐；[onClick] 处理返回、更换头像、修改昵称与注销入口。
  */
 class PersonalInfoActivity : ImmersiveActivity(), View.OnClickListener {
 
@@ -109,7 +109,7 @@ class PersonalInfoActivity : ImmersiveActivity(), View.OnClickListener {
     }
 
     /**
-     * 处理返回、修改昵称与注销账户的点击；快速连击时忽略。
+     * 处理返回、更换头像、修改昵称与注销账户的点击；快速连击时忽略。
      */
     override fun onClick(v: View) {
         // The debounce runs before the id switch, so a rapid second click on any bound view is
@@ -117,6 +117,7 @@ class PersonalInfoActivity : ImmersiveActivity(), View.OnClickListener {
         if (FastClickDebouncer.isRapidClick()) return
         when (v.id) {
             R.id.iv_back -> finish()
+            R.id.fl_avatar -> UserCenterManager.changeAvatar(this)
             R.id.rl_nickname -> UserCenterManager.modifyNickname()
             R.id.fl_delete_account -> UserCenterManager.toCancelAccount()
         }

@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Build;
+
+import app.config2.AppConfig;
+import app.identity.DeviceIdManager;
 
 import com.ixdatra.AppHost;
 import com.ixdatra.ShadowCrashGuard;
@@ -101,5 +105,19 @@ public class BridgeWebActivityTest {
 
         assertEquals(200, call("jsx_closeWindow", "{}").getInt("code"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void thePageGetsTheAppsInfoAndTheDeviceData() throws Exception {
+        JSONObject info = call("jsx_getAppInfo", "{}");
+        assertEquals(200, info.getInt("code"));
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), info.getJSONObject("data").getString("packageName"));
+        assertEquals(AppConfig.VERSION_NAME, info.getJSONObject("data").getString("appVersionName"));
+        assertEquals(AppConfig.DEFAULT_CHANNEL, info.getJSONObject("data").getString("channel"));
+
+        JSONObject device = call("jsx_getDeviceData", "{}");
+        assertEquals(200, device.getInt("code"));
+        assertEquals(DeviceIdManager.getDeviceId(activity), device.getJSONObject("data").getString("deviceId"));
+        assertEquals(Build.MODEL, device.getJSONObject("data").getString("model"));
     }
 }

@@ -31,14 +31,16 @@ public class DeepLinkActivityTest {
 
     private static Intent link(String json) {
         // the cloud SDK writes the JSON into the query as it is (the converter reads it undecoded)
-        Uri uri = Uri.parse("cloud://open/deeplink?data=" + json);
-        return new Intent(RuntimeEnvironment.getApplication(), DeepLinkActivity.class).setData(uri);
+        Uri uri = Uri.parse("ixdatra://deeplink?data=" + json);
+        return new Intent(Intent.ACTION_VIEW, uri).addCategory(Intent.CATEGORY_BROWSABLE);
     }
 
     @Test
     public void aLinkWithItsActionOpensThePageItNames() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent adLink = link("{\"action\":\"splash_ad\",\"id\":\"9\"}");
+        // a link from outside the app reaches DeepLinkActivity through its filter
+        assertEquals(DeepLinkActivity.class.getName(), app.getPackageManager().resolveActivity(adLink, 0).activityInfo.name);
         DeepLinkActivity ad = Robolectric.buildActivity(DeepLinkActivity.class, adLink).setup().get();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(CloudDeepLinkActivity.class.getName(), next.getComponent().getClassName());

@@ -100,8 +100,12 @@ public class FlashActivityTest {
     public void aFailedSplashAdGoesOnAndADeepLinksParametersReachTheMainScreensFeed() throws Exception {
         PrivacyPrefs.setPrivacyAgreed(true);
         AppHost.cacheConfig("splash_nofill", "splash_hot");
-        FlashActivity flash = launch(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("ixdatra://open?_pd_serial_id=1003&_pd_sequence=2")));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ixdatra://open?_pd_serial_id=1003&_pd_sequence=2"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        // a link from outside the app starts it at FlashActivity
+        assertEquals(FlashActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link, 0).activityInfo.name);
+        FlashActivity flash = launch(link);
 
         Intent main = AppHost.started(MainActivity.class);
         assertTrue(flash.isFinishing());

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Bundle;
 
+import app.config2.AppConfig;
+
 import com.ixdatra.R;
 import com.melvinex.core.framework.BaseApplication;
 import com.melvinex.core.framework.TestBaseApplication;
@@ -41,20 +43,23 @@ public class PackageUtilsTest {
 
     @Test
     public void nameAndVersionComeFromTheManifest() {
-        assertEquals("1.0.0", PackageUtils.getVersionName());
-        assertEquals("1", PackageUtils.getVersionCodeString());
+        assertEquals(AppConfig.VERSION_NAME, PackageUtils.getVersionName());
+        assertEquals("20000", PackageUtils.getVersionCodeString());
         assertEquals(app.getString(R.string.app_name), PackageUtils.getAppName(app));
     }
 
     @Test
     public void theChannelComesFromTheMetaDataElseUnknownAndIsKept() {
-        assertEquals(PackageUtils.DEFAULT_CHANNEL, PackageUtils.getChannel(app));
+        assertEquals(AppConfig.DEFAULT_CHANNEL, PackageUtils.getChannel(app));
 
         PackageUtils.cachedChannel = null;
         Bundle metaData = new Bundle();
-        metaData.putInt("UMENG_CHANNEL", 1001);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData = metaData;
+        assertEquals(PackageUtils.DEFAULT_CHANNEL, PackageUtils.getChannel(app));
+
+        PackageUtils.cachedChannel = null;
+        metaData.putInt("UMENG_CHANNEL", 1001);
         assertEquals("1001", PackageUtils.getChannel(app));
 
         metaData.putString("UMENG_CHANNEL", "store_b");
