@@ -203,7 +203,8 @@ public final class AppServer {
         return running;
     }
 
-    static File defaultCatalog() {
+    /** The catalogue file: the one the drama SDK stand-in (DJXCatalog) serves as well. */
+    public static File defaultCatalog() {
         String path = System.getProperty(CATALOG_PROPERTY);
         return new File(path != null && !path.isEmpty() ? path : DEFAULT_CATALOG);
     }

@@ -7,9 +7,12 @@ import java.net.URI;
 import com.galdetix.drama.sdk.DramaSdk;
 import com.galdetix.env.EnvSwitcher;
 
+import app.env.EnvHelper;
+
 /**
  * The drama SDK's server environment. It registers itself in the debug environment switcher; the
- * remote config comes from the online address unless another environment is picked there.
+ * remote config comes from the app's base URL override when one is set (EnvHelper, e.g. a server
+ * on this machine), else from the online address unless another environment is picked there.
  */
 public class EnvConfig {
 
@@ -30,11 +33,16 @@ public class EnvConfig {
     }
 
     /**
-     * AppConfig's config address online, else the same path on that environment's test host
-     * (environment "test" gives host "drama-sdk.test.staging-host.example").
+     * The path of AppConfig's config address on the app's base URL override when set; else that
+     * address online, or the same path on the environment's test host (environment "test" gives
+     * host "drama-sdk.test.staging-host.example").
      */
     public static String getConfigUrl() {
         String online = AppConfig.getInstance().getConfigUrl();
+        String override = EnvHelper.getBaseUrlOverride();
+        if (override != null && !online.isEmpty()) {
+            return override + URI.create(online).getRawPath();
+        }
         if (!registered || online.isEmpty()) {
             return online;
         }

@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.util2.SystemUtils;
+import standin.drama.DramaConfigServer;
 import standin.feedback.FeedbackServer;
 import standin.push.PushReportServer;
 import standin.server.AppServer;
@@ -51,7 +52,7 @@ import standin.usercenter.UserCenterServer;
 
 /**
  * The app's start under Robolectric: the app server stand-in (with the statistics, user center,
- * upgrade, push report and feedback servers on it) answers on the loopback, the
+ * upgrade, push report, feedback and drama config servers on it) answers on the loopback, the
  * manifest's MyApplication starts, the launcher FlashActivity shows the privacy consent (agreed
  * here) and the splash, and the app goes on to MainActivity. Prints the screen's activity and its
  * visible texts and saves target/start-screen.png. Run: mvn -q test -Dtest=StartApp
@@ -73,6 +74,7 @@ public class StartApp {
         UpgradeServer.attach();
         PushReportServer.attach();
         FeedbackServer.attach();
+        DramaConfigServer.attach();
     }
 
     @AfterClass

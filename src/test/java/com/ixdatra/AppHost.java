@@ -20,6 +20,7 @@ import app.util2.SystemUtils;
 import app.bootstrap.AppInitializer;
 import app.shell.config.ConfigRequester;
 import com.zalbevan.shell.ThirdSdk;
+import drama.DramaConfigRequester;
 
 import com.melvinex.core.api.data.dto.DTOHomeConfig;
 import com.melvinex.core.framework.VisibleObserver;
@@ -59,6 +60,10 @@ public final class AppHost {
         started.set(null, false);
         ThirdSdk.assetConfigMap = null;
         ConfigRequester.entityCache.clear();
+        // the drama config the last answer left (read again from this test's preferences)
+        Field dramaConfig = DramaConfigRequester.class.getDeclaredField("config");
+        dramaConfig.setAccessible(true);
+        dramaConfig.set(null, null);
         Field field = AppRuntime.class.getDeclaredField("application");
         field.setAccessible(true);
         field.set(null, null);

@@ -1,4 +1,5 @@
-// Stand-in for com.bytedance.sdk.djx.DJXSdk of the ByteDance DJX short-drama SDK: serves dramas from a local asset.
+// Stand-in for com.bytedance.sdk.djx.DJXSdk of the ByteDance DJX short-drama SDK: serves the dramas of the app server
+// stand-in's catalogue (core.DJXCatalog).
 package com.bytedance.sdk.djx;
 
 import android.content.Context;
@@ -21,8 +22,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Entry of the drama content SDK. init names the settings asset (which here also holds the
- * catalogue), start reads it; pages and data are available once start has succeeded.
+ * Entry of the drama content SDK. init names the settings asset, start reads it and the
+ * catalogue; pages and data are available once start has succeeded.
  */
 public final class DJXSdk {
 

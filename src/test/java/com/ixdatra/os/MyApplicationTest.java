@@ -8,7 +8,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import app.bootstrap.AppInitializer;
 import app.bootstrap.AppRuntime;
@@ -17,6 +19,7 @@ import app.env.EnvHelper;
 import statistics.StatisticBootstrap;
 import app.util2.PrivacyUtils;
 
+import com.google.gson.JsonParser;
 import com.ixdatra.AppHost;
 import com.ixdatra.homepage.test.TestHelperActivity;
 import com.ixdatra.os.crash.CrashInterceptor;
@@ -33,11 +36,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import drama.DramaConfigRequester;
 import privacy.PrivacyPrefs;
 import router.AppRouter;
+import standin.drama.DramaConfigServer;
 import standin.server.AppServer;
 
-/** The app's start: the manifest's MyApplication sets the app up, and its SDKs wait for consent. */
+/** The app's start: the manifest's MyApplication sets the app up, and its SDKs wait for consent; the drama SDK's config. */
 @Category(AppStart.class)
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MyApplicationTest.ShadowGuard.class, instrumentedPackages = "com.ixdatra.os.crash")
@@ -97,5 +106,17 @@ public class MyApplicationTest {
         AppInitializer.initSdks((Application) AppRuntime.getContext());
         AppHost.await(StatisticBootstrap::isInitialized);
         assertTrue(PrivacyUtils.privacyAgreed);
+    }
+
+    @Test
+    public void theSdksStartAsksTheDramaConfigServerAndStoresItsAnswer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DramaConfigServer.attach();
+        PrivacyPrefs.setPrivacyAgreed(true);
+        AppInitializer.initSdks(app);
+        SharedPreferences prefs = app.getSharedPreferences(DramaConfigRequester.PREFS_NAME, Context.MODE_PRIVATE);
+        AppHost.await(() -> prefs.contains(DramaConfigRequester.KEY_CONFIG));
+        String settings = new String(Files.readAllBytes(Paths.get(DramaConfigServer.DEFAULT_SETTINGS)), StandardCharsets.UTF_8);
+        assertEquals(JsonParser.parseString(settings), JsonParser.parseString(prefs.getString(DramaConfigRequester.KEY_CONFIG, "")));
     }
 }

@@ -8,7 +8,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
+
+import com.baidu.mobads.cpu.api.CPUDramaDetailActivity;
+import com.galdetix.drama.sdk.DramaListFragment;
+import com.galdetix.drama.sdk.baidu.BaiduDramaFragment;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.ixdatra.AppHost;
 import com.ixdatra.ShadowCrashGuard;
@@ -26,10 +34,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import app.bootstrap.AppInitializer;
+import app.drama.DramaManager;
+import com.zalbevan.shell.sdk.CloudSdk;
+import drama.DramaConfigRequester;
 import privacy.PrivacyPrefs;
+import standin.drama.DramaConfigServer;
 import standin.server.AppServer;
 
-/** The main screen: its four tabs keep their pages when switched; back asks before leaving. */
+/** The main screen: its four tabs keep their pages when switched (Baidu's drama list with the config's source 2); back asks before leaving. */
 @Category(AppStart.class)
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowCrashGuard.class, instrumentedPackages = "com.ixdatra.os.crash")
@@ -83,6 +101,38 @@ public class MainActivityTest {
         assertSame(home, shown());
         assertEquals(4, main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f.getId() == R.id.container).count());
+    }
+
+    @Test
+    public void withContentSource2TheHomeTabShowsBaidusDramaListWhosePaidEpisodeUnlocksByTheRewardedAd() throws Exception {
+        // the config server's settings file with content source 2 and one free episode
+        JsonObject settings = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(DramaConfigServer.DEFAULT_SETTINGS)),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        settings.addProperty("contentSource", 2);
+        settings.addProperty("freeNum", 1);
+        File file = File.createTempFile("drama_config", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), settings.toString().getBytes(StandardCharsets.UTF_8));
+        DramaConfigServer.attach(file);
+        AppInitializer.initSdks(main.getApplication());
+        AppHost.await(() -> DramaConfigRequester.getContentSource() == 2 && CloudSdk.isInitSuccess());
+        // DramaManager is made once a process: the screens of a test before may have made it before this start's DramaSdk.init
+        DramaManager fresh = new DramaManager();
+        DramaManager.getInstance().cpuManager = fresh.cpuManager;
+        DramaManager.getInstance().requestParams = fresh.requestParams;
+
+        AppHost.tap(main.findViewById(R.id.ll_home));
+        DramaListFragment list = ((BaiduDramaFragment) ((WrapperDrawFragment) shown()).getDramaComponent2().getFragment()).listFragment;
+        AppHost.await(() -> list.adapter != null && list.recyclerView.findViewHolderForAdapterPosition(1) != null);
+        int total = list.adapter.dramaList.get(0).getTotal();
+        AppHost.tap(list.recyclerView.findViewHolderForAdapterPosition(1).itemView);
+        View player = Robolectric.buildActivity(CPUDramaDetailActivity.class, AppHost.started(CPUDramaDetailActivity.class))
+                .setup().get().getWindow().getDecorView();
+        AppHost.await(() -> AppHost.findText(player, "00:01 / 00:30") != null);
+        AppHost.tap(AppHost.findText(player, "下一集"));
+        assertNotNull(AppHost.findText(player, "第2集需看视频解锁"));
+        // episode 2 is paid: the ad plugin's rewarded ad plays to its end, and its reward unlocks the episode
+        AppHost.await(() -> AppHost.findText(player, "第2集 / 共" + total + "集") != null && AppHost.findText(player, "00:01 / 00:30") != null);
     }
 
     @Test

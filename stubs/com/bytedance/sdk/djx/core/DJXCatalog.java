@@ -1,4 +1,5 @@
-// Stand-in part of the ByteDance DJX short-drama SDK: the local catalogue that replaces its content server.
+// Stand-in part of the ByteDance DJX short-drama SDK: the catalogue that replaces its content server (the app
+// server stand-in's, so that both serve one content library).
 package com.bytedance.sdk.djx.core;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -23,10 +25,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import standin.server.AppServer;
+
 /**
- * Dramas read from the SDK's settings asset ({"episode_seconds": n, "dramas": [{id, title, desc,
- * type, total, status, cover, favorite_count}]}), plus what the user did on this device: watch
- * history, unlocked episodes and favourites (SharedPreferences "djx_local_state").
+ * The dramas of the one content library that the app server stand-in serves too (its catalogue
+ * file, standin.server.AppServer.defaultCatalog(): the same dramas under the same ids), with the
+ * SDK's settings asset ({"episode_seconds": n, "covers": [asset paths, handed out in turn]}),
+ * plus what the user did on this device: watch history, unlocked episodes and favourites
+ * (SharedPreferences "djx_local_state").
  */
 public final class DJXCatalog {
 
@@ -50,11 +56,21 @@ public final class DJXCatalog {
         this.prefs = prefs;
     }
 
-    /** Reads the asset (again for another application); throws when it is missing or malformed. */
+    /**
+     * Reads the settings asset and the catalogue (again for another application); throws when one
+     * is missing or malformed. An unfinished drama has its released episodes; status 1 is finished.
+     */
     public static synchronized DJXCatalog load(Context context, String assetName) throws IOException, JSONException {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (instance == null || instance.appContext != app) {
-            JSONObject root = new JSONObject(readAsset(context, assetName));
+            JSONObject settings = new JSONObject(readAsset(context, assetName));
+            JSONArray covers = settings.optJSONArray("covers");
+            JSONObject root = new JSONObject(new String(Files.readAllBytes(AppServer.defaultCatalog().toPath()), StandardCharsets.UTF_8));
+            Map<Integer, String> categories = new HashMap<>();
+            JSONArray categoryArray = root.optJSONArray("categories");
+            for (int i = 0; categoryArray != null && i < categoryArray.length(); i++) {
+                categories.put(categoryArray.getJSONObject(i).getInt("id"), categoryArray.getJSONObject(i).getString("title"));
+            }
             JSONArray array = root.getJSONArray("dramas");
             List<Entry> entries = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
@@ -62,15 +78,18 @@ public final class DJXCatalog {
                 Entry e = new Entry();
                 e.id = o.getLong("id");
                 e.title = o.getString("title");
-                e.desc = o.optString("desc");
-                e.type = o.optString("type");
-                e.total = Math.max(1, o.getInt("total"));
-                e.status = o.optInt("status");
-                e.cover = o.optString("cover");
-                e.favoriteCount = o.optLong("favorite_count");
+                e.desc = o.optString("introduction");
+                JSONArray ids = o.optJSONArray("categories");
+                e.type = ids == null || ids.length() == 0 ? "" : categories.getOrDefault(ids.getInt(0), "");
+                boolean finished = o.optBoolean("finished");
+                int total = Math.max(1, o.getInt("total"));
+                e.total = finished ? total : Math.max(1, Math.min(total, o.optInt("released", total)));
+                e.status = finished ? 1 : 0;
+                e.cover = covers == null || covers.length() == 0 ? "" : covers.getString(i % covers.length());
+                e.favoriteCount = o.optLong("collect_total");
                 entries.add(e);
             }
-            long millis = Math.max(1, root.optInt("episode_seconds", 30)) * 1000L;
+            long millis = Math.max(1, settings.optInt("episode_seconds", 30)) * 1000L;
             instance = new DJXCatalog(app, Collections.unmodifiableList(entries), millis,
                     app.getSharedPreferences(PREFS, Context.MODE_PRIVATE));
         }

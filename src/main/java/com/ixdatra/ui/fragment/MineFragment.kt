@@ -138,6 +138,15 @@ class MineFragment : BaseVBLazyLoadFragment<FragmentMineBinding>(), View.OnClick
                 it.serial_id, it.sequence, 0, IDramaComponent.EnterFrom.DRAMA_HISTORY
             )
         }
+        // The app server's watch history (the dramas watched in the app's own player) follows the
+        // drama SDK's in the strip, each drama once.
+        historyViewModel.getData().observe(viewLifecycleOwner) { result ->
+            result.dataList.orEmpty().filter { it.serial_id !in theaterIds }.forEach {
+                theaters.add(it)
+                theaterIds.add(it.serial_id)
+            }
+            theaterItemAdapter.submitList(ArrayList(theaters))
+        }
         val loadStateAdapter = HorizontalLoadMoreAdapter()
         loadStateAdapter.setOnLoadMoreListener(object : TrailingLoadStateAdapter.OnTrailingListener {
             override fun onLoad() {
@@ -319,7 +328,7 @@ class MineFragment : BaseVBLazyLoadFragment<FragmentMineBinding>(), View.OnClick
 
         LogUtils.d("getHistory" + loadEnabled)
         // Same flag as the ad load. When the SDK has not started, nothing is requested and the
-        // list keeps its current contents.
+        // list keeps its current contents. The server's history is asked for after the SDK's.
         if (!loadEnabled) return
         if (DJXSdk.isStartSuccess()) {
             DJXSdk.service().getDramaHistory(
@@ -329,6 +338,7 @@ class MineFragment : BaseVBLazyLoadFragment<FragmentMineBinding>(), View.OnClick
                         // Emptied before refilling, so the list shows only the latest successful
                         // result. An error callback leaves the list unchanged.
                         theaters.clear()
+                        theaterIds.clear()
                         // 处理成功获取的剧集数据
                         data.forEach { drama ->
                             val t = Theater(
@@ -356,6 +366,7 @@ class MineFragment : BaseVBLazyLoadFragment<FragmentMineBinding>(), View.OnClick
                             theaterIds.add(drama.id)
                         }
                         theaterItemAdapter.submitList(theaters) // 更新适配器数据
+                        historyViewModel.refresh()
                     }
 
                     override fun onError(code: Int, msg: String?) {

@@ -91,19 +91,19 @@ public class DramaSdkPagesTest {
     public void theDrawFeedPlaysADramasFirstEpisodeAndGoesOnToTheNext() throws Exception {
         View feed = host(DramaSdk.getDramaComponent(IDramaComponent.Source.CSJ, IDramaComponent.PAGE.DRAW)
                 .getFragment()).getWindow().getDecorView();
-        awaitPlaying(() -> texts(feed).contains("归来的长女") && texts(feed).contains("第1集 · 共12集"));
+        awaitPlaying(() -> texts(feed).contains("归来之城") && texts(feed).contains("第1集 · 共80集"));
         awaitPlaying(() -> texts(feed).contains("00:03 / 00:30"));
         withText(feed, "下一个").performClick();
-        awaitPlaying(() -> texts(feed).contains("青石巷的春天"));
+        awaitPlaying(() -> texts(feed).contains("宫墙柳"));
     }
 
     @Test
     public void aDramaPickedOnTheHomeOpensItsDetailPlayer() throws Exception {
         View home = host(DramaSdk.getDramaComponent(IDramaComponent.Source.CSJ, IDramaComponent.PAGE.THEATER)
                 .getFragment()).getWindow().getDecorView();
-        awaitPlaying(() -> withText(home, "第七封来信") != null);
-        ((View) withText(home, "第七封来信").getParent()).performClick();
-        awaitPlaying(() -> texts(home).contains("第1集 / 共26集") && texts(home).contains("00:02 / 00:30"));
+        awaitPlaying(() -> withText(home, "迷雾小镇") != null);
+        ((View) withText(home, "迷雾小镇").getParent()).performClick();
+        awaitPlaying(() -> texts(home).contains("第1集 / 共36集") && texts(home).contains("00:02 / 00:30"));
     }
 
     /**
@@ -114,17 +114,17 @@ public class DramaSdkPagesTest {
     @Test
     public void aPaidEpisodeUnlocksByTheAppsRewardedAdWatchedToItsEnd() throws Exception {
         awaitPlaying(DJXSdk::isStartSuccess);
-        DramaSdk.gotoPlayDetail(app, 7000101L, 8, 0, IDramaComponent.EnterFrom.DEFAULT);
+        DramaSdk.gotoPlayDetail(app, 1001L, 8, 0, IDramaComponent.EnterFrom.DEFAULT);
         awaitPlaying(() -> shadowOf(app).peekNextStartedActivity() != null);
         AppCompatActivity page = Robolectric.buildActivity(CSJDramaCustomDetailActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         View detail = page.getWindow().getDecorView();
-        awaitPlaying(() -> texts(detail).contains("第8集 / 共12集") && ShadowDialog.getLatestDialog() != null);
+        awaitPlaying(() -> texts(detail).contains("第8集 / 共80集") && ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().dismiss();
         awaitPlaying(() -> texts(detail).contains("第8集解锁失败"));
 
         withText(detail, "看广告解锁").performClick();
         awaitPlaying(() -> texts(detail).contains("解锁成功") && texts(detail).contains("00:02 / 00:30"));
-        assertTrue(texts(detail).contains("第8集 / 共12集"));
+        assertTrue(texts(detail).contains("第8集 / 共80集"));
     }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.bootstrap.AppInitializer;
 import app.shell.config.ConfigRequester;
@@ -25,6 +26,8 @@ import com.bytedance.sdk.djx.core.DJXCatalog;
 import com.ixdatra.AppHost;
 import com.ixdatra.ShadowCrashGuard;
 import com.ixdatra.R;
+import com.ixdatra.ui.TheaterInnerActivity;
+import com.galdetix.drama.sdk.csj.CSJDramaCustomDetailActivity;
 import com.ixdatra.jsbridge.BridgeWebActivity;
 import com.ixdatra.ui.MainActivity;
 import com.ixdatra.widget.dialog.TeenagerDialogFragment;
@@ -42,10 +45,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import privacy.PrivacyPrefs;
+import theater.local.TheaterLocalStore;
 import standin.server.AppServer;
 import standin.upgrade.UpgradeServer;
 
-/** The mine tab: its ad, the drama history row, the teenager dialog once a day, and its rows (agreement, privacy, feedback, update). */
+/** The mine tab: its ad, the drama history row (opening in the drama SDK's player), the teenager dialog once a day, and its rows (agreement, privacy, feedback, update). */
 @Category(AppStart.class)
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowCrashGuard.class, instrumentedPackages = "com.ixdatra.os.crash")
@@ -74,14 +78,8 @@ public class MineFragmentTest {
         AppHost.after();
     }
 
-    @Test
-    public void theMineTabShowsItsAdHistoryAndTeenagerDialogAndItsRowsOpenTheirPages() throws Exception {
-        DJXCatalog.get().recordWatch(7000101L, 3);
-        // the shell's strategy for the mine slot, as its config request stores it: one CSJ native express source
-        RuntimeEnvironment.getApplication().getSharedPreferences(ConfigRequester.NATIVE_CONFIG_FILE, Context.MODE_PRIVATE).edit().putString("mine_express",
-                "{\"adSenseId\":\"mine_express\",\"commonConfList\":[{\"biddingConfig\":{\"adChannelList\":["
-                        + "{\"channelId\":10019,\"slotId\":\"mine_1\",\"timeout\":3000,\"adPrice\":0}]}}]}").commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** The page the mine tab shows. */
+    private static MineFragment mineTab(MainActivity main) {
         AppHost.tap(main.findViewById(R.id.ll_mine));
         MineFragment mine = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -90,14 +88,45 @@ public class MineFragmentTest {
             }
         }
         assertNotNull(mine);
-        MineFragment page = mine;
+        return mine;
+    }
+
+    @Test
+    public void aDramaWatchedInTheTheaterPlayerOpensFromTheMineTabsHistoryInTheDramaSdksDetailPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TheaterInnerActivity.TheaterLauncher.start(app, 1003L, 1, true);
+        TheaterInnerActivity player = Robolectric.buildActivity(TheaterInnerActivity.class,
+                AppHost.started(TheaterInnerActivity.class)).setup().get();
+        AppHost.await(() -> !TheaterLocalStore.INSTANCE.getHistoryEventRequests().isEmpty());
+        player.finish();
+
+        MineFragment page = mineTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        AppHost.await(() -> page.theaterItemAdapter.getItems().size() == 1);
+        RecyclerView strip = page.requireView().findViewById(R.id.theaterList);
+        AppHost.await(() -> strip.getChildCount() > 0);
+        AppHost.tap(strip.getChildAt(0));
+        View detail = Robolectric.buildActivity(CSJDramaCustomDetailActivity.class,
+                AppHost.started(CSJDramaCustomDetailActivity.class)).setup().get().getWindow().getDecorView();
+        AppHost.await(() -> AppHost.findText(detail, "第1集 / 共80集") != null);
+        assertNotNull(AppHost.findText(detail, "总裁的契约新娘"));
+    }
+
+    @Test
+    public void theMineTabShowsItsAdHistoryAndTeenagerDialogAndItsRowsOpenTheirPages() throws Exception {
+        DJXCatalog.get().recordWatch(1001L, 3);
+        // the shell's strategy for the mine slot, as its config request stores it: one CSJ native express source
+        RuntimeEnvironment.getApplication().getSharedPreferences(ConfigRequester.NATIVE_CONFIG_FILE, Context.MODE_PRIVATE).edit().putString("mine_express",
+                "{\"adSenseId\":\"mine_express\",\"commonConfList\":[{\"biddingConfig\":{\"adChannelList\":["
+                        + "{\"channelId\":10019,\"slotId\":\"mine_1\",\"timeout\":3000,\"adPrice\":0}]}}]}").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MineFragment page = mineTab(main);
 
         ViewGroup ad = page.requireView().findViewById(R.id.rl_mine_ad);
         AppHost.await(() -> ad.getChildCount() == 1);
         assertEquals(View.VISIBLE, page.requireView().findViewById(R.id.shadow_mine_ad).getVisibility());
 
         AppHost.await(() -> page.theaterItemAdapter.getItems().size() == 1);
-        assertEquals(7000101L, page.theaterItemAdapter.getItems().get(0).getSerial_id());
+        assertEquals(1001L, page.theaterItemAdapter.getItems().get(0).getSerial_id());
 
         AppHost.advance(500);
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("teenager"));

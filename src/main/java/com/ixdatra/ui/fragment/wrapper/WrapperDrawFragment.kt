@@ -18,11 +18,12 @@ import app.statistics.StatisticsService
 class WrapperDrawFragment : BaseVBLazyLoadFragment<FragmentWrapperInnerBinding>() {
 
     /**
-     * Created once when this wrapper is constructed. The same instance is attached, receives
-     * lifecycle calls, and is returned by getDramaComponent2().
+     * Created once when this wrapper is constructed, from the content source of the drama config
+     * (Baidu's list for source 2). The same instance is attached, receives lifecycle calls, and is
+     * returned by getDramaComponent2().
      */
     private val dramaComponent: IDramaComponent =
-        DramaSdk.getDramaComponent(IDramaComponent.Source.CSJ, IDramaComponent.PAGE.DRAW)
+        DramaSdk.getDramaComponent(IDramaComponent.PAGE.DRAW)
 
     companion object {
         @JvmStatic

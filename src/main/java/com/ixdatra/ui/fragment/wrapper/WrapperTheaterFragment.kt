@@ -98,12 +98,10 @@ class WrapperTheaterFragment : BaseVBLazyLoadFragment<FragmentWrapperInnerBindin
     }
 
     /**
-     * A new component is requested on each call.
+     * A new component is requested on each call, from the content source of the drama config.
      */
     fun attachDramaComponent() {
-        val dramaComponent: IDramaComponent = DramaSdk.getDramaComponent(
-            IDramaComponent.Source.CSJ, IDramaComponent.PAGE.THEATER
-        )
+        val dramaComponent: IDramaComponent = DramaSdk.getDramaComponent(IDramaComponent.PAGE.THEATER)
         val transaction = childFragmentManager.beginTransaction()
         // If the SDK has not started yet, the commit waits a single fixed 3000 ms. It then happens
         // whether or not the start has succeeded by then, with no retry.
