@@ -45,6 +45,8 @@
 //   POST /serial/v1/draw           the vertical feed: every drama (serial_id first, at sequence)
 //   POST /serial/v1/mixedSlice     the highlights feed: every drama, latest updated first
 //   POST /serial/v1/detail         one drama with its released episodes (play URLs on this server)
+//                                  and, after every draw_ad.interval of them, an ad row (data_type 2)
+//                                  with the draw ad slot draw_ad.ad_id of the catalogue's config
 //   POST /event/v1/view|like|collect|del|block   record the user's views (plays +1), likes,
 //                                  collects, deletions (by event_type view/collect/like) and
 //                                  blocks (a second block of a drama is refused with 400)
@@ -869,6 +871,7 @@ public final class AppServer {
         View view = user.history.get(d.id);
         data.addProperty("view_time", view == null ? 0L : view.viewTime);
         JsonArray episodes = new JsonArray();
+        JsonObject drawAd = catalog.config.getAsJsonObject("draw_ad");
         for (int sequence = 1; sequence <= d.released; sequence++) {
             JsonObject episode = new JsonObject();
             episode.addProperty("sequence", sequence);
@@ -883,6 +886,16 @@ public final class AppServer {
             item.add("ad_data", JsonNull.INSTANCE);
             item.addProperty("data_type", 1);
             episodes.add(item);
+            if (drawAd != null && sequence < d.released && sequence % drawAd.get("interval").getAsInt() == 0) {
+                JsonObject adData = new JsonObject();
+                adData.addProperty("ad_id", drawAd.get("ad_id").getAsString());
+                adData.addProperty("is_next", 1);
+                JsonObject ad = new JsonObject();
+                ad.add("episode_data", JsonNull.INSTANCE);
+                ad.add("ad_data", adData);
+                ad.addProperty("data_type", 2);
+                episodes.add(ad);
+            }
         }
         data.add("episode_list", episodes);
         return data;

@@ -1,6 +1,7 @@
 // Stand-in for the statistics servers the app uploads to: the log2345 statistics server
 // (app.core.ApiDispatcher: events, activation, installed apps, arrive report, hot app list) and
-// the behaviour report endpoint (report.behavior.BehavioralReporter, POST /trrs/v2/report).
+// the behaviour report endpoints (report.behavior.BehavioralReporter, POST /trrs/v2/report, and the
+// ad shell's app.shell.config.TrrsReporter, POST /api/trrs/polymerizeReport).
 // A loopback HTTP server that accepts the uploads as the code builds them and keeps them, in
 // memory for the run, so they can be read back.
 //
@@ -22,7 +23,8 @@
 // throttle seconds when setThrottle was called. setFailing(true) makes every upload fail (HTTP 500),
 // so nothing is recorded and the app keeps its events.
 // Behaviour reports are the bean's JSON encrypted with com.melvinex.core.utils.AesUtils; they are
-// read back with the app's own AesUtils.decrypt.
+// read back with the app's own AesUtils.decrypt. The ad shell's reports are its payload encrypted as
+// its strategy requests are (standin.ads.ShellStrategyServer.decrypt).
 package standin.statistics;
 
 import static standin.server.AppServer.parseForm;
@@ -44,12 +46,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import standin.ads.ShellStrategyServer;
 import standin.server.AppServer;
 import standin.server.LoopbackServer;
 
 public final class StatisticsServer {
     public static final String LOG_PREFIX = "/log2345/";
     public static final String BEHAVIOR_PATH = "/trrs/v2/report";
+    public static final String SHELL_BEHAVIOR_PATH = "/api/trrs/polymerizeReport";
     public static final String PATH_REPORT = "/log2345/v1/report";
     public static final String PATH_CUSTOM = "/log2345/v1/custom";
     public static final String PATH_SELF = "/log2345/v1/self";
@@ -112,7 +116,8 @@ public final class StatisticsServer {
     public static synchronized String start(int port) {
         stop();
         try {
-            own = new LoopbackServer(port, 2, "statistics-server-stand-in", handler(), LOG_PREFIX, BEHAVIOR_PATH);
+            own = new LoopbackServer(port, 2, "statistics-server-stand-in", handler(), LOG_PREFIX, BEHAVIOR_PATH,
+                    SHELL_BEHAVIOR_PATH);
         } catch (IOException e) {
             throw new IllegalStateException("cannot start the statistics server stand-in: " + e.getMessage(), e);
         }
@@ -129,6 +134,7 @@ public final class StatisticsServer {
         try {
             AppServer.addContext(LOG_PREFIX, handler());
             AppServer.addContext(BEHAVIOR_PATH, handler());
+            AppServer.addContext(SHELL_BEHAVIOR_PATH, handler());
             baseUrl = AppServer.baseUrl();
             attached = true;
             return baseUrl;
@@ -309,7 +315,7 @@ public final class StatisticsServer {
             reply(exchange, 200, envelope(200, "success", data));
             return;
         }
-        boolean upload = UPLOAD_PATHS.contains(path) || BEHAVIOR_PATH.equals(path);
+        boolean upload = UPLOAD_PATHS.contains(path) || BEHAVIOR_PATH.equals(path) || SHELL_BEHAVIOR_PATH.equals(path);
         if (!"POST".equals(method) || !upload) {
             synchronized (StatisticsServer.class) {
                 log(method, path, 404);
@@ -327,9 +333,9 @@ public final class StatisticsServer {
         String text = new String(raw, StandardCharsets.UTF_8);
         Map<String, String> params;
         JSONObject body;
-        if (BEHAVIOR_PATH.equals(path)) {
+        if (BEHAVIOR_PATH.equals(path) || SHELL_BEHAVIOR_PATH.equals(path)) {
             params = Collections.emptyMap();
-            String json = AesUtils.decrypt(text.trim());
+            String json = BEHAVIOR_PATH.equals(path) ? AesUtils.decrypt(text.trim()) : ShellStrategyServer.decrypt(text);
             if (json == null || json.isEmpty()) {
                 synchronized (StatisticsServer.class) {
                     log(method, path, 400);

@@ -63,7 +63,7 @@ public class ApiManagerTest {
         DTOHomeConfig cached = CacheFacade.get(DTOHomeConfig.KEY_CACHE_HOME_CONFIG, DTOHomeConfig.class);
         assertEquals("ICP备00000000号-1", cached.getIcp());
         assertEquals(3000, cached.getAdConfig().getAdTimeout());
-        assertEquals(4, cached.getAdConfig().getAdConfigs().size());
+        assertEquals(5, cached.getAdConfig().getAdConfigs().size());
 
         TheaterViewModel theater = new TheaterViewModel();
         theater.loadCategories();

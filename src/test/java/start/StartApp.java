@@ -42,16 +42,19 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.util2.SystemUtils;
+import com.norvabex.sspsdk.QySdk;
+import standin.ads.ShellStrategyServer;
 import standin.feedback.FeedbackServer;
 import standin.push.PushReportServer;
 import standin.server.AppServer;
+import standin.ssp.SspAdServer;
 import standin.statistics.StatisticsServer;
 import standin.upgrade.UpgradeServer;
 import standin.usercenter.UserCenterServer;
 
 /**
  * The app's start under Robolectric: the app server stand-in (with the statistics, user center,
- * upgrade, push report and feedback servers on it) answers on the loopback, the
+ * upgrade, push report, feedback and ad strategy servers on it) and the SSP ad server answer on the loopback, the
  * manifest's MyApplication starts, the launcher FlashActivity shows the privacy consent (agreed
  * here) and the splash, and the app goes on to MainActivity. Prints the screen's activity and its
  * visible texts and saves target/start-screen.png. Run: mvn -q test -Dtest=StartApp
@@ -63,9 +66,10 @@ import standin.usercenter.UserCenterServer;
 public class StartApp {
 
     private static final long TIMEOUT_MS = 30_000;
+    private static final SspAdServer ssp = new SspAdServer();
 
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
         System.out.println("app server: " + AppServer.start(0));
         // the other servers the app talks to, on the same address
         StatisticsServer.attach();
@@ -73,11 +77,15 @@ public class StartApp {
         UpgradeServer.attach();
         PushReportServer.attach();
         FeedbackServer.attach();
+        ShellStrategyServer.attach();
+        // the SSP ad server, which the SSP SDK asks at its own address
+        System.setProperty(QySdk.MIXER_URL_PROPERTY, ssp.start().getMixerUrl());
     }
 
     @AfterClass
     public static void stopServer() {
         AppServer.stop();
+        ssp.stop();
     }
 
     @Test

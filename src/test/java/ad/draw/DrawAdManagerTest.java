@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
-import android.widget.TextView;
 
 import com.tencent.mmkv.MMKV;
 
@@ -17,16 +16,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
 
 import ad.AdShellHost;
+import com.melvinex.core.framework.TestHost;
 
 /** The feed's draw ad (AdVideoHolder's DrawAdManager): a request ends in the caller's callback. */
 // the job runs without the app's start (MyApplication's SDK init)
@@ -48,19 +46,19 @@ public class DrawAdManagerTest {
         List<View> filled = new ArrayList<>();
         List<View> empty = new ArrayList<>();
 
-        // an empty id asks for the fixed slot: the ad plugin's draw ad, as its view once rendered
-        new DrawAdManager().requestDraw(app, "", activity, null, null, view -> {
+        // the feed's slot: the ad plugin loads the draw ad of the network the settings name (GDT), as its view once rendered
+        new DrawAdManager().requestDraw(app, "feed_draw", activity, null, null, view -> {
             filled.add(view);
             return Unit.INSTANCE;
         });
-        new DrawAdManager().requestDraw(app, "draw_nofill", activity, null, null, view -> {
+        // an empty id asks for the fixed slot, to which the settings give no network: no fill
+        new DrawAdManager().requestDraw(app, "", activity, null, null, view -> {
             empty.add(view);
             return Unit.INSTANCE;
         });
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        TestHost.awaitPlaying(() -> filled.size() == 1 && empty.size() == 1);
 
-        assertEquals(1, filled.size());
-        assertTrue(((TextView) filled.get(0)).getText().toString().contains("102385"));
+        assertTrue(TestHost.texts(filled.get(0)).contains("GDT express\nslot gdt_feed_draw"));
         // no fill: reported as null
         assertEquals(Collections.singletonList(null), empty);
     }

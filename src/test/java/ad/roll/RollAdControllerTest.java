@@ -97,7 +97,7 @@ public class RollAdControllerTest {
         assertEquals(List.of("start 1", "click 1 2", "skipped"), calls);
 
         String[] events = {"start", "impression", "click", "stop", "close"};
-        await(() -> ssp.server.getEvents().size() >= events.length, 10_000);
+        await(() -> ssp.server.getEvents().containsAll(List.of(events)), 10_000);
         for (String event : events) {
             assertEquals(event, 1, ssp.server.count("/track2", event));
         }

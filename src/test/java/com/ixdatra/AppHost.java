@@ -18,8 +18,12 @@ import app.store.MmkvHelper;
 import app.store.MmkvStore;
 import app.util2.SystemUtils;
 import app.bootstrap.AppInitializer;
+import privacy.PrivacyPrefs;
 import app.shell.config.ConfigRequester;
+import com.zalbevan.shell.SdkParam;
 import com.zalbevan.shell.ThirdSdk;
+import com.ixdatra.homepage.flash.FlashActivity;
+import plugin.bridge.CloudAdManagerFactory;
 
 import com.melvinex.core.api.data.dto.DTOHomeConfig;
 import com.melvinex.core.framework.VisibleObserver;
@@ -66,8 +70,13 @@ public final class AppHost {
         return app;
     }
 
-    /** After a test: also drops the visibility observer, which the next test's MyApplication registers anew. */
+    /**
+     * After a test: also drops the visibility observer, which the next test's MyApplication registers
+     * anew, and the consent, which the SDKs' threads may still read through this test's stores when the
+     * next MyApplication starts.
+     */
     public static void after() throws Exception {
+        PrivacyPrefs.setPrivacyAgreed(false);
         reset();
         VisibleObserver.instance = null;
         SystemUtils.mainProcess = null;
@@ -103,6 +112,24 @@ public final class AppHost {
                 "{\"adSenseId\":\"" + slot + "\",\"commonConfList\":[{\"biddingConfig\":{\"adChannelList\":["
                         + "{\"channelId\":10009,\"slotId\":\"" + slot + "_fill\",\"timeout\":3000,\"adPrice\":0}]}}],"
                         + "\"displayConfig\":{\"showTime\":\"1,2\",\"duringTime\":5000}}").commit();
+    }
+
+    /** Starts the SDKs as the consent does, until the ad networks the start registers (CSJ, KS) are up. */
+    public static void startAdSdks() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        AppInitializer.initSdks(app);
+        SdkParam param = new SdkParam.SdkParamBuilder().setContext(app).build();
+        await(() -> CloudAdManagerFactory.getInstance().createAdManager(10009, param) != null
+                && CloudAdManagerFactory.getInstance().createAdManager(10016, param) != null);
+    }
+
+    /** Waits for the splash screen's ad with the text to be on show, clicks it, then the splash's skip. */
+    public static void clickAndSkipSplash(FlashActivity flash, String ad) throws InterruptedException {
+        await(() -> flash.mAdSplashManager.splashView != null
+                && findText(flash.mAdSplashManager.splashView.binding.adContainer, ad) != null
+                && findText(flash.mAdSplashManager.splashView.binding.adContainer, ad).hasOnClickListeners());
+        tap(findText(flash.mAdSplashManager.splashView.binding.adContainer, ad));
+        tap(flash.mAdSplashManager.splashView.binding.skipLayout);
     }
 
     /** The next activity started for page (others started before it are passed over). */

@@ -30,6 +30,7 @@ import net.zallario.HttpClient;
 import net.zallario.ReportInfoCollector;
 import app.device.AesCryptoUtils;
 import app.device.CloudEnvConfig;
+import app.env.EnvHelper;
 
 import org.json.JSONObject;
 
@@ -239,9 +240,10 @@ public class ConfigRequester {
      * 获取接口地址
      */
     public static String getConfigUrl() {
-        // Reads CloudEnvConfig.adxDomain on every call, so a changed domain takes effect on the
-        // next request.
-        return "https://" + CloudEnvConfig.adxDomain + "/sdk/shell";
+        // Reads the base URL setting (app.env.baseUrl, e.g. a server on this machine), else
+        // CloudEnvConfig.adxDomain, on every call, so a change takes effect on the next request.
+        String baseUrl = System.getProperty(EnvHelper.BASE_URL_PROPERTY);
+        return (EnvHelper.isHttpUrl(baseUrl) ? baseUrl : "https://" + CloudEnvConfig.adxDomain) + "/sdk/shell";
     }
 
     /**

@@ -14,6 +14,7 @@ import net.zallario.HttpClient;
 import net.zallario.ReportInfoCollector;
 import app.device.AesCryptoUtils;
 import app.device.CloudEnvConfig;
+import app.env.EnvHelper;
 
 import org.json.JSONObject;
 
@@ -42,7 +43,9 @@ public class TrrsReporter {
      * 获取接口地址
      */
     public static String getReportUrl() {
-        return "https://" + CloudEnvConfig.trrDomain + "/api/trrs/polymerizeReport";
+        // The base URL setting (app.env.baseUrl, e.g. a server on this machine) replaces the host.
+        String baseUrl = System.getProperty(EnvHelper.BASE_URL_PROPERTY);
+        return (EnvHelper.isHttpUrl(baseUrl) ? baseUrl : "https://" + CloudEnvConfig.trrDomain) + "/api/trrs/polymerizeReport";
     }
 
     public static void reportEvent(ITrrsEvent event) {

@@ -20,6 +20,7 @@ import com.zalbevan.protocol.core.ICloudNative;
 import com.zalbevan.protocol.sdk.flow.NativeExpressListener;
 import com.zalbevan.protocol.sdk.interaction.InteractionLoadListener;
 import com.zalbevan.protocol.sdk.interstitial.InterstitialLoadListener;
+import com.zalbevan.protocol.sdk.interstitial.InterstitialPreloadListener;
 import com.zalbevan.protocol.sdk.rewardvideo.RewardVideoLoadListener;
 import com.zalbevan.protocol.sdk.splash.ISplash;
 import com.zalbevan.protocol.sdk.splash.SplashLoadExpandListener;
@@ -31,6 +32,7 @@ import com.zalbevan.shell.sdk.CloudSdkManager;
 import com.zalbevan.shell.sdk.flow.NativeLoadListener;
 import com.zalbevan.shell.sdk.flow.NativeRequestParam;
 import com.zalbevan.shell.sdk.interaction.InteractionRequestParam;
+import com.zalbevan.shell.sdk.interstitial.InterstitialRequestParam;
 import com.zalbevan.shell.sdk.setting.ILocationSetting;
 import com.zalbevan.shell.sdk.splash.SplashRequestParam;
 
@@ -404,7 +406,7 @@ public class CloudAdManager {
     }
 
     /**
-     * 插屏广告：校验参数，选取缓存或新生成的请求id，并构建回调
+     * 插屏广告：校验参数，选取缓存或新生成的请求id，构建回调并加载（仅请求时只预加载）
      *
      * @param adSenseId   广告位id
      * @param requestOnly 是否仅请求
@@ -437,7 +439,7 @@ public class CloudAdManager {
         }
         final String log = builder.append(" requestId:" + id + ")").toString();
         final String requestId = id;
-        new InterstitialLoadListener() {
+        final InterstitialLoadListener wrapped = new InterstitialLoadListener() {
             @Override
             public void onLoaded(boolean isDownload) {
                 Trace.info(logTag, "Interstitial" + log + " onLoaded，isDownload:" + isDownload);
@@ -487,6 +489,22 @@ public class CloudAdManager {
                 }
             }
         };
+        InterstitialRequestParam param = new InterstitialRequestParam.InterstitialRequestParamBuilder().setAdSenseId(adSenseId).build();
+        if (requestOnly) {
+            CloudSdkManager.loadInterstitialOnlyRequest(param, new InterstitialPreloadListener() {
+                @Override
+                public void onLoaded(boolean isFromCache) {
+                    wrapped.onLoaded(isFromCache);
+                }
+
+                @Override
+                public void onError(CloudError cloudError) {
+                    wrapped.onError(cloudError);
+                }
+            });
+        } else {
+            CloudSdkManager.loadInterstitial(param, wrapped);
+        }
         return true;
     }
 

@@ -26,9 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import privacy.PrivacyPrefs;
+import standin.ads.ShellStrategyServer;
 import standin.server.AppServer;
 
-/** The warm start: the app comes back to the foreground after the configured interval and shows the hot splash. */
+/** The warm start: the app comes back to the foreground after the configured interval and shows the hot splash ad. */
 @Category(AppStart.class)
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowCrashGuard.class, instrumentedPackages = "com.ixdatra.os.crash")
@@ -53,6 +54,8 @@ public class HotSplashAdControllerTest {
 
     @Test
     public void returningAfterTheIntervalShowsTheHotSplashAndSoonerDoesNot() throws Exception {
+        ShellStrategyServer.attach();
+        AppHost.startAdSdks();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         // MainActivity listens for the app's returns a second after it opens
         AppHost.advance(1000);
@@ -64,6 +67,10 @@ public class HotSplashAdControllerTest {
         main.start().resume();
         Intent splash = AppHost.started(FlashActivity.class);
         assertTrue(splash.getBooleanExtra(FlashActivity.SPLASH_START_TYPE, false));
+        // the hot slot's splash ad, from the network its strategy names (KS), clicked and skipped: back to the app
+        FlashActivity flash = Robolectric.buildActivity(FlashActivity.class, splash).setup().get();
+        AppHost.clickAndSkipSplash(flash, "Placeholder ad\nKS splash\nslot 7100000012");
+        AppHost.await(flash::isFinishing);
 
         // back again at once: within the interval, no splash
         HotSplashAdController.resetShowing();

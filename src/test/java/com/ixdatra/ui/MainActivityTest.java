@@ -15,6 +15,7 @@ import com.ixdatra.ShadowCrashGuard;
 import com.ixdatra.R;
 import com.ixdatra.ui.fragment.MineFragment;
 import com.ixdatra.ui.fragment.collect.TabCollectFragment;
+import com.ixdatra.ui.fragment.theater.TheaterFragment;
 import com.ixdatra.ui.fragment.wrapper.WrapperDrawFragment;
 import com.ixdatra.widget.DetainmentAdDialog;
 
@@ -25,11 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import ad.AdLoader;
+import ads.AdConfigHelper;
 import privacy.PrivacyPrefs;
+import standin.ads.ShellStrategyServer;
 import standin.server.AppServer;
 
-/** The main screen: its four tabs keep their pages when switched; back asks before leaving. */
+/** The main screen: its four tabs keep their pages when switched; the theater tab's interstitial; back asks before leaving. */
 @Category(AppStart.class)
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowCrashGuard.class, instrumentedPackages = "com.ixdatra.os.crash")
@@ -83,6 +88,19 @@ public class MainActivityTest {
         assertSame(home, shown());
         assertEquals(4, main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f.getId() == R.id.container).count());
+    }
+
+    @Test
+    public void theTheaterTabOfTheServersCategoriesShowsTheInterstitialOfItsSlotsNetwork() throws Exception {
+        ShellStrategyServer.attach();
+        // the start fetches the server's config (its categories and ad slots) and starts the ad shell
+        AppHost.startAdSdks();
+        AppHost.await(() -> AdConfigHelper.getAdConfig(AdLoader.AD_TYPE_INTERSTITIAL, AdLoader.AD_SCENE_THEATER) != null);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.idle();
+        assertTrue(shown() instanceof TheaterFragment);
+        AppHost.await(() -> ShadowDialog.getLatestDialog() != null && AppHost.findText(ShadowDialog.getLatestDialog()
+                .getWindow().getDecorView(), "Placeholder ad\nKS interstitial\nslot 7100000021") != null);
     }
 
     @Test

@@ -172,7 +172,7 @@ class EpisodeDrawViewModel : ViewModel() {
 
     companion object {
         const val TAG = "TheaterInnerDrawViewModel"
-        val dataTypes = arrayListOf(1)
+        val dataTypes = arrayListOf(1, 2)
     }
 
     data class CombinedData(val data: EpisodeDrawBean?)

@@ -14,12 +14,16 @@ import androidx.fragment.app.Fragment;
 
 import com.bytedance.sdk.djx.DJXSdk;
 import com.galdetix.drama.sdk.csj.CSJDramaCustomDetailActivity;
+import com.norvabex.sspsdk.SspServerRule;
+import com.norvabex.sspsdk.ssp.activity.QyTrueViewActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import ad.AdShellHost;
 import drama.ConfigOptions;
@@ -43,8 +48,12 @@ public class DramaSdkPagesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @ClassRule
+    public static final SspServerRule ssp = new SspServerRule();
+
     @Before
     public void setUp() throws InterruptedException {
+        ssp.startSdk();
         // AppInitializer.initSdks: the ad SDK, then the drama SDK
         AdShellHost.start(app);
         DramaSdk.init(app, new ConfigOptions("test"));
@@ -107,9 +116,10 @@ public class DramaSdkPagesTest {
     }
 
     /**
-     * Past the free episodes the SDK asks the app's unlock listener, which confirms and shows the
-     * app's rewarded ad (AdLoader, through the ad plugin). Closed before its end it gives no reward
-     * and the episode stays locked; watched to its end it unlocks the episode, which then plays.
+     * Past the free episodes the SDK asks the app's unlock listener, which shows the app's rewarded ad
+     * (AdLoader, through the ad plugin, from the network of the reward slot: the SSP's reward screen).
+     * Left before the reward it gives none and the episode stays locked; watched to its end it unlocks
+     * the episode, which then plays.
      */
     @Test
     public void aPaidEpisodeUnlocksByTheAppsRewardedAdWatchedToItsEnd() throws Exception {
@@ -119,12 +129,19 @@ public class DramaSdkPagesTest {
         AppCompatActivity page = Robolectric.buildActivity(CSJDramaCustomDetailActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         View detail = page.getWindow().getDecorView();
-        awaitPlaying(() -> texts(detail).contains("第8集 / 共12集") && ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().dismiss();
+        ActivityController<QyTrueViewActivity> ad = SspServerRule.rewardScreen();
+        ad.get().onBackPressed();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "放弃奖励").performClick();
+        ad.pause().stop().destroy();
         awaitPlaying(() -> texts(detail).contains("第8集解锁失败"));
 
         withText(detail, "看广告解锁").performClick();
-        awaitPlaying(() -> texts(detail).contains("解锁成功") && texts(detail).contains("00:02 / 00:30"));
-        assertTrue(texts(detail).contains("第8集 / 共12集"));
+        ad = SspServerRule.rewardScreen();
+        ShadowLooper.idleMainLooper(9000, TimeUnit.MILLISECONDS); // past the reward (5 s) and the end (8 s)
+        ad.get().getTrueViewLayout().closeImage.performClick();
+        ad.pause().stop().destroy();
+        // unlocked at the reward, the episode has played since
+        awaitPlaying(() -> texts(detail).contains("解锁成功") && texts(detail).contains("第8集 / 共12集"));
+        assertTrue(texts(detail).stream().anyMatch(text -> text.matches("00:0[1-9] / 00:30")));
     }
 }

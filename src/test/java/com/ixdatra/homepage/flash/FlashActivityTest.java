@@ -38,9 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import privacy.PrivacyPrefs;
+import standin.ads.ShellStrategyServer;
 import standin.server.AppServer;
 
-/** The splash screen: consent on the first start, the splash ad or its failure, then the main screen. */
+/** The splash screen: consent on the first start, the splash ad of the slot's network or its failure, then the main screen. */
 @Category(AppStart.class)
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowCrashGuard.class, instrumentedPackages = "com.ixdatra.os.crash")
@@ -119,6 +120,20 @@ public class FlashActivityTest {
         assertNotNull("the drama's feed is not open", feed);
         assertEquals(1003L, feed.getLong(HomeFragment.SELECT_THEATER_ID_KEY));
         assertEquals(2, feed.getInt(HomeFragment.SELECT_SEQUENCE_KEY));
+    }
+
+    @Test
+    public void aColdStartShowsTheSplashAdOfItsSlotsNetworkWhichIsClickedAndSkipped() throws Exception {
+        PrivacyPrefs.setPrivacyAgreed(true);
+        AppHost.cacheConfig("splash_cold", "splash_hot");
+        ShellStrategyServer.attach();
+        AppHost.startAdSdks();
+
+        // the slot's strategy from the strategy server: its network is CSJ
+        FlashActivity flash = launch(new Intent(Intent.ACTION_MAIN));
+        AppHost.clickAndSkipSplash(flash, "Placeholder ad\nCSJ splash\nslot 887_splash_cold");
+        AppHost.started(MainActivity.class);
+        assertTrue(flash.isFinishing());
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import app.bootstrap.AppInitializer;
-import app.shell.config.ConfigRequester;
 
 import com.bykv.vk.openvk.TTVfSdk;
 import com.bytedance.sdk.djx.DJXSdk;
@@ -38,10 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import privacy.PrivacyPrefs;
+import standin.ads.ShellStrategyServer;
 import standin.server.AppServer;
 import standin.upgrade.UpgradeServer;
 
@@ -56,6 +54,7 @@ public class MineFragmentTest {
         Application app = AppHost.reset();
         AppServer.start(0);
         UpgradeServer.attach();
+        ShellStrategyServer.attach();
         PrivacyPrefs.setPrivacyAgreed(true);
         AppHost.cacheConfig("splash_cold", "splash_hot");
         // the agreement starts the SDKs (the drama SDK keeps the watch history)
@@ -77,10 +76,6 @@ public class MineFragmentTest {
     @Test
     public void theMineTabShowsItsAdHistoryAndTeenagerDialogAndItsRowsOpenTheirPages() throws Exception {
         DJXCatalog.get().recordWatch(7000101L, 3);
-        // the shell's strategy for the mine slot, as its config request stores it: one CSJ native express source
-        RuntimeEnvironment.getApplication().getSharedPreferences(ConfigRequester.NATIVE_CONFIG_FILE, Context.MODE_PRIVATE).edit().putString("mine_express",
-                "{\"adSenseId\":\"mine_express\",\"commonConfList\":[{\"biddingConfig\":{\"adChannelList\":["
-                        + "{\"channelId\":10019,\"slotId\":\"mine_1\",\"timeout\":3000,\"adPrice\":0}]}}]}").commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.tap(main.findViewById(R.id.ll_mine));
         MineFragment mine = null;
@@ -92,8 +87,10 @@ public class MineFragmentTest {
         assertNotNull(mine);
         MineFragment page = mine;
 
+        // the mine slot's native express ad, from the network its strategy (from the strategy server) names
         ViewGroup ad = page.requireView().findViewById(R.id.rl_mine_ad);
-        AppHost.await(() -> ad.getChildCount() == 1);
+        AppHost.await(() -> AppHost.findText(ad, "Placeholder ad\nCSJ native express\nslot 946_mine_express") != null);
+        assertEquals(1, ad.getChildCount());
         assertEquals(View.VISIBLE, page.requireView().findViewById(R.id.shadow_mine_ad).getVisibility());
 
         AppHost.await(() -> page.theaterItemAdapter.getItems().size() == 1);

@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import ad.AdShellHost;
 import theater.local.TheaterLocalStore;
 
 /**
@@ -205,5 +206,24 @@ public class EpisodePlayerViewTest {
         EpisodeData stored = server.getCombinedLiveData().getValue().getData().getEpisodeList().get(0).getEpisodeData();
         assertTrue(stored.isLike());
         assertTrue(stored.isCollect());
+    }
+
+    @Test
+    public void afterEveryFifthEpisodeTheFeedShowsTheDrawAdOfTheSlotsNetworkThenTheNextEpisode() throws Exception {
+        AdShellHost.start(RuntimeEnvironment.getApplication());
+        try {
+            open(1004L, 5, false);
+            assertEquals("第5集", shownEpisode());
+
+            // the server's ad row after episode 5: the ad plugin loads its draw slot from the network the settings name
+            TestHost.swipeUp(bars().rlVideoList);
+            awaitPlaying(() -> player.getAdHolder() != null
+                    && TestHost.texts(player.getAdHolder().getViewBinding().adWrapperRoot).contains("GDT express\nslot gdt_feed_draw"));
+
+            TestHost.swipeUp(bars().rlVideoList);
+            awaitPlaying(() -> "第6集".equals(shownEpisode()) && position() > 0);
+        } finally {
+            AdShellHost.stop();
+        }
     }
 }

@@ -53,7 +53,9 @@ public class EpisodeDrawViewModelTest {
         episodes.loadEpisodes(1002L);
         await(() -> Integer.valueOf(1).equals(episodes.getStatusLiveData().getValue()));
         EpisodeDrawBean drama = episodes.getCombinedLiveData().getValue().getData();
-        assertEquals(19, drama.getEpisodeList().size());
+        // the 19 released episodes, with an ad row (the catalogue's draw slot) after every fifth
+        assertEquals(22, drama.getEpisodeList().size());
+        assertEquals("feed_draw", drama.getEpisodeList().get(5).getAdData().getAdId());
         EpisodeData fifth = drama.getEpisodeList().get(4).getEpisodeData();
         assertEquals(Integer.valueOf(5), fifth.getSequence());
         assertEquals(server + "/media/1002/5.h265.mp4", fifth.getPlayUrl());

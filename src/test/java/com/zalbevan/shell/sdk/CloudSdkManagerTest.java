@@ -1,6 +1,7 @@
 package com.zalbevan.shell.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import ad.AdShellHost;
 import app.shell.config.ConfigRequester;
 
+import com.melvinex.core.framework.TestHost;
+import com.talrelin.ads.CloudAdManager;
 import com.zalbevan.csj.CsjLoadManager;
 import com.zalbevan.ks.KsLoadManager;
 import com.zalbevan.protocol.core.CloudError;
@@ -23,6 +26,7 @@ import com.zalbevan.protocol.sdk.interstitial.InterstitialLoadListener;
 import com.zalbevan.protocol.sdk.rewardvideo.RewardVideoLoadListener;
 import com.zalbevan.protocol.sdk.splash.SplashLoadListener;
 import com.zalbevan.shell.LoginManager;
+import com.zalbevan.shell.http.OnResponseListener;
 import com.zalbevan.shell.SdkParam;
 import com.zalbevan.shell.ThirdSdk;
 import com.zalbevan.shell.sdk.draw.DrawRequestParam;
@@ -47,12 +51,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import plugin.bridge.CloudAdManagerFactory;
 import plugin.bridge.CloudLoadManager;
 import setting.BannerExpressSetting;
 import setting.NativeExpressSetting;
+import standin.ads.ShellStrategyServer;
+import standin.server.AppServer;
+import standin.statistics.StatisticsServer;
 
 /**
  * The ad shell: start (the networks of the ad config), the splash waterfall of the shell loader, the
@@ -146,6 +154,39 @@ public class CloudSdkManagerTest {
 
         assertEquals(Arrays.asList("onError:-10000"), calls);
         assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void theStrategyServerAnswersTheShellAndCloudAdManagersInterstitialLoadsAndShowsThroughItsNetwork() throws Exception {
+        AppServer.start(0);
+        ShellStrategyServer.attach();
+        StatisticsServer.attach();
+        try {
+            // the shell's request for its slots: each known slot's strategy is stored, an unknown one gets none
+            ConfigRequester.requestConfigForSlots("splash_cold", null, "mine_express,unknown_slot",
+                    recorder(OnResponseListener.class));
+            TestHost.await(() -> calls.contains("onSuccess"));
+            assertEquals("887_splash_cold", ConfigRequester.getSplashEntity("splash_cold").getCommonConfList().get(0)
+                    .getBiddingConfig().getAdChannelList().get(0).getSlotId());
+            assertEquals(10019, ConfigRequester.getNativeEntity("mine_express").getCommonConfList().get(0)
+                    .getBiddingConfig().getAdChannelList().get(0).getChannelId());
+            assertNull(ConfigRequester.getNativeEntity("unknown_slot"));
+
+            // request only: loaded, not shown; then loaded and shown, from the network the slot's strategy names
+            calls.clear();
+            assertTrue(CloudAdManager.loadInterstitialAd("theater_interstitial", true, false, recorder(InterstitialLoadListener.class)));
+            TestHost.awaitPlaying(() -> calls.contains("onLoaded"));
+            assertEquals(Arrays.asList("onLoaded"), calls);
+            CloudAdManager.loadInterstitialAd("theater_interstitial", false, false, recorder(InterstitialLoadListener.class));
+            TestHost.awaitPlaying(() -> calls.contains("onShow"));
+            assertTrue(TestHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("KS interstitial\nslot 7100000021"));
+            // the shell's behaviour reports of the slot reach the statistics server
+            TestHost.await(() -> StatisticsServer.getUploads(StatisticsServer.SHELL_BEHAVIOR_PATH).stream().anyMatch(
+                    report -> "theater_interstitial".equals(report.body.optJSONObject("data").optString("adSenseId"))));
+        } finally {
+            StatisticsServer.stop();
+            AppServer.stop();
+        }
     }
 
     @Test

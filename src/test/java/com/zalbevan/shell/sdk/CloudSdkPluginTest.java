@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 
 import com.galdetix.bigdatalog.log2345.internal.model.EventDbRecorder;
+import com.galdetix.host.library.OnStatisticListener;
+import com.galdetix.host.library.PluginStatistics;
 import com.galdetix.host.library.UpdateCallback;
 import com.zalbevan.shell.LoginManager;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -27,12 +31,14 @@ import app.stat2.ClientFactory;
 import app.util.PluginPrefs;
 import app.util2.SystemUtils;
 import plugin.bridge.CloudLoadManager;
+import standin.ads.ShellStrategyServer;
+import standin.server.AppServer;
 import standin.statistics.StatisticsServer;
 
 /**
  * The ad plugin through the plugin host: it installs from the package in the app's assets and hands
- * on its ad loader, its update check ends in a result, and the host's statistics of both reach the
- * statistics server.
+ * on its ad loader, its update check is answered by the plugin's update server, and the host's
+ * statistics of both reach the statistics server.
  */
 // the job runs without the app's start (MyApplication's SDK init)
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +46,9 @@ import standin.statistics.StatisticsServer;
 public class CloudSdkPluginTest {
 
     @Test
-    public void thePluginInstallsFromItsPackageInTheAppAndAnUnreachableUpdateCheckReportsFailure() throws Exception {
+    public void thePluginInstallsFromItsPackageInTheAppAndItsUpdateServerHasNoNewerPlugin() throws Exception {
+        AppServer.start(0);
+        ShellStrategyServer.attach();
         try {
             BlockingQueue<String> results = new LinkedBlockingQueue<>();
             CloudSdk.installPlugin(RuntimeEnvironment.getApplication(), "octopus_default", new CloudSdk.InitializeCallBack() {
@@ -52,14 +60,25 @@ public class CloudSdkPluginTest {
             // the plugin's ad loader, which the shell hands its requests to
             assertNotNull(CloudLoadManager.getInstance().getLoadManager());
 
-            // the update server's host does not resolve here (.example)
+            // the update server holds the installed version: the check succeeds and finds nothing to update
+            PluginStatistics.setListener("com.zalbevan.adware", new OnStatisticListener() {
+                @Override public void onStatistic(String page, String event, String plugin, String result) { results.add(event + " " + result); }
+                @Override public void onStatistic(String event) { }
+            });
             LoginManager.getPluginClient().checkUpdate(new UpdateCallback() {
                 @Override public void onUpdateSuccess() { results.add("updated"); }
-                @Override public void onUpdateFailed() { results.add("update failed"); }
+                @Override public void onUpdateFailed() { results.add("no update"); }
             }, false);
-            assertEquals("update failed", results.poll(30, TimeUnit.SECONDS));
+            List<String> checks = new ArrayList<>();
+            for (String result; !"no update".equals(result = results.poll(30, TimeUnit.SECONDS)); ) {
+                assertNotNull("no answer in time", result);
+                checks.add(result);
+            }
+            assertTrue(checks.toString(), checks.contains("check success") && !checks.toString().contains("failed"));
         } finally {
             CloudLoadManager.loadManager = null;
+            PluginStatistics.removeListener("com.zalbevan.adware");
+            AppServer.stop();
         }
     }
 

@@ -14,6 +14,7 @@ import app.device.DeviceUtils;
 import app.util.HostLog;
 import app.util.PluginPrefs;
 import app.util.XorCodec;
+import app.env.EnvHelper;
 
 import com.galdetix.env.EnvSwitcher;
 import com.galdetix.host.library.PluginManager;
@@ -180,6 +181,11 @@ public class UpdateChecker {
     }
 
     public static String getCheckUrl() {
+        // The base URL setting (app.env.baseUrl, e.g. a server on this machine) replaces the host.
+        String baseUrl = System.getProperty(EnvHelper.BASE_URL_PROPERTY);
+        if (EnvHelper.isHttpUrl(baseUrl)) {
+            return baseUrl + "/server/api3/NormalDiffApiV3";
+        }
         String env = EnvSwitcher.getProjectEnv("mobPlugin");
         String server = "update.app.example";
         if (!EnvSwitcher.isOnline(env)) {

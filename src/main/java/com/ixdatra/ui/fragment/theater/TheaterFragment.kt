@@ -1,5 +1,6 @@
 package com.ixdatra.ui.fragment.theater
 
+import ad.AdLoader
 import android.animation.ValueAnimator
 import android.os.Handler
 import android.os.Looper
@@ -129,6 +130,7 @@ class TheaterFragment : BaseVBLazyLoadFragment<FragmentTheaterBinding>() {
             setType("playlet_list")
             setPageName("list_page")
         })
+        AdLoader.load()
     }
 
     override fun onDestroyView() {

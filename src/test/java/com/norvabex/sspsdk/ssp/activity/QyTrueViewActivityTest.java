@@ -4,12 +4,10 @@ import static com.melvinex.core.framework.TestHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -78,14 +76,7 @@ public class QyTrueViewActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(loaded[0].showRewardVideoAd(host));
         assertFalse("an ad is shown once", loaded[0].isValid());
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        ActivityController<QyTrueViewActivity> controller =
-                Robolectric.buildActivity(QyTrueViewActivity.class, intent).setup();
-        // Robolectric gives the screen no window focus when the video starts, which pauses it.
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        controller.windowFocusChanged(false);
-        controller.windowFocusChanged(true);
-        return controller;
+        return SspServerRule.rewardScreen();
     }
 
     @Test
@@ -111,7 +102,7 @@ public class QyTrueViewActivityTest {
         assertEquals(List.of("show", "reward", "complete", "close"), calls);
 
         String[] events = {"start", "impression", "incentive", "complete", "stop", "close"};
-        await(() -> ssp.server.getEvents().size() >= events.length
+        await(() -> ssp.server.getEvents().containsAll(List.of(events))
                 && ssp.server.count("/track/tp", "incentiveTask") == 1, 10_000);
         for (String event : events) {
             assertEquals(event, 1, ssp.server.count("/track2", event));
