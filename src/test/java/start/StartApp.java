@@ -43,17 +43,20 @@ import java.util.concurrent.TimeUnit;
 
 import app.util2.SystemUtils;
 import standin.drama.DramaConfigServer;
+import com.norvabex.sspsdk.QySdk;
+import standin.ads.ShellStrategyServer;
 import standin.feedback.FeedbackServer;
 import standin.push.PushReportServer;
 import standin.server.AppServer;
+import standin.ssp.SspAdServer;
 import standin.statistics.StatisticsServer;
 import standin.upgrade.UpgradeServer;
 import standin.usercenter.UserCenterServer;
 
 /**
  * The app's start under Robolectric: the app server stand-in (with the statistics, user center,
- * upgrade, push report, feedback and drama config servers on it) answers on the loopback, the
- * manifest's MyApplication starts, the launcher FlashActivity shows the privacy consent (agreed
+ * upgrade, push report, feedback, drama config and ad strategy servers on it) and the SSP ad server
+ * answer on the loopback, the manifest's MyApplication starts, the launcher FlashActivity shows the privacy consent (agreed
  * here) and the splash, and the app goes on to MainActivity. Prints the screen's activity and its
  * visible texts and saves target/start-screen.png. Run: mvn -q test -Dtest=StartApp
  */
@@ -64,9 +67,10 @@ import standin.usercenter.UserCenterServer;
 public class StartApp {
 
     private static final long TIMEOUT_MS = 30_000;
+    private static final SspAdServer ssp = new SspAdServer();
 
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
         System.out.println("app server: " + AppServer.start(0));
         // the other servers the app talks to, on the same address
         StatisticsServer.attach();
@@ -75,11 +79,15 @@ public class StartApp {
         PushReportServer.attach();
         FeedbackServer.attach();
         DramaConfigServer.attach();
+        ShellStrategyServer.attach();
+        // the SSP ad server, which the SSP SDK asks at its own address
+        System.setProperty(QySdk.MIXER_URL_PROPERTY, ssp.start().getMixerUrl());
     }
 
     @AfterClass
     public static void stopServer() {
         AppServer.stop();
+        ssp.stop();
     }
 
     @Test

@@ -23,16 +23,25 @@ import com.ixdatra.ShadowCrashGuard;
 import com.ixdatra.R;
 import com.ixdatra.ui.fragment.MineFragment;
 import com.ixdatra.ui.fragment.collect.TabCollectFragment;
+import com.ixdatra.ui.fragment.theater.TheaterFragment;
 import com.ixdatra.ui.fragment.wrapper.WrapperDrawFragment;
 import com.ixdatra.widget.DetainmentAdDialog;
+import com.norvabex.sspsdk.SspServerRule;
+import com.norvabex.sspsdk.ssp.activity.QyTrueViewActivity;
 
 import org.junit.After;
+import org.junit.ClassRule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -47,11 +56,18 @@ import privacy.PrivacyPrefs;
 import standin.drama.DramaConfigServer;
 import standin.server.AppServer;
 
-/** The main screen: its four tabs keep their pages when switched (Baidu's drama list with the config's source 2); back asks before leaving. */
+import ad.AdLoader;
+import ads.AdConfigHelper;
+import standin.ads.ShellStrategyServer;
+
+/** The main screen: its four tabs keep their pages when switched (Baidu's drama list with the config's source 2); the theater tab's interstitial; back asks before leaving. */
 @Category(AppStart.class)
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowCrashGuard.class, instrumentedPackages = "com.ixdatra.os.crash")
 public class MainActivityTest {
+
+    @ClassRule
+    public static final SspServerRule ssp = new SspServerRule();
 
     private MainActivity main;
 
@@ -114,6 +130,7 @@ public class MainActivityTest {
         file.deleteOnExit();
         Files.write(file.toPath(), settings.toString().getBytes(StandardCharsets.UTF_8));
         DramaConfigServer.attach(file);
+        ssp.startSdk();
         AppInitializer.initSdks(main.getApplication());
         AppHost.await(() -> DramaConfigRequester.getContentSource() == 2 && CloudSdk.isInitSuccess());
         // DramaManager is made once a process: the screens of a test before may have made it before this start's DramaSdk.init
@@ -131,8 +148,27 @@ public class MainActivityTest {
         AppHost.await(() -> AppHost.findText(player, "00:01 / 00:30") != null);
         AppHost.tap(AppHost.findText(player, "下一集"));
         assertNotNull(AppHost.findText(player, "第2集需看视频解锁"));
-        // episode 2 is paid: the ad plugin's rewarded ad plays to its end, and its reward unlocks the episode
-        AppHost.await(() -> AppHost.findText(player, "第2集 / 共" + total + "集") != null && AppHost.findText(player, "00:01 / 00:30") != null);
+        // episode 2 is paid: the rewarded ad of the reward slot's network (the SSP's reward screen) plays past its reward, which unlocks the episode
+        ActivityController<QyTrueViewActivity> ad = SspServerRule.rewardScreen();
+        ShadowLooper.idleMainLooper(9000, TimeUnit.MILLISECONDS);
+        ad.get().getTrueViewLayout().closeImage.performClick();
+        ad.pause().stop().destroy();
+        // unlocked at the reward, the episode has played since
+        AppHost.await(() -> AppHost.findText(player, "第2集 / 共" + total + "集") != null
+                && !AppHost.findText(player, "第2集需看视频解锁").isShown());
+    }
+
+    @Test
+    public void theTheaterTabOfTheServersCategoriesShowsTheInterstitialOfItsSlotsNetwork() throws Exception {
+        ShellStrategyServer.attach();
+        // the start fetches the server's config (its categories and ad slots) and starts the ad shell
+        AppHost.startAdSdks();
+        AppHost.await(() -> AdConfigHelper.getAdConfig(AdLoader.AD_TYPE_INTERSTITIAL, AdLoader.AD_SCENE_THEATER) != null);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.idle();
+        assertTrue(shown() instanceof TheaterFragment);
+        AppHost.await(() -> ShadowDialog.getLatestDialog() != null && AppHost.findText(ShadowDialog.getLatestDialog()
+                .getWindow().getDecorView(), "Placeholder ad\nKS interstitial\nslot 7100000021") != null);
     }
 
     @Test
