@@ -19,12 +19,15 @@ import app.store.MmkvStore;
 import app.util2.SystemUtils;
 import app.bootstrap.AppInitializer;
 import privacy.PrivacyPrefs;
+import ad.AdLoader;
 import app.shell.config.ConfigRequester;
 import com.zalbevan.shell.SdkParam;
 import com.zalbevan.shell.ThirdSdk;
 import drama.DramaConfigRequester;
 import com.ixdatra.homepage.flash.FlashActivity;
 import plugin.bridge.CloudAdManagerFactory;
+import plugin.bridge.CloudLifecycleCallbacks;
+import device.CloudSetup;
 
 import com.melvinex.core.api.data.dto.DTOHomeConfig;
 import com.melvinex.core.framework.VisibleObserver;
@@ -64,6 +67,14 @@ public final class AppHost {
         started.set(null, false);
         ThirdSdk.assetConfigMap = null;
         ConfigRequester.entityCache.clear();
+        // a theater interstitial that a screen of the last test left loading
+        AdLoader.release();
+        // the ad shell follows the activities of the application it starts on (once a process): this test's
+        Field prepared = CloudSetup.class.getDeclaredField("prepared");
+        prepared.setAccessible(true);
+        prepared.set(null, false);
+        CloudLifecycleCallbacks.currentActivity = null;
+        CloudLifecycleCallbacks.startedCount = 0;
         // the drama config the last answer left (read again from this test's preferences)
         Field dramaConfig = DramaConfigRequester.class.getDeclaredField("config");
         dramaConfig.setAccessible(true);

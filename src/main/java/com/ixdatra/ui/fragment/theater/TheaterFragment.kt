@@ -136,6 +136,7 @@ class TheaterFragment : BaseVBLazyLoadFragment<FragmentTheaterBinding>() {
     override fun onDestroyView() {
         super.onDestroyView()
         mainHandler.removeCallbacks(hideRunnable)
+        AdLoader.release()
     }
 
     override fun onInitializeView(view: View?) {
