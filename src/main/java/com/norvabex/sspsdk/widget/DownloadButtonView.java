@@ -212,7 +212,7 @@ public class DownloadButtonView extends AppCompatTextView {
         float textWidth = textBounds.width();
         float textX = (getMeasuredWidth() - textWidth) / 2;
         // ascent is negative, so this centres the text's glyph box vertically.
-        float textY = (canvas.getHeight() - textPaint.descent() - textPaint.ascent()) / 2;
+        float textY = (getMeasuredHeight() - textPaint.descent() - textPaint.ascent()) / 2;
         canvas.drawText(displayText.toString(), textX, textY, textPaint);
 
         int currentProgress = forceFull ? maxProgress : progress;
@@ -220,7 +220,7 @@ public class DownloadButtonView extends AppCompatTextView {
         textPaint.setColor(defaultTextColor);
         float theTextWidth = textBounds.width();
         float textLeft = (getMeasuredWidth() - theTextWidth) / 2;
-        float textTop = (canvas.getHeight() - textPaint.descent() - textPaint.ascent()) / 2;
+        float textTop = (getMeasuredHeight() - textPaint.descent() - textPaint.ascent()) / 2;
         // Divides by 100, not maxProgress, over the full measured width. Example: progress 40 on a
         // 250px view gives 100px.
         float currentWidth = currentProgress * 1.0f * getMeasuredWidth() / 100;
