@@ -30,6 +30,7 @@ import plugin.bridge.CloudLifecycleCallbacks;
 import device.CloudSetup;
 
 import com.melvinex.core.api.data.dto.DTOHomeConfig;
+import com.melvinex.core.framework.RxBus;
 import com.melvinex.core.framework.VisibleObserver;
 import com.melvinex.core.repository.prefs.SharedPrefAccessor;
 import com.melvinex.core.utils.GsonUtils;
@@ -95,6 +96,8 @@ public final class AppHost {
         PrivacyPrefs.setPrivacyAgreed(false);
         reset();
         VisibleObserver.instance = null;
+        // the screens of this test stay subscribed to the bus: the next test's events go to a new one
+        RxBus.instance = null;
         SystemUtils.mainProcess = null;
     }
 
