@@ -30,7 +30,6 @@ import plugin.bridge.CloudLifecycleCallbacks;
 import device.CloudSetup;
 
 import com.melvinex.core.api.data.dto.DTOHomeConfig;
-import com.melvinex.core.framework.RxBus;
 import com.melvinex.core.framework.VisibleObserver;
 import com.melvinex.core.repository.prefs.SharedPrefAccessor;
 import com.melvinex.core.utils.GsonUtils;
@@ -40,7 +39,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -70,12 +68,6 @@ public final class AppHost {
         ConfigRequester.entityCache.clear();
         // a theater interstitial that a screen of the last test left loading
         AdLoader.release();
-        // the ad shell follows the activities of the application it starts on (once a process): this test's
-        Field prepared = CloudSetup.class.getDeclaredField("prepared");
-        prepared.setAccessible(true);
-        prepared.set(null, false);
-        CloudLifecycleCallbacks.currentActivity = null;
-        CloudLifecycleCallbacks.startedCount = 0;
         // the drama config the last answer left (read again from this test's preferences)
         Field dramaConfig = DramaConfigRequester.class.getDeclaredField("config");
         dramaConfig.setAccessible(true);
@@ -96,8 +88,12 @@ public final class AppHost {
         PrivacyPrefs.setPrivacyAgreed(false);
         reset();
         VisibleObserver.instance = null;
-        // the screens of this test stay subscribed to the bus: the next test's events go to a new one
-        RxBus.instance = null;
+        // the ad shell follows the activities of the application that starts it (once a process): the next test's
+        Field prepared = CloudSetup.class.getDeclaredField("prepared");
+        prepared.setAccessible(true);
+        prepared.set(null, false);
+        CloudLifecycleCallbacks.currentActivity = null;
+        CloudLifecycleCallbacks.startedCount = 0;
         SystemUtils.mainProcess = null;
     }
 
@@ -170,15 +166,9 @@ public final class AppHost {
         return found[0];
     }
 
-    /**
-     * Runs what the main looper has due, at most 5000 tasks: a plain idle() would not end, as the
-     * exposure checks of lists on hidden tabs re-post themselves with no delay (exposeOnceWithTime(..., 0)).
-     */
+    /** Runs what the main looper has due. */
     public static void idle() {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int task = 0; task < 5000 && !looper.isIdle(); task++) {
-            looper.runOneTask();
-        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Moves the main looper's clock on and runs what is then due. */

@@ -9,6 +9,7 @@ import app.bootstrap.AppInitializer;
 import app.bootstrap.AppRuntime;
 import app.bootstrap.ModuleBridgeImpl;
 import app.bootstrap.RuntimeTweaks;
+import device.CloudSetup;
 import app.common.AppContext;
 import common.LogUtils;
 import app.env.EnvHelper;
@@ -89,6 +90,7 @@ public class MyApplication extends BaseApplication {
         AppInitializer.initEPermission(this);
         AppStateMonitor.getInstance();
         VisibleObserver.register(this);
+        CloudSetup.prepare(this);
         RuntimeTweaks.startAsyncLauncher();
         AppInitializer.stopAnalytics();
         AppInitializer.initSdks(this);

@@ -39,10 +39,7 @@ import search.SearchHistory;
  */
 // the job runs without the app's start (MyApplication's SDK init)
 @RunWith(RobolectricTestRunner.class)
-// a screen tall enough to show every card: the cards' exposure checks (ViewExposureUtils, 0 ms
-// interval) post themselves again at once while a card is less than half shown, so the main
-// looper would never fall idle
-@Config(application = Application.class, qualifiers = "w400dp-h6000dp")
+@Config(application = Application.class)
 public class SearchActivityTest {
 
     private Application app;

@@ -55,8 +55,6 @@ public final class TestHost {
     public static void stopServer() {
         AppServer.stop();
         BaseApplication.instance = null;
-        // the screens of this test stay subscribed to the bus: the next test's events go to a new one
-        RxBus.instance = null;
     }
 
     /** Runs the main looper until done, for up to 20 s. */

@@ -1,11 +1,22 @@
 package com.zalbevan.shell.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+
+import com.galdetix.permissionsdk.ui.dialog.PmsPrivacyDialog;
+import com.ixdatra.AppHost;
+import com.ixdatra.AppStart;
+import com.ixdatra.ShadowCrashGuard;
+import com.ixdatra.homepage.flash.FlashActivity;
+import com.ixdatra.os.MyApplication;
+import com.ixdatra.ui.MainActivity;
 
 import com.galdetix.bigdatalog.log2345.internal.model.EventDbRecorder;
 import com.galdetix.host.library.OnStatisticListener;
@@ -20,16 +31,22 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.ThreadPool;
 import app.stat2.ClientFactory;
 import app.util.PluginPrefs;
+import app.util2.PrivacyUtils;
 import app.util2.SystemUtils;
+import plugin.bridge.CloudLifecycleCallbacks;
 import plugin.bridge.CloudLoadManager;
 import standin.ads.ShellStrategyServer;
 import standin.server.AppServer;
@@ -122,6 +139,36 @@ public class CloudSdkPluginTest {
             ClientFactory.clients.clear();
             ClientFactory.mainClient = null;
             CloudLoadManager.loadManager = null;
+        }
+    }
+
+    /** Issue 24: the app's start follows its screens for the shell, so after the first start's consent it knows the app is in front. */
+    @Test
+    @Category(AppStart.class)
+    @Config(application = MyApplication.class, shadows = ShadowCrashGuard.class, instrumentedPackages = "com.ixdatra.os.crash")
+    public void afterTheFirstStartsConsentTheShellKnowsWhetherTheAppIsInFront() throws Exception {
+        Application app = AppHost.reset();
+        PrivacyUtils.privacyAgreed = false;
+        AppServer.start(0);
+        try {
+            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, FlashActivity.class);
+            ActivityController<FlashActivity> flash = Robolectric.buildActivity(FlashActivity.class, launch).setup();
+            AppHost.idle();
+            ((PmsPrivacyDialog) flash.get().getSupportFragmentManager().findFragmentByTag("epermission_privacy")).positiveBtn.performClick();
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, AppHost.started(MainActivity.class)).setup();
+            flash.pause().stop().destroy();
+            assertFalse(CloudActivityLifecycle.isBackground());
+            assertSame(main.get(), CloudActivityLifecycle.getCurrentActivity());
+
+            main.pause().stop();
+            assertTrue(CloudActivityLifecycle.isBackground());
+            ShadowLog.clear();
+            main.start().resume();
+            assertFalse(CloudActivityLifecycle.isBackground());
+            assertTrue(ShadowLog.getLogsForTag(CloudLifecycleCallbacks.logTag).stream().anyMatch(log -> "应用进入前台".equals(log.msg)));
+        } finally {
+            AppServer.stop();
+            AppHost.after();
         }
     }
 }

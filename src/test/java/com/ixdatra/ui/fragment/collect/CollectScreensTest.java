@@ -55,11 +55,8 @@ import org.robolectric.shadows.ShadowToast;
  * server stand-in; the rules of their data are in FavorViewModelTest and HistoryViewModelTest.
  */
 // the job runs without the app's start (MyApplication's SDK init)
-// a screen tall enough to show every card: the cards' exposure checks (ViewExposureUtils, 0 ms
-// interval) post themselves again at once while a card is less than half shown, so the main
-// looper would never fall idle
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w400dp-h6000dp")
+@Config(application = Application.class)
 public class CollectScreensTest {
 
     private Application app;

@@ -132,7 +132,7 @@ class FavorItemAdapter(var from: String = "") : BaseQuickAdapter<Theater, FavorI
             ViewExposureUtils.removeListener(this@FavorItemAdapter)
             // Exposure is reported only in operate mode, with the position captured at bind time.
             if (from== OPERATE_MODE){
-                ViewExposureUtils.exposeOnceWithTime(this@FavorItemAdapter,this,  holder.binding.root,0){ view ->
+                ViewExposureUtils.exposeOnceWithTime(this@FavorItemAdapter,this,  holder.binding.root,ViewExposureUtils.DEFAULT_EXPOSE_TIME){ view ->
                     reportShow(item.title,item.serial_id, position)
                 }
             }

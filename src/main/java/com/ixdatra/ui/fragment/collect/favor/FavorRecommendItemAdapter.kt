@@ -136,7 +136,7 @@ class FavorRecommendItemAdapter :
                     this@FavorRecommendItemAdapter,
                     data,
                     root,
-                    0L
+                    ViewExposureUtils.DEFAULT_EXPOSE_TIME
                 ) { _ ->
                     reportShowEvent(data.title, data.serial_id, position)
                 }

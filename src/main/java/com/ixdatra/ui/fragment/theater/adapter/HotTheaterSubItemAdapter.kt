@@ -72,7 +72,7 @@ class HotTheaterSubItemAdapter(val activity: Activity): BaseQuickAdapter<Recomme
                  }
              }
              if(rankType == TYPE_POPULARITY){
-                 ViewExposureUtils.exposeOnceWithTime(activity,itemData.toString(),holder.binding.root,0L){ view: View? ->
+                 ViewExposureUtils.exposeOnceWithTime(activity,itemData.toString(),holder.binding.root,ViewExposureUtils.DEFAULT_EXPOSE_TIME){ view: View? ->
                      bindPopularityRankClick(itemData,pos,view)
                  }
                  holder.binding.tvScore.setText(""+formatCountFloat(itemData.top_score))
@@ -83,7 +83,7 @@ class HotTheaterSubItemAdapter(val activity: Activity): BaseQuickAdapter<Recomme
                  holder.binding.tvCategray1.setTextColor(Color.parseColor("#FFE53935"))
                  holder.binding.tvCategray2.setTextColor(Color.parseColor("#FFE53935"))
              }else if(rankType == TYPE_SEARCH){
-                 ViewExposureUtils.exposeOnceWithTime(activity,itemData.toString(),holder.binding.root,0L){ view: View? ->
+                 ViewExposureUtils.exposeOnceWithTime(activity,itemData.toString(),holder.binding.root,ViewExposureUtils.DEFAULT_EXPOSE_TIME){ view: View? ->
                      bindSearchRankClick(itemData,pos,view)
                  }
                  holder.binding.tvScore.setText(""+formatCountFloat(itemData.top_score))
@@ -95,7 +95,7 @@ class HotTheaterSubItemAdapter(val activity: Activity): BaseQuickAdapter<Recomme
                  holder.binding.tvCategray2.setTextColor(Color.parseColor("#FFFFB31A"))
 
              }else if(rankType == TYPE_SCORE){
-                 ViewExposureUtils.exposeOnceWithTime(activity,itemData.toString(),holder.binding.root,0L){ view: View? ->
+                 ViewExposureUtils.exposeOnceWithTime(activity,itemData.toString(),holder.binding.root,ViewExposureUtils.DEFAULT_EXPOSE_TIME){ view: View? ->
                      bindScoreRankClick(itemData,pos,view)
                  }
                  holder.binding.tvScore.setText(""+ formatCountFloat(itemData.top_score))
