@@ -880,7 +880,7 @@ public final class AppServer {
             episode.addProperty("play_url", mediaUrl(d.id, sequence, false));
             episode.add("play_url_list", playUrls(d.id, sequence));
             episode.addProperty("cover_url", baseUrl + "/cover/" + d.id + "/" + sequence + ".png");
-            episode.addProperty("title", "第" + sequence + "集");
+            episode.addProperty("title", d.title);
             episode.addProperty("serial_code", serialCode(d));
             JsonObject item = new JsonObject();
             item.add("episode_data", episode);

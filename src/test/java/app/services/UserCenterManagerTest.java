@@ -12,7 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import app.common.AppContext;
 import app.network.RequestObserver;
@@ -33,6 +36,11 @@ import com.zendevan.view.UcNicknameActivity;
 
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.AppServer;
@@ -215,11 +224,27 @@ public class UserCenterManagerTest {
     }
 
     @Test
-    public void theAvatarRowOpensTheAvatarPage() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a file that is no picture decodes to none
+    public void theAvatarRowOpensTheAvatarPageWhereAPictureIsUploadedAfterAFileThatIsNone() throws Exception {
         login();
         PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         info.findViewById(R.id.fl_avatar).performClick();
-        assertNotNull(AppHost.started(UcAvatarActivity.class));
+        UcAvatarActivity page = Robolectric.buildActivity(UcAvatarActivity.class, AppHost.started(UcAvatarActivity.class)).setup().get();
+
+        File notAPicture = new File(app.getFilesDir(), "note.txt");
+        Files.write(notAPicture.toPath(), "no picture".getBytes(StandardCharsets.UTF_8));
+        page.upload(Uri.fromFile(notAPicture));
+        assertEquals("图片读取失败", page.errorView.getText().toString());
+        assertEquals(View.VISIBLE, page.errorView.getVisibility());
+
+        File picture = new File(app.getFilesDir(), "avatar.png");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        page.upload(Uri.fromFile(picture));
+        await(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, page.errorView.getVisibility());
+        assertFalse(UserCenterServer.account(PHONE).avatar.isEmpty());
     }
 
     @Test

@@ -37,14 +37,15 @@ public abstract class UcAccountPageActivity extends UcPageActivity {
     }
 
     /**
-     * Sends the request with the callback's button off; a null request (the login service is not
-     * initialized) only shows in the error line.
+     * Sends the request with the callback's button off and the last error line hidden; a null
+     * request (the login service is not initialized) only shows in the error line.
      */
     protected void send(UserCenterRequest request, ChangeCallback<?> callback) {
         if (request == null) {
             showError("登录服务未初始化");
             return;
         }
+        errorView.setVisibility(View.GONE);
         callback.button.setEnabled(false);
         pending = request;
         request.execute(callback);

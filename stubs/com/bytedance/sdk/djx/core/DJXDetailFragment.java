@@ -162,7 +162,9 @@ public final class DJXDetailFragment extends DJXPage {
         player.addView(info, new FrameLayout.LayoutParams(-1, -1));
 
         lockPanel = DJXViews.column(c);
-        lockPanel.setGravity(Gravity.CENTER);
+        // the state line and its button below the centred episode line, which shows through
+        lockPanel.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+        lockPanel.setPadding(0, 0, 0, DJXViews.dp(c, 24));
         lockPanel.setBackgroundColor(0xCC000000);
         lockText = DJXViews.text(c, "", 16, Color.WHITE);
         lockPanel.addView(lockText);

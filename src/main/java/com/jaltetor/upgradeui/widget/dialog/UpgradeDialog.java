@@ -150,7 +150,7 @@ public class UpgradeDialog extends Dialog {
 
         LinearLayout frame = new LinearLayout(context);
         frame.setGravity(Gravity.CENTER);
-        frame.setPadding(dp(36), 0, dp(36), 0);
+        frame.setPadding(dp(24), 0, dp(24), 0);
         frame.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(frame);
     }
@@ -237,7 +237,9 @@ public class UpgradeDialog extends Dialog {
     private Button button(Context context, boolean primary) {
         Button button = new Button(context);
         button.setAllCaps(false);
-        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        button.setSingleLine();
+        button.setPadding(0, 0, 0, 0);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         GradientDrawable background = new GradientDrawable();
         background.setCornerRadius(dp(20));
         if (primary) {
