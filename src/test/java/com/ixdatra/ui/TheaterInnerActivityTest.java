@@ -4,10 +4,12 @@ import org.junit.experimental.categories.Category;
 import com.ixdatra.AppStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
@@ -108,6 +110,8 @@ public class TheaterInnerActivityTest {
         DialogFragment speed = sheet(sheets, "SpeedBottomShellFragment");
         RecyclerView speeds = speed.getDialog().findViewById(R.id.rv_report_bottom_pop);
         AppHost.await(() -> speeds.getChildCount() == 5);
+        ImageView tick = speeds.getChildAt(0).findViewById(R.id.iv_tick);
+        assertTrue(tick.isShown() && tick.getDrawable() != null);
         AppHost.tap(speeds.getChildAt(2));
         assertEquals(1.5f, TheaterLocalStore.INSTANCE.getVideoSpeed(), 0f);
 

@@ -5,6 +5,7 @@ import com.melvinex.core.framework.TestHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -86,6 +87,10 @@ public class ShareBottomShellFragmentTest {
         assertEquals("总裁的契约新娘", info.getTitle());
         assertEquals(server + "/cover/1003.png", info.getImgUrl());
         assertEquals(Integer.valueOf(1), sheet.getViewModel().getStatus().getValue());
+        // 取消 lies below the row of targets, within the sheet's fixed height
+        int targetsBottom = sheet.getDialog().findViewById(R.id.ll_share_targets).getBottom();
+        assertTrue(targetsBottom > 0 && sheet.bottomBinding.tvMoreCancel.getTop() >= targetsBottom);
+        assertTrue(sheet.bottomBinding.tvMoreCancel.getBottom() <= sheet.getDialog().findViewById(R.id.design_bottom_sheet).getHeight());
 
         sheet.bottomBinding.llWechat.performClick();
         await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));

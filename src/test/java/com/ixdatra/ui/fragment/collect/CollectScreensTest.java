@@ -2,6 +2,7 @@ package com.ixdatra.ui.fragment.collect;
 
 import static com.melvinex.core.framework.TestHost.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -162,6 +163,11 @@ public class CollectScreensTest {
         assertEquals(Arrays.asList(1007L, 1002L), ids(watched.getItems()));
 
         RecyclerView list = screen.requireView().findViewById(R.id.theater_list);
+        // past the last card, one short line says the list ends
+        View end = item(list, 2);
+        assertTrue(end.findViewById(R.id.tv_prompt).isShown());
+        assertEquals("没有更多了", ((TextView) end.findViewById(R.id.tv_prompt)).getText().toString());
+        assertTrue(end.getHeight() < list.getHeight() / 10);
         View first = item(list, 0);
         first.findViewById(R.id.btn_add_favor).performClick();
         await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
