@@ -95,20 +95,20 @@ public class NativeAdManager {
         if (activity == null) {
             return;
         }
-        // A null adList throws in addAll or in put, since ConcurrentHashMap rejects null values.
+        // A null adList throws in addAll or when it is copied for put.
         // The catch below then leaves the cache as it was.
         try {
             AdsLogger.debugWithTag(TAG, "cachedNativeAdList CACHE before size:" + nativeAdCache.size());
             List tempList;
             // On a later load for the same Activity, new ads are appended to the stored list in
-            // place. That list is the one earlier handed to onSuccess, so the caller's list grows
-            // too.
+            // place. The stored list is a copy, so the list earlier handed to onSuccess is not
+            // changed.
             if ((tempList = takeCachedAds(activity, false)) != null) {
                 AdsLogger.debugWithTag(TAG, "cachedNativeAdList before size:" + tempList.size());
                 tempList.addAll(adList);
                 AdsLogger.debugWithTag(TAG, "cachedNativeAdList after size:" + tempList.size());
             } else {
-                nativeAdCache.put(activity.toString(), adList);
+                nativeAdCache.put(activity.toString(), new ArrayList(adList));
             }
             AdsLogger.debugWithTag(TAG, "cachedNativeAdList CACHE after size:" + nativeAdCache.size());
         } catch (Throwable e) {
