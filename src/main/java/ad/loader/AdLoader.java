@@ -79,8 +79,9 @@ public class AdLoader {
             public void onVideoError(CloudError cloudError) {
                 DramaLog.verbose(TAG, "失败播放错误，错误原因："+cloudError.getMessage());
                 if (customAdCallback != null) {
-                    // This path does not set rewardGranted, so a later onClose reports a failed
-                    // unlock again.
+                    // rewardGranted is set so a later onClose does not report a failed unlock
+                    // again.
+                    rewardGranted = true;
                     customAdCallback.onRewardVerify(new DJXRewardAdResult(false, null));
                 }
             }
