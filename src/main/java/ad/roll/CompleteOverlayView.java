@@ -71,7 +71,8 @@ public class CompleteOverlayView extends LinearLayout implements View.OnTouchLis
         int btnH = DisplayUtils.dpToPx(context, 30f);
         // Clearing first means rebinding replaces the button instead of stacking another.
         buttonLayout.removeAllViews();
-        // actionButton is assigned only in the app branch.
+        actionButton = null;
+        // actionButton is set again only in the app branch.
         if (isApp) {
             actionButton = new DownloadButtonView(context, null);
             actionButton.setWidth(btnW);
