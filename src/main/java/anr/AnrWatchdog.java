@@ -58,6 +58,8 @@ public class AnrWatchdog extends Thread {
                     Thread.sleep(timeout);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
                 timeout = CHECK_INTERVAL - (SystemClock.uptimeMillis() - start);
             }
