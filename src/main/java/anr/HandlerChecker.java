@@ -25,7 +25,7 @@ public class HandlerChecker implements Runnable {
     public final String name;
     public final long timeout;
 
-    public boolean completed;
+    public volatile boolean completed;
     public long pauseDeadline;
     public long postTime;
 
