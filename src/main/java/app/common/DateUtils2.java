@@ -95,7 +95,7 @@ public class DateUtils2 {
             cal.set(Calendar.SECOND, 0);
             cal.set(Calendar.MILLISECOND, 0);
             long time2 = cal.getTimeInMillis();
-            long between_days = (time2 - time1) / MILLIS_PER_DAY;
+            long between_days = Math.round((double) (time2 - time1) / MILLIS_PER_DAY);
 
             days = (int) between_days;
             return days;
@@ -138,7 +138,7 @@ public class DateUtils2 {
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
-        cal.set(Calendar.MILLISECOND, 1);
+        cal.set(Calendar.MILLISECOND, 0);
 
         return cal.getTimeInMillis();
     }
