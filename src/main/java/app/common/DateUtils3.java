@@ -29,8 +29,8 @@ public class DateUtils3 {
         long startOfDayStart = startOfDay(start);
         long startOfDayEnd = startOfDay(end);
 
-        // Integer division truncates, so any remainder under a full day is dropped.
-        return (int) (Math.abs(startOfDayEnd - startOfDayStart) / DateUtils3.DAY_MS);
+        // Rounded to the nearest whole day, so a 23- or 25-hour daylight saving day counts as one.
+        return (int) Math.round((double) Math.abs(startOfDayEnd - startOfDayStart) / DateUtils3.DAY_MS);
     }
 
     /**
@@ -45,14 +45,14 @@ public class DateUtils3 {
     }
 
     /**
-     * Unlike diffDays, keeps the sign: a later start than end gives a negative count. Division
-     * truncates toward zero.
+     * Unlike diffDays, keeps the sign: a later start than end gives a negative count. The quotient
+     * is rounded to the nearest whole day.
      */
     public static int diffDaysSigned(long start, long end) {
         long startOfDayStart = startOfDay(start);
         long startOfDayEnd = startOfDay(end);
 
-        return (int) ((startOfDayEnd - startOfDayStart) / DateUtils3.DAY_MS);
+        return (int) Math.round((double) (startOfDayEnd - startOfDayStart) / DateUtils3.DAY_MS);
     }
 
     /**
