@@ -8,7 +8,9 @@ public class ParseUtils {
    */
   public static boolean safeParseBoolean(String one, boolean defaultBoolean){
     try{
-      return Boolean.parseBoolean(one);
+      if ("true".equalsIgnoreCase(one) || "false".equalsIgnoreCase(one)) {
+        return Boolean.parseBoolean(one);
+      }
     }catch (Exception e){
       e.printStackTrace();
     }
