@@ -100,7 +100,7 @@ public class UrlUtils {
         String segment = url.substring(url.lastIndexOf("/") + 1);
         if (!TextUtils.isEmpty(segment)) {
             if (segment.contains("?") && (segment.lastIndexOf("?") < (segment.length() - 1))) {
-                segment = segment.substring(segment.lastIndexOf("?") + 1);
+                segment = segment.substring(0, segment.indexOf("?"));
             }
         } else {
             segment = "";
