@@ -136,6 +136,8 @@ public class ViewUtils {
                 v.setTag(viewId, now);
             }
 
+        } else {
+            v.setTag(viewId, System.currentTimeMillis());
         }
         return ret;
     }
@@ -189,7 +191,7 @@ public class ViewUtils {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (scrollView.getScrollX() > scrollView.getTop()) {
+                if (scrollView.getScrollY() > scrollView.getTop()) {
                     scrollView.scrollTo(0, scrollView.getTop());
                 }
             }
