@@ -32,7 +32,7 @@ public class WebViewCompat {
             // 调用私有函数
             Method method = accessibilityManager.getClass().getDeclaredMethod("setAccessibilityState", boolean.class);
 
-            canAccess = field.isAccessible();
+            canAccess = method.isAccessible();
             method.setAccessible(true);
             // The state is only written below API 22. On newer releases this method changes
             // nothing.
