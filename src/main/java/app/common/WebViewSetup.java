@@ -120,14 +120,21 @@ public class WebViewSetup {
             // 获取私有函数
             Method method = accessibilityManager.getClass().getDeclaredMethod("setAccessibilityState", boolean.class);
 
-            canAccess = field.isAccessible();
+            canAccess = method.isAccessible();
             method.setAccessible(true);
+            // As in WebViewCompat, the state is only written below API 22.
+            if (!SystemInfo.isSdkAtLeast(android.os.Build.VERSION_CODES.LOLLIPOP_MR1)) {
+                method.invoke(accessibilityManager, false);
+            }
             method.setAccessible(canAccess);
 
         } catch (Exception e) {
             field = accessibilityManager.getClass().getDeclaredField("mIsEnabled");
             canAccess = field.isAccessible();
             field.setAccessible(true);
+            if (!SystemInfo.isSdkAtLeast(android.os.Build.VERSION_CODES.LOLLIPOP_MR1)) {
+                field.set(accessibilityManager, false);
+            }
             field.setAccessible(canAccess);
         }
     }
