@@ -40,6 +40,15 @@ public class CloudAdConfig {
             return configCache = stringBuilder.toString();
         } catch (Exception e) {
             AdDebugLog.error("getConfig", "fail: ", e);
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                } else if (isr != null) {
+                    isr.close();
+                }
+            } catch (Exception ignored) {
+            }
         }
         return "";
     }
