@@ -253,7 +253,9 @@ public final class JsonUtil {
                 return null;
             }
             Type valueType = typeArgument(genericType, 1);
-            Map<String, Object> map = new LinkedHashMap<>();
+            @SuppressWarnings("unchecked")
+            Map<String, Object> map = type.isAssignableFrom(LinkedHashMap.class)
+                    ? new LinkedHashMap<String, Object>() : (Map<String, Object>) newInstance(type);
             JSONObject json = (JSONObject) raw;
             JSONArray names = json.names();
             if (names != null) {
