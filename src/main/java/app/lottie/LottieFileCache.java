@@ -57,15 +57,30 @@ public class LottieFileCache {
                 }
             }
             InputStream is = AppContextHolder.application.getAssets().open(assetFileName);
-            FileOutputStream fos = new FileOutputStream(outFile);
-            byte[] buffer = new byte[1024];
-            int byteCount = 0;
-            while ((byteCount = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, byteCount);
+            FileOutputStream fos = null;
+            try {
+                fos = new FileOutputStream(outFile);
+                byte[] buffer = new byte[1024];
+                int byteCount = 0;
+                while ((byteCount = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, byteCount);
+                }
+                fos.flush();
+                fos.close();
+                fos = null;
+            } catch (IOException e) {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                //noinspection ResultOfMethodCallIgnored
+                outFile.delete();
+                throw e;
+            } finally {
+                is.close();
             }
-            fos.flush();
-            is.close();
-            fos.close();
             return outFile;
         } catch (IOException e) {
             e.printStackTrace();
@@ -143,7 +158,8 @@ public class LottieFileCache {
         if (cachedFile != null && cachedFile.exists()) {
             FileInputStream stream = new FileInputStream(cachedFile);
             //兼容zip包读取
-            LottieCompositionFactory.fromZipStream(new ZipInputStream(stream), url).addListener(new LottieListener<LottieComposition>() {
+            (cachedFile.getName().endsWith(".json") ? LottieCompositionFactory.fromJsonInputStream(stream, url)
+                    : LottieCompositionFactory.fromZipStream(new ZipInputStream(stream), url)).addListener(new LottieListener<LottieComposition>() {
                 @Override
                 public void onResult(LottieComposition composition) {
                     // Only non-null compositions are cached; the listener receives the result
