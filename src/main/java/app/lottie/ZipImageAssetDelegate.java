@@ -79,6 +79,7 @@ public class ZipImageAssetDelegate implements ImageAssetDelegate {
 
     @Override
     public Bitmap fetchBitmap(LottieImageAsset asset) {
+        ZipInputStream zis = null;
         try {
             if (zipFile == null) {
                 return null;
@@ -86,7 +87,7 @@ public class ZipImageAssetDelegate implements ImageAssetDelegate {
             Bitmap loadBitmap = null;
             // The zip is reopened and scanned from its first entry on every call, so the cost
             // grows with the entry's position.
-            ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
+            zis = new ZipInputStream(new FileInputStream(zipFile));
             ZipEntry ze = zis.getNextEntry();
             // Matching is by substring, so the first entry whose path contains the name wins, e.g.
             // "images/img_0.png" for "img_0.png".
@@ -105,10 +106,19 @@ public class ZipImageAssetDelegate implements ImageAssetDelegate {
             }
             return loadBitmap;
         } catch (Exception e) {
+            e.printStackTrace();
         } catch (OutOfMemoryError error) {
             // On out-of-memory the cached file for cacheKey is deleted and null is returned; any
             // other exception also returns null.
             deleteRecursive(LottieFileCache.getCachedFile(cacheKey), true);
+        } finally {
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
