@@ -89,7 +89,7 @@ public class UserAgents {
         StringBuilder userAgent = new StringBuilder();
         if (!TextUtils.isEmpty(defaultUserAgent) && sourcePackageName != null) {
             userAgent.append(defaultUserAgent);
-            userAgent.append(String.format(Locale.getDefault(), " package/%s versionName/%s versionCode/%d",
+            userAgent.append(String.format(Locale.US, " package/%s versionName/%s versionCode/%d",
                     sourcePackageName, versionName, versionCode));
         }
         return escapeNonAscii(userAgent.toString());
