@@ -11,11 +11,12 @@ public class PatchHandler implements IPatch {
 
     @Override
     public int patch(String oldPath, String newPath, String patchPath) {
-        // Returns 0 whether or not applying the patch threw; exceptions are only printed.
+        // Returns 0 on success; if applying the patch throws, the exception is printed and -1 is returned.
         try {
             PatchApplyTool.main(oldPath, patchPath, newPath);
         } catch (Exception e) {
             e.printStackTrace();
+            return -1;
         }
         return 0;
     }
