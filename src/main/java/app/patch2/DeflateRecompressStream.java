@@ -63,10 +63,12 @@ public class DeflateRecompressStream extends FilterOutputStream {
             if (deflater == null) {
 
                 deflater = new Deflater(nextParams.level, nextParams.nowrap);
+                deflater.setStrategy(nextParams.strategy);
             } else if (nextParams.requiresDeflaterChange(currentParams)) {
 
                 deflater.end();
                 deflater = new Deflater(nextParams.level, nextParams.nowrap);
+                deflater.setStrategy(nextParams.strategy);
             } else if (nextParams != currentParams) {
 
                 // The same Deflater is kept and only its level and strategy are updated.
