@@ -123,8 +123,8 @@ public class PushStatisticState {
    */
   public static void saveSubmitterState(boolean isStatisticSuccess, HashMap<String, String> params) {
     // Nothing is written on failure or for null params. Param keys are pref keys, stored as given.
-    // Entries with an empty key or value are skipped, so any previously stored value stays. params
-    // is cleared afterwards.
+    // Entries with an empty key, or an empty value other than the uid, are skipped, so any previously
+    // stored value stays. params is cleared afterwards.
     if (isStatisticSuccess && params != null) {
       // 标记上传成功的日期
       PushPrefs.putString("push_sdk_sp_key_statistic_state_date", TimeUtils.formatNow());
@@ -133,9 +133,9 @@ public class PushStatisticState {
         for (String key : keys) {
           if (!TextUtils.isEmpty(key)) {
             String value = params.get(key);
-            if (!TextUtils.isEmpty(value)) {
+            if (!TextUtils.isEmpty(value) || TextUtils.equals(key, "push_sdk_sp_key_wlb_uid")) {
               PushLogger.debug("saveMSubmitterState key:" + key + ",value:" + value);
-              PushPrefs.putString(key, value);
+              PushPrefs.putString(key, value == null ? "" : value);
             }
           }
         }
