@@ -382,6 +382,7 @@ public class ConfigRequester {
             });
         }catch (Throwable e) {
             e.printStackTrace();
+            setRequesting(false);
         }
     }
 
