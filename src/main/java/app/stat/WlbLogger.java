@@ -54,7 +54,7 @@ public class WlbLogger {
         reportInfo(LogEventBuilder.of(type, message));
     }
 
-    public static void init(Application application) {
+    public static synchronized void init(Application application) {
         // Configures only once; later calls do nothing once a client exists.
         if (_logClient == null) {
             // 设置应用AppKey
@@ -124,12 +124,12 @@ public class WlbLogger {
         if (_logClient == null) {
             return;
         }
-        // This loop walks a snapshot of the list. clear() then empties it, including anything
-        // added by other threads in the meantime.
+        // This loop walks a snapshot of the list. Each sent event is removed on its own, so
+        // anything added by other threads in the meantime stays queued.
         for (kotlin.Pair<String, Integer> saveLogEvent : _pendingEvents) {
             sendLog(saveLogEvent.getFirst(), saveLogEvent.getSecond(), true);
+            _pendingEvents.remove(saveLogEvent);
         }
-        _pendingEvents.clear();
     }
 
 }
