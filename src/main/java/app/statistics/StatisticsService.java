@@ -61,8 +61,10 @@ public class StatisticsService {
 
             // Retries are never queued again, so a flush cannot add to the list it is walking.
             if (!isSentPendingEvent) {
-                if (pendingEvents == null) {
-                    pendingEvents = new CopyOnWriteArrayList<>();
+                synchronized (StatisticsService.class) {
+                    if (pendingEvents == null) {
+                        pendingEvents = new CopyOnWriteArrayList<>();
+                    }
                 }
                 pendingEvents.add(event);
             }
@@ -150,9 +152,13 @@ public class StatisticsService {
             return;
         }
 
+        if (ClientFactory.getClient(BaseApplication.getApplicationInstance()) == null) {
+            return;
+        }
+
         for (StatisticsEvent event : pendingEvents) {
             dispatchEvent(event, true, true);
+            pendingEvents.remove(event);
         }
-        pendingEvents.clear();
     }
 }
