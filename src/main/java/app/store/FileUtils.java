@@ -163,8 +163,7 @@ public class FileUtils {
                 return false;
             }
             File srcFile = new File(source);
-            srcFile.renameTo(new File(target));
-            return true;
+            return srcFile.renameTo(new File(target));
 
         } catch (Exception e) {
             e.printStackTrace();
