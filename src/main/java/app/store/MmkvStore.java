@@ -50,7 +50,7 @@ public class MmkvStore {
             e.printStackTrace();
             Trace.logError("Error occurs when try to retrieve object with given key: " + key);
         }
-        return null;
+        return defValue;
     }
 
     /**
