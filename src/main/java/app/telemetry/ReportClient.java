@@ -92,6 +92,7 @@ public class ReportClient {
                         }
                     }
                 } else {
+                    response.close();
                     if (responseListener != null) {
                         responseListener.onError("请求失败，HTTP Code = " + response.code());
                     }
