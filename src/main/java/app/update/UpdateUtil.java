@@ -191,6 +191,7 @@ public class UpdateUtil {
         // return true. The date uses the default time zone.
         if (lastPopupDateString == "" || lastPopupDateString == null || !lastPopupDateString.equals(todayDateString)) {
             SPUtil.setValue("UPDATE_POPUP_DATE", todayDateString);
+            SPUtil.setValue("UPDATE_TADAY_OPEN_TIMES", 0);
             return false;
         }
         return true;
