@@ -103,7 +103,7 @@ public class DigestUtils {
             digest.update(byteBuffer);
             md5 = bytesToHex(digest.digest());
         } catch (Exception e) {
-
+            e.printStackTrace();
         } finally {
             if (null != in) {
                 try {
