@@ -123,7 +123,7 @@ public class ChannelInfo {
         String channel = LogConfig.getProjectId();
 
         if (TextUtils.isEmpty(channel)) {
-            channel = getSourceId(context, "unknown");
+            channel = getSourceId(context, "");
         }
 
         if (TextUtils.isEmpty(channel)) {
