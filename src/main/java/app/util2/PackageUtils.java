@@ -135,8 +135,8 @@ public class PackageUtils {
         boolean isInstalled = false;
         try {
             ApplicationInfo applicationInfo = mPackageManager.getApplicationInfo(packageName, 0);
-            // Returns the system-app check on the found package. An unknown package gives false.
-            isInstalled = isSystemApp(applicationInfo);
+            // Any found package counts as installed. An unknown package gives false.
+            isInstalled = applicationInfo != null;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
