@@ -50,9 +50,10 @@ public class PrivacyUtils
             }
         } catch (Throwable throwable)
         {
-            // Any failure of the SDK check falls through and is treated as agreed.
+            // Any failure of the SDK check is treated as not agreed.
             throwable.printStackTrace();
             Logger.getLogger(TAG).info("通过权限SDK获取隐私政策状态失败");
+            return false;
         }
 
         Logger.getLogger(TAG).info("内部判定已经同意隐私政策");
