@@ -84,7 +84,7 @@ public class AesUtil {
 
         byte[] encodeBytes = null;
         try {
-            Cipher cipher = Cipher.getInstance(CBC_TRANSFORMATION);
+            Cipher cipher = Cipher.getInstance(transformation);
             byte[] ivBytes = iv.getBytes("utf-8");
             SecretKeySpec keySpec = new SecretKeySpec(ivBytes, "AES");
             if (CBC_TRANSFORMATION.equals(transformation)) {
