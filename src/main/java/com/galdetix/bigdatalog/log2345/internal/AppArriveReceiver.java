@@ -216,7 +216,7 @@ public class AppArriveReceiver extends BroadcastReceiver {
          */
         public void updateOnline(boolean foreground) {
             long time = System.currentTimeMillis();
-            if (online) {
+            if (online && foreground) {
                 if (lastTimeMillis > 0) {
                     long delta = time - lastTimeMillis;
                     if (delta > 0) {
