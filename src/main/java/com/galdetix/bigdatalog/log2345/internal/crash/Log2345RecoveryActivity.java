@@ -125,6 +125,7 @@ public class Log2345RecoveryActivity extends Activity {
                     for (String filePath : file.list()) {
                         deleteRecursively(new File(file, filePath));
                     }
+                    file.delete();
                 } else {
                     file.delete();
                 }
