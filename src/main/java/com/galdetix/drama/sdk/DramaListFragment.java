@@ -59,18 +59,22 @@ public class DramaListFragment extends Fragment implements DataModel.HistoryChan
                 .setType("videoRequest")
                 .send();
 
-        // Refresh restarts at page 1. Otherwise the counter advances before the request and keeps
-        // that value whatever the outcome.
+        // Refresh restarts at page 1. Otherwise the counter advances before the request and steps
+        // back if that request fails.
         if (isRefresh) {// 刷新
             page = 1;
         } else {
             page = page + 1;
         }
         DramaLog.debug(TAG, "开始请求数据：page = " + page);
+        final int requestedPage = page;
         DramaManager.getInstance().requestDramaPage(page, new CPUManager.DramaCallback() {
             @Override
             public void onError(int i, String s) {
                 DramaLog.error(TAG, "请求失败：code = " + i + ", msg = " + s);
+                if (!isRefresh && page == requestedPage) {
+                    page = requestedPage - 1;
+                }
                 // The refresh spinner is stopped on both failure and success.
                 refreshLayout.setRefreshing(false);
 
