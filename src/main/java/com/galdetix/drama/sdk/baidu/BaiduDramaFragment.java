@@ -68,10 +68,12 @@ public class BaiduDramaFragment extends BaseDramaFragment {
                     view.getPaddingBottom());
         }
         FragmentManager childFragmentManager = getChildFragmentManager();
-        FragmentTransaction transaction = childFragmentManager.beginTransaction();
-        transaction.add(R.id.base_container, listFragment);
-        // Allowing state loss means the add does not throw after state is saved, but it may be
-        // dropped then.
-        transaction.commitAllowingStateLoss();
+        if (childFragmentManager.findFragmentById(R.id.base_container) == null) {
+            FragmentTransaction transaction = childFragmentManager.beginTransaction();
+            transaction.add(R.id.base_container, listFragment);
+            // Allowing state loss means the add does not throw after state is saved, but it may be
+            // dropped then.
+            transaction.commitAllowingStateLoss();
+        }
     }
 }
