@@ -578,6 +578,10 @@ public class CSJDramaDrawFragment extends BaseDramaFragment {
 
         // createDraw may return null. In that case no child fragment is added, and refresh and the
         // lifecycle forwarding are skipped.
+        if (widget != null) {
+            getChildFragmentManager().beginTransaction().remove(widget.getFragment()).commitAllowingStateLoss();
+            widget.destroy();
+        }
         widget = DJXSdk.factory().createDraw(drawParams);
         if (widget != null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
