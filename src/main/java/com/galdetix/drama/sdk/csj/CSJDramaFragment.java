@@ -120,6 +120,11 @@ public class CSJDramaFragment extends BaseDramaFragment {
         if (!isAdded()) {
             return;
         }
+        // A widget built for an earlier view is kept; its child fragment is re-attached to the
+        // new container by the child fragment manager.
+        if (drawWidget != null) {
+            return;
+        }
         DJXDramaDetailConfig detailConfig = DJXDramaDetailConfig.obtain(DJXDramaUnlockAdMode.MODE_SPECIFIC, DramaConfigRequester.getFreeNum(),
                 new IDJXDramaUnlockListener() {
 
