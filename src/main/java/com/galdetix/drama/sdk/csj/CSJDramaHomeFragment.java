@@ -347,6 +347,10 @@ public class CSJDramaHomeFragment extends BaseDramaFragment {
                 .showChangeBtn(true);
         // The widget stays null until the SDK has started and init has run, so every lifecycle
         // forwarder and refreshWidget check it first.
+        if (widget != null) {
+            getChildFragmentManager().beginTransaction().remove(widget.getFragment()).commitAllowingStateLoss();
+            widget.destroy();
+        }
         widget = DJXSdk.factory().createDramaHome(params);
         if (widget != null) {
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
