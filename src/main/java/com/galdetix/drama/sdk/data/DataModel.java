@@ -35,17 +35,19 @@ public class DataModel {
      * 同步历史记录
      */
     public static void saveHistoryItem(boolean isUpdate, HistoryEntry entity) {
-        if (isUpdate) {
-            HistoryDao.update(entity);
-            // Removes the existing instance so that re-adding it at the front does not list it
-            // twice.
-            historyItems.remove(entity);
-        } else {
-            HistoryDao.insert(entity);
+        synchronized (historyItems) {
+            if (isUpdate) {
+                HistoryDao.update(entity);
+                // Removes the existing instance so that re-adding it at the front does not list it
+                // twice.
+                historyItems.remove(entity);
+            } else {
+                HistoryDao.insert(entity);
+            }
+            // Puts the newest entry at index 0, which keeps the list most-recent-first like
+            // HistoryDao.query's playTime-descending order.
+            historyItems.add(0, entity);
         }
-        // Puts the newest entry at index 0, which keeps the list most-recent-first like
-        // HistoryDao.query's playTime-descending order.
-        historyItems.add(0, entity);
         postNotify();
     }
 
@@ -61,12 +63,14 @@ public class DataModel {
         boolean isUpdate;
         HistoryEntry currentItem = null;
         // Matching is by contentId only, and the first match wins.
-        for (HistoryEntry entity : historyItems) {
+        synchronized (historyItems) {
+            for (HistoryEntry entity : historyItems) {
 
-            if (TextUtils.equals(entity.contentId, response.getDramaContentId())) {
+                if (TextUtils.equals(entity.contentId, response.getDramaContentId())) {
 
-                currentItem = entity;
-                break;
+                    currentItem = entity;
+                    break;
+                }
             }
         }
         isUpdate = currentItem != null;
@@ -112,8 +116,10 @@ public class DataModel {
         if (historyEntries == null || historyEntries.isEmpty()) {
             return;
         }
-        historyItems.clear();
-        historyItems.addAll(historyEntries);
+        synchronized (historyItems) {
+            historyItems.clear();
+            historyItems.addAll(historyEntries);
+        }
         postNotify();
     }
 
