@@ -111,6 +111,7 @@ public class RoundImageView extends ImageView{
 
     public void setCircle(boolean circle) {
         isCircle = circle;
+        updateRadii();
         updateRect();
         invalidate();
     }
