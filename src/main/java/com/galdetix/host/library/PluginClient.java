@@ -276,6 +276,7 @@ public class PluginClient {
         if (isPluginInstalled()) {
             PluginInstaller.removePluginInfo(mPackageName);
         }
+        mPluginInfo = null;
 
         PluginPrefs.savePatchVersionCode(mPackageName, 0);
         PluginPrefs.savePatchVersionName(mPackageName, "0");
