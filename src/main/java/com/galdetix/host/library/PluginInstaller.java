@@ -165,9 +165,13 @@ public class PluginInstaller {
             Method addAssetPath = AssetManager.class.getDeclaredMethod("addAssetPath", String.class);
             addAssetPath.setAccessible(true);
             addAssetPath.invoke(assetManager, apkFilePath);
-            Method addAssetPathAsSharedLibrary = AssetManager.class.getDeclaredMethod("addAssetPathAsSharedLibrary", String.class);
-            addAssetPathAsSharedLibrary.setAccessible(true);
-            addAssetPathAsSharedLibrary.invoke(assetManager, apkFilePath);
+            try {
+                Method addAssetPathAsSharedLibrary = AssetManager.class.getDeclaredMethod("addAssetPathAsSharedLibrary", String.class);
+                addAssetPathAsSharedLibrary.setAccessible(true);
+                addAssetPathAsSharedLibrary.invoke(assetManager, apkFilePath);
+            } catch (Throwable ignore) {
+                ignore.printStackTrace();
+            }
             Resources hostResources = hostContext.getResources();
             return new Resources(assetManager,
                     hostResources.getDisplayMetrics(),
@@ -395,6 +399,10 @@ public class PluginInstaller {
             }
         } catch (Throwable ignore) {
             ignore.printStackTrace();
+            if(installCallback != null){
+                installCallback.onFailed(-3);
+            }
+            return false;
         }
         return true;
     }
@@ -545,6 +553,10 @@ public class PluginInstaller {
             }
         } catch (Throwable ignore) {
             ignore.printStackTrace();
+            if(installCallback != null){
+                installCallback.onFailed(-3);
+            }
+            return false;
         }
         return true;
     }
