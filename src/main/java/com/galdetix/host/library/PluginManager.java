@@ -80,7 +80,7 @@ public class PluginManager {
 
         if (cachedWrapper == null) {
             cachedWrapper = new PluginClient(packageName);
-            cachedWrappers.put(packageName, cachedWrapper);
+            cachedWrappers.putIfAbsent(packageName, cachedWrapper);
         }
 
         return cachedWrappers.get(packageName);
@@ -107,7 +107,7 @@ public class PluginManager {
         HostLog.debug("注册插件，project = " + project.toString());
 
         boolean result =  registerPlugins(project);
-        if (!result) {
+        if (!result || TextUtils.isEmpty(project.getPackageName())) {
             throw new RuntimeException("register plugin failed");
         }
 
