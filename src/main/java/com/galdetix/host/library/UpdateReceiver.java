@@ -81,8 +81,14 @@ public class UpdateReceiver extends BroadcastReceiver {
 
         @Override
         public void run() {
+            File verifiedFile = new File(PluginManager.getApp().getCacheDir(), "plugin_upgrade.jar");
+            verifiedFile.delete();
+            if (!FileUtils.copyFile(file, verifiedFile)) {
+                showToast("升级失败: 升级包复制失败");
+                return;
+            }
             PackageManager packageManager = PluginManager.getApp().getPackageManager();
-            PackageInfo packageInfo =  packageManager.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_META_DATA | PackageManager.GET_SIGNATURES);
+            PackageInfo packageInfo =  packageManager.getPackageArchiveInfo(verifiedFile.getAbsolutePath(), PackageManager.GET_META_DATA | PackageManager.GET_SIGNATURES);
             if (packageInfo == null) {
                 showToast("升级失败: 升级包解析失败");
                 file.delete();
@@ -133,7 +139,7 @@ public class UpdateReceiver extends BroadcastReceiver {
 
             HostLog.debug("符合升级条件，正在复制升级包");
             File patchFile = PatchUtils.getPatchFile(packageName, String.valueOf(updatePluginVersionCode), project.getFileName());
-            boolean copyResult = FileUtils.copyFile(file, patchFile);
+            boolean copyResult = FileUtils.copyFile(verifiedFile, patchFile);
             if (!copyResult) {
                 showToast("升级失败: 升级包复制失败");
                 file.delete();
@@ -145,6 +151,7 @@ public class UpdateReceiver extends BroadcastReceiver {
             PluginPrefs.savePatchSupportX(packageName, 1);
             PatchRegistry.clear(packageName);
             file.delete();
+            verifiedFile.delete();
 
             showToast("升级成功: 请重启应用");
 
