@@ -191,7 +191,7 @@ public class UpdateChecker {
         if (!EnvSwitcher.isOnline(env)) {
             server = "update-app." + env + ".example";
         }
-        return "http://" + server + "/server/api3/NormalDiffApiV3";
+        return "https://" + server + "/server/api3/NormalDiffApiV3";
     }
 
     public void checkUpdate() {
