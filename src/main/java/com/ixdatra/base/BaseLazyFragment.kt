@@ -73,6 +73,7 @@ abstract class BaseLazyFragment : BaseFragment() {
 
     override fun onStop() {
         super.onStop()
+        resumed = false
         // The stored flag is left unchanged, so the next onResume restores the earlier visibility.
         updateVisibility(false)
     }
