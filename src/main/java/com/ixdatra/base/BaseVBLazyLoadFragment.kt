@@ -112,4 +112,14 @@ abstract class BaseVBLazyLoadFragment<V : ViewBinding> : BaseVBFragment<V>() {
         viewCreated = true
         return super.onCreateView(inflater, container, savedInstanceState)
     }
+
+    override fun onPause() {
+        resumed = false
+        super.onPause()
+    }
+
+    override fun onDestroyView() {
+        viewCreated = false
+        super.onDestroyView()
+    }
 }
