@@ -127,9 +127,10 @@ public class CountTimerView extends AppCompatTextView implements CountView {
     }
     @Override
     public void cancel() {
-        if (countTimer != null) {
-            countTimer.cancel();
-            countTimer = null;
+        Timer timer = countTimer;
+        countTimer = null;
+        if (timer != null) {
+            timer.cancel();
         }
     }
 
