@@ -150,6 +150,16 @@ public class BridgeWebFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (webLayout != null) {
+            webLayout.destroyWebView();
+            webLayout = null;
+            webView = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         releaseWebView();
         super.onDestroy();
@@ -379,7 +389,7 @@ public class BridgeWebFragment extends BaseFragment {
                 }
             });
         } else {
-            webView.setLongClickable(false);
+            webView.setLongClickable(true);
         }
 
         webLayout.setOnPageLoadListener(new OnPageLoadListener() {
