@@ -497,12 +497,14 @@ public class JsxBridgeHandler implements IBridgeHandler {
 		int code = -100;
 		if (!TextUtils.isEmpty(data) && h != null) {
 			try {
-				h.close();
 				JSONObject json = new JSONObject(data);
 				String url = json.has("url") ? json.getString("url") : "";
 				WebConfig webConfig = json.has("config") ? GsonUtils.fromJson(json.optString("config", ""), WebConfig.class) : null;
-				BridgeWebActivity.start(url, webConfig);
-				code = 200;
+				if (!TextUtils.isEmpty(url)) {
+					h.close();
+					BridgeWebActivity.start(url, webConfig);
+					code = 200;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				code = 400;
