@@ -208,8 +208,11 @@ public class MyBridgeWebView extends BridgeWebView {
     if (childViews != null) {
       for (View childView : childViews) {
         if (childView.getVisibility() == VISIBLE) {
-          int measuredWidth = childView.getMeasuredWidth();
-          int measuredHeight = childView.getMeasuredHeight();
+          String tag = (String) childView.getTag();
+          int measuredWidth =
+              widthByTag.containsKey(tag) ? widthByTag.get(tag) : childView.getMeasuredWidth();
+          int measuredHeight =
+              heightByTag.containsKey(tag) ? heightByTag.get(tag) : childView.getMeasuredHeight();
           childView.measure(
               MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY),
               MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY));
