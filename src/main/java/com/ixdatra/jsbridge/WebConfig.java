@@ -105,6 +105,7 @@ public class WebConfig implements Parcelable {
         forbidSysLongClick = in.readByte() != 0;
         appendCommonParams = in.readByte() != 0;
         header = in.readString();
+        navBarColor = in.readByte() != 0;
     }
 
     @Override
@@ -192,5 +193,6 @@ public class WebConfig implements Parcelable {
         dest.writeByte((byte) (forbidSysLongClick ? 1 : 0));
         dest.writeByte((byte) (appendCommonParams ? 1 : 0));
         dest.writeString(header);
+        dest.writeByte((byte) (navBarColor ? 1 : 0));
     }
 }
