@@ -391,6 +391,7 @@ class MainActivity : ImmersiveActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        mainHandler.removeCallbacksAndMessages(null)
         HotSplashAdController.unregisterWarmLaunchListener()
         ViewExposureUtils.clearRecords()
         DramaStaticHelper.removeStaticListener()
