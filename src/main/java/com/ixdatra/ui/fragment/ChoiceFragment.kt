@@ -295,7 +295,7 @@ class ChoiceFragment : BaseLazyFragment() {
         })
 
 
-        theaterViewModel.getCombinedData().observe(this, Observer { combinedData ->
+        theaterViewModel.getCombinedData().observe(viewLifecycleOwner, Observer { combinedData ->
             combinedData?.let {
                 // A first page ends the refresh and replaces the list. Later pages are appended,
                 // and a null page list is ignored.
