@@ -115,6 +115,7 @@ class MineFragment : BaseVBLazyLoadFragment<FragmentMineBinding>(), View.OnClick
         super.onDestroy()
         // Unregisters this fragment from RxBus when it is destroyed.
         RxBus.unregister(this)
+        mainHandler.removeCallbacksAndMessages(null)
 
     }
 
