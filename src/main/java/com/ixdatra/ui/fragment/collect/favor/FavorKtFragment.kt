@@ -160,7 +160,7 @@ class FavorKtFragment : BaseVBFragment<FragmentFavorgridBinding>() {
                 val set = HashSet<Any?>()
 
                 val selectedItems = pendingSelectedItems.filter{set.add(it.serialId) }
-                showDeleteConfirmDialog(pendingSelectedItems)
+                showDeleteConfirmDialog(selectedItems)
             } else {
                 ToastUtil.showShort("请选择要删除的内容")
             }
