@@ -120,7 +120,7 @@ internal class FavorViewModel : ViewModel() {
                     propEvent = "fail"
                     type = "collect_API"
                     column1 = "request"
-                    column2 = String.format("[" + code + "]: " + message).toString()
+                    column2 = "[" + code + "]: " + message
                 }
                 StatisticsService.sendEvent(event)
                 // A failed later page moves the page number back by one, so the next loadNextPage
