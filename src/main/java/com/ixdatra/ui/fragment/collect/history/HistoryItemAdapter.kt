@@ -101,6 +101,7 @@ class HistoryItemAdapter : BaseQuickAdapter<Theater, HistoryItemAdapter.ViewHold
             )
             // The button is disabled once favored, so this only runs while the title is not yet
             // favored.
+            holder.binding.btnAddFavor.tag = itemData
             holder.binding.btnAddFavor.setOnClickListener {
                 requestAddFavorWithLoading(itemData, holder.binding.btnAddFavor)
             }
@@ -112,6 +113,7 @@ class HistoryItemAdapter : BaseQuickAdapter<Theater, HistoryItemAdapter.ViewHold
             holder.binding.tvPlayedSeq.text = ""
             holder.binding.root.setOnClickListener(null)
             holder.binding.btnAddFavor.visibility = View.VISIBLE
+            holder.binding.btnAddFavor.tag = null
             holder.binding.itemChecked.visibility = View.GONE
         }
     }
@@ -122,7 +124,9 @@ class HistoryItemAdapter : BaseQuickAdapter<Theater, HistoryItemAdapter.ViewHold
                 ToastUtil.showShort("收藏成功")
                 RxBus.getInstance().post(Layouts.Option(Layouts.Option.MODE_THREE))
                 item.is_collect = true
-                updateFavorState(true, btnAddFavor)
+                if (btnAddFavor.tag === item) {
+                    updateFavorState(true, btnAddFavor)
+                }
                 // The behavior report is sent only when databox is present and non-empty.
                 if (item.databox.isNullOrEmpty()
                     .not()
