@@ -121,7 +121,7 @@ class HistoryViewModel : ViewModel() {
                             this.propEvent = "fail"
                             this.type = "histroy_API"
                             this.column1 = "request"
-                            this.column2 = String.format("[" + code + "]" + ": " + message)
+                            this.column2 = "[" + code + "]" + ": " + message
                         }
                     )
                     if (requestBody.currentPage == 1) {
