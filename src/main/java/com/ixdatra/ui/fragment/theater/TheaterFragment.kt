@@ -385,7 +385,7 @@ class TheaterFragment : BaseVBLazyLoadFragment<FragmentTheaterBinding>() {
 
     fun observeData() {
         //订阅 UI 状态
-        viewModel.categories.observe(this) {
+        viewModel.categories.observe(viewLifecycleOwner) {
             it?.let {
                 // An empty category list schedules a reload 500 ms later, at most 10 times in all
                 // since retryCount starts at 10 and is never reset. The empty list is still passed
@@ -401,7 +401,7 @@ class TheaterFragment : BaseVBLazyLoadFragment<FragmentTheaterBinding>() {
             }
         }
         //订阅加载状态
-        viewModel.status.observe(this) {
+        viewModel.status.observe(viewLifecycleOwner) {
             it?.let {
                 // Any status ends the refresh animation; only status 1 shows the list, every other
                 // value hides it behind stateView.
@@ -414,7 +414,7 @@ class TheaterFragment : BaseVBLazyLoadFragment<FragmentTheaterBinding>() {
         }
 
         //订阅列表数据加载状态
-        viewModel.listState.observe(this) {
+        viewModel.listState.observe(viewLifecycleOwner) {
             it?.let {
                 // Page one replaces the list, later pages append; a later page with null items
                 // adds nothing.
@@ -454,7 +454,7 @@ class TheaterFragment : BaseVBLazyLoadFragment<FragmentTheaterBinding>() {
         binding.theaterRootLayout.setPadding(0, dpToPx(40), 0, 0)
 
 
-        viewModel.exposureState.observe(this) {
+        viewModel.exposureState.observe(viewLifecycleOwner) {
             it?.let {
                 StatisticsService.sendEvent(StatisticsEvent().apply {
                     when (it.exposureApi) {
