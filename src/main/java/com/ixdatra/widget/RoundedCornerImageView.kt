@@ -30,11 +30,13 @@ class RoundedCornerImageView @JvmOverloads constructor(
     }
 
     override fun onDraw(canvas: Canvas) {
-        // The bounds are taken at the first draw, when width and height are known, and are reused
-        // after that.
+        // The bounds are created at the first draw and are updated to the current width and
+        // height on every draw.
         if (bounds == null) {
-            bounds = RectF(0f, 0f, width.toFloat(), height.toFloat())
+            bounds = RectF()
         }
+        bounds!!.set(0f, 0f, width.toFloat(), height.toFloat())
+        clipPath.reset()
         clipPath.addRoundRect(bounds!!, cornerRadius, cornerRadius, Path.Direction.CW) // 创建圆角矩形
         // The clip is set before super.onDraw so the image is drawn only inside the rounded
         // rectangle.
