@@ -127,6 +127,8 @@ public class WebLayout extends FrameLayout {
             errorView.setOnClickListener(createRetryListener(failingUrl));
             retryButton.setOnClickListener(createRetryListener(failingUrl));
         } else {
+            errorView.setOnClickListener(createRetryListener(failingUrl));
+            retryButton.setOnClickListener(createRetryListener(failingUrl));
             retryButton.setClickable(true);
             errorView.setClickable(true);
         }
