@@ -32,13 +32,15 @@ public class LogUtils {
     }
 
     public static String getCallerPrefix() {
-        lastException = new Exception();
-        lastStackElement = lastException.getStackTrace()[2];
+        Exception exception = new Exception();
+        lastException = exception;
+        StackTraceElement element = exception.getStackTrace()[2];
+        lastStackElement = element;
 
         StringBuffer buf = new StringBuffer();
-        buf.append(lastStackElement.getMethodName());
+        buf.append(element.getMethodName());
         buf.append("() [Line ");
-        buf.append(lastStackElement.getLineNumber());
+        buf.append(element.getLineNumber());
         buf.append("] ");
         return buf.toString();
     }
@@ -51,9 +53,11 @@ public class LogUtils {
      * Same depth rule as getCallerPrefix: index 2 is the code that called d, e, i, v or w.
      */
     public static String getCallerFileName() {
-        lastException = new Exception();
-        lastStackElement = lastException.getStackTrace()[2];
-        return lastStackElement.getFileName();
+        Exception exception = new Exception();
+        lastException = exception;
+        StackTraceElement element = exception.getStackTrace()[2];
+        lastStackElement = element;
+        return element.getFileName();
     }
 
     public static void d(String message) {
