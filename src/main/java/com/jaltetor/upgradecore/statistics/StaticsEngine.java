@@ -620,14 +620,10 @@ public class StaticsEngine {
         params.put(StatisticsConstants.ParamKey.RESULT, StatisticsConstants.ResultState.FAILURE);
         params.put(StatisticsConstants.ParamKey.TAR_VERSION_CODE, response.getVersion());
         params.put(StatisticsConstants.ParamKey.TAR_VERSION_NAME, response.getUser_version());
-        // The event value comes from the response's manual-check flag, not from a parameter.
-        StatisticsUtil.sendExpEvent(context, StatisticsConstants.EventName.SHOW,
-                response.isFromManualCheck() ? StatisticsConstants.EventValue.INITIATIVE
-                        : StatisticsConstants.EventValue.PASSIVE,
-                params);
         if (!TextUtils.isEmpty(reason)) {
             params.put(StatisticsConstants.ParamKey.REASON, reason);
         }
+        // The event value comes from the response's manual-check flag, not from a parameter.
         StatisticsUtil.sendExpEvent(context, StatisticsConstants.EventName.SHOW,
                 response.isFromManualCheck() ? StatisticsConstants.EventValue.INITIATIVE
                         : StatisticsConstants.EventValue.PASSIVE,
