@@ -21,7 +21,8 @@
 //                                is_download_return, test_id) plus patch_url, patch_md5, patch_size
 //                                when a patch from the sender's apk_md5 exists. A check without
 //                                appkey or package gets {"code":400,...}.
-//   GET  /upgrade/files/NAME     the package or patch; "Range: bytes=N-" gets the rest (206).
+//   GET  /upgrade/files/NAME     the package or patch; "Range: bytes=N-" gets the rest (206), or
+//                                416 when N is at or past the end.
 // Every check's form and every file request is recorded (getChecks, getDownloads).
 package standin.upgrade;
 
@@ -179,6 +180,9 @@ public final class UpgradeServer {
                 byte[] rest = new byte[(int) (file.length - from)];
                 System.arraycopy(file, (int) from, rest, 0, rest.length);
                 send(exchange, 206, "application/octet-stream", rest);
+            } else if (from > 0) {
+                exchange.getResponseHeaders().set("Content-Range", "bytes */" + file.length);
+                send(exchange, 416, "text/plain", null);
             } else {
                 send(exchange, 200, "application/octet-stream", file);
             }

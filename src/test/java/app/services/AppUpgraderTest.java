@@ -190,6 +190,21 @@ public class AppUpgraderTest {
     }
 
     @Test
+    public void aDownloadLeftWholeInItsPartFileFinishesWhenTheServerHasNoMoreToSend() throws Exception {
+        byte[] newApk = apk("version two");
+        UpgradeServer.setRelease(new UpgradeServer.Release(20001, "2.0.1", newApk));
+        File apk = UpgradeEnvironment.getApkFile(app, "20001");
+        apk.getParentFile().mkdirs();
+        Files.write(new File(apk.getPath() + UpgradeEnvironment.PART_SUFFIX).toPath(), newApk);
+
+        AppUpgrader.checkUpdate(app, true);
+        ((UpgradeDialog) awaitUpgradeScreen().dialog).confirmButton.performClick();
+        awaitInstaller(); // the server answers 416 to the range past the end
+
+        assertArrayEquals(newApk, downloaded("20001"));
+    }
+
+    @Test
     public void aPatchToTheInstalledPackageBuildsTheNewPackage() throws Exception {
         byte[] oldApk = apk("version one");
         byte[] newApk = apk("version two");

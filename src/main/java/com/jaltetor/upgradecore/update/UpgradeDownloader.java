@@ -235,6 +235,10 @@ public class UpgradeDownloader implements Runnable {
         progress.folder = file.getParent();
         try (Response reply = client().newCall(request.build()).execute()) {
             ResponseBody body = reply.body();
+            if (reply.code() == 416 && existing > 0) {
+                reportProgress(existing, existing);
+                return Result.OK;
+            }
             if (body == null || (reply.code() != 200 && reply.code() != 206)) {
                 LogUtils.w(TAG, "download " + url + " answered " + reply.code());
                 return Result.FAILED;
