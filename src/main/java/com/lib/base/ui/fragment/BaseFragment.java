@@ -50,7 +50,7 @@ public class BaseFragment extends Fragment {
     }
 
     public boolean isActivityAlive() {
-        return ActivityUtils.isFragmentActivityDestroyed(getActivity());
+        return !ActivityUtils.isFragmentActivityDestroyed(getActivity());
     }
 
     public boolean isLoaded() {
