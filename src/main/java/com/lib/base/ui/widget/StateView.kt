@@ -126,6 +126,7 @@ class StateView @JvmOverloads constructor(
                     iconNoDrawable = typedArray.getDrawable(it)
                 }
             }
+            typedArray.recycle()
         }
         mTvLoading?.text = attrLoadingText
         mBtnRetry?.text = attrRetryText
