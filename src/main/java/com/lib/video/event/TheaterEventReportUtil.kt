@@ -219,7 +219,7 @@ object TheaterEventReportUtil {
                 }.toMutableList()
                 // Only the first entry's blockType picks the local store, so every entry in one
                 // call must share one event type; a null serialId is removed as 0.
-                eventRequestBeans[0].blockType?.let {
+                eventRequestBeans.firstOrNull()?.blockType?.let {
                     if (TextUtils.equals(it, EventType.EVENT_VIEW.toString())) {
                         TheaterLocalStore.removeHistoryTheaters(theaterIds)
                     } else if (TextUtils.equals(it, EventType.EVENT_COLLECT.toString())) {
@@ -245,7 +245,7 @@ object TheaterEventReportUtil {
                         }.toMutableList()
                         // Logged in, history removal carries no account key, while collect and
                         // love removal are scoped to the passId read before the request.
-                        eventRequestBeans[0]?.blockType?.let {
+                        it.firstOrNull()?.blockType?.let {
                             if (TextUtils.equals(it, EventType.EVENT_VIEW.toString())) {
                                 TheaterLocalStore.removeHistoryTheaters(theaterIds)
                             } else if (TextUtils.equals(it, EventType.EVENT_COLLECT.toString())) {
