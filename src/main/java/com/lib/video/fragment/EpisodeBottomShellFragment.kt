@@ -267,7 +267,7 @@ class EpisodeBottomShellFragment : BaseBottomSheetFragment<FragmentEpisodeBottom
             }
 
             dialog?.setOnCancelListener {
-                collectFlag == false
+                collectFlag = false
             }
 
             //监听返回键
