@@ -175,7 +175,7 @@ open class EpisodePlayerView @JvmOverloads constructor(
         }
         adapter.notifyItemRangeChanged(
             startIndex,
-            itemCount,
+            itemCount - startIndex,
             "collect"
         )
         change?.invoke(true)
@@ -787,7 +787,7 @@ open class EpisodePlayerView @JvmOverloads constructor(
         val end = if (position + 3 > itemCount) itemCount else position + 3
         Logger.debug("refreshAdapter:$start $end")
         adapter.notifyItemRangeChanged(
-            start, end, payLoad
+            start, end - start, payLoad
         )
     }
 
@@ -1311,7 +1311,7 @@ open class EpisodePlayerView @JvmOverloads constructor(
                 val max = if (position  + 3 > adapter.itemCount) adapter.itemCount else position + 3
                 // The payload string lets the adapter rebind only the like views instead of the
                 // whole item.
-                adapter.notifyItemRangeChanged(min,max, "live")
+                adapter.notifyItemRangeChanged(min, max - min, "live")
                 playerView.change?.invoke(true)
             }
             // Only a like attempt is reported; an unlike sends nothing, whether it succeeded or
@@ -1393,7 +1393,7 @@ open class EpisodePlayerView @JvmOverloads constructor(
                 // Same window as for likes, at most three items before position and never below 0.
                 val min = if (position - 3 >= 0) position - 3 else 0
                 val max = if (position  + 3 > adapter.itemCount) adapter.itemCount else position + 3
-                adapter.notifyItemRangeChanged(min,max, "collect")
+                adapter.notifyItemRangeChanged(min, max - min, "collect")
                 playerView.change?.invoke(true)
             }
             // 埋点
