@@ -30,6 +30,8 @@ public class PagerLayoutManager extends LinearLayoutManager implements View.OnTo
 
     public RecyclerView recyclerView;
 
+    private RecyclerView.OnScrollListener scrollListener;
+
     /**
      * Defers the snap to the next pre-draw, after the pending layout has placed children. The
      * listener removes itself, so it fires once. Does nothing before attach, while recyclerView is
@@ -110,7 +112,7 @@ public class PagerLayoutManager extends LinearLayoutManager implements View.OnTo
         view.addOnChildAttachStateChangeListener(attachStateListener);
         // This replaces any touch listener set on the view earlier.
         view.setOnTouchListener(this);
-        view.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -137,7 +139,15 @@ public class PagerLayoutManager extends LinearLayoutManager implements View.OnTo
                     snapToPage(true);
                 }
             }
-        });
+        };
+        view.addOnScrollListener(scrollListener);
+    }
+
+    @Override
+    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(view, recycler);
+        view.removeOnChildAttachStateChangeListener(attachStateListener);
+        view.removeOnScrollListener(scrollListener);
     }
 
     @Override
