@@ -36,6 +36,8 @@ public class PagerLayoutManager2 extends LinearLayoutManager implements View.OnT
 
     public RecyclerView recyclerView;
 
+    private RecyclerView.OnScrollListener scrollListener;
+
     /**
      * Passes isInitComplete false, so a jump reports onPageSelected rather than onInitComplete.
      */
@@ -145,7 +147,7 @@ public class PagerLayoutManager2 extends LinearLayoutManager implements View.OnT
         }
         view.addOnChildAttachStateChangeListener(attachStateListener);
         view.setOnTouchListener(this);
-        view.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        view.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -198,6 +200,13 @@ public class PagerLayoutManager2 extends LinearLayoutManager implements View.OnT
                 }
             }
         });
+    }
+
+    @Override
+    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(view, recycler);
+        view.removeOnChildAttachStateChangeListener(attachStateListener);
+        view.removeOnScrollListener(scrollListener);
     }
 
     @Override
