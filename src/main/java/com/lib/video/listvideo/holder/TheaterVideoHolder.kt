@@ -47,13 +47,14 @@ class TheaterVideoHolder constructor(
 
             // The field is cleared before notifying, so getSurface() returns null from here on.
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+                val oldSurface = this@TheaterVideoHolder.surface
                 setSurface(null)
                 if (surfaceListener != null) {
                     surfaceListener.onSurfaceDestroyed(adapterPosition)
                 }
-                // Returning false leaves releasing the SurfaceTexture to its owner rather than to
-                // the TextureView.
-                return false
+                oldSurface?.release()
+                // Returning true lets the TextureView release the SurfaceTexture.
+                return true
             }
 
             override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
