@@ -35,14 +35,14 @@ class ProgressCache {
         fun saveProgress(url: String?, progress: Long) {
             if (url == null) return
             try {
+                val uri = Uri.parse(url)
+                val serialAndSequence = uri.path.toString()
                 // 移除旧的如果超过MAX_ENTRIES
-                if (progressByPath.size > MAX_ENTRIES) {
+                if (!progressByPath.containsKey(serialAndSequence) && progressByPath.size >= MAX_ENTRIES) {
                     // mutableMapOf keeps insertion order, so the first key is the oldest inserted;
                     // updating an existing key keeps its place.
                     progressByPath.remove(progressByPath.keys.first())
                 }
-                val uri = Uri.parse(url)
-                val serialAndSequence = uri.path.toString()
                 progressByPath[serialAndSequence] = progress
             } catch (e: Exception) {
             }
