@@ -189,6 +189,9 @@ open class EpisodePlayerView @JvmOverloads constructor(
     }
 
     // region 初始化
+    /** The network watchdogs started in init; release() stops them. */
+    private val netWatchdogs = mutableListOf<NetWatchdog>()
+
     init {
         initAll()
 
@@ -272,6 +275,8 @@ open class EpisodePlayerView @JvmOverloads constructor(
     fun release() {
         Logger.info("剧集详情页播放器销毁")
         playerController?.release()
+        netWatchdogs.forEach { it.stopWatch() }
+        netWatchdogs.clear()
         // 清除播放记录
         hashSet.clear()
     }
@@ -595,6 +600,7 @@ open class EpisodePlayerView @JvmOverloads constructor(
             val monitor = NetWatchdog(appContext)
             monitor.startWatch()
             monitor.setNetChangeListener(MobileDataWarnListener())
+            netWatchdogs.add(monitor)
         }
     }
 
@@ -694,6 +700,7 @@ open class EpisodePlayerView @JvmOverloads constructor(
             val monitor = NetWatchdog(appContext)
             monitor.startWatch()
             monitor.setNetChangeListener(MobileDataAlertListener())
+            netWatchdogs.add(monitor)
         }
 
     }

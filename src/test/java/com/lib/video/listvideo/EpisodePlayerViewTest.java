@@ -5,9 +5,11 @@ import com.melvinex.core.framework.TestHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -54,6 +57,7 @@ import theater.local.TheaterLocalStore;
 public class EpisodePlayerViewTest {
 
     private EpisodePlayerView player;
+    private ActivityController<TheaterInnerActivity> page;
 
     @Before
     public void setUp() {
@@ -72,11 +76,17 @@ public class EpisodePlayerViewTest {
                 .putExtra(TheaterInnerActivity.EXTRA_SEQUENCE, sequence)
                 .putExtra(TheaterInnerActivity.EXTRA_CONTINUE, continuePlay);
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a touch screen, as the user's
-        TheaterInnerActivity page = Robolectric.buildActivity(TheaterInnerActivity.class, intent).setup().get();
-        awaitPlaying(() -> page.findViewById(R.id.episode_player_iew) != null
-                && page.findViewById(R.id.episode_player_iew).getVisibility() == View.VISIBLE);
-        player = page.findViewById(R.id.episode_player_iew);
+        page = Robolectric.buildActivity(TheaterInnerActivity.class, intent).setup();
+        awaitPlaying(() -> page.get().findViewById(R.id.episode_player_iew) != null
+                && page.get().findViewById(R.id.episode_player_iew).getVisibility() == View.VISIBLE);
+        player = page.get().findViewById(R.id.episode_player_iew);
         awaitPlaying(() -> position() > 0);
+    }
+
+    /** The receivers that watch the network for the page's mobile-data notices. */
+    private static long networkWatches() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(wrapper -> wrapper.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION)).count();
     }
 
     private LayoutVideoEpisodeListBinding bars() {
@@ -171,6 +181,11 @@ public class EpisodePlayerViewTest {
         assertTrue(TheaterLocalStore.INSTANCE.isCollected("1002"));
         assertEquals(Long.parseLong(likes) + 1, Long.parseLong(holder.getBinding().tvLoveCount.getText().toString()));
         assertEquals(Long.parseLong(collects) + 1, Long.parseLong(holder.getBinding().tvCollectCount.getText().toString()));
+
+        // leaving the page stops its watch of the network
+        assertTrue(networkWatches() > 0);
+        page.pause().stop().destroy();
+        assertEquals(0, networkWatches());
     }
 
     @Test

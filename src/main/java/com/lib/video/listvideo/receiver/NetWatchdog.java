@@ -78,6 +78,16 @@ public class NetWatchdog {
         }
     }
 
+    public void stopWatch() {
+        if (!watching) return;
+        watching = false;
+        try {
+            context.unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+            // Receiver was not registered.
+        }
+    }
+
     private int currentType() {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager == null) return NET_NONE;
