@@ -27,6 +27,7 @@ object SeekBarUtil {
                 // Every touch on the parent goes to the seek bar, with x shifted left by
                 // extraPadding. Returning true consumes the event.
                 seekBar.dispatchTouchEvent(adjustedEvent)
+                adjustedEvent.recycle()
                 true
             }
         } catch (e: Exception) {
