@@ -21,11 +21,13 @@ class RoundedRadiusImageView @JvmOverloads constructor(context: Context, attrs: 
     }
 
     override fun onDraw(canvas: Canvas) {
-        // Built on first draw, after layout has set width and height.
+        // Created on first draw and refreshed on every draw with the current width and height.
         if (rect == null) {
-            rect = RectF(0f, 0f, width.toFloat(), height.toFloat())
+            rect = RectF()
         }
+        rect!!.set(0f, 0f, width.toFloat(), height.toFloat())
 
+        path.reset()
         path.addRoundRect(rect!!, cornerRadius, cornerRadius, Path.Direction.CW)
         // Clipping before super.onDraw keeps the image inside the rounded rectangle.
         canvas.clipPath(path)
