@@ -78,6 +78,8 @@ abstract class BaseBottomSheetFragment<V : ViewBinding>() : BottomSheetDialogFra
             view.post {
                 val parent = view.parent as View
                 val params = parent.layoutParams as CoordinatorLayout.LayoutParams
+                params.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
+                parent.layoutParams = params
                 mBottomSheetBehavior = params.behavior as BottomSheetBehavior<View>?
                 setPeekHeight(minPeekHeight)
                 // Clears the container background so only the content's own background shows.
