@@ -12,6 +12,7 @@ import android.graphics.Shader;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
@@ -43,7 +44,8 @@ public class CenterCropRoundedTransform implements Transformation<Bitmap> {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        // do nothing.
+        messageDigest.update((getClassName() + radius + cornerTopLeft + cornerTopRight
+                + cornerBottomLeft + cornerBottomRight).getBytes(Key.CHARSET));
     }
 
     public String getClassName() {
@@ -88,12 +90,12 @@ public class CenterCropRoundedTransform implements Transformation<Bitmap> {
                 finalHeight = (int) ((float) outHeight / (float) outWidth * source.getWidth());
             }
         } else {
-            // Square output uses the source height for both sides.
-            finalWidth = finalHeight = source.getHeight();
+            // Square output uses the shorter source side for both sides.
+            finalWidth = finalHeight = Math.min(source.getWidth(), source.getHeight());
         }
         // Converts radius from output pixels to crop pixels; in the example, 500/100 scales it by
         // 5.
-        radius *= (float) finalHeight / outHeight;
+        float radius = this.radius * (float) finalHeight / outHeight;
         Bitmap outBitmap = bitmapPool.get(finalWidth, finalHeight, Bitmap.Config.ARGB_8888);
         if (outBitmap == null) {
             outBitmap = Bitmap.createBitmap(finalWidth, finalHeight, Bitmap.Config.ARGB_8888);
