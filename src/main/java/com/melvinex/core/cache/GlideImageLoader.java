@@ -16,8 +16,11 @@ import com.melvinex.core.framework.BaseApplication;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -134,7 +137,14 @@ public class GlideImageLoader implements ImageLoader {
 
     // grayscale selects centerInside scaling.
     if (loadBuilder.grayscale) {
-      requestOptions.centerInside();
+      @SuppressWarnings("unchecked")
+      Transformation<Bitmap> current =
+          (Transformation<Bitmap>) requestOptions.getTransformations().get(Bitmap.class);
+      if (current == null) {
+        requestOptions.centerInside();
+      } else {
+        requestOptions.transform(new MultiTransformation<>(new CenterInside(), current));
+      }
     }
 
     builder.apply(requestOptions);
