@@ -55,6 +55,7 @@ public class ImageService {
             if (bitmap != null) {
               e.onNext(bitmap);
             }
+            e.onComplete();
           }
         });
   }
@@ -140,7 +141,7 @@ public class ImageService {
 
   public static void loadResource(ImageView imageView, @DrawableRes int drawableRes,
       int placeholderRes) {
-    loadResource(imageView, drawableRes, 0, 0, 0, null);
+    loadResource(imageView, drawableRes, placeholderRes, 0, 0, null);
   }
 
 
@@ -171,7 +172,7 @@ public class ImageService {
   }
 
   public static void loadUrl(ImageView imageView, String url, int placeholderRes, int errorRes) {
-    loadUrl(imageView, url, 0, placeholderRes, errorRes, null);
+    loadUrl(imageView, url, placeholderRes, errorRes, 0, null);
   }
 
   public static void loadUrl(ImageView imageView, String url, int placeholderRes, int errorRes,
@@ -223,7 +224,7 @@ public class ImageService {
 
   public static void loadUrlWithPlaceholder(ImageView imageView, int placeholderRes, String url,
       int width) {
-    loadWithOptions(imageView, 0, url, null, width, 0, placeholderRes, false,
+    loadWithOptions(imageView, 0, url, null, placeholderRes, 0, width, false,
         1, null, null);
   }
 
