@@ -20,19 +20,23 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import java.security.MessageDigest;
 
 /**
- * Center-crops the image, then draws it with rounded corners and an optional border. The radius
- * and border settings are static, so every instance uses whatever the last constructor stored.
+ * Center-crops the image, then draws it with rounded corners and an optional border. Each
+ * instance draws with the radius and border settings given to its own constructor.
  */
 public class RoundedCornerTransformation extends CenterCrop {
 
-    // shared by all instances: the last constructed instance sets the values
+    // shared by all instances: the last constructed instance sets the values used by the static helpers
     public static float cornerRadius;
     public static float borderWidth;
     public static String borderColor;
 
+    // the values of this instance, used by transform
+    private final float radius;
+    private final float strokeWidth;
+    private final String strokeColor;
+
     /**
-     * Sets the radius to 0 but leaves any border color and width from an earlier instance in
-     * place.
+     * Sets the radius to 0 and draws no border.
      */
     public RoundedCornerTransformation(Context context) {
         this(context, 0);
@@ -44,6 +48,9 @@ public class RoundedCornerTransformation extends CenterCrop {
      */
     public RoundedCornerTransformation(Context context, int cornerRadius) {
         RoundedCornerTransformation.cornerRadius = cornerRadius * Resources.getSystem().getDisplayMetrics().density;
+        radius = RoundedCornerTransformation.cornerRadius;
+        strokeColor = null;
+        strokeWidth = 0;
     }
 
     /**
@@ -53,13 +60,16 @@ public class RoundedCornerTransformation extends CenterCrop {
         RoundedCornerTransformation.cornerRadius = cornerRadius * Resources.getSystem().getDisplayMetrics().density;
         RoundedCornerTransformation.borderColor = borderColor;
         RoundedCornerTransformation.borderWidth = borderWidth * Resources.getSystem().getDisplayMetrics().density;
+        radius = RoundedCornerTransformation.cornerRadius;
+        strokeColor = borderColor;
+        strokeWidth = RoundedCornerTransformation.borderWidth;
     }
 
     @Override
     public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         // CenterCrop first scales and crops to outWidth × outHeight, so the rounding works on the
         // final size.
-        return roundBitmap(pool, super.transform(pool, toTransform, outWidth, outHeight));
+        return roundBitmap(pool, super.transform(pool, toTransform, outWidth, outHeight), radius, strokeColor, strokeWidth);
     }
 
     @Override
@@ -71,6 +81,10 @@ public class RoundedCornerTransformation extends CenterCrop {
      * from the pool when available.
      */
     public static Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
+        return roundBitmap(pool, source, cornerRadius, borderColor, borderWidth);
+    }
+
+    private static Bitmap roundBitmap(BitmapPool pool, Bitmap source, float cornerRadius, String borderColor, float borderWidth) {
         if (source == null) return null;
         Bitmap bmp = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (bmp == null) {
@@ -90,7 +104,7 @@ public class RoundedCornerTransformation extends CenterCrop {
             border.setColor(Color.parseColor(borderColor));
             border.setStyle(Paint.Style.STROKE);
             border.setStrokeWidth(borderWidth);
-            drawRoundRectBorder(canvas, paint, source.getWidth(), source.getHeight(), border);
+            drawRoundRectBorder(canvas, paint, source.getWidth(), source.getHeight(), border, cornerRadius, borderWidth);
         } else {
             RectF rectF = new RectF(0f, 0f, source.getWidth(), source.getHeight());
             canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
@@ -99,6 +113,10 @@ public class RoundedCornerTransformation extends CenterCrop {
     }
 
     public static void drawRoundRectBorder(Canvas canvas, Paint paint, float width, float height, Paint border) {
+        drawRoundRectBorder(canvas, paint, width, height, border, cornerRadius, borderWidth);
+    }
+
+    private static void drawRoundRectBorder(Canvas canvas, Paint paint, float width, float height, Paint border, float cornerRadius, float borderWidth) {
         // The stroke is centred on the path, so the rectangle is inset by half the stroke to keep
         // it inside the bitmap. A 4 px border gives a rectangle from 2 to width − 2.
         float borderWidthHalf = borderWidth / 2;
