@@ -64,7 +64,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     method.setAccessible(true);
                     method.invoke(daemon);
                 } catch (Throwable throwable2) {
-                    throwable.printStackTrace();
+                    throwable2.printStackTrace();
                 }
             }
 
