@@ -30,7 +30,7 @@ public class RxBus {
 
     public static RxBus instance = null;
 
-    public static RxBus getInstance() {
+    public static synchronized RxBus getInstance() {
         if (instance == null) {
             instance = new RxBus();
         }
@@ -69,7 +69,9 @@ public class RxBus {
      * 发送事件
      */
     public void post(Object obj) {
-        subject.onNext(obj);
+        synchronized (subject) {
+            subject.onNext(obj);
+        }
     }
 
 
