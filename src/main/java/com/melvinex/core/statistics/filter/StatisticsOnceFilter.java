@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public class StatisticsOnceFilter implements StatisticsFilter {
 
-    public static StatisticsOnceFilter instance;
+    public static volatile StatisticsOnceFilter instance;
 
     public ConcurrentHashMap<String, HashSet<String>> recordedValues = new ConcurrentHashMap<>();
 
@@ -71,16 +71,18 @@ public class StatisticsOnceFilter implements StatisticsFilter {
             }
         }
         // A session's set is stored only once its first key has been added.
-        HashSet<String> recordValues = recordedValues.get(sessionId);
-        if (recordValues == null) {
-            recordValues = new HashSet<>();
+        synchronized (recordedValues) {
+            HashSet<String> recordValues = recordedValues.get(sessionId);
+            if (recordValues == null) {
+                recordValues = new HashSet<>();
+            }
+            if (recordValues.contains(eventKey)) {
+                return false;
+            }
+            recordValues.add(eventKey);
+            recordedValues.put(sessionId, recordValues);
+            return true;
         }
-        if (recordValues.contains(eventKey)) {
-            return false;
-        }
-        recordValues.add(eventKey);
-        recordedValues.put(sessionId, recordValues);
-        return true;
     }
 
     /**
