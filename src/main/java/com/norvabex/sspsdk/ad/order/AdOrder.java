@@ -573,15 +573,15 @@ public final class AdOrder {
             transparentEventUrls = AdUtils.jsonToMap(adJson.optJSONObject("transparentEventUrls"));
 
             // extract creative informations.
-            appName = creativeObject.optString("appName");
+            appName = getCreativeObject().optString("appName");
             // Falls back to "account" when "appName" is empty.
             if (StringUtils.isEmpty(appName)) {
-                appName = creativeObject.optString("account");
+                appName = getCreativeObject().optString("account");
             }
-            appIcon = creativeObject.optString("appIcon");
+            appIcon = getCreativeObject().optString("appIcon");
             // Falls back to "portrait" when "appIcon" is empty.
             if (StringUtils.isEmpty(appIcon)) {
-                appIcon = creativeObject.optString("portrait");
+                appIcon = getCreativeObject().optString("portrait");
             }
             JSONObject adExtrasJson = adJson.optJSONObject("adExtras");
             adExtras = (adExtrasJson != null) ? adExtrasJson.toString() : "";
@@ -713,9 +713,9 @@ public final class AdOrder {
                 rewardCount = 10;
             }
 
-            exitDialogTitle = creativeObject.optString("exitDialogTitle", "");
-            countDownTitle = creativeObject.optString("countDownTitle", "");
-            rewardedCountDownTitle = creativeObject.optString("rewardedCountDownTitle", "");
+            exitDialogTitle = getCreativeObject().optString("exitDialogTitle", "");
+            countDownTitle = getCreativeObject().optString("countDownTitle", "");
+            rewardedCountDownTitle = getCreativeObject().optString("rewardedCountDownTitle", "");
 
             trueViewAbTestStyle = adJson.optInt("trueViewABTestStyle", 0);
             lastClickPoint = adJson.optInt("lastClickPoint", -1);
