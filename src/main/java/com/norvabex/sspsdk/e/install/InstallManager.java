@@ -280,21 +280,19 @@ public class InstallManager {
      */
     public static void notifyListeners(InstallManager manager, String key,
                                        InstallStatus status) {
-        // Callbacks run while listenerLock is held. A callback that registers or unregisters for
-        // the same key during this call modifies the list under iteration.
+        // Callbacks run while listenerLock is held. They are called from a copy of the list, so a
+        // callback may register or unregister for the same key during this call.
         synchronized (manager.listenerLock) {
             List<WeakReference<InstallCallback>> holders = manager.listeners.get(key);
             if (holders != null && !holders.isEmpty()) {
 
-                for (Iterator<WeakReference<InstallCallback>> it = holders.iterator();
-                     it.hasNext(); ) {
-                    WeakReference<InstallCallback> holderRef = it.next();
+                for (WeakReference<InstallCallback> holderRef : new ArrayList<>(holders)) {
                     InstallCallback installCallback = holderRef.get();
                     if (installCallback != null) {
                         installCallback.onStatusChanged(status);
                     } else {
                         // Clean up callbacks that are no longer alive
-                        it.remove();
+                        holders.remove(holderRef);
                     }
                 }
 
