@@ -22,6 +22,7 @@ public class NativeFullScreenAdDelegate extends FullScreenAdDelegate {
 
     public final QiNativeAd nativeAd;
     public final QiNativeAd.CustomizeVideo customizeVideo;
+    private boolean videoStarted;
 
     public NativeFullScreenAdDelegate(AdOrder adData, QiNativeAd nativeAd) {
         super(adData);
@@ -130,7 +131,7 @@ public class NativeFullScreenAdDelegate extends FullScreenAdDelegate {
 
     @Override
     public void release() {
-        if (customizeVideo != null) {
+        if (customizeVideo != null && !videoStarted) {
             customizeVideo.reportVideoStartError(-1, -1);
         }
     }
@@ -138,6 +139,7 @@ public class NativeFullScreenAdDelegate extends FullScreenAdDelegate {
     @Override
     public void notifyStart() {
         super.notifyStart();
+        videoStarted = true;
         if (customizeVideo != null) {
             customizeVideo.reportVideoAutoStart();
         }
