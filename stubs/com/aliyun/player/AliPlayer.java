@@ -306,6 +306,10 @@ public class AliPlayer implements IPlayer {
         handler.removeCallbacks(progressTask);
     }
 
+    /** The stand-in plays no sound, so there is nothing to mute. */
+    public void setMute(boolean mute) {
+    }
+
     public void setSpeed(float speed) {
         if (speed <= 0f) return;
         advancePosition();

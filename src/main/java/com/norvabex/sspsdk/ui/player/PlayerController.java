@@ -8,8 +8,9 @@ import com.norvabex.sspsdk.ad.order.AdOrder;
 
 /**
  * Controls the reward video's player (an AliListPlayer with one source): start, pause and resume
- * (a pause by the user holds until the user toggles again), mute state (kept on the ad, whose
- * tracking reports it) and release. PlayerView installs its listeners on the player.
+ * (a pause by the user holds until the user toggles again), mute state (set on the player and
+ * kept on the ad, whose tracking reports it) and release. PlayerView installs its listeners on
+ * the player.
  */
 public class PlayerController {
     public static final String SOURCE_ID = "ad";
@@ -91,6 +92,9 @@ public class PlayerController {
 
     private void setMuted(boolean muted) {
         this.muted = muted;
+        if (!released) {
+            player.setMute(muted);
+        }
         if (order != null) {
             order.setAudioEnabled(!muted);
         }
