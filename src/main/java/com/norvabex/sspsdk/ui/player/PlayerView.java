@@ -39,6 +39,7 @@ public class PlayerView extends FrameLayout {
     private boolean prepared;
     private boolean started;
     private boolean ended;
+    private Surface playerSurface;
 
     private final Runnable prepareTimeout = new Runnable() {
         @Override
@@ -119,7 +120,8 @@ public class PlayerView extends FrameLayout {
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                controller.getPlayer().setSurface(new Surface(surface));
+                playerSurface = new Surface(surface);
+                controller.getPlayer().setSurface(playerSurface);
             }
 
             @Override
@@ -129,6 +131,10 @@ public class PlayerView extends FrameLayout {
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 controller.getPlayer().setSurface(null);
+                if (playerSurface != null) {
+                    playerSurface.release();
+                    playerSurface = null;
+                }
                 return true;
             }
 
