@@ -66,6 +66,7 @@ public class SkipCountdownView extends AppCompatTextView {
 
     public void setSpannableText(SpannableStringBuilder text) {
         this.text = text;
+        lastLength = 0;
     }
 
     @Override
