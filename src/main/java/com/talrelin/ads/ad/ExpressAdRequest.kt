@@ -50,6 +50,15 @@ class ExpressAdRequest {
                     .setAdId(adConfig.adId)
                     .setAutoPlay(true).build()
                 CloudAdManager.loadNativeExpressAd(activity, setting, object : NativeExpressListener {
+                        private var shownNotified = false
+
+                        private fun notifyShow() {
+                            if (!shownNotified) {
+                                shownNotified = true
+                                callback?.onShow()
+                            }
+                        }
+
                         override fun onLoaded(adView: View?) {
                             LogUtil.log("剧集底部广告onLoaded $adView")
                             // Removing old views first keeps only this ad in the container when
@@ -59,14 +68,14 @@ class ExpressAdRequest {
                                 addView(adView)
                                 visibility = View.VISIBLE
                             }
-                            // The callback's onShow runs here on load and again from the
-                            // listener's onShow, so it can fire twice for one ad.
-                            callback?.onShow()
+                            // The callback's onShow runs here on load or from the listener's
+                            // onShow, whichever comes first, and only once for one ad.
+                            notifyShow()
                         }
 
                         override fun onShow() {
                           LogUtil.log("onShow")
-                            callback?.onShow()
+                            notifyShow()
                         }
 
                         override fun onClose() {
