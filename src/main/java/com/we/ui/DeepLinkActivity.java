@@ -123,18 +123,20 @@ public class DeepLinkActivity extends FragmentActivity {
                 AdsLogger.debugWithTag("TaskDeepLink", "任务DeepLink自动转换，原：" + data);
                 Uri newUri = CloudTaskDeepLinkConverter.convertDeepLink(this, data);
                 AdsLogger.debugWithTag("TaskDeepLink", "任务DeepLink自动转换，新：" + (newUri == null ? "NULL" : newUri));
-                // finish is reached only after a converted link has been launched. A null
-                // conversion, an action in neither list, or a JSON error leaves this activity
-                // running.
+                // finish is reached whether or not a converted link has been launched. A null
+                // conversion, an action in neither list, or a JSON error also finishes this
+                // activity.
                 if (newUri != null) {
                     launchViewIntent(newUri);
-                    finish();
                 }
+                finish();
                 return;
             }
+            finish();
 
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 }
