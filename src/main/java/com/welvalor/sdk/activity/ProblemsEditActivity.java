@@ -172,6 +172,7 @@ public class ProblemsEditActivity extends BaseActivity2 implements EditFeedbackV
             final Intent intent = FeedbackConfig.getInstance().getSuccessIntent();
             if (intent == null) {
                 finish();
+                return;
             }
             // Opens the configured success screen and broadcasts the finish action. Any exception
             // from starting the activity falls back to closing only this screen.
