@@ -32,6 +32,7 @@ public class SelectImageAdapter extends BaseAdapter {
     public SelectImageAdapter(Context context, boolean showCamera, int maxCount) {
         this.context = context;
         this.showCamera = showCamera;
+        this.maxCount = maxCount;
     }
 
     public void setMaxCount(int maxCount) {
