@@ -79,12 +79,20 @@ public class ImageItem implements Parcelable {
         try {
             // Two items are equal when their paths match. For a non-ImageItem the cast fails and
             // identity equality is used.
+            if (obj == null) {
+                return false;
+            }
             ImageItem other = (ImageItem) obj;
             return TextUtils.equals(this.path, other.path);
         } catch (ClassCastException e) {
             e.printStackTrace();
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return path == null ? 0 : path.hashCode();
     }
 
 
