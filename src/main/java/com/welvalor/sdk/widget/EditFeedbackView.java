@@ -488,11 +488,12 @@ public class EditFeedbackView extends LinearLayout {
     }
 
     public final void compressImages() {
+        final ArrayList<ImageItem> items = new ArrayList<>(imageList);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 synchronized (imageList) {
-                    for (ImageItem item : imageList) {
+                    for (ImageItem item : items) {
                         if (item.isPending()) {
                             // Two-pass compression: first to 600x600, and if that file is over 200
                             // KB (204800 bytes), again to 300x300, deleting the first file. If
@@ -686,7 +687,7 @@ public class EditFeedbackView extends LinearLayout {
         String contact = contactEditText.getText().toString();
         contact = contact.trim();
 
-        // Ids of every item, comma-joined; ids 11 and 12 give "11,12", and an empty list gives "".
+        // Ids of every uploaded item, comma-joined; ids 11 and 12 give "11,12", and an empty list gives "".
         final String uploadImgList = getUploadImageList();
 
         // Null extend values are sent as empty strings.
@@ -773,6 +774,9 @@ public class EditFeedbackView extends LinearLayout {
         String promoImgList = "";
         if (imageList != null && imageList.size() > 0) {
             for (ImageItem item : imageList) {
+                if (TextUtils.isEmpty(item.getImgId())) {
+                    continue;
+                }
                 if (!TextUtils.isEmpty(promoImgList)) {
                     promoImgList = promoImgList + "," + item.getImgId();
                 } else {

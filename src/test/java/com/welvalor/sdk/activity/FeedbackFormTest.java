@@ -149,6 +149,33 @@ public class FeedbackFormTest {
     }
 
     @Test
+    public void anImageThatFailedToUploadIsLeftOutOfTheSentFeedback() throws Exception {
+        DeviceMedia media = DeviceMedia.install();
+        File shot = photo("shot.jpg");
+        media.add(shot, "image/jpeg", shot.length(), 1001);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FeedbackLauncher.enterFeedback();
+        FeedbackMainActivity form = Robolectric.buildActivity(FeedbackMainActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        click(form.editView.imageSlots.get(0).findViewById(R.id.feedback_show_image_image));
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        ImageSelectActivity picker = Robolectric.buildActivity(ImageSelectActivity.class, pick.intent).setup().get();
+        await(() -> picker.gridView.getAdapter().getCount() == 1);
+        picker.gridView.getAdapter().getView(0, null, picker.gridView).findViewById(R.id.select_item_layout).performClick();
+        picker.commitButton.performClick();
+
+        // the network is gone while the image uploads, and back when the feedback is sent
+        FeedbackServer.stop();
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        await(() -> !form.editView.hasUploadingImage());
+        FeedbackServer.start(0);
+        form.editView.contentEditText.setText("第三集播放到一半黑屏");
+        click(form.editView.commitButton);
+        await(() -> "提交成功，感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(FeedbackServer.getRecords(FeedbackServer.KIND_FEEDBACK).get(0).imageIds.isEmpty());
+    }
+
+    @Test
     public void anEmptyOrTooShortTextIsRefusedWithItsMessageAndNothingIsSent() {
         FeedbackLauncher.enterFeedback();
         FeedbackMainActivity form = Robolectric.buildActivity(FeedbackMainActivity.class,
