@@ -275,6 +275,9 @@ public class FeedbackWebLayout extends FrameLayout {
             errorView.setOnClickListener(listener);
             retryView.setOnClickListener(listener);
         } else {
+            View.OnClickListener listener = createRetryListener(url);
+            errorView.setOnClickListener(listener);
+            retryView.setOnClickListener(listener);
             retryView.setClickable(true);
             errorView.setClickable(true);
         }
@@ -500,8 +503,24 @@ public class FeedbackWebLayout extends FrameLayout {
 
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+                    }
+                };
+                new AlertDialog.Builder(getContext())
+                        .setMessage(origin)
+                        .setPositiveButton(android.R.string.ok, answer)
+                        .setNegativeButton(android.R.string.cancel, answer)
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
