@@ -45,7 +45,7 @@ public class ImageViewerDialog implements ViewPager.OnPageChangeListener {
                 viewPager.setOnPageChangeListener(ImageViewerDialog.this);
                 ImagePagerAdapter adapter = new ImagePagerAdapter(context, ImageViewerDialog.this);
                 viewPager.setAdapter(adapter);
-                if (currentIndex >= 0 && currentIndex < imageUrls.size()) {
+                if (imageUrls != null && currentIndex >= 0 && currentIndex < imageUrls.size()) {
                     viewPager.setCurrentItem(currentIndex);
                 }
             }
