@@ -218,46 +218,53 @@ public class AliSdkManager implements ISdkManager {
                 public void error(int code, String message) {
                     // Success is set before finish, so anyone who sees finish as true also reads
                     // the final success value.
-                    mInitSuccess.set(false);
-                    mInitFinish.set(true);
+                    List<ISdkInitListener> listeners;
+                    synchronized (AliSdkManager.this) {
+                        mInitSuccess.set(false);
+                        mInitFinish.set(true);
+                        listeners = mInitListenerList;
+                        mInitListenerList = null;
+                    }
                     try {
-                        if (mInitListenerList != null && mInitListenerList.size() > 0) {
-                            for (ISdkInitListener initListener : mInitListenerList) {
+                        if (listeners != null && listeners.size() > 0) {
+                            for (ISdkInitListener initListener : listeners) {
                                 LogUtil.e(TAG, "callbackFailed " + initListener);
                                 if (initListener != null) {
                                     initListener.onFailed(code, message);
                                 }
 
                             }
-                            // Emptied and nulled so each listener is called at most once. Later
+                            // Taken and nulled so each listener is called at most once. Later
                             // listeners go through the finished branch of setInitListener.
-                            mInitListenerList.clear();
-                            mInitListenerList = null;
+                            listeners.clear();
                         }
                     } catch (Throwable e) {
-                        // A throwing listener ends the loop: later listeners are skipped and the
-                        // list is kept.
+                        // A throwing listener ends the loop: later listeners are skipped.
                         e.printStackTrace();
                     }
                 }
 
                 @Override
                 public void succ() {
-                    // Same order as in error: success first, then finish.
-                    mInitSuccess.set(true);
-                    mInitFinish.set(true);
-                    // Created before listeners are told, so their onSuccess can fetch it.
+                    // Created before the flags and listeners are set, so their onSuccess can fetch it.
                     mLoadManager = new AliLoadManager();
+                    List<ISdkInitListener> listeners;
+                    synchronized (AliSdkManager.this) {
+                        // Same order as in error: success first, then finish.
+                        mInitSuccess.set(true);
+                        mInitFinish.set(true);
+                        listeners = mInitListenerList;
+                        mInitListenerList = null;
+                    }
                     try {
-                        if (mInitListenerList != null && mInitListenerList.size() > 0) {
-                            for (ISdkInitListener initListener : mInitListenerList) {
+                        if (listeners != null && listeners.size() > 0) {
+                            for (ISdkInitListener initListener : listeners) {
                                 LogUtil.e(TAG, "callbackSuccess " + initListener);
                                 if (initListener != null) {
                                     initListener.onSuccess();
                                 }
                             }
-                            mInitListenerList.clear();
-                            mInitListenerList = null;
+                            listeners.clear();
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -273,7 +280,7 @@ public class AliSdkManager implements ISdkManager {
     /**
      * 设置初始化完成回调接口
      */
-    public void setInitListener(ISdkInitListener listener) {
+    public synchronized void setInitListener(ISdkInitListener listener) {
         if (mInitFinish.get()) {
             // Drops any stale pending list once the result is known.
             if (mInitListenerList != null) {
@@ -283,6 +290,8 @@ public class AliSdkManager implements ISdkManager {
             if (!mInitSuccess.get() && listener != null) {
                 // 已初始化，但广告SDK初始化失败，回调失败
                 listener.onFailed(-10000, "\u963f\u91ccSDK\u521d\u59cb\u5316\u5931\u8d25");
+            } else if (mInitSuccess.get() && listener != null) {
+                listener.onSuccess();
             }
         } else {
             // CopyOnWriteArrayList lets the callback iterate a snapshot while another thread adds,
