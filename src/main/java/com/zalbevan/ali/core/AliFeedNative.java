@@ -34,7 +34,7 @@ public class AliFeedNative extends BaseNative {
     public ITanxFeedAd feedAd;
 
     /**
-     * Read once in the constructor. A feedAd swapped in after bidding does not refresh it.
+     * Read in the constructor, and again when a successful bid swaps in a new feedAd.
      */
     public CreativeItem creativeItem;
 
@@ -193,6 +193,8 @@ public class AliFeedNative extends BaseNative {
     private void replaceFeedAdOnBiddingSuccess(List list) {
         if (list != null && list.size() > 0) {
             feedAd = (ITanxFeedAd) list.get(0);
+            BidInfo bidInfo = feedAd != null ? feedAd.getBidInfo() : null;
+            creativeItem = bidInfo != null ? bidInfo.getCreativeItem() : null;
             LogUtil.d("AliNative", "biddingSuccess ecpm:" + getECPMLevel());
         }
     }
