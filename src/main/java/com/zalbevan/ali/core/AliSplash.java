@@ -218,6 +218,7 @@ public class AliSplash extends BaseSplash {
                 Activity activity = (Activity) context;
                 Application application = activity.getApplication();
                 activityName = activity.getLocalClassName();
+                unregisterLifeCallback(application);
                 registerLifeCallback(application);
             }
             // The loader always gets the application context, even when the request came from an
@@ -308,7 +309,10 @@ public class AliSplash extends BaseSplash {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-
+            if (activity != null && !activity.isChangingConfigurations()
+                    && TextUtils.equals(activity.getLocalClassName(), activityName)) {
+                unregisterLifeCallback(activity.getApplication());
+            }
         }
     };
 }
