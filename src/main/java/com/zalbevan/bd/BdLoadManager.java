@@ -563,7 +563,7 @@ public class BdLoadManager extends BaseLoadManager {
                 e.printStackTrace();
             }
         }
-        return super.getBiddingToken(param);
+        return TextUtils.isEmpty(biddingToken) ? super.getBiddingToken(param) : biddingToken;
     }
 
     /**
