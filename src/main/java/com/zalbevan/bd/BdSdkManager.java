@@ -60,7 +60,7 @@ public class BdSdkManager implements ISdkManager {
      * Before the init finishes, listeners are queued and answered once. After it finished, a late
      * listener hears only about a failure (code -10000); a past success is not replayed.
      */
-    public void setInitListener(ISdkInitListener listener) {
+    public synchronized void setInitListener(ISdkInitListener listener) {
         if (mInitFinish.get()) {
             if (mInitListenerList != null) {
                 mInitListenerList.clear();
@@ -93,26 +93,35 @@ public class BdSdkManager implements ISdkManager {
                     .setBDAdInitListener(new BDAdConfig.BDAdInitListener() {
                         @Override
                         public void success() {
-                            // The manager exists before the flags are set and listeners are told, so
-                            // a listener calling getLoadManager inside onSuccess gets it.
-                            mAdManager = new BdLoadManager();
-                            mInitSuccess.set(true);
-                            mInitFinish.set(true);
-                            notifyListeners(true, 0, null);
+                            synchronized (BdSdkManager.this) {
+                                // The manager exists before the flags are set and listeners are told, so
+                                // a listener calling getLoadManager inside onSuccess gets it.
+                                mAdManager = new BdLoadManager();
+                                mInitSuccess.set(true);
+                                mInitFinish.set(true);
+                                notifyListeners(true, 0, null);
+                            }
                         }
 
                         @Override
                         public void fail() {
                             LogUtil.d(TAG, "init fail");
-                            mInitSuccess.set(false);
-                            mInitFinish.set(true);
-                            notifyListeners(false, -10000, "BD SDK初始化失败");
+                            synchronized (BdSdkManager.this) {
+                                mInitSuccess.set(false);
+                                mInitFinish.set(true);
+                                notifyListeners(false, -10000, "BD SDK初始化失败");
+                            }
                         }
                     })
                     .build(param.getContext())
                     .init();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+            synchronized (this) {
+                mInitSuccess.set(false);
+                mInitFinish.set(true);
+                notifyListeners(false, -10000, "BD SDK初始化失败");
+            }
         }
     }
 
