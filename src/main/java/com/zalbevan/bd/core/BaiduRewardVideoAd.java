@@ -138,8 +138,11 @@ public class BaiduRewardVideoAd extends BaseRewardVideo {
     @Override
     public void showRewardVideo(Activity activity) {
         if (rewardVideoAd != null) {
-            rewardVideoAd.isReady();
-            rewardVideoAd.show();
+            if (rewardVideoAd.isReady()) {
+                rewardVideoAd.show();
+            } else if (interactionListener != null) {
+                interactionListener.onVideoError(CloudError.obtain(-10000, "reward video not ready"));
+            }
         }
     }
 
