@@ -60,6 +60,9 @@ public class BdDrawAd extends BaseDraw {
 
     @Override
     public View getDrawView(Context context) {
+        if (ad == null) {
+            return null;
+        }
         return ad.getExpressAdView();
     }
 
