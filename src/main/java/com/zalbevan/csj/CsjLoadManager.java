@@ -376,6 +376,8 @@ public class CsjLoadManager extends BaseLoadManager {
                     if (callback != null) callback.onLoaded(convertToCloudInterstitialAd(ads));
                 }
             });
+        } else {
+            onError(-10000, "loadBannerAd mVfNative == null", callback);
         }
     }
 
@@ -504,6 +506,8 @@ public class CsjLoadManager extends BaseLoadManager {
                     if (callback != null) callback.onLoaded(convertToCloudInterstitialAd(ads));
                 }
             });
+        } else {
+            onError(-10000, "loadInterstitialAd mVfNative == null", callback);
         }
     }
 
