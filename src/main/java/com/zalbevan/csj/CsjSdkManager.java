@@ -98,7 +98,7 @@ public class CsjSdkManager implements ISdkManager {
      * it finishes, the queue is dropped and a late listener hears only about failure; a past
      * success is not replayed to it.
      */
-    public void setInitListener(ISdkInitListener listener) {
+    public synchronized void setInitListener(ISdkInitListener listener) {
         if (mInitFinish.get()) {
             if (mInitListenerList != null) {
                 mInitListenerList.clear();
@@ -165,16 +165,24 @@ public class CsjSdkManager implements ISdkManager {
                 }
                 // Finish is set before notifying, so a listener registered from now on takes the
                 // finished branch instead of joining a list that is about to be discarded.
-                mInitFinish.set(true);
-                notifySuccess();
+                synchronized (CsjSdkManager.this) {
+                    mInitFinish.set(true);
+                    if (mInitSuccess.get()) {
+                        notifySuccess();
+                    } else {
+                        notifyFailed(-10000, "\u7a7f\u5c71\u7532SDK\u521d\u59cb\u5316\u5931\u8d25");
+                    }
+                }
             }
 
             @Override
             public void fail(int errorCode, String errorMsg) {
                 LogUtil.d(TAG, "asyncInit fail code:" + errorCode + " msg:" + errorMsg);
-                mInitFinish.set(true);
-                mInitSuccess.set(false);
-                notifyFailed(errorCode, errorMsg);
+                synchronized (CsjSdkManager.this) {
+                    mInitFinish.set(true);
+                    mInitSuccess.set(false);
+                    notifyFailed(errorCode, errorMsg);
+                }
             }
 
             private void notifySuccess() {
