@@ -37,7 +37,7 @@ public class CsjRewardVideo extends BaseRewardVideo {
             rdVideoObject.setRdVrInteractionListener(new TTRdVideoObject.RdVrInteractionListener() {
                 @Override
                 public void onRdVerify(boolean b, int i, String s, int i1, String s1) {
-                    if (listener != null) {
+                    if (b && listener != null) {
                         listener.onReward();
                     }
                 }
