@@ -143,22 +143,23 @@ public class GdtSdkManager implements ISdkManager {
                     notifyFailed(0, e.getMessage());
                 }
 
-                // Iterates the copy-on-write list, so listeners added during iteration do not
-                // disturb the loop. The list is then dropped, so each listener is called at most
-                // once.
+                // Detaches the list under the lock before iterating it, so each listener is called
+                // at most once.
                 private void notifySuccess() {
                     List<ISdkInitListener> tmpList;
                     try {
-                        if (mInitListenerList != null && mInitListenerList.size() > 0) {
+                        synchronized (GdtSdkManager.this) {
                             tmpList = mInitListenerList;
+                            mInitListenerList = null;
+                        }
+                        if (tmpList != null && tmpList.size() > 0) {
                             for (ISdkInitListener listener : tmpList) {
                                 LogUtil.e(TAG, "callbackSuccess " + listener);
                                 if (listener != null) {
                                     listener.onSuccess();
                                 }
                             }
-                            mInitListenerList.clear();
-                            mInitListenerList = null;
+                            tmpList.clear();
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -168,16 +169,18 @@ public class GdtSdkManager implements ISdkManager {
                 private void notifyFailed(int code, String error) {
                     List<ISdkInitListener> tmpList;
                     try {
-                        if (mInitListenerList != null && mInitListenerList.size() > 0) {
+                        synchronized (GdtSdkManager.this) {
                             tmpList = mInitListenerList;
+                            mInitListenerList = null;
+                        }
+                        if (tmpList != null && tmpList.size() > 0) {
                             for (ISdkInitListener listener : tmpList) {
                                 LogUtil.e(TAG, "callbackFailed " + listener);
                                 if (listener != null) {
                                     listener.onFailed(code, error);
                                 }
                             }
-                            mInitListenerList.clear();
-                            mInitListenerList = null;
+                            tmpList.clear();
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -195,7 +198,7 @@ public class GdtSdkManager implements ISdkManager {
      * After a failure a late listener gets onFailed(-10000, ...) at once. After success a late
      * listener gets no callback.
      */
-    public void setInitListener(ISdkInitListener listener) {
+    public synchronized void setInitListener(ISdkInitListener listener) {
         if (mInitFinish.get()) {
             if (null != mInitListenerList) {
                 mInitListenerList.clear();
