@@ -417,15 +417,16 @@ public class GdtNativeAd extends BaseNative {
                 if (mediaView != null) {
 
                     //设置autoPlayPolicy
+                    int playPolicy;
                     if (autoPlayPolicy == 2) {
-                        autoPlayPolicy = 2;
+                        playPolicy = 2;
                     } else if (autoPlayPolicy == 3) {
-                        autoPlayPolicy = 1;
+                        playPolicy = 1;
                     } else {
-                        autoPlayPolicy = 0;
+                        playPolicy = 0;
                     }
                     VideoOption.Builder builder = new VideoOption.Builder();
-                    builder.setAutoPlayPolicy(autoPlayPolicy)
+                    builder.setAutoPlayPolicy(playPolicy)
                             .setAutoPlayMuted(videoMute)
                             .setEnableUserControl(videoControl)
                             .setNeedProgressBar(true);
