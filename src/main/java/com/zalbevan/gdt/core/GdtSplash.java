@@ -155,6 +155,8 @@ public class GdtSplash extends BaseSplash {
 
                     public AtomicBoolean finished = new AtomicBoolean(false);
 
+                    public AtomicBoolean closed = new AtomicBoolean(false);
+
                     @Override
                     public boolean isSupportZoomOut() {
                         return true;
@@ -177,6 +179,9 @@ public class GdtSplash extends BaseSplash {
                     // 3000 ms left reports a skip, while 500 ms left reports a dismiss. So does 0,
                     // which is also the value when no tick ever arrived.
                     public final void closeSplash() {
+                        if (!closed.compareAndSet(false, true)) {
+                            return;
+                        }
                         // More than 800 ms left on the countdown counts as a skip
                         if (elapsedMillis > 800L) {
                             GdtSplash.this.onSkip();
