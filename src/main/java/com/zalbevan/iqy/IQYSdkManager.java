@@ -70,7 +70,7 @@ public class IQYSdkManager implements ISdkManager {
         init(param);
     }
 
-    public void setInitListener(ISdkInitListener initListener) {
+    public synchronized void setInitListener(ISdkInitListener initListener) {
         // After finish the queue is dropped. A new listener hears back only if init failed, and
         // then with -10000.
         if (mInitFinish.get()) {
@@ -156,24 +156,28 @@ public class IQYSdkManager implements ISdkManager {
                 new QySdk.InitCallBack() {
                     @Override
                     public void success() {
-                        mInitSuccess.set(true);
-                        mInitFinish.set(true);
+                        synchronized (IQYSdkManager.this) {
+                            mInitSuccess.set(true);
+                            mInitFinish.set(true);
 
-                        QyClient adClient = QySdk.getAdClient();
-                        // With no ad client the load manager gets a null native, and its checked
-                        // loaders report -10000.
-                        mAdManager = new IQYLoadManager(adClient == null ? null : adClient.createAdNative(context));
+                            QyClient adClient = QySdk.getAdClient();
+                            // With no ad client the load manager gets a null native, and its checked
+                            // loaders report -10000.
+                            mAdManager = new IQYLoadManager(adClient == null ? null : adClient.createAdNative(context));
 
-                        callbackSuccess();
+                            callbackSuccess();
+                        }
                     }
 
                     @Override
                     public void fail(int errorCode, String errorMsg) {
                         LogUtil.d(TAG, "asyncInit fail code:" + errorCode + " msg:" + errorMsg);
-                        mInitFinish.set(true);
-                        mInitSuccess.set(false);
+                        synchronized (IQYSdkManager.this) {
+                            mInitFinish.set(true);
+                            mInitSuccess.set(false);
 
-                        callbackFailed(errorCode, errorMsg);
+                            callbackFailed(errorCode, errorMsg);
+                        }
                     }
 
                     private void callbackSuccess() {
