@@ -36,7 +36,10 @@ public class IqyNativeAdapter extends BaseNative {
 
     @Override
     public void destroy() {
-        nativeAd.destroy();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+            nativeAd = null;
+        }
     }
 
     /**
