@@ -36,10 +36,12 @@ public class IqyRewardVideoAdapter extends BaseRewardVideo {
     }
 
     public void loadRewardVideoAd(ICloudLoadManager.CloudRewardVideoListener videoListener) {
-        // Errors for a missing param or loader go to the interaction listener, not to
-        // videoListener. They are only seen if setRewardVideoInteractionListener was called
-        // earlier.
+        // Errors for a missing param or loader go to videoListener and also to the interaction
+        // listener, if setRewardVideoInteractionListener was called earlier.
         if (loadParam == null) {
+            if (videoListener != null) {
+                videoListener.onError(CloudError.obtain(-10000, "param == null"));
+            }
             if (interactionListener != null) {
                 interactionListener.onVideoError(CloudError.obtain(-10000, "param == null", -10000));
             }
@@ -47,6 +49,9 @@ public class IqyRewardVideoAdapter extends BaseRewardVideo {
         }
 
         if (loader == null) {
+            if (videoListener != null) {
+                videoListener.onError(CloudError.obtain(-10000, "mNative == null"));
+            }
             if (interactionListener != null) {
                 interactionListener.onVideoError(CloudError.obtain(-10000, "mNative == null", -10000));
             }
