@@ -405,6 +405,8 @@ public class KsLoadManager extends BaseLoadManager {
 
                 }
             });
+        } else {
+            onError(-10000, "loadInterstitialAd mVfNative == null", callback);
         }
     }
 
