@@ -57,7 +57,7 @@ public class KsSdkManager implements ISdkManager {
         init(param);
     }
 
-    public void setInitListener(ISdkInitListener listener) {
+    public synchronized void setInitListener(ISdkInitListener listener) {
         if (mInitFinish.get()) {
             if (mInitListenerList != null) {
                 mInitListenerList.clear();
@@ -67,6 +67,8 @@ public class KsSdkManager implements ISdkManager {
                 if (listener != null) {
                     listener.onFailed(-10000, "快手SDK初始化失败");
                 }
+            } else if (listener != null) {
+                listener.onSuccess();
             }
             return;
         }
@@ -82,7 +84,8 @@ public class KsSdkManager implements ISdkManager {
      * Each queued listener is called at most once: the list is cleared and dropped after the pass.
      * Exceptions are caught so they never escape the init thread.
      */
-    private void callbackFailed(int code, String message) {
+    private synchronized void callbackFailed(int code, String message) {
+        mInitFinish.set(true);
         try {
             if (mInitListenerList != null && mInitListenerList.size() > 0) {
                 for (ISdkInitListener listener : mInitListenerList) {
@@ -102,7 +105,8 @@ public class KsSdkManager implements ISdkManager {
     /**
      * Same single-pass, clear-afterwards rule as callbackFailed.
      */
-    private void callbackSuccess() {
+    private synchronized void callbackSuccess() {
+        mInitFinish.set(true);
         try {
             if (mInitListenerList != null && mInitListenerList.size() > 0) {
                 for (ISdkInitListener listener : mInitListenerList) {
