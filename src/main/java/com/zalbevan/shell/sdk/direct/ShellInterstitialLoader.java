@@ -183,7 +183,10 @@ public class ShellInterstitialLoader extends ShellBaseLoader {
         preloading = false;
         String placementId = getPlacementId(param);
         // 如果本身已经有广告了且广告在有效期内，则直接展示
-        ShellInterstitialLoader cache = preloadCache.remove(placementId);
+        ShellInterstitialLoader cache;
+        synchronized (preloadCache) {
+            cache = preloadCache.remove(placementId);
+        }
         if (cache != null && cache.loadedAd != null) {
             // Point the cached loader at this caller's listener, so the show, click and close
             // events of the preloaded ad reach the current caller.
@@ -315,7 +318,9 @@ public class ShellInterstitialLoader extends ShellBaseLoader {
                 loadedAd = ad;
                 // The static cache keeps this whole loader, keyed by placement id, and replaces
                 // any earlier entry for that id. It stays there until loadAd takes it out.
-                preloadCache.put(placementId, ShellInterstitialLoader.this);
+                synchronized (preloadCache) {
+                    preloadCache.put(placementId, ShellInterstitialLoader.this);
+                }
                 if (preloadListener != null) {
                     // The caller's preload listener is not wrapped, so it is invoked directly when
                     // already on the main thread and posted there otherwise.
@@ -515,21 +520,23 @@ public class ShellInterstitialLoader extends ShellBaseLoader {
                                 // A success also decrements, so the count stays right for the
                                 // channels that fail later.
                                 pendingChannels.decrementAndGet();
-                                // 已经返回，其他源不再处理
-                                if (requestPending) {
-                                    reportRequest(
-                                            channel,
-                                            3,
-                                            "其他源已经请求成功",
-                                            System.currentTimeMillis() - requestTime
-                                    );
-                                    return;
+                                synchronized (ShellInterstitialLoader.this) {
+                                    // 已经返回，其他源不再处理
+                                    if (requestPending) {
+                                        reportRequest(
+                                                channel,
+                                                3,
+                                                "其他源已经请求成功",
+                                                System.currentTimeMillis() - requestTime
+                                        );
+                                        return;
+                                    }
+                                    // Set the winner flag before calling back, so channels that finish
+                                    // afterwards take the branch above and the zero-count check
+                                    // elsewhere no longer reports a total failure.
+                                    requestPending = true;
+                                    channelConfig = channel;
                                 }
-                                // Set the winner flag before calling back, so channels that finish
-                                // afterwards take the branch above and the zero-count check
-                                // elsewhere no longer reports a total failure.
-                                requestPending = true;
-                                channelConfig = channel;
 
                                 // 上报请求成功
                                 reportRequest(
@@ -585,18 +592,20 @@ public class ShellInterstitialLoader extends ShellBaseLoader {
                                 }
 
                                 pendingChannels.decrementAndGet();
-                                // 已经返回，其他源不再处理
-                                if (requestPending) {
-                                    reportRequest(
-                                            channel,
-                                            3,
-                                            "其他源已经请求成功",
-                                            System.currentTimeMillis() - requestTime
-                                    );
-                                    return;
+                                synchronized (ShellInterstitialLoader.this) {
+                                    // 已经返回，其他源不再处理
+                                    if (requestPending) {
+                                        reportRequest(
+                                                channel,
+                                                3,
+                                                "其他源已经请求成功",
+                                                System.currentTimeMillis() - requestTime
+                                        );
+                                        return;
+                                    }
+                                    requestPending = true;
+                                    channelConfig = channel;
                                 }
-                                requestPending = true;
-                                channelConfig = channel;
 
                                 // 上报请求成功
                                 reportRequest(
