@@ -268,18 +268,20 @@ public class ShellNativeExpressLoader extends ShellBaseLoader {
 
                     // Decrement before the winner check, so channels that lose the race still
                     // settle their share of the count.
-                    pendingCount.decrementAndGet();
+                    int remaining = pendingCount.decrementAndGet();
                     if (requestPending) {
                         reportRequest(channel, 3, "\u5176\u4ed6\u6e90\u5df2\u7ecf\u8bf7\u6c42\u6210\u529f", System.currentTimeMillis() - startTime);
                         return;
                     }
 
                     if (adList == null || adList.size() <= 0) {
+                        onChannelEmpty(channel, startTime, remaining);
                         return;
                     }
 
                     ICloudNativeExpress adResult = adList.get(0);
                     if (adResult == null) {
+                        onChannelEmpty(channel, startTime, remaining);
                         return;
                     }
 
@@ -326,6 +328,13 @@ public class ShellNativeExpressLoader extends ShellBaseLoader {
                 || channelId == 10046
                 || channelId == 10044
                 || channelId == 10047;
+    }
+
+    private void onChannelEmpty(ShellAdChannelConfig config, long startTime, int remaining) {
+        reportRequest(config, 3, "no ad", System.currentTimeMillis() - startTime);
+        if (remaining == 0 && !requestPending && callback != null) {
+            callback.onError(CloudError.obtain(-10000, "\u6240\u6709\u6e90\u90fd\u8bf7\u6c42\u5931\u8d25"));
+        }
     }
 
     private void onChannelTimeout(AtomicBoolean timeout, ShellAdChannelConfig config, long startTime) {
