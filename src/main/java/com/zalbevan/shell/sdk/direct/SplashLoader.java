@@ -128,7 +128,10 @@ public class SplashLoader extends ShellBaseLoader {
     String slotKey = getSlotKey(requestParam);
     // Removing the entry means a preloaded loader is used at most once. An expired entry is
     // discarded and a live request follows.
-    SplashLoader loadedLoader = loaderCache.remove(slotKey);
+    SplashLoader loadedLoader;
+    synchronized (loaderCache) {
+      loadedLoader = loaderCache.remove(slotKey);
+    }
     // 预加载结束，切换监听器为主监听器
     if (loadedLoader != null && loadedLoader.splash != null) {
       // The current caller's listener replaces the preload one before showing, so presentation,
@@ -188,7 +191,9 @@ public class SplashLoader extends ShellBaseLoader {
         splash = ad;
         // The cache holds one loader per slot key, so a later preload on the same key replaces the
         // earlier one.
-        loaderCache.put(slotKey, SplashLoader.this);
+        synchronized (loaderCache) {
+          loaderCache.put(slotKey, SplashLoader.this);
+        }
         if (preloadListener != null) {
           // Preload callbacks always reach the listener on the main thread, directly when already
           // there and posted otherwise.
@@ -340,13 +345,15 @@ public class SplashLoader extends ShellBaseLoader {
               // The first success wins. Later successes are reported with status 3 and dropped,
               // and once requestPending is true, later failures no longer call onFailed.
               pendingCount.decrementAndGet();
-              if (requestPending) {
-                reportRequest(channelConfig, 3, "其他源已经请求成功",
-                    System.currentTimeMillis() - requestTime);
-                return;
+              synchronized (SplashLoader.this) {
+                if (requestPending) {
+                  reportRequest(channelConfig, 3, "其他源已经请求成功",
+                      System.currentTimeMillis() - requestTime);
+                  return;
+                }
+                SplashLoader.this.requestPending = true;
+                SplashLoader.this.channelConfig = channelConfig;
               }
-              SplashLoader.this.requestPending = true;
-              SplashLoader.this.channelConfig = channelConfig;
               reportRequest(channelConfig, 2, "", System.currentTimeMillis() - requestTime);
               if (callback != null) {
                 callback.onSuccess(ad);
