@@ -99,12 +99,25 @@ public class UcAvatarActivity extends UcAccountPageActivity {
 
     /** The picture scaled to MAX_SIDE at most, as Base64 JPEG. */
     private String encode(Uri picture) throws IOException {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        try (InputStream in = getContentResolver().openInputStream(picture)) {
+            if (in == null) {
+                throw new IOException("cannot open " + picture);
+            }
+            BitmapFactory.decodeStream(in, null, bounds);
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
+        while (Math.max(bounds.outWidth, bounds.outHeight) / (options.inSampleSize * 2) >= MAX_SIDE) {
+            options.inSampleSize *= 2;
+        }
         Bitmap bitmap;
         try (InputStream in = getContentResolver().openInputStream(picture)) {
             if (in == null) {
                 throw new IOException("cannot open " + picture);
             }
-            bitmap = BitmapFactory.decodeStream(in);
+            bitmap = BitmapFactory.decodeStream(in, null, options);
         }
         if (bitmap == null) {
             throw new IOException("not a picture: " + picture);
