@@ -320,6 +320,8 @@ public class UidManager {
       }
     }
 
+    cachedUuid = uuid;
+
     IPrefAccessor accessor = PrefStore.getPrefs(context);
     accessor.putString(KEY_GLOBAL_UUID, uuid);
     SysPropFile.writeProp(context, "prop_log_uuid", uuid, true);
