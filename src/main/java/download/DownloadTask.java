@@ -32,6 +32,7 @@ public class DownloadTask {
     private volatile float progress;
     private volatile boolean stopRequested;
     private volatile boolean cancelled;
+    private boolean resumeRequested;
 
     public DownloadTask(Context context, DownloadInfo info, InstallStatusReporter reporter) {
         this.context = context;
@@ -41,8 +42,12 @@ public class DownloadTask {
 
     public synchronized void start() {
         if (status == 1) {
+            if (stopRequested && !cancelled) {
+                resumeRequested = true;
+            }
             return;
         }
+        resumeRequested = false;
         stopRequested = false;
         cancelled = false;
         status = 1;
@@ -63,6 +68,7 @@ public class DownloadTask {
     public synchronized void cancel() {
         cancelled = true;
         stopRequested = true;
+        resumeRequested = false;
         if (status != 1) {
             new File(info.getSavePath()).delete();
         }
@@ -158,5 +164,8 @@ public class DownloadTask {
     private synchronized void finish(int newStatus) {
         status = newStatus;
         reporter.onStatusChanged(info, newStatus, progress);
+        if (newStatus == 2 && resumeRequested) {
+            start();
+        }
     }
 }
