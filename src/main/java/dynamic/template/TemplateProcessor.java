@@ -170,6 +170,7 @@ public class TemplateProcessor implements DynamicExecutor {
             InputStream configInput = assetMgr.open(assetDirPath + File.separator + configFileName);
             String configStream = ZipUtils.readText(configInput);
             if (TextUtils.isEmpty(configStream)) {
+                zipInput.close();
                 notifyModuleSetupFailed(assetDirPath, "Asset目录【" + assetDirPath + "】下config文件缺失");
                 return false;
             }
@@ -191,6 +192,7 @@ public class TemplateProcessor implements DynamicExecutor {
             // cached, a later setup does not overwrite it with the older assets.
             if (loadConfig != null && (TextUtils.equals(loadConfig.zipMd5, assetZipMd5) || loadConfig.versionCode >= assetVersionCode)) {
                 Logger.log(logTag, "Asset ZipFile与本地文件版本一致，无需更新");
+                zipInput.close();
                 notifyModuleSetupSuccess(module);
                 return true;
             } else {
@@ -456,6 +458,10 @@ public class TemplateProcessor implements DynamicExecutor {
                 String extractToPath = zipFile.getParentFile().getAbsolutePath() + File.separator + module + File.separator;
                 boolean isFinishUnzip = ZipUtils.unzip(new FileInputStream(zipFile), extractToPath);
                 Logger.log(logTag, "LocalZipFile 是否解压成功： " + isFinishUnzip + " 开始比对本地已使用的缓存数据是否需要更新");
+                if (!isFinishUnzip) {
+                    notifyModuleUpdateFailed(module, "【" + module + "】LocalZipFile unzip failed ！ ");
+                    return false;
+                }
                 // 缓存新解压的模版信息
                 JSONObject templateJsonObj = null;
                 String templateFileName = "", templateFileMd5Key = "";
