@@ -230,18 +230,16 @@ public class PluginInfoParser {
                                         String path = dataItem.optString("path");
                                         String pathPattern = dataItem.optString("pathPattern");
                                         String pathPrefix = dataItem.optString("pathPrefix");
-                                        // The type comes from whichever of pathPrefix or
-                                        // pathPattern is non-empty, with prefix winning when both
-                                        // are. It is applied only to the "path" value, and nothing
-                                        // is added when "path" is empty.
-                                        int pmatchType = PatternMatcher.PATTERN_LITERAL;
-                                        if(!TextUtils.isEmpty(pathPrefix)) {
-                                            pmatchType = PatternMatcher.PATTERN_PREFIX;
-                                        } else if(!TextUtils.isEmpty(pathPattern)) {
-                                            pmatchType = PatternMatcher.PATTERN_SIMPLE_GLOB;
-                                        }
+                                        // Each non-empty value of path, pathPrefix and
+                                        // pathPattern is added with its own match type.
                                         if(!TextUtils.isEmpty(path)) {
-                                            intentFilter.addDataPath(path, pmatchType);
+                                            intentFilter.addDataPath(path, PatternMatcher.PATTERN_LITERAL);
+                                        }
+                                        if(!TextUtils.isEmpty(pathPrefix)) {
+                                            intentFilter.addDataPath(pathPrefix, PatternMatcher.PATTERN_PREFIX);
+                                        }
+                                        if(!TextUtils.isEmpty(pathPattern)) {
+                                            intentFilter.addDataPath(pathPattern, PatternMatcher.PATTERN_SIMPLE_GLOB);
                                         }
                                     }
                                 }
