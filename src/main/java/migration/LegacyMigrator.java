@@ -138,7 +138,7 @@ public class LegacyMigrator {
         }
 
         // 清除旧SP
-        sp.edit().clear().apply();
+        sp.edit().clear().commit();
 
         // 删除旧文件
         File file = StoragePermission.getSharedPrefsFile(context, SP_NAME);
