@@ -64,6 +64,8 @@ public class NotificationChannelHelper {
         if (notificationManager != null) {
             try {
                 notificationManager.deleteNotificationChannel(channelId);
+                SharedPrefAccessor.getInstance().saveBoolean(
+                        "notification_channel_create_prefix" + channelId, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -107,7 +109,7 @@ public class NotificationChannelHelper {
 
     /**
      * Preference key is the fixed prefix plus the id. Only markChannelCreated sets it, and
-     * deleteChannel leaves it as is.
+     * deleteChannel clears it.
      */
     public static boolean isChannelCreated(String channelId) {
         return SharedPrefAccessor.getInstance().getBoolean(
