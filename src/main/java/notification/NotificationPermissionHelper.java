@@ -27,7 +27,7 @@ public class NotificationPermissionHelper {
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra("android.provider.extra.APP_PACKAGE",
                     context.getPackageName());
-            intent.putExtra("android.provider.extra.CHANNEL_ID", context.getApplicationInfo().uid);
+            intent.putExtra("app_uid", context.getApplicationInfo().uid);
 
             ActivityNavigator.startIntent(context, intent);
         } catch (Throwable e) {
