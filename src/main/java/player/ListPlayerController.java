@@ -186,7 +186,7 @@ public class ListPlayerController {
         if (!url.equals(listPlayer.getUrl(uid))) {
             listPlayer.addUrl(url, uid);
         }
-        playUrl = url;
+        playUrl = null;
         listPlayer.moveTo(uid);
         listPlayer.setSpeed(speed);
     }
