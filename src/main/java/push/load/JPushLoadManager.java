@@ -58,6 +58,9 @@ public class JPushLoadManager extends PushLoadManager implements IJGarbeRioListe
      */
     public boolean closed;
 
+    private final Handler closeHandler = new Handler(Looper.getMainLooper());
+    private final Runnable closeRunnable = this::close;
+
     public JPushLoadManager(){
         super();
         GarbeRioManager.getInstance().setListener(this);
@@ -87,7 +90,7 @@ public class JPushLoadManager extends PushLoadManager implements IJGarbeRioListe
         notifyShow();
 
         // 展示后延时自动关闭
-        new Handler(Looper.getMainLooper()).postDelayed(this::close, 6000L);
+        closeHandler.postDelayed(closeRunnable, 6000L);
     }
 
     @Override
@@ -106,6 +109,7 @@ public class JPushLoadManager extends PushLoadManager implements IJGarbeRioListe
     public void loadInApp(ICloudLoadParam loadParam, ICloudLoadManager.CloudPushLoadListener loadListener) {
         // Stored before the checks so the load errors below reach this caller's listener.
         this.listener = loadListener;
+        closeHandler.removeCallbacks(closeRunnable);
         this.closed = false;
         if (loadParam == null){
             notifyError(CloudError.obtain(-10000, "loadParam is null"));
