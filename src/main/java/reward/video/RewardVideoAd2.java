@@ -97,8 +97,8 @@ public class RewardVideoAd2 implements IQyRewardVideoAd {
 			@Override
 			public void onAdLoaded(List<QiAd> list) { // the listener's method is onAdLoaded (as fullscreen.AdLoader has it)
 				Logger.log("ssp_reward", "loadTemplateAd(): success. adId: " + adData.getPosition(), null);
-				// A null or empty list triggers neither onRewardVideoAdLoad nor onError, and no
-				// load result is reported.
+				// A null or empty list is reported to the caller through onError and as a failed
+				// load result.
 				if (null != list && list.size() > 0) {
 					ad = list.get(0);
 					// The interaction listener is attached before the caller learns of the load,
@@ -106,6 +106,9 @@ public class RewardVideoAd2 implements IQyRewardVideoAd {
 					ad.setInteractionListener(interactionListener);
 					listener.onRewardVideoAdLoad(RewardVideoAd2.this);
 					AdEventSession.getInstance().reportLoadResult(adData, System.currentTimeMillis() - start, "", 0, true);
+				} else {
+					listener.onError(12, AdUtils.formatError(adData.getOrderItemType(), -999, "ad list is empty!"));
+					AdEventSession.getInstance().reportLoadResult(adData, System.currentTimeMillis() - start, "ad list is empty!", -999, false);
 				}
 			}
 
