@@ -264,7 +264,7 @@ object TheaterLocalStore {
      * 根据剧集id移除历史数据
      */
     fun removeHistoryTheaters(theaterIds: List<Long>, passId: String = "") {
-        val localHistoryData = CacheFacade.get("$historyDataKey$passId", ViewTheaterData::class.java)
+        val localHistoryData = CacheFacade.get(historyDataKey, ViewTheaterData::class.java)
         if (localHistoryData != null) {
             localHistoryData.list?.run {
                 listIterator().run {
@@ -276,7 +276,7 @@ object TheaterLocalStore {
                     }
                 }
             }
-            CacheFacade.putObject("$historyDataKey$passId", localHistoryData)
+            CacheFacade.putObject(historyDataKey, localHistoryData)
             Trace.logError("removeLocalHistoryData:$localHistoryData")
         }
     }
