@@ -668,11 +668,14 @@ public class BannerView extends ConstraintLayout implements View.OnTouchListener
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // This runs before any child handles the event, so the view-local down point is recorded
-        // even when a child consumes the gesture. lastX and lastY are only written here, so they
-        // always equal downX and downY.
+        // even when a child consumes the gesture. lastX and lastY start at the down point and are
+        // moved to the release point on ACTION_UP.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             downX = ev.getX();
             downY = ev.getY();
+            lastX = ev.getX();
+            lastY = ev.getY();
+        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
             lastX = ev.getX();
             lastY = ev.getY();
         }
