@@ -112,7 +112,7 @@ public class UserAgentUtils {
     StringBuilder result = new StringBuilder();
     if (!TextUtils.isEmpty(originUA) && packageName != null) {
       result.append(originUA);
-      result.append(String.format(Locale.getDefault(), " package/%s versionName/%s versionCode/%d",
+      result.append(String.format(Locale.US, " package/%s versionName/%s versionCode/%d",
               packageName,versionName,versionCode));
     }
     return escapeUnicode(result.toString());
