@@ -76,6 +76,7 @@ public class HttpClient {
                     }
                     return;
                 }
+                response.close();
                 if (responseListener != null) {
                     responseListener.onError(CloudError.obtain(0, "请求失败，HTTP Code = " + response.code()));
                 }
