@@ -105,8 +105,10 @@ public class WlbLogger {
                 } else if (isRetry) {
                     Trace.logErrorTagged(TAG, "send fail，isRetry：true，log:" + log);
                 } else {
-                    if (_pendingEvents == null) {
-                        _pendingEvents = new CopyOnWriteArrayList<>();
+                    synchronized (WlbLogger.class) {
+                        if (_pendingEvents == null) {
+                            _pendingEvents = new CopyOnWriteArrayList<>();
+                        }
                     }
                     _pendingEvents.add(new kotlin.Pair<>(log, level));
                     Trace.logErrorTagged(TAG, "send fail，isRetry：true，save，log:" + log);
