@@ -87,6 +87,9 @@ public class DeviceUtilRunner {
                 }
             } catch (Throwable exception) {
                 exception.printStackTrace();
+                if (needPrivacy()) {
+                    return false;
+                }
             }
             //是否需要权限
             boolean hasPermissions = PermissionUtils.hasPermissions(context, Manifest.permission.READ_PHONE_STATE);
