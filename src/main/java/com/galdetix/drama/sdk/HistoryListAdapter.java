@@ -63,7 +63,9 @@ public class HistoryListAdapter extends RecyclerView.Adapter {
     public void loadHistory() {
         // Replaces the whole list and rebinds every row; no diff is computed.
         items.clear();
-        items.addAll(DataModel.getHistoryItems());
+        synchronized (DataModel.historyItems) {
+            items.addAll(DataModel.getHistoryItems());
+        }
         notifyDataSetChanged();
     }
 
