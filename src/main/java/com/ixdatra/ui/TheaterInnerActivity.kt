@@ -84,4 +84,9 @@ class TheaterInnerActivity : ImmersiveActivity() {
             handleIntent(intent, true)
         }, 500)
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
+    }
 }
