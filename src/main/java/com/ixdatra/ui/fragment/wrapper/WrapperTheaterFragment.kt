@@ -97,6 +97,8 @@ class WrapperTheaterFragment : BaseVBLazyLoadFragment<FragmentWrapperInnerBindin
         )
     }
 
+    private val mainHandler = Handler(Looper.getMainLooper())
+
     /**
      * A new component is requested on each call, from the content source of the drama config.
      */
@@ -109,7 +111,7 @@ class WrapperTheaterFragment : BaseVBLazyLoadFragment<FragmentWrapperInnerBindin
             transaction.replace(R.id.fl_container, dramaComponent.getFragment())
                 .commitAllowingStateLoss()
         } else {
-            Handler(Looper.getMainLooper()).postDelayed({
+            mainHandler.postDelayed({
                 replaceFragment(transaction, dramaComponent)
             }, 3000)
         }
@@ -117,6 +119,7 @@ class WrapperTheaterFragment : BaseVBLazyLoadFragment<FragmentWrapperInnerBindin
 
     override fun onDestroy() {
         super.onDestroy()
+        mainHandler.removeCallbacksAndMessages(null)
         releaseResources()
     }
 
