@@ -270,7 +270,7 @@ class ChoiceClipFragment : BaseLazyFragment() {
 
         // 订阅Draw列表数据变化
         clipViewModel.combinedData
-            .observe(this) { combinedData: TheaterHomeClipDrawViewModel.CombinedData? ->
+            .observe(viewLifecycleOwner) { combinedData: TheaterHomeClipDrawViewModel.CombinedData? ->
                 if (combinedData != null) {
                     // A refresh replaces the whole list and ends the pull-to-refresh animation; a
                     // later page is appended, and a null page list is skipped.
