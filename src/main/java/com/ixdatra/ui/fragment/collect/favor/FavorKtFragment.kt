@@ -56,7 +56,7 @@ class FavorKtFragment : BaseVBFragment<FragmentFavorgridBinding>() {
                                                          it != 2 && it != 3) View.VISIBLE else View.GONE
             }
         }
-        viewModel.getResultData().observe(this) { result ->
+        viewModel.getResultData().observe(viewLifecycleOwner) { result ->
             result?.let {
                 // The first page replaces the header, the items and the footer and ends the
                 // pull-refresh animation; later pages only append to the theater items.
