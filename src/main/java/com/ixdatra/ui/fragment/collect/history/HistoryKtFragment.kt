@@ -240,7 +240,7 @@ class HistoryKtFragment : BaseVBFragment<FragmentFavorgridBinding>(){
                 binding.favorEditLayout.visibility = if (state == 2 || state == 3) View.GONE else View.VISIBLE
             }
         }
-        viewModel.getData().observe(this) { result ->
+        viewModel.getData().observe(viewLifecycleOwner) { result ->
             if (null != result) {
                 // 首页
                 if (result.isFirstPage) {
