@@ -118,6 +118,7 @@ open class TheaterPlayerView : FrameLayout {
     fun readAttributes(context: Context, attrs: AttributeSet?) {
         context.obtainStyledAttributes(attrs, R.styleable.CustomPlayerView).apply {
             playPage = getInt(R.styleable.CustomPlayerView_play_page, PAGE_DRAW)
+            recycle()
         }
     }
 
