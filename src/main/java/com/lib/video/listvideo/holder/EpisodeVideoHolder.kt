@@ -44,13 +44,13 @@ class EpisodeVideoHolder(
 
             override fun onSurfaceTextureDestroyed(surfaceTexture: SurfaceTexture): Boolean {
                 // The field is cleared before the listener is told, so getSurface and videoSurface
-                // already return null during onSurfaceDestroyed. The Surface object is dropped
-                // here, not released.
+                // already return null during onSurfaceDestroyed.
+                val oldSurface = surface
                 surface = null
                 surfaceListener?.onSurfaceDestroyed(adapterPosition)
-                // Returning false means the TextureView does not release the SurfaceTexture
-                // itself, so releasing it is left to whoever handles onSurfaceDestroyed.
-                return false
+                oldSurface?.release()
+                // Returning true lets the TextureView release the SurfaceTexture.
+                return true
             }
 
             override fun onSurfaceTextureUpdated(p0: SurfaceTexture) {
