@@ -5,7 +5,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class ThreadPoolManager {
-    public static ThreadPoolManager instance;
+    public static volatile ThreadPoolManager instance;
     public ThreadPoolExecutor executor;
     public static final int CORE_POOL_SIZE = 3;
     public static final int MAX_POOL_SIZE = 3;
