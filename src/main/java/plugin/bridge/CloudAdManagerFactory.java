@@ -35,7 +35,7 @@ import push.load.JPushLoadManager;
  */
 public class CloudAdManagerFactory implements ICloudLoadManagerFactory {
 
-    public static CloudAdManagerFactory instance;
+    public static volatile CloudAdManagerFactory instance;
 
     /**
      * Creates the shared instance lazily, checking again under the class lock so that concurrent
