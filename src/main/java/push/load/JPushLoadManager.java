@@ -36,7 +36,7 @@ public class JPushLoadManager extends PushLoadManager implements IJGarbeRioListe
      */
     public static final int PUSH_AD_SUCCESS_CODE = 6028;
 
-    public static JPushLoadManager instance;
+    public static volatile JPushLoadManager instance;
     /**
      * Lazily created shared instance; the constructor registers each new instance as the
      * GarbeRioManager listener.
