@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class AppStateMonitor implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
-    public static AppStateMonitor instance;
+    public static volatile AppStateMonitor instance;
     public List<StatusCallback> statusCallbacks;
     public List<Application.ActivityLifecycleCallbacks> activityCallbacks;
     public boolean justLaunched;
