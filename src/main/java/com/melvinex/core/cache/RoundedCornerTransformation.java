@@ -74,6 +74,7 @@ public class RoundedCornerTransformation extends CenterCrop {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update(("RoundedCornerTransformation" + radius + strokeColor + strokeWidth).getBytes(CHARSET));
     }
 
     /**
