@@ -75,7 +75,11 @@ public class AdLoader implements QiClient.AdListener, QiClient.NativeAdListener 
     @Override
     public void onAdLoaded(List<QiAd> qiAds) {
         adData.getPosition();
-        // Only the first ad is used, and an empty list throws.
+        // Only the first ad is used; an empty list is reported as an error.
+        if (qiAds == null || qiAds.isEmpty()) {
+            onError(-999, "ad list is empty!");
+            return;
+        }
         callback.onSuccess(new AdResult(adData, qiAds.get(0)));
 
         final long time = SystemClock.elapsedRealtime() - startTime;
@@ -85,6 +89,10 @@ public class AdLoader implements QiClient.AdListener, QiClient.NativeAdListener 
     @Override
     public void onNativeAdLoaded(List<QiNativeAd> ads) {
         adData.getPosition();
+        if (ads == null || ads.isEmpty()) {
+            onError(-999, "ad list is empty!");
+            return;
+        }
 
         final QiNativeAd nativeAd = ads.get(0);
         final NativeAdMaterialLoader loader = new NativeAdMaterialLoader(
