@@ -25,6 +25,7 @@ public class RollPlayerView extends FrameLayout {
         this.mute = mute;
         player = new AliListPlayer(context);
         player.setAutoPlay(true);
+        player.setMute(mute);
         surfaceView = new AspectSurfaceView(context);
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
