@@ -269,30 +269,33 @@ public class ShellNativeExpressLoader extends ShellBaseLoader {
                     // Decrement before the winner check, so channels that lose the race still
                     // settle their share of the count.
                     int remaining = pendingCount.decrementAndGet();
-                    if (requestPending) {
-                        reportRequest(channel, 3, "\u5176\u4ed6\u6e90\u5df2\u7ecf\u8bf7\u6c42\u6210\u529f", System.currentTimeMillis() - startTime);
-                        return;
+                    ICloudNativeExpress adResult;
+                    synchronized (ShellNativeExpressLoader.this) {
+                        if (requestPending) {
+                            reportRequest(channel, 3, "\u5176\u4ed6\u6e90\u5df2\u7ecf\u8bf7\u6c42\u6210\u529f", System.currentTimeMillis() - startTime);
+                            return;
+                        }
+
+                        if (adList == null || adList.size() <= 0) {
+                            onChannelEmpty(channel, startTime, remaining);
+                            return;
+                        }
+
+                        adResult = adList.get(0);
+                        if (adResult == null) {
+                            onChannelEmpty(channel, startTime, remaining);
+                            return;
+                        }
+
+                        // The first channel that returns a non-null ad wins. Any channel that returns
+                        // after this is reported as a failed request and not rendered.
+                        requestPending = true;
+                        loadedTime = System.currentTimeMillis();
+
+                        // The winning channel's config is kept for later price resolution and for
+                        // click and impression reports.
+                        channelConfig = channel;
                     }
-
-                    if (adList == null || adList.size() <= 0) {
-                        onChannelEmpty(channel, startTime, remaining);
-                        return;
-                    }
-
-                    ICloudNativeExpress adResult = adList.get(0);
-                    if (adResult == null) {
-                        onChannelEmpty(channel, startTime, remaining);
-                        return;
-                    }
-
-                    // The first channel that returns a non-null ad wins. Any channel that returns
-                    // after this is reported as a failed request and not rendered.
-                    requestPending = true;
-                    loadedTime = System.currentTimeMillis();
-
-                    // The winning channel's config is kept for later price resolution and for
-                    // click and impression reports.
-                    channelConfig = channel;
                     reportRequest(channel, 2, "", System.currentTimeMillis() - startTime);
                     bindAndRender(activity, adResult, callback);
                 }
