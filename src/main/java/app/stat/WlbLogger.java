@@ -54,7 +54,7 @@ public class WlbLogger {
         reportInfo(LogEventBuilder.of(type, message));
     }
 
-    public static void init(Application application) {
+    public static synchronized void init(Application application) {
         // Configures only once; later calls do nothing once a client exists.
         if (_logClient == null) {
             // 设置应用AppKey
@@ -105,8 +105,10 @@ public class WlbLogger {
                 } else if (isRetry) {
                     Trace.logErrorTagged(TAG, "send fail，isRetry：true，log:" + log);
                 } else {
-                    if (_pendingEvents == null) {
-                        _pendingEvents = new CopyOnWriteArrayList<>();
+                    synchronized (WlbLogger.class) {
+                        if (_pendingEvents == null) {
+                            _pendingEvents = new CopyOnWriteArrayList<>();
+                        }
                     }
                     _pendingEvents.add(new kotlin.Pair<>(log, level));
                     Trace.logErrorTagged(TAG, "send fail，isRetry：true，save，log:" + log);
@@ -124,12 +126,12 @@ public class WlbLogger {
         if (_logClient == null) {
             return;
         }
-        // This loop walks a snapshot of the list. clear() then empties it, including anything
-        // added by other threads in the meantime.
+        // This loop walks a snapshot of the list. Each sent event is removed on its own, so
+        // anything added by other threads in the meantime stays queued.
         for (kotlin.Pair<String, Integer> saveLogEvent : _pendingEvents) {
             sendLog(saveLogEvent.getFirst(), saveLogEvent.getSecond(), true);
+            _pendingEvents.remove(saveLogEvent);
         }
-        _pendingEvents.clear();
     }
 
 }

@@ -175,7 +175,7 @@ open class EpisodePlayerView @JvmOverloads constructor(
         }
         adapter.notifyItemRangeChanged(
             startIndex,
-            itemCount,
+            itemCount - startIndex,
             "collect"
         )
         change?.invoke(true)
@@ -189,6 +189,9 @@ open class EpisodePlayerView @JvmOverloads constructor(
     }
 
     // region 初始化
+    /** The network watchdogs started in init; release() stops them. */
+    private val netWatchdogs = mutableListOf<NetWatchdog>()
+
     init {
         initAll()
 
@@ -272,6 +275,8 @@ open class EpisodePlayerView @JvmOverloads constructor(
     fun release() {
         Logger.info("剧集详情页播放器销毁")
         playerController?.release()
+        netWatchdogs.forEach { it.stopWatch() }
+        netWatchdogs.clear()
         // 清除播放记录
         hashSet.clear()
     }
@@ -595,6 +600,7 @@ open class EpisodePlayerView @JvmOverloads constructor(
             val monitor = NetWatchdog(appContext)
             monitor.startWatch()
             monitor.setNetChangeListener(MobileDataWarnListener())
+            netWatchdogs.add(monitor)
         }
     }
 
@@ -694,6 +700,7 @@ open class EpisodePlayerView @JvmOverloads constructor(
             val monitor = NetWatchdog(appContext)
             monitor.startWatch()
             monitor.setNetChangeListener(MobileDataAlertListener())
+            netWatchdogs.add(monitor)
         }
 
     }
@@ -787,7 +794,7 @@ open class EpisodePlayerView @JvmOverloads constructor(
         val end = if (position + 3 > itemCount) itemCount else position + 3
         Logger.debug("refreshAdapter:$start $end")
         adapter.notifyItemRangeChanged(
-            start, end, payLoad
+            start, end - start, payLoad
         )
     }
 
@@ -1311,7 +1318,7 @@ open class EpisodePlayerView @JvmOverloads constructor(
                 val max = if (position  + 3 > adapter.itemCount) adapter.itemCount else position + 3
                 // The payload string lets the adapter rebind only the like views instead of the
                 // whole item.
-                adapter.notifyItemRangeChanged(min,max, "live")
+                adapter.notifyItemRangeChanged(min, max - min, "live")
                 playerView.change?.invoke(true)
             }
             // Only a like attempt is reported; an unlike sends nothing, whether it succeeded or
@@ -1393,7 +1400,7 @@ open class EpisodePlayerView @JvmOverloads constructor(
                 // Same window as for likes, at most three items before position and never below 0.
                 val min = if (position - 3 >= 0) position - 3 else 0
                 val max = if (position  + 3 > adapter.itemCount) adapter.itemCount else position + 3
-                adapter.notifyItemRangeChanged(min,max, "collect")
+                adapter.notifyItemRangeChanged(min, max - min, "collect")
                 playerView.change?.invoke(true)
             }
             // 埋点
