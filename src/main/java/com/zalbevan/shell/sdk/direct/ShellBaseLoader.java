@@ -59,6 +59,19 @@ public class ShellBaseLoader {
         return DigestUtils.stringMd5(randomID);
     }
 
+    /**
+     * The first channel to succeed wins: it sets requestPending and channelConfig and gets true;
+     * a later channel gets false. The check and the set run under the loader's lock.
+     */
+    public final synchronized boolean claimRequest(ShellAdChannelConfig channel) {
+        if (requestPending) {
+            return false;
+        }
+        requestPending = true;
+        channelConfig = channel;
+        return true;
+    }
+
     public interface RequestCallback<T> {
         void onSuccess(T entity);//response
         void onFailed(CloudError error);//错误码

@@ -520,22 +520,17 @@ public class ShellInterstitialLoader extends ShellBaseLoader {
                                 // A success also decrements, so the count stays right for the
                                 // channels that fail later.
                                 pendingChannels.decrementAndGet();
-                                synchronized (ShellInterstitialLoader.this) {
-                                    // 已经返回，其他源不再处理
-                                    if (requestPending) {
-                                        reportRequest(
-                                                channel,
-                                                3,
-                                                "其他源已经请求成功",
-                                                System.currentTimeMillis() - requestTime
-                                        );
-                                        return;
-                                    }
-                                    // Set the winner flag before calling back, so channels that finish
-                                    // afterwards take the branch above and the zero-count check
-                                    // elsewhere no longer reports a total failure.
-                                    requestPending = true;
-                                    channelConfig = channel;
+                                // 已经返回，其他源不再处理. The winner flag is set before calling
+                                // back, so channels that finish afterwards take this branch and the
+                                // zero-count check elsewhere no longer reports a total failure.
+                                if (!claimRequest(channel)) {
+                                    reportRequest(
+                                            channel,
+                                            3,
+                                            "其他源已经请求成功",
+                                            System.currentTimeMillis() - requestTime
+                                    );
+                                    return;
                                 }
 
                                 // 上报请求成功
@@ -592,19 +587,15 @@ public class ShellInterstitialLoader extends ShellBaseLoader {
                                 }
 
                                 pendingChannels.decrementAndGet();
-                                synchronized (ShellInterstitialLoader.this) {
-                                    // 已经返回，其他源不再处理
-                                    if (requestPending) {
-                                        reportRequest(
-                                                channel,
-                                                3,
-                                                "其他源已经请求成功",
-                                                System.currentTimeMillis() - requestTime
-                                        );
-                                        return;
-                                    }
-                                    requestPending = true;
-                                    channelConfig = channel;
+                                // 已经返回，其他源不再处理
+                                if (!claimRequest(channel)) {
+                                    reportRequest(
+                                            channel,
+                                            3,
+                                            "其他源已经请求成功",
+                                            System.currentTimeMillis() - requestTime
+                                    );
+                                    return;
                                 }
 
                                 // 上报请求成功

@@ -345,14 +345,10 @@ public class SplashLoader extends ShellBaseLoader {
               // The first success wins. Later successes are reported with status 3 and dropped,
               // and once requestPending is true, later failures no longer call onFailed.
               pendingCount.decrementAndGet();
-              synchronized (SplashLoader.this) {
-                if (requestPending) {
-                  reportRequest(channelConfig, 3, "其他源已经请求成功",
-                      System.currentTimeMillis() - requestTime);
-                  return;
-                }
-                SplashLoader.this.requestPending = true;
-                SplashLoader.this.channelConfig = channelConfig;
+              if (!claimRequest(channelConfig)) {
+                reportRequest(channelConfig, 3, "其他源已经请求成功",
+                    System.currentTimeMillis() - requestTime);
+                return;
               }
               reportRequest(channelConfig, 2, "", System.currentTimeMillis() - requestTime);
               if (callback != null) {
