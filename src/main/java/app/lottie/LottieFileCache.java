@@ -57,29 +57,18 @@ public class LottieFileCache {
                 }
             }
             InputStream is = AppContextHolder.application.getAssets().open(assetFileName);
-            FileOutputStream fos = null;
-            try {
-                fos = new FileOutputStream(outFile);
+            try (is; FileOutputStream fos = new FileOutputStream(outFile)) {
                 byte[] buffer = new byte[1024];
                 int byteCount = 0;
                 while ((byteCount = is.read(buffer)) != -1) {
                     fos.write(buffer, 0, byteCount);
                 }
                 fos.flush();
-                fos.close();
-                fos = null;
             } catch (IOException e) {
-                if (fos != null) {
-                    try {
-                        fos.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                // A partly written copy would be reused on the next call.
                 //noinspection ResultOfMethodCallIgnored
                 outFile.delete();
                 throw e;
-            } finally {
-                is.close();
             }
             return outFile;
         } catch (IOException e) {
