@@ -35,7 +35,7 @@ public class BridgeHandlerRegistry {
         if (fragment == null) {
             return;
         }
-        if (fragment.webLayout == null || !fragment.webLayout.canGoBack()) {
+        if (fragment.webLayout == null || !fragment.webLayout.goBackIfPossible()) {
             close();
         }
     }

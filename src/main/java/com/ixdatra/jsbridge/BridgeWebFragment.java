@@ -350,7 +350,7 @@ public class BridgeWebFragment extends BaseFragment {
                 data.addProperty("type", backFrom);
                 callJsMethod(BridgeConstant.MethodJavaCallJs.METHOD_BACK_HANDLE, data);
                 return true;
-            } else if(webLayout.canGoBack()) {
+            } else if(webLayout.goBackIfPossible()) {
                 // H5 能够处理返回事件
                 return true;
             }

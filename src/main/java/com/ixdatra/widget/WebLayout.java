@@ -158,9 +158,10 @@ public class WebLayout extends FrameLayout {
     }
 
     /**
-     * Returns false once the web view has been destroyed.
+     * Steps the web view back one page when it has history. Returns false when it has none, or
+     * once the web view has been destroyed.
      */
-    public boolean canGoBack() {
+    public boolean goBackIfPossible() {
         if (webView != null) {
             return pageTracker.goBackIfPossible(webView);
         }
