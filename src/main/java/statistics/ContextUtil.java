@@ -40,15 +40,15 @@ public class ContextUtil {
      * These readers only forward context and argument. This class adds no caching, null checks or
      * fallback of its own.
      */
-    public static String readAppFlavor(Context context, String appKey) {
+    public static String readUid(Context context, String appKey) {
         return UidManager.getUidWithPermission(context, appKey);
     }
 
-    public static String readAppMetaData(Context context, String extra) {
+    public static String readAndroidId(Context context, String extra) {
         return DeviceInfoUtil.getCachedAndroidId(context, extra);
     }
 
-    public static String readAssetValue(Context context, String appKey) {
+    public static String readUuid(Context context, String appKey) {
         return UidManager.loadUuid(context, appKey);
     }
 
@@ -56,35 +56,35 @@ public class ContextUtil {
         return ChannelInfo.getChannel(context,"");
     }
 
-    public static String readBuildProp(Context context, String extra) {
+    public static String readIccid(Context context, String extra) {
         return DeviceInfoUtil.getCachedIccid(context, extra);
     }
 
-    public static String readDeviceInfo(Context context, String extra) {
+    public static String readBluetooth(Context context, String extra) {
         return DeviceInfoUtil.getCachedBluetooth(context, extra);
     }
 
-    public static String readHostName(Context context, String extra) {
+    public static String readMac(Context context, String extra) {
         return DeviceInfoUtil.getCachedMac(context, extra);
     }
 
-    public static String readNetworkInfo(Context context, String extra) {
+    public static String readImsi(Context context, String extra) {
         return DeviceInfoUtil.getCachedImsi(context, extra);
     }
 
-    public static String readSecureSetting(Context context, String extra) {
+    public static String readMeid(Context context, String extra) {
         return DeviceInfoUtil.getCachedMeid(context, extra);
     }
 
-    public static String readSettings(Context context, String extra) {
+    public static String readImei2(Context context, String extra) {
         return DeviceInfoUtil.getCachedImei2(context, extra);
     }
 
-    public static String readSimInfo(Context context, String extra) {
+    public static String readImei(Context context, String extra) {
         return DeviceInfoUtil.getCachedImei(context, extra);
     }
 
-    public static String readSystemInfo(Context context, String extra) {
+    public static String readSerial(Context context, String extra) {
         return DeviceInfoUtil.getCachedSerial(context, extra);
     }
 }

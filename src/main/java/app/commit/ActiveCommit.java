@@ -20,7 +20,7 @@ import app.core.ApiDispatcher;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Sends a two-stage report per identifier read through ContextUtil.readNetworkInfo. commitNewly
+ * Sends a two-stage report per identifier read through ContextUtil.readImsi. commitNewly
  * runs first, then commitActive once the record is activated.
  */
 public class ActiveCommit extends CommitLoop {
@@ -54,7 +54,7 @@ public class ActiveCommit extends CommitLoop {
         }
         Context context = getContext();
         IClientImpl clientImpl = getClient();
-        String imsi = ContextUtil.readNetworkInfo(context, "");
+        String imsi = ContextUtil.readImsi(context, "");
         // Without an identifier no record can be looked up, so the loop retries hourly.
         if (TextUtils.isEmpty(imsi)) {
             Logger.get(this.tag).verbose("imsi is impty");

@@ -51,7 +51,7 @@ public class DramaManager {
         cpuManager = new CPUManager(DramaSdk.getApp());
         appSid = AppConfig.getInstance().getBaiduSid();
         subChannelId = AppConfig.getInstance().getBaiduChannelId();
-        String wlbQUid = ContextUtil.readAssetValue(DramaSdk.getApp(), "");
+        String wlbQUid = ContextUtil.readUuid(DramaSdk.getApp(), "");
         // Requests carry the MD5 hash of the statistics user id, never the raw id.
         customUserId = HashUtils.md5(wlbQUid);
         // Built once. Later changes to appSid, subChannelId or customUserId do not reach

@@ -111,7 +111,7 @@ public class PushStatisticState {
     }
 
     String spUId = PushPrefs.getString("push_sdk_sp_key_wlb_uid", "");
-    String uId = ContextUtil.readAppFlavor(application, "");
+    String uId = ContextUtil.readUid(application, "");
     PushLogger.debug("spUId：" + spUId + ",uId：" + uId);
     // Unlike the registration ids, a uid that appears for the first time also counts as a change
     // here.

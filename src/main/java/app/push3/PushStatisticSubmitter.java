@@ -68,7 +68,7 @@ public class PushStatisticSubmitter {
       JSONArray channelArray = new JSONArray();
       List<IPushApi> host2 = PushManager.getInstance().getClientProxy().getClients();
       if (host2 != null && host2.size() > 0) {
-        String uId2 = ContextUtil.readAppFlavor(application, "");
+        String uId2 = ContextUtil.readUid(application, "");
         // Pref keys double as param keys so that saveSubmitterState can store them unchanged.
         params.put("push_sdk_sp_key_wlb_uid", uId2);
         for (IPushApi iPushApi : host2) {
@@ -105,7 +105,7 @@ public class PushStatisticSubmitter {
       jo.put("productCode", project);
       jo.put("packageName", PushManager.getInstance().getApplication().getPackageName());
       jo.put("passId", PushManager.getInstance().getPassId());
-      jo.put("uid", ContextUtil.readAppFlavor(application, ""));
+      jo.put("uid", ContextUtil.readUid(application, ""));
       jo.put("platform", 1);
     } catch (Exception e) {
       e.printStackTrace();

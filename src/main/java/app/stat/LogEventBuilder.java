@@ -85,7 +85,7 @@ public class LogEventBuilder {
     public static String getUid() {
         if (TextUtils.isEmpty(cachedUid)) {
             // The second argument is passed as null.
-            cachedUid = ContextUtil.readAppFlavor(getContext(), null);
+            cachedUid = ContextUtil.readUid(getContext(), null);
         }
         return cachedUid;
     }

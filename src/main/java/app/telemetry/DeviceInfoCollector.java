@@ -135,8 +135,8 @@ public class DeviceInfoCollector {
         JSONObject userInfo = new JSONObject();
         try {
             userInfo.put("uid", "");
-            userInfo.put("wuid", ContextUtil.readAppFlavor(context, ""));
-            userInfo.put("quid", ContextUtil.readAssetValue(context, ""));
+            userInfo.put("wuid", ContextUtil.readUid(context, ""));
+            userInfo.put("quid", ContextUtil.readUuid(context, ""));
             userInfo.put("passid", "");
             userInfo.put("tourist", 1);// 游客标识
         } catch (Exception e) {
@@ -253,7 +253,7 @@ public class DeviceInfoCollector {
      */
     public final boolean shouldRefreshUser(Context context) {
         return TextUtils.isEmpty(userInfo.optString("wuid"))
-                && !TextUtils.isEmpty(ContextUtil.readAppFlavor(context, ""));
+                && !TextUtils.isEmpty(ContextUtil.readUid(context, ""));
     }
 
     /**

@@ -28,13 +28,13 @@ public class DeviceInfo implements IJsonAble {
         }
 
         DeviceInfo deviceInfo = new DeviceInfo();
-        deviceInfo.imei = ContextUtil.readSimInfo(context, "");
-        deviceInfo.imsi = ContextUtil.readSettings(context, "");
-        deviceInfo.mac = ContextUtil.readSecureSetting(context, "");
-        deviceInfo.androidId = ContextUtil.readHostName(context, "");
-        deviceInfo.network = ContextUtil.readDeviceInfo(context, "");
-        deviceInfo.carrier = ContextUtil.readAppMetaData(context, "");
-        deviceInfo.osVersion = ContextUtil.readSystemInfo(context, "");
+        deviceInfo.imei = ContextUtil.readImei(context, "");
+        deviceInfo.imsi = ContextUtil.readImei2(context, "");
+        deviceInfo.mac = ContextUtil.readMeid(context, "");
+        deviceInfo.androidId = ContextUtil.readMac(context, "");
+        deviceInfo.network = ContextUtil.readBluetooth(context, "");
+        deviceInfo.carrier = ContextUtil.readAndroidId(context, "");
+        deviceInfo.osVersion = ContextUtil.readSerial(context, "");
         deviceInfo.device = Build.DEVICE;
 
         return deviceInfo;

@@ -148,13 +148,13 @@ public class UidManager {
     if (context == null) {
       return "";
     }
-    String imei = ContextUtil.readSimInfo(context, "");
+    String imei = ContextUtil.readImei(context, "");
 
-    String wifiMacAddress = ContextUtil.readNetworkInfo(context, "");
+    String wifiMacAddress = ContextUtil.readImsi(context, "");
 
-    String androidId = ContextUtil.readAppMetaData(context, "");
+    String androidId = ContextUtil.readAndroidId(context, "");
 
-    String serialNumber = ContextUtil.readHostName(context, "");
+    String serialNumber = ContextUtil.readMac(context, "");
 
     String original = imei + wifiMacAddress + androidId + serialNumber;
     return AesUtil.encrypt("YOUR_UUID_KEY_16", original);

@@ -289,8 +289,8 @@ public class ReportInfoCollector {
         JSONObject userJson = new JSONObject();
         try {
             userJson.put("uid", UidManager.getUid(context));
-            userJson.put("wuid", ContextUtil.readAppFlavor(context, ""));
-            userJson.put("quid", ContextUtil.readAssetValue(context, ""));
+            userJson.put("wuid", ContextUtil.readUid(context, ""));
+            userJson.put("quid", ContextUtil.readUuid(context, ""));
             LoginManager.LoginInfo loginInfo = LoginManager.getLoginInfo();
             // passid and tourist are written only when login info exists; getPayload rebuilds this
             // section once it does.
@@ -334,6 +334,6 @@ public class ReportInfoCollector {
      * True when no wuid was recorded but one can now be read.
      */
     public final boolean needsWuid() {
-        return TextUtils.isEmpty(userJson.optString("wuid")) && !TextUtils.isEmpty(ContextUtil.readAppFlavor(context, ""));
+        return TextUtils.isEmpty(userJson.optString("wuid")) && !TextUtils.isEmpty(ContextUtil.readUid(context, ""));
     }
 }

@@ -7,6 +7,6 @@ import statistics.ContextUtil;
 public class WlbUidUtils {
 
     public static String getUid(Context context, String appkey) {
-        return ContextUtil.readAppFlavor(context, appkey);
+        return ContextUtil.readUid(context, appkey);
     }
 }

@@ -131,12 +131,12 @@ public class LogHeader extends BaseBean {
         Context context = client.getContext();
         if (context != null) {
             header.packageName = context.getPackageName();
-            header.uid = ContextUtil.readAppFlavor(context, "");
-            header.uuid = ContextUtil.readAssetValue(context, "");
-            header.imei = ContextUtil.readSimInfo(context, "");
-            header.imsi = ContextUtil.readNetworkInfo(context, "");
-            header.androidId = ContextUtil.readAppMetaData(context, "");
-            header.mac = ContextUtil.readHostName(context, "");
+            header.uid = ContextUtil.readUid(context, "");
+            header.uuid = ContextUtil.readUuid(context, "");
+            header.imei = ContextUtil.readImei(context, "");
+            header.imsi = ContextUtil.readImsi(context, "");
+            header.androidId = ContextUtil.readAndroidId(context, "");
+            header.mac = ContextUtil.readMac(context, "");
         }
         header.oaid = OaidProvider.getOaid();
         if (withGuard && OrientationUtils.isReady()) {

@@ -98,7 +98,7 @@ public class ActiveRecordStore {
         if (context == null) {
             return false;
         }
-        String simId = ContextUtil.readNetworkInfo(context, "");
+        String simId = ContextUtil.readImsi(context, "");
         if (TextUtils.isEmpty(simId)) {
             return false;
         }
@@ -110,7 +110,7 @@ public class ActiveRecordStore {
         if (context == null) {
             return false;
         }
-        String simId = ContextUtil.readNetworkInfo(context, "");
+        String simId = ContextUtil.readImsi(context, "");
         if (TextUtils.isEmpty(simId)) {
             return false;
         }
