@@ -3,22 +3,20 @@ package callbacks;
 import java.util.List;
 
 /**
- * Result of privacy.PrivacyDialogHelper's consent and permission flows.
- * <p>
- * The helper reports with these two methods the other way round to their names: {@link #onDenied}
- * (one list) is the "go on" outcome (consent given or already stored, or the requested permission
- * was not refused), and {@link #onGranted} (two lists) is the "stopped" outcome (the permission was
- * refused, or its explanation dialog was declined). The helper passes null lists.
+ * Result of privacy.PrivacyDialogHelper's consent and permission flows. The helper passes null
+ * lists.
  */
 public interface PermissionCallback {
 
     /**
-     * The flow ended without the permission.
+     * The flow may go on: consent was given or is already stored, or the requested permission was
+     * not refused.
      */
-    void onGranted(List<String> permissions, List<String> mustHave);
+    void onPermissionsGranted(List<String> permissions);
 
     /**
-     * The flow may go on.
+     * The flow ended without the permission: it was refused, or its explanation dialog was
+     * declined.
      */
-    void onDenied(List<String> permissions);
+    void onPermissionsDenied(List<String> permissions, List<String> mustHave);
 }

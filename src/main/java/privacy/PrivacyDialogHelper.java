@@ -74,12 +74,12 @@ public class PrivacyDialogHelper {
 
 
     /**
-     * A null activity reports onDenied(null). An exception thrown while building or showing the
+     * A null activity reports onPermissionsGranted(null). An exception thrown while building or showing the
      * dialog is only logged, and the callback is not called.
      */
     public static void showPrivacyDialogSafely(FragmentActivity activity, PermissionCallback callback) {
         if (activity == null) {
-            if (callback != null) callback.onDenied(null);
+            if (callback != null) callback.onPermissionsGranted(null);
             return;
         }
         try {
@@ -95,10 +95,10 @@ public class PrivacyDialogHelper {
         if (ActivityStateChecker.isActivityInvalid(activity)) {
             return;
         }
-        // Once consent is stored, callers continue through onDenied, the same path taken after the
+        // Once consent is stored, callers continue through onPermissionsGranted, the same path taken after the
         // user agrees.
         if (PrivacyPrefs.isPrivacyAgreed()) {
-            invokeDeniedCallback(callback);
+            invokeGrantedCallback(callback);
             return;
         }
         PolicyInfo policyInfo = buildPolicyInfo();
@@ -298,17 +298,17 @@ public class PrivacyDialogHelper {
         if (deniedResults != null && deniedResults.length > 0) {
             for (ResourceConfig deniedResult : deniedResults) {
                 // && binds tighter than ||. The urls arrays are compared by reference, not by
-                // content. A match in deniedResults reports onGranted(null, null) and stops the
+                // content. A match in deniedResults reports onPermissionsDenied(null, null) and stops the
                 // loop.
                 if (deniedResult.urls != null && configUI.urls == deniedResult.urls
                         || !TextUtils.isEmpty(deniedResult.url) && deniedResult.url.equals(configUI.url)) {
-                    callback.onGranted(null, null);
+                    callback.onPermissionsDenied(null, null);
                     return;
                 }
             }
         }
         // Reached when no denied entry matches, including null or empty deniedResults.
-        callback.onDenied(null);
+        callback.onPermissionsGranted(null);
     }
 
     public static void openPrivacyPolicyPage() {
@@ -352,11 +352,11 @@ public class PrivacyDialogHelper {
     }
 
     public static void skipPermissionRequest(PermissionCallback callback) {
-        invokeDeniedCallback(callback);
+        invokeGrantedCallback(callback);
     }
 
-    public static void invokeDeniedCallback(PermissionCallback callback) {
-        callback.onDenied(null);
+    public static void invokeGrantedCallback(PermissionCallback callback) {
+        callback.onPermissionsGranted(null);
     }
 
     // Overlays an explanation of the requested permission on the activity's content view.
@@ -478,11 +478,11 @@ public class PrivacyDialogHelper {
             @Override
             public void onNegativeClick(View view) {
                 // The dialog is dismissed only while the activity is valid and the dialog is
-                // showing. onGranted is reported either way.
+                // showing. onPermissionsDenied is reported either way.
                 if (!ActivityStateChecker.isActivityInvalid(activity) && warningDialog.isShowing()) {
                     warningDialog.dismissAllowingStateLoss();
                 }
-                callback.onGranted(null, null);
+                callback.onPermissionsDenied(null, null);
             }
 
             @Override
@@ -509,11 +509,11 @@ public class PrivacyDialogHelper {
             SharedPrefAccessor.getInstance().saveBoolean(FIRST_START_KEY, false);
             requestPhoneStatePermission(activity, new PermissionCallback() {
                 @Override
-                public void onGranted(List<String> permissions, List<String> ids) {
+                public void onPermissionsDenied(List<String> permissions, List<String> ids) {
                 }
 
                 @Override
-                public void onDenied(List<String> permissions) {
+                public void onPermissionsGranted(List<String> permissions) {
                 }
             });
         }

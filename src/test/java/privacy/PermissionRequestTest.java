@@ -61,11 +61,11 @@ public class PermissionRequestTest {
 
     private Application app;
     private FragmentActivity screen;
-    /** PrivacyDialogHelper's outcomes: "go on" (onDenied) or "stopped" (onGranted). */
+    /** PrivacyDialogHelper's outcomes: "go on" (onPermissionsGranted) or "stopped" (onPermissionsDenied). */
     private final List<String> outcomes = new ArrayList<>();
     private final PermissionCallback callback = new PermissionCallback() {
-        @Override public void onGranted(List<String> permissions, List<String> mustHave) { outcomes.add("stopped"); }
-        @Override public void onDenied(List<String> permissions) { outcomes.add("go on"); }
+        @Override public void onPermissionsDenied(List<String> permissions, List<String> mustHave) { outcomes.add("stopped"); }
+        @Override public void onPermissionsGranted(List<String> permissions) { outcomes.add("go on"); }
     };
 
     @Before

@@ -108,7 +108,7 @@ public class FlashActivity extends BaseActivity implements IFlashView {
             hasPermission = true;
             PrivacyDialogHelper.showPrivacyDialogSafely(this, new PermissionCallback() {
                 @Override
-                public void onDenied(List<String> permissions) {
+                public void onPermissionsGranted(List<String> permissions) {
                     // Only a grant continues to the ad. If permission is denied, the activity
                     // stays on screen with no splash flow started.
                     MobSDK.submitPolicyGrantResult(true);
@@ -119,7 +119,7 @@ public class FlashActivity extends BaseActivity implements IFlashView {
                 }
 
                 @Override
-                public void onGranted(List<String> permissions, List<String> mustHave) {
+                public void onPermissionsDenied(List<String> permissions, List<String> mustHave) {
                     LogUtils.d("onPermissionsDenied: ");
                 }
             });
