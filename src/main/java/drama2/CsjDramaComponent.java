@@ -35,6 +35,6 @@ public class CsjDramaComponent implements IDramaComponent {
 
     @Override
     public void setTopOffset(int topOffset) {
-        fragment.setTopOffset2(topOffset);
+        fragment.setTopOffset(topOffset);
     }
 }

@@ -28,7 +28,7 @@ public class NotificationChannelHelper {
         // From API 33 on, nothing is created while notifications are disabled, so no created flag
         // is stored either.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-                !NotificationManagerHolder.areNotificationsEnabled2()) {
+                !NotificationManagerHolder.areNotificationsEnabled()) {
             Logger.log(PushManager.TAG, "createChannel: notification is not enable");
             return;
         }
@@ -57,7 +57,7 @@ public class NotificationChannelHelper {
         }
         // From API 33 on, deletion is skipped while notifications are disabled.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-                !NotificationManagerHolder.areNotificationsEnabled2()) {
+                !NotificationManagerHolder.areNotificationsEnabled()) {
             return;
         }
         NotificationManager notificationManager = NotificationManagerHolder.getNotificationManager();

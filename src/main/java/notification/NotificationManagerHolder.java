@@ -32,7 +32,7 @@ public class NotificationManagerHolder {
     /**
      * 查询通知是否开启
      */
-    public static boolean areNotificationsEnabled2() {
+    public static boolean areNotificationsEnabled() {
         // Defaults to true, so a failed query neither blocks channel creation nor triggers the
         // permission dialog.
         boolean areNotificationsEnabled = true;

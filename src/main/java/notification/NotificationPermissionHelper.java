@@ -39,7 +39,7 @@ public class NotificationPermissionHelper {
      * 判断是否需要显示权限申请弹窗
      */
     public static boolean shouldShowPermissionDialog() {
-        if (NotificationManagerHolder.areNotificationsEnabled2()) {
+        if (NotificationManagerHolder.areNotificationsEnabled()) {
             return false;
         }
         long lastShowTime = SharedPrefAccessor.getInstance().getLong("collect_notification_dialog_show");

@@ -22,7 +22,7 @@ public class DownloadExecutor {
     /**
      * A null runnable is ignored.
      */
-    public void execute2(Runnable runnable) {
+    public void execute(Runnable runnable) {
         if (runnable != null) {
             getExecutor().execute(runnable);
         }
@@ -43,7 +43,7 @@ public class DownloadExecutor {
         return executor;
     }
 
-    public void remove2(Runnable runnable) {
+    public void remove(Runnable runnable) {
 
         if (runnable != null) {
             getExecutor().remove(runnable);

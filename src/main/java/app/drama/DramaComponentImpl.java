@@ -23,7 +23,7 @@ public class DramaComponentImpl implements IDramaComponent {
 
     @Override
     public void setTopOffset(final int topOffset) {
-        fragment.setTopOffset2(topOffset);
+        fragment.setTopOffset(topOffset);
     }
 
     @Override

@@ -119,7 +119,7 @@ public class PushManager {
    * timer, because they read it back from here. initialized becomes true only if no step threw;
    * errors are swallowed.
    */
-  public void init2(Application app) {
+  public void init(Application app) {
     if (app == null) return;
     try {
       // 统计初始化
@@ -194,7 +194,7 @@ public class PushManager {
     this.application = application;
   }
 
-  public void setDebug2(boolean debug) {
+  public void setDebug(boolean debug) {
     this.debug = debug;
     getClientProxy().setDebug(this.debug);
   }

@@ -64,9 +64,9 @@ public class PushManager {
 	 */
 	public static void setupPushClient(Application application) {
 		// This uses the push3 singleton, a different class from this one despite the shared name.
-		app.push3.PushManager.getInstance().init2(application);
+		app.push3.PushManager.getInstance().init(application);
 		// Debug output follows AppConstants.DEBUG, which is false.
-		app.push3.PushManager.getInstance().setDebug2(AppConstants.DEBUG);
+		app.push3.PushManager.getInstance().setDebug(AppConstants.DEBUG);
 	}
 
 	/**

@@ -52,7 +52,7 @@ public class UserCenterManager {
 	 * Does nothing without a stored login record. The callback is set before autoLogin so the
 	 * result has a receiver.
 	 */
-	public static void autoLogin2() {
+	public static void autoLogin() {
 		ensureInit();
 		if (UserSessionPrefs.hasLoginRecord()) {
 			UserCenterSDK.getInstance().setAutoLoginCallback(new AutoLoginCallback() {
@@ -73,7 +73,7 @@ public class UserCenterManager {
 						FeedbackConfigApplier.APPLIER().providePassId(v4User != null ? String.valueOf(v4User.getPassid()) : "");
 						UserSessionPrefs.setAutoLoginState(true);
 					} else if (1 == code) {
-						UserCenterManager.loginOut2();
+						UserCenterManager.loginOut();
 						UserSessionPrefs.setAutoLoginState(false);
 					}
 				}
@@ -81,7 +81,7 @@ public class UserCenterManager {
 				@Override
 				public void autoLoginFailResult(int errorcode, String errorms) {
 					// Unlike code 1, a failure also reports an unsuccessful auto login.
-					UserCenterManager.loginOut2();
+					UserCenterManager.loginOut();
 					UserCenterManager.onLoginResult(true, false);
 					UserSessionPrefs.setAutoLoginState(false);
 				}
@@ -97,7 +97,7 @@ public class UserCenterManager {
 		}
 	}
 
-	public static void finishLoginActivity2() {
+	public static void finishLoginActivity() {
 		UserCenterSDK.getInstance().finishLoginActivity();
 	}
 
@@ -158,7 +158,7 @@ public class UserCenterManager {
 			}
 		});
 
-		// Status failure and account cancel clear the same local state as loginOut2, but without
+		// Status failure and account cancel clear the same local state as loginOut, but without
 		// its one-second guard and without a server logout.
 		UserCenterSDK.getInstance().setLoginStatusFailureCallBack(new ILoginStatusFailureCallBack() {
 			@Override
@@ -211,7 +211,7 @@ public class UserCenterManager {
 		});
 	}
 
-	public static void loginOut2() {
+	public static void loginOut() {
 		// Logs the caller's stack on every call, including ones dropped below.
 		Trace.d("loginOut", Log.getStackTraceString(new Exception()));
 		// Calls within 1000 ms of the last accepted one return early; e.g. accepted at t=5000, a

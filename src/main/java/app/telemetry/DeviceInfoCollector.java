@@ -104,7 +104,7 @@ public class DeviceInfoCollector {
             deviceInfo.put("network", DeviceUtils.getNetworkType(context));
             deviceInfo.put("operator", DeviceUtils.getOperatorType(context));
             deviceInfo.put("imsi", DeviceUtils.getImsi(context));
-            deviceInfo.put("ip", DeviceUtils.getIpAddress3(context));
+            deviceInfo.put("ip", DeviceUtils.getIpAddress(context));
             deviceInfo.put("lon", "");
             deviceInfo.put("lat", "");
             deviceInfo.put("width", DisplayUtils.getScreenWidth(context));

@@ -263,7 +263,7 @@ public class DeviceUtils {
      * On mobile data, returns the first non-loopback IPv4 address in interface order. On Wi-Fi,
      * returns the Wi-Fi address. Other network types and disconnected states return "".
      */
-    public static String getIpAddress3(Context mContext) {
+    public static String getIpAddress(Context mContext) {
         if (mContext == null) {
             return "";
         }

@@ -129,7 +129,7 @@ public class UserCenterManagerTest {
     private void autoLoginAtNextStart() throws InterruptedException {
         UserCenterManager.initialized = false;
         UserSessionPrefs.autoLoginState = "";
-        UserCenterManager.autoLogin2();
+        UserCenterManager.autoLogin();
         await(() -> !UserSessionPrefs.getAutoLoginState().isEmpty());
     }
 
@@ -174,8 +174,8 @@ public class UserCenterManagerTest {
     public void logoutEndsTheSessionOnTheDeviceAndOnTheServerOnce() throws Exception {
         String ticket = login();
 
-        UserCenterManager.loginOut2();
-        UserCenterManager.loginOut2(); // a second tap within a second is dropped
+        UserCenterManager.loginOut();
+        UserCenterManager.loginOut(); // a second tap within a second is dropped
         await(() -> !UserCenterSDK.getInstance().isLoggedIn());
 
         assertFalse(UserCenterServer.isSessionValid(ticket));

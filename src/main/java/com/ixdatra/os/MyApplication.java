@@ -39,7 +39,7 @@ public class MyApplication extends BaseApplication {
     @Override
     public void initCore() {
         ToastUtil.showShort("您的登录状态已失效，请重新登录");
-        UserCenterManager.loginOut2();
+        UserCenterManager.loginOut();
         UserCenterManager.login();
     }
 

@@ -95,7 +95,7 @@ class SettingActivity : ImmersiveActivity(), View.OnClickListener {
 
             R.id.fl_login -> {
                 if (UserSessionPrefs.hasLoginRecord()) {
-                    UserCenterManager.loginOut2()
+                    UserCenterManager.loginOut()
                     finish()
                 } else {
                     UserCenterManager.login()

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 public class BaseDramaFragment extends Fragment {
 
     /**
-     * Starts at -1 until setTopOffset2 stores a value.
+     * Starts at -1 until setTopOffset stores a value.
      */
     public int topOffset = -1; // 顶部偏移量
 
@@ -13,7 +13,7 @@ public class BaseDramaFragment extends Fragment {
         return topOffset;
     }
 
-    public void setTopOffset2(int topOffset) {
+    public void setTopOffset(int topOffset) {
         this.topOffset = topOffset;
     }
 }

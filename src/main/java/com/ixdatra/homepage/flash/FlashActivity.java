@@ -114,7 +114,7 @@ public class FlashActivity extends BaseActivity implements IFlashView {
                     MobSDK.submitPolicyGrantResult(true);
                     LogUtils.d("onPermissionsGranted: ");
                     ActiveTracker.Companion.init();
-                    UserCenterManager.autoLogin2();
+                    UserCenterManager.autoLogin();
                     showSplashAd(hotStart);
                 }
 

@@ -270,7 +270,7 @@ public class UpdateChecker {
 
     /** Asks the server on the SDK's pool; the callback runs on the main thread. */
     void request(final Context app, final boolean manual, final ReplyCallback callback) {
-        UpgradeBootstrap.getDownloadExecutor().execute2(new Runnable() {
+        UpgradeBootstrap.getDownloadExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 UnityUpdateResponse reply = null;

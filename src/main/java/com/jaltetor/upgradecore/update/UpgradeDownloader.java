@@ -94,7 +94,7 @@ public class UpgradeDownloader implements Runnable {
     public static UpgradeDownloader start(Context context, UnityUpdateResponse response, boolean pauseOnMobile,
                                           TaggedFileProgressListener listener) {
         UpgradeDownloader task = new UpgradeDownloader(context, response, pauseOnMobile, listener);
-        UpgradeBootstrap.getDownloadExecutor().execute2(task);
+        UpgradeBootstrap.getDownloadExecutor().execute(task);
         return task;
     }
 
@@ -102,7 +102,7 @@ public class UpgradeDownloader implements Runnable {
     public void cancel() {
         cancelled = true;
         listener = null;
-        UpgradeBootstrap.getDownloadExecutor().remove2(this);
+        UpgradeBootstrap.getDownloadExecutor().remove(this);
     }
 
     /** Changes who hears the rest of the download; null lets it finish unheard. */

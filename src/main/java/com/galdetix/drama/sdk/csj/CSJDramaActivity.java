@@ -42,7 +42,7 @@ public class CSJDramaActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             BaseDramaFragment fragment = new CSJDramaFragment();
             //设置距离顶部的高度
-            fragment.setTopOffset2(30);
+            fragment.setTopOffset(30);
 
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = supportFragmentManager.beginTransaction();

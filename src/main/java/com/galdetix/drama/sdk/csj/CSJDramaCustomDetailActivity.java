@@ -130,7 +130,7 @@ public class CSJDramaCustomDetailActivity extends AppCompatActivity {
         // here would stack a duplicate.
         if (savedInstanceState == null) {
             BaseDramaFragment fragment = new CSJDetailDramaFragment();
-            fragment.setTopOffset2(30);
+            fragment.setTopOffset(30);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.container, fragment);
             // Allows committing even if the activity state was already saved, accepting that this
