@@ -30,7 +30,7 @@ import okhttp3.ResponseBody;
  * the config's transformDecryption, data that is already JSON is passed as it is (a missing data
  * gives "{}");</li>
  * <li>the config's expired-cookie code on a sign-in API: the app's sign-in expiry is handled
- * (BaseApplication.initCore, on the main thread), and the call fails with a {@link LoginRequiredException};</li>
+ * (BaseApplication.onLoginExpired, on the main thread), and the call fails with a {@link LoginRequiredException};</li>
  * <li>any other code: the call fails with a {@link RemoteCodeException} carrying code and message.</li>
  * </ul>
  * Unsuccessful HTTP replies and bodies that are not such an envelope are passed on unchanged.
@@ -99,7 +99,7 @@ public class DecryptInterceptor implements Interceptor {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                application.initCore();
+                application.onLoginExpired();
             }
         });
     }

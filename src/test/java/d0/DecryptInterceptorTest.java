@@ -82,7 +82,7 @@ public class DecryptInterceptorTest {
         AtomicInteger signIns = new AtomicInteger();
         new BaseApplication() {
             { attachBaseContext(RuntimeEnvironment.getApplication()); }
-            @Override public void initCore() { signIns.incrementAndGet(); }
+            @Override public void onLoginExpired() { signIns.incrementAndGet(); }
             @Override public void initOnMainProcess() { }
             @Override public void initOnMultiProcess() { }
             @Override public ModuleBridge getModuleBridge() { return null; }

@@ -65,7 +65,7 @@ import standin.usercenter.UserCenterServer;
 /**
  * Account jobs through app.services.UserCenterManager (the user-center SDK with the app's config and
  * callbacks) against the user center stand-in: login, auto-login at start, logout, login expiry
- * (MyApplication.initCore), the session in UserSessionPrefs, and the personal info page. The
+ * (MyApplication.onLoginExpired), the session in UserSessionPrefs, and the personal info page. The
  * manifest's MyApplication is the app: UserCenterManager reads the channel through its ModuleBridge.
  */
 @Category(AppStart.class)

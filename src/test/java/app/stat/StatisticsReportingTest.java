@@ -102,7 +102,7 @@ public class StatisticsReportingTest {
 
     /** Stands where MyApplication (issue 13) will: a BaseApplication with the app's ModuleBridge. */
     public static class App extends BaseApplication {
-        @Override public void initCore() { }
+        @Override public void onLoginExpired() { }
         @Override public void initOnMainProcess() { }
         @Override public void initOnMultiProcess() { }
         @Override public ModuleBridge getModuleBridge() { return ModuleBridgeImpl.getInstance(); }

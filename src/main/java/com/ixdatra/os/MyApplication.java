@@ -37,7 +37,7 @@ public class MyApplication extends BaseApplication {
      * then starts login again.
      */
     @Override
-    public void initCore() {
+    public void onLoginExpired() {
         ToastUtil.showShort("您的登录状态已失效，请重新登录");
         UserCenterManager.loginOut();
         UserCenterManager.login();

@@ -17,10 +17,10 @@ import com.melvinex.core.utils.PackageUtils;
 public class CrashInterceptor {
 
     /**
-     * Null is never ignorable. Inflate errors and OOM always count, and two cases are matched by
-     * message text only.
+     * Whether the crash leaves the app broken, so the process exits. Null never does. Inflate
+     * errors and OOM always count, and two cases are matched by message text only.
      */
-    public static boolean isIgnorableCrash(Throwable throwable) {
+    public static boolean isFatalCrash(Throwable throwable) {
         if (throwable == null) {
             return false;
         }
@@ -74,7 +74,7 @@ public class CrashInterceptor {
                 if (handler != null && handler.onHandleException(e)) {
                     continue;
                 }
-                if (isIgnorableCrash(e)) {
+                if (isFatalCrash(e)) {
                     AppExecutors.postOnMainDelayed(() -> exitProcess(), 100L);
                 }
             }

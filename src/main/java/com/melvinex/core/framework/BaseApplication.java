@@ -80,9 +80,9 @@ public abstract class BaseApplication extends MultiDexApplication {
     }
 
     /**
-     * 基础组件初始化
+     * 登录状态失效时调用
      */
-    public abstract void initCore();
+    public abstract void onLoginExpired();
 
     /**
      * 初始化主进程

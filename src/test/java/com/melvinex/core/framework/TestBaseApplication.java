@@ -21,7 +21,7 @@ public class TestBaseApplication extends BaseApplication {
         return app;
     }
 
-    @Override public void initCore() { }
+    @Override public void onLoginExpired() { }
     @Override public void initOnMainProcess() { }
     @Override public void initOnMultiProcess() { }
     @Override public ModuleBridge getModuleBridge() { return null; }
