@@ -12,20 +12,20 @@ import app.admonitor.MonitorListener;
 public class MonitorTask implements Runnable {
 
     public final AdMonitorHandler outer;
-    public final int val$adslotType;
-    public final String val$seatId;
-    public final String val$pvid;
-    public final AdMonitorType val$type;
-    public final MonitorListener val$listener;
+    public final int adslotType;
+    public final String seatId;
+    public final String pvid;
+    public final AdMonitorType type;
+    public final MonitorListener listener;
 
     public MonitorTask(AdMonitorHandler outer, int adslotType, String seatId, String pvid, AdMonitorType adMonitorType, MonitorListener listener) {
         super();
         this.outer = outer;
-        this.val$adslotType = adslotType;
-        this.val$seatId = seatId;
-        this.val$pvid = pvid;
-        this.val$type = adMonitorType;
-        this.val$listener = listener;
+        this.adslotType = adslotType;
+        this.seatId = seatId;
+        this.pvid = pvid;
+        this.type = adMonitorType;
+        this.listener = listener;
     }
 
     @Override
@@ -33,7 +33,7 @@ public class MonitorTask implements Runnable {
         // target is read at run time, so a target cleared after posting turns this into a no-op.
         tanxc_do monitor = this.outer.target;
         if (monitor != null) {
-            monitor.tanxc_do(this.val$adslotType, this.val$seatId, this.val$pvid, this.val$type, this.val$listener);
+            monitor.tanxc_do(this.adslotType, this.seatId, this.pvid, this.type, this.listener);
         }
     }
 }

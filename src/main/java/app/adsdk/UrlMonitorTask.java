@@ -11,16 +11,16 @@ import app.admonitor.MonitorListener;
 public class UrlMonitorTask implements Runnable {
 
     public final AdMonitorHandler outer;
-    public final String val$url;
-    public final AdMonitorType val$type;
-    public final MonitorListener val$listener;
+    public final String url;
+    public final AdMonitorType type;
+    public final MonitorListener listener;
 
     public UrlMonitorTask(AdMonitorHandler outer, String url, AdMonitorType adMonitorType, MonitorListener listener) {
         super();
         this.outer = outer;
-        this.val$url = url;
-        this.val$type = adMonitorType;
-        this.val$listener = listener;
+        this.url = url;
+        this.type = adMonitorType;
+        this.listener = listener;
     }
 
     @Override
@@ -29,7 +29,7 @@ public class UrlMonitorTask implements Runnable {
         // task does nothing.
         tanxc_do monitor = this.outer.target;
         if (monitor != null) {
-            monitor.tanxc_do(this.val$url, this.val$type, this.val$listener);
+            monitor.tanxc_do(this.url, this.type, this.listener);
         }
     }
 }
