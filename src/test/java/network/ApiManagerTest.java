@@ -36,7 +36,7 @@ import standin.server.AppServer;
 
 /**
  * The app server's basic config, fetched and cached by ApiManager as the app's start does
- * (AppInitializer joins with issue 13) and read by the theater tab (TheaterViewModel); and the
+ * (AppInitializer.initSdks) and read by the theater tab (TheaterViewModel); and the
  * services following the server's address.
  */
 // the job runs without the app's start (MyApplication's SDK init)

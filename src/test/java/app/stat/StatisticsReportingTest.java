@@ -90,7 +90,7 @@ import statistics.LogConfig;
 import statistics.StatisticBootstrap;
 
 /**
- * Issue 4: statistics events stored and uploaded, the activation and installed-apps reports,
+ * Statistics events stored and uploaded, the activation and installed-apps reports,
  * crash and ANR capture, events from other processes, and behaviour reports, against the
  * statistics server stand-in. The fake clock drives the upload loops: runFor(ms) lets it run on
  * and waits until the statistics looper has done what fell due.
@@ -100,7 +100,7 @@ import statistics.StatisticBootstrap;
 @Config(application = Application.class)
 public class StatisticsReportingTest {
 
-    /** Stands where MyApplication (issue 13) will: a BaseApplication with the app's ModuleBridge. */
+    /** Stands in for MyApplication: a BaseApplication with the app's ModuleBridge and none of its start-up work. */
     public static class App extends BaseApplication {
         @Override public void onLoginExpired() { }
         @Override public void initOnMainProcess() { }
@@ -184,7 +184,7 @@ public class StatisticsReportingTest {
     }
 
     /**
-     * The app's start (issue 13): WlbLogger.init, then, once the SDK's init message has run on its
+     * The app's start (AppInitializer.initSdks): WlbLogger.init, then, once the SDK's init message has run on its
      * looper, StatisticsService.flushPendingEvents (it does nothing before that).
      */
     private void startApp() {

@@ -1,5 +1,5 @@
 // Stand-in for com.google.archivepatcher.shared.DeltaFriendlyFile (Google archive-patcher, which no
-// registry serves; the project calls it under its shrunk name a_2.b): writes the "delta-friendly"
+// registry serves; app.patch2.TempFileDeltaApplier calls it): writes the "delta-friendly"
 // form of an archive, with the listed deflated ranges written out uncompressed.
 package com.google.archivepatcher.shared;
 

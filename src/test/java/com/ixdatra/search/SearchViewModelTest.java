@@ -35,7 +35,7 @@ import search.SearchPlaceholderManager;
 import standin.server.AppServer;
 
 /**
- * The search screen's data (SearchActivity joins with issue 13): SearchViewModel and the search
+ * The search screen's data (SearchActivity shows it): SearchViewModel and the search
  * box's hot words (SearchPlaceholderManager), answered by the app server stand-in.
  */
 // the job runs without the app's start (MyApplication's SDK init)

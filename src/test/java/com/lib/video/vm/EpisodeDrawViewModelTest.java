@@ -27,7 +27,8 @@ import theater.local.TheaterLocalStore;
 /**
  * The player pages' data: one drama's episodes (EpisodeDrawViewModel) and the vertical feed
  * (TheaterHomeDrawViewModel), from the app server stand-in. The pages themselves (EpisodePlayerView,
- * TheaterPlayerView, EpisodeVideoFragment) are left out of the build for now.
+ * TheaterPlayerView, EpisodeVideoFragment) have tests of their own (EpisodePlayerViewTest,
+ * TheaterPlayerViewTest, TheaterInnerActivityTest).
  */
 // the job runs without the app's start (MyApplication's SDK init)
 @RunWith(RobolectricTestRunner.class)

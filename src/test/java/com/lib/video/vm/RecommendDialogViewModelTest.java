@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 
 /**
- * The data of the dialog shown at the end of a drama (RecommendDialogActivity joins with issue 13):
+ * The data of the dialog shown at the end of a drama (RecommendDialogActivity shows it):
  * RecommendDialogViewModel's recommendations from the app server stand-in, which leave out what
  * the signed-in user has watched.
  */

@@ -44,7 +44,7 @@ public class ImageServiceTest {
 
     @Before
     public void setUp() {
-        // The loader asks BaseApplication for the application, which MyApplication will be.
+        // The loader asks BaseApplication for the application, which in the app is MyApplication.
         TestBaseApplication.attach(false);
         imageView = new ImageView(RuntimeEnvironment.getApplication());
         imageView.setLayoutParams(new ViewGroup.LayoutParams(40, 40));

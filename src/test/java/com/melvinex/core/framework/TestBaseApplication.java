@@ -3,7 +3,7 @@ package com.melvinex.core.framework;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Stands where MyApplication (issue 13) will: a BaseApplication over Robolectric's application,
+ * Stands in for MyApplication: a BaseApplication over Robolectric's application,
  * made BaseApplication.instance through attachBaseContext. Tests set BaseApplication.instance back
  * to null when done.
  */

@@ -99,7 +99,7 @@ public class CloudSdkPluginTest {
         }
     }
 
-    /** Issue 9: the host's install and update-check statistics go through WlbStatisticListener to the statistics server. */
+    /** The host's install and update-check statistics go through WlbStatisticListener to the statistics server. */
     @Test
     public void thePluginHostsInstallAndUpdateCheckStatisticsReachTheStatisticsServer() throws Exception {
         StatisticsServer.start(0);
@@ -142,7 +142,7 @@ public class CloudSdkPluginTest {
         }
     }
 
-    /** Issue 24: the app's start follows its screens for the shell, so after the first start's consent it knows the app is in front. */
+    /** The app's start follows its screens for the shell, so after the first start's consent it knows the app is in front. */
     @Test
     @Category(AppStart.class)
     @Config(application = MyApplication.class, shadows = ShadowCrashGuard.class, instrumentedPackages = "com.ixdatra.os.crash")

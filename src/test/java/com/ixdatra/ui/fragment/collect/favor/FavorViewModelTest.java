@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 
 
 /**
- * The favourites screen's data (FavorKtFragment joins with issue 13): a signed-in user's collects,
+ * The favourites screen's data (FavorKtFragment shows it): a signed-in user's collects,
  * made from the player page (EpisodeDrawViewModel.favorite), listed page by page by FavorViewModel
  * from the app server stand-in, and deleted as the screen deletes them.
  */

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 
 
 /**
- * The watch history screen's data (HistoryKtFragment joins with issue 13): views reported as the
+ * The watch history screen's data (HistoryKtFragment shows it): views reported as the
  * player reports them (TheaterEventReportUtil.reportViewHistory), listed by HistoryViewModel from
  * the app server stand-in, and deleted as the screen deletes them.
  */
