@@ -46,8 +46,7 @@ public class ActiveCommit extends CommitLoop {
     public void doCommit() {
         // After three failed posts, pause one hour and start counting again from zero.
         if (retryCount >= 3) {
-            Logger logger = Logger.get(this.tag);
-            logger.warn("retry count %d, deley 1h", retryCount);
+            Logger.get(this.tag).warn("retry count %d, deley 1h", retryCount);
             delayLoop(TimeUnit.HOURS, 1);
             retryCount = 0;
             return;
@@ -78,7 +77,7 @@ public class ActiveCommit extends CommitLoop {
         }
     }
 
-    public final void commitNewly(IClientImpl client, ActiveRecord elem) {
+    public final void commitNewly(IClientImpl client, ActiveRecord record) {
         Logger.get(this.tag).debug("commitNewly");
         Context context = client.getContext();
         int elapseSecondsToActivate = ActiveRecordStore.getNewThrottleSeconds(context);
@@ -93,10 +92,10 @@ public class ActiveCommit extends CommitLoop {
         }
         // Set on the first attempt only. The record is saved after failures too, so retries reuse
         // the same time.
-        if (elem.firstActiveTime == 0) {
-            elem.firstActiveTime = System.currentTimeMillis();
+        if (record.firstActiveTime == 0) {
+            record.firstActiveTime = System.currentTimeMillis();
         }
-        HeaderBodyLog body = HeaderBodyLog.create(client, elem.firstActiveTime, elapseSecondsToActivate);
+        HeaderBodyLog body = HeaderBodyLog.create(client, record.firstActiveTime, elapseSecondsToActivate);
         Logger.get(this.tag).debug("bodyActivate: %s", body);
         // A null body returns without saving the record or counting a retry.
         if (body == null) return;
@@ -104,13 +103,13 @@ public class ActiveCommit extends CommitLoop {
         Logger.get(this.tag).debug("response: %s", result);
         if (result != null && result.isSuccess()) {
             retryCount = 0;
-            elem.activated = true;
+            record.activated = true;
         } else {
             ++retryCount;
             Logger.get(this.tag).warn("retry count %d", retryCount);
         }
         // Saved on both outcomes, so the times and the activated flag persist.
-        ActiveRecordStore.saveActiveRecord(context, elem);
+        ActiveRecordStore.saveActiveRecord(context, record);
     }
 
     public final void commitActive(IClientImpl client, ActiveRecord activeRecord) {
@@ -122,8 +121,7 @@ public class ActiveCommit extends CommitLoop {
         long nextReportTime = activeRecord.firstActiveTime + TimeUnit.SECONDS.toMillis(reportInterval);
         if (System.currentTimeMillis() < nextReportTime) {
             //还未到下次上报时间
-            Logger logger = Logger.get(this.tag);
-            logger.debug("\u6fc0\u6d3b\u8ddd\u79bb\u65b0\u589e\u4e0a\u62a5\u95f4\u9694\u8fd8\u6709%d\u5c0f\u65f6", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toHours(nextReportTime - System.currentTimeMillis()))});
+            Logger.get(this.tag).debug("\u6fc0\u6d3b\u8ddd\u79bb\u65b0\u589e\u4e0a\u62a5\u95f4\u9694\u8fd8\u6709%d\u5c0f\u65f6", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toHours(nextReportTime - System.currentTimeMillis()))});
             delayLoop(TimeUnit.MILLISECONDS, nextReportTime - System.currentTimeMillis());
             return;
         }

@@ -48,8 +48,7 @@ public class AppCommit extends CommitLoop {
     public void doCommit() {
         // After three failed posts, pause one hour and start counting again from zero.
         if (failCount >= 3) {
-            Logger logger = Logger.get(this.tag);
-            logger.warn("retry count %d, deley 1h", failCount);
+            Logger.get(this.tag).warn("retry count %d, deley 1h", failCount);
             delayLoop(TimeUnit.HOURS, 1);
             failCount = 0;
             return;
@@ -77,8 +76,7 @@ public class AppCommit extends CommitLoop {
             delayLoop(TimeUnit.HOURS, 1);
         } else {
             ++failCount;
-            Logger logger = Logger.get(this.tag);
-            logger.warn("retry count %d", failCount);
+            Logger.get(this.tag).warn("retry count %d", failCount);
         }
     }
 

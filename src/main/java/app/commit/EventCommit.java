@@ -41,7 +41,7 @@ public abstract class EventCommit extends CommitLoop {
     @Override
     public void doCommit() {
         final IClientImpl client = getClient();
-        String appId = client.getProjectName();
+        String projectName = client.getProjectName();
         List<IEvent> events = loadEvents(client);
         // An empty batch is neither a success nor a failure, so failCount and the backoff stay as
         // they are.
@@ -50,7 +50,7 @@ public abstract class EventCommit extends CommitLoop {
         }
         boolean success = sendEvents(client, events);
         if (success) {
-            getLogger().debug("%s, commit success", appId);
+            getLogger().debug("%s, commit success", projectName);
             resetFailures();
             onCommitSucceeded();
         } else {

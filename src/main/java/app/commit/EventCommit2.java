@@ -30,7 +30,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Commits recorder events of the EVENT_TYPES above, plus one stored error event from
+ * Commits recorder events of the types listed in EVENT_TYPES, plus one stored error event from
  * ErrorEventStore, as a ReportLog.
  */
 public class EventCommit2 extends EventCommit {

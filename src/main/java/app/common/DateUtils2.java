@@ -45,8 +45,7 @@ public class DateUtils2 {
         // Absolute difference, so argument order does not matter. The remainder is milliseconds.
         // Example: 2500 ms gives 2 and 500.
         long deltaMillis = start > end ? start - end : end - start;
-        String elapsed = "共耗时：" + deltaMillis / 1000 + "秒" + deltaMillis % 1000 + "微妙";
-        return elapsed;
+        return "共耗时：" + deltaMillis / 1000 + "秒" + deltaMillis % 1000 + "微妙";
     }
 
     // "yyyy-MM-dd HH:mm" input; returns the time part for today, otherwise the date part

@@ -396,8 +396,7 @@ public class DateUtils3 {
      */
     public static String formatDate2(Date date, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.CHINA);
-        String str = sdf.format(date);
-        return str;
+        return sdf.format(date);
     }
 
     /**
@@ -406,11 +405,11 @@ public class DateUtils3 {
     public static String getWeekdayNumber() {
         Calendar c = Calendar.getInstance();
         // 获取星期是星期几
-        int abc = c.get(Calendar.DAY_OF_WEEK) - 1;
-        if (abc == 0) {
-            abc = 7;
+        int weekday = c.get(Calendar.DAY_OF_WEEK) - 1;
+        if (weekday == 0) {
+            weekday = 7;
         }
-        return "" + abc;
+        return "" + weekday;
     }
 
     public static String currentDateTime() {
@@ -546,9 +545,9 @@ public class DateUtils3 {
         return StringUtils.format("%02d", hourOfDay) + ":00";
     }
 
-    public static int getHourOfDay(long timeInMillise) {
+    public static int getHourOfDay(long timeInMillis) {
         Calendar rightNow = Calendar.getInstance(Locale.CHINESE);
-        rightNow.setTimeInMillis(timeInMillise);
+        rightNow.setTimeInMillis(timeInMillis);
 
         return rightNow.get(Calendar.HOUR_OF_DAY);
     }

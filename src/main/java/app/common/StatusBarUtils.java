@@ -176,11 +176,11 @@ public class StatusBarUtils {
         darkModeFlag = field.getInt(layoutParams);
         // setExtraFlags(value, mask): the flag as both arguments sets the bit, while 0 with the
         // flag as mask clears it. Other extra flags are left as they are.
-        Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+        Method setExtraFlagsMethod = clazz.getMethod("setExtraFlags", int.class, int.class);
         if(darkIcon) {
-          extraFlagField.invoke(window, darkModeFlag, darkModeFlag);//黑色字体
+          setExtraFlagsMethod.invoke(window, darkModeFlag, darkModeFlag);//黑色字体
         } else {
-          extraFlagField.invoke(window, 0, darkModeFlag);//清除黑色字体
+          setExtraFlagsMethod.invoke(window, 0, darkModeFlag);//清除黑色字体
         } 
         result = true;
       } catch (Exception e) {

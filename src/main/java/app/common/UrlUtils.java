@@ -115,8 +115,8 @@ public class UrlUtils {
             return params;
         }
         try{
-            String str = url.substring(url.indexOf('?') + 1);
-            String[] array = str.split("&");
+            String query = url.substring(url.indexOf('?') + 1);
+            String[] array = query.split("&");
             for (String param : array) {
                 // Only the text up to the second '=' is kept: "a=b=c" maps a to "b". Keys are not
                 // decoded. A repeated key keeps its last value. A decode failure stops parsing and

@@ -55,11 +55,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public final void reportRecoveryStart(Context context) {
         Logger.tag(TAG).log("reportRecoveryStart");
-        ILog2345Client arrive = ClientFactory.getClient(context);
-        if (arrive == null) {
+        ILog2345Client client = ClientFactory.getClient(context);
+        if (client == null) {
             return;
         }
-        arrive.onEvent("log2345 crash recovery start success");
+        client.onEvent("log2345 crash recovery start success");
 
     }
 
@@ -96,9 +96,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // When recovery was triggered, the earlier default handler is skipped and only the
         // registered callback is told. Otherwise the crash goes on to the earlier handler.
         if (needRecovery) {
-            CrashCallback code = AppInit.getCrashCallback();
-            if (code != null) {
-                code.onCrashRecovery();
+            CrashCallback callback = AppInit.getCrashCallback();
+            if (callback != null) {
+                callback.onCrashRecovery();
             }
         } else {
             callDefaultHandler(thread, exception);

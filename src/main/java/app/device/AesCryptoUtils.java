@@ -35,9 +35,9 @@ public class AesCryptoUtils {
         String result = null;
         try {
             byte[] bytes = Base64.decode(URLDecoder.decode(data, "utf-8"), Base64.NO_WRAP);
-            Key de = buildKey(key);
+            Key aesKey = buildKey(key);
             Cipher cipher = Cipher.getInstance(AES_ECB_TRANSFORMATION);
-            cipher.init(Cipher.DECRYPT_MODE, de);
+            cipher.init(Cipher.DECRYPT_MODE, aesKey);
             byte[] decrypt = cipher.doFinal(bytes);
             if (decrypt != null) {
                 result = new String(decrypt, "utf-8");
@@ -87,9 +87,9 @@ public class AesCryptoUtils {
 
         byte[] encrypt = null;
         try {
-            Key de = buildKey(key);
+            Key aesKey = buildKey(key);
             Cipher cipher = Cipher.getInstance(AES_ECB_TRANSFORMATION);
-            cipher.init(Cipher.ENCRYPT_MODE, de);
+            cipher.init(Cipher.ENCRYPT_MODE, aesKey);
             encrypt = cipher.doFinal(data.getBytes());
         } catch (Exception e) {
             e.printStackTrace();

@@ -235,7 +235,7 @@ public class DeviceUtils {
 
     public static boolean isAndroid10OrAbove() {
         // API 29 and above.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             return true;
         } else {
             return false;
@@ -545,8 +545,8 @@ public class DeviceUtils {
                 return macValue;
             }
 
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return null;
@@ -580,8 +580,8 @@ public class DeviceUtils {
                 return macValue;
             }
 
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return null;

@@ -19,7 +19,7 @@ public class HarmonyUtils {
         return getSystemProperty("hw_sc.build.platform.version", "");
     }
 
-    public static String getSystemProperty(String key, String defaultVa) {
+    public static String getSystemProperty(String key, String defaultValue) {
         try {
             @SuppressLint("PrivateApi")
             Class<?> c = Class.forName("android.os.SystemProperties");
@@ -28,12 +28,12 @@ public class HarmonyUtils {
             // result, or any failure, gives the default.
             String str = (String) get.invoke(c, key);
             if (TextUtils.isEmpty(str)) {
-                return defaultVa;
+                return defaultValue;
             }
             return str;
         } catch (Throwable e) {
         }
-        return defaultVa;
+        return defaultValue;
     }
 
     public static String getOsBrand() {

@@ -113,6 +113,6 @@ public class EventUtils {
             return null;
         }
         // The parsed event is not checked for validity here.
-        return (BaseEvent) JsonUtil.fromJson(payload, clazz);
+        return JsonUtil.fromJson(payload, clazz);
     }
 }

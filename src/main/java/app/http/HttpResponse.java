@@ -85,8 +85,7 @@ public class HttpResponse {
     }
 
     public boolean isSuccessful() {
-        int i = this.code;
-        if (i == HTTP_OK) {
+        if (this.code == HTTP_OK) {
             return true;
         }
         return false;
@@ -114,8 +113,8 @@ public class HttpResponse {
     public String toString() {
         String headersToString = headersToString();
         String bodyString = getBodyString();
-        String str = "HttpResponse{url=%s, cod=%d, message=%s, headers=%s, body=%s}";
-        return StringUtils.format(str, this.url, this.code, this.message, headersToString, bodyString);
+        String template = "HttpResponse{url=%s, cod=%d, message=%s, headers=%s, body=%s}";
+        return StringUtils.format(template, this.url, this.code, this.message, headersToString, bodyString);
     }
 
     public static class Builder {
@@ -129,8 +128,8 @@ public class HttpResponse {
             this.code = -1;
         }
 
-        public Builder setBody(byte[] bArr) {
-            this.body = bArr;
+        public Builder setBody(byte[] body) {
+            this.body = body;
             return this;
         }
 
@@ -138,23 +137,23 @@ public class HttpResponse {
             return new HttpResponse(this);
         }
 
-        public Builder setCode(int i) {
-            this.code = i;
+        public Builder setCode(int code) {
+            this.code = code;
             return this;
         }
 
-        public Builder setHeaders(Map<String, List<String>> map) {
-            this.headers = map;
+        public Builder setHeaders(Map<String, List<String>> headers) {
+            this.headers = headers;
             return this;
         }
 
-        public Builder setMessage(String str) {
-            this.message = str;
+        public Builder setMessage(String message) {
+            this.message = message;
             return this;
         }
 
-        public Builder setUrl(String str) {
-            this.url = str;
+        public Builder setUrl(String url) {
+            this.url = url;
             return this;
         }
     }

@@ -66,8 +66,7 @@ public class DeviceIdStore {
                     record.setAlternateId(alternateId);
                     record.setRawValue(rawLine);
                     // Must run after every setter, since the checksum covers all five fields.
-                    long checksum = computeChecksum(record);
-                    record.setChecksum(checksum);
+                    record.setChecksum(computeChecksum(record));
                     result = record;
                 }
             }

@@ -83,8 +83,8 @@ public class LottieFileCache {
     }
 
     @SuppressLint("RestrictedApi")
-    public static String cacheFileName(String url, FileExtension extension, boolean incompleteFile) {
-        return "lottie_cache_" + url.replaceAll("\\W+", "") + (incompleteFile ? extension.extension : extension.tempExtension());
+    public static String cacheFileName(String url, FileExtension extension, boolean completeFile) {
+        return "lottie_cache_" + url.replaceAll("\\W+", "") + (completeFile ? extension.extension : extension.tempExtension());
     }
 
     @Nullable

@@ -31,9 +31,9 @@ public class ZipImageAssetDelegate implements ImageAssetDelegate {
     /**
      * 递归删除文件夹或文件
      */
-    public static void deleteRecursive(File fileOrDirectory, boolean reserve) {
+    public static void deleteRecursive(File fileOrDirectory, boolean deleteDirectories) {
         // Files are always deleted. Directories, nested ones included, are removed only when
-        // reserve is true; otherwise the emptied directory tree is kept.
+        // deleteDirectories is true; otherwise the emptied directory tree is kept.
         if (fileOrDirectory == null) {
             return;
         }
@@ -42,7 +42,7 @@ public class ZipImageAssetDelegate implements ImageAssetDelegate {
                 File[] files = fileOrDirectory.listFiles();
                 if (files != null && files.length > 0) {
                     for (File child : files) {
-                        deleteRecursive(child, reserve);
+                        deleteRecursive(child, deleteDirectories);
                     }
                 }
             } else {
@@ -50,7 +50,7 @@ public class ZipImageAssetDelegate implements ImageAssetDelegate {
             }
             // For a directory this runs after its children are gone, since File.delete fails on a
             // non-empty directory.
-            if (reserve) {
+            if (deleteDirectories) {
                 fileOrDirectory.delete();
             }
         } catch (Exception e) {

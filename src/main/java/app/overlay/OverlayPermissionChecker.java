@@ -91,10 +91,10 @@ public class OverlayPermissionChecker extends PermissionCheckBuilder<OverlayPerm
 
     @Override
     public OverlayPermissionRequester createRequest(PermissionCallback2 callback) {
-        OverlayPermissionRequester mRequest = new OverlayPermissionRequester(this);
-        mRequest.setListener(callback);
+        OverlayPermissionRequester request = new OverlayPermissionRequester(this);
+        request.setListener(callback);
         // The request is started before the object is handed back to the caller.
-        mRequest.onRequest();
-        return mRequest;
+        request.onRequest();
+        return request;
     }
 }

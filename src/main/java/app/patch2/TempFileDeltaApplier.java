@@ -56,10 +56,10 @@ public class TempFileDeltaApplier implements DeltaApplier {
     }
 
     public final void applyWithTempFile(File oldBlob, File oldBlobTemp, InputStream deltaStream, OutputStream newBlobSink) throws IOException {
-        PatchReader dsp = new PatchReader();
+        PatchReader patchReader = new PatchReader();
         // The plan must be read first: it consumes the header, leaving deltaStream at the start of
         // the delta bytes.
-        PatchPlan patchPlan = dsp.readPatchPlan(deltaStream);
+        PatchPlan patchPlan = patchReader.readPatchPlan(deltaStream);
         writeOldFile(patchPlan, oldBlob, oldBlobTemp);
         List<PatchSegment<JreDeflateParameters>> deflatedRanges = patchPlan.getDeflateRanges();
         // Only the first entry's length is used; an empty entry list throws here.

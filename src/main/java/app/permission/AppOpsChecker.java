@@ -53,7 +53,7 @@ public class AppOpsChecker {
             return true;
         }
         try {
-            AppOpsManager object = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+            AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             ApplicationInfo appInfo = context.getApplicationInfo();
             // Missing application info falls back to uid 0.
             int uid = appInfo != null ? appInfo.uid : 0;
@@ -68,7 +68,7 @@ public class AppOpsChecker {
             // constants above. A wrong name throws and ends in true.
             Field f = AppOpsManager.class.getDeclaredField(opStr);
             // The argument to Field.get is ignored for a static field.
-            int value = (Integer) method.invoke(object,
+            int value = (Integer) method.invoke(appOpsManager,
                     ((Integer) f.get(Integer.class)).intValue(),
                     uid, context.getPackageName());
             // Only MODE_ALLOWED counts. Every other mode returns false.

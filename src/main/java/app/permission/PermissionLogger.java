@@ -47,7 +47,7 @@ public class PermissionLogger {
     }
 
     public static boolean isLoggable(String s) {
-        return Log.isLoggable(s, 2);
+        return Log.isLoggable(s, Log.VERBOSE);
     }
 
     public static int warn(String s) {

@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 
 import com.galdetix.permissionsdk.callback.InnerPrivacyCallback;
@@ -95,33 +96,32 @@ public class PrivacyTextBuilder {
                 // replacement have special meaning.
                 title = title.replaceFirst(placeHolder, privacyPolicy);
             }
-            int howManyBefore1 = title.indexOf(privacyPolicy);
+            int privacyPolicyStart = title.indexOf(privacyPolicy);
             if (-1 != title.indexOf(placeHolder)) {
                 title = title.replaceFirst(placeHolder, userAgreement);
             }
-            int howManyBefore2 = title.indexOf(userAgreement);
+            int userAgreementStart = title.indexOf(userAgreement);
             if (-1 != title.indexOf(placeHolder)) {
                 title = title.replaceFirst(placeHolder, minorProtection);
             }
-            int howManyBefore3 = title.indexOf(minorProtection);
+            int minorProtectionStart = title.indexOf(minorProtection);
             if (-1 != title.indexOf(placeHolder)) {
                 title = title.replaceFirst(placeHolder, privacySummary);
             }
-            int howManyBefore4 = title.indexOf(privacySummary);
+            int privacySummaryStart = title.indexOf(privacySummary);
             builder.append(title);
-            if (-1 != howManyBefore1) {
-                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The first argument, 0 to 3, tells the
-                // spans for the four titles apart.
-                builder.setSpan(new PrivacyClickableSpan(0, color, innerPrivacyCallback), howManyBefore1, howManyBefore1 + privacyPolicy.length(), 33);
+            if (-1 != privacyPolicyStart) {
+                // The first argument, 0 to 3, tells the spans for the four titles apart.
+                builder.setSpan(new PrivacyClickableSpan(0, color, innerPrivacyCallback), privacyPolicyStart, privacyPolicyStart + privacyPolicy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            if (-1 != howManyBefore2) {
-                builder.setSpan(new PrivacyClickableSpan(1, color, innerPrivacyCallback), howManyBefore2, howManyBefore2 + userAgreement.length(), 33);
+            if (-1 != userAgreementStart) {
+                builder.setSpan(new PrivacyClickableSpan(1, color, innerPrivacyCallback), userAgreementStart, userAgreementStart + userAgreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            if (-1 != howManyBefore3) {
-                builder.setSpan(new PrivacyClickableSpan(2, color, innerPrivacyCallback), howManyBefore3, howManyBefore3 + minorProtection.length(), 33);
+            if (-1 != minorProtectionStart) {
+                builder.setSpan(new PrivacyClickableSpan(2, color, innerPrivacyCallback), minorProtectionStart, minorProtectionStart + minorProtection.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            if (-1 != howManyBefore4) {
-                builder.setSpan(new PrivacyClickableSpan(3, color, innerPrivacyCallback), howManyBefore4, howManyBefore4 + privacySummary.length(), 33);
+            if (-1 != privacySummaryStart) {
+                builder.setSpan(new PrivacyClickableSpan(3, color, innerPrivacyCallback), privacySummaryStart, privacySummaryStart + privacySummary.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } catch (Exception e) {
             // On any failure the builder is returned as far as it got, possibly empty.

@@ -41,9 +41,9 @@ public class PushStatisticState {
     boolean isGtRegisterIdExist = false;
     // Every non-JPUSH client counts as the GETUI channel. If two clients share a channel, the last
     // one decides.
-    List<IPushApi> host2 = PushManager.getInstance().getClientProxy().getClients();
-    if (host2 != null && host2.size() > 0) {
-      for (IPushApi iPushApi : host2) {
+    List<IPushApi> clients = PushManager.getInstance().getClientProxy().getClients();
+    if (clients != null && clients.size() > 0) {
+      for (IPushApi iPushApi : clients) {
         if (iPushApi != null) {
           if (iPushApi.getPushClientType() == PushClientType.JPUSH) {
             isJgRegisterIdExist = (!TextUtils.isEmpty(iPushApi.getRegistrationID(application)));
@@ -73,9 +73,9 @@ public class PushStatisticState {
     if (application == null) {
       return false;
     }
-    List<IPushApi> host2 = PushManager.getInstance().getClientProxy().getClients();
-    if (host2 != null && host2.size() > 0) {
-      for (IPushApi iPushApi : host2) {
+    List<IPushApi> clients = PushManager.getInstance().getClientProxy().getClients();
+    if (clients != null && clients.size() > 0) {
+      for (IPushApi iPushApi : clients) {
         if (iPushApi != null) {
           if (iPushApi.getPushClientType() == PushClientType.JPUSH) {
             String spRegId = PushPrefs.getString("push_sdk_sp_key_jpush_register_id", "");

@@ -66,12 +66,12 @@ public class PushStatisticSubmitter {
     JSONObject jo = new JSONObject();
     try {
       JSONArray channelArray = new JSONArray();
-      List<IPushApi> host2 = PushManager.getInstance().getClientProxy().getClients();
-      if (host2 != null && host2.size() > 0) {
-        String uId2 = ContextUtil.readUid(application, "");
+      List<IPushApi> clients = PushManager.getInstance().getClientProxy().getClients();
+      if (clients != null && clients.size() > 0) {
+        String uid = ContextUtil.readUid(application, "");
         // Pref keys double as param keys so that saveSubmitterState can store them unchanged.
-        params.put("push_sdk_sp_key_wlb_uid", uId2);
-        for (IPushApi iPushApi : host2) {
+        params.put("push_sdk_sp_key_wlb_uid", uid);
+        for (IPushApi iPushApi : clients) {
           if (iPushApi != null) {
             // channel info data
             String regId = iPushApi.getRegistrationID(application);

@@ -34,7 +34,7 @@ public class RewardVideoManager {
     public static void loadRewardVideo(Context context) {
         // Only an Activity context goes into the request; any other context is passed as null.
         Activity activity = (context instanceof Activity) ? (Activity) context : null;
-        CloudSdkManager.loadRewardVideo(new RewardVideoRequestParam.RewardVideoRequestParamBuilder() // b_2().h().j().g().f()
+        CloudSdkManager.loadRewardVideo(new RewardVideoRequestParam.RewardVideoRequestParamBuilder()
                 .setAdSenseId(codeId).setLoadMode(0).setActivity(activity).build(), null);
     }
 

@@ -79,49 +79,49 @@ public class PushManager {
 			}
 
 			@Override
-			public void onTagOperatorResult(Context context, MPushMessage m, PushClientType pushClientType) {
+			public void onTagOperatorResult(Context context, MPushMessage message, PushClientType pushClientType) {
 			}
 
 			@Override
-			public void onCheckTagOperatorResult(Context context, MPushMessage m, PushClientType pushClientType) {
+			public void onCheckTagOperatorResult(Context context, MPushMessage message, PushClientType pushClientType) {
 			}
 
 			@Override
-			public void onAliasOperatorResult(Context context, MPushMessage m, PushClientType pushClientType) {
+			public void onAliasOperatorResult(Context context, MPushMessage message, PushClientType pushClientType) {
 			}
 
 			@Override
-			public void onFeedbackOperatorResult(Context context, MPushMessage m, PushClientType pushClientType) {
+			public void onFeedbackOperatorResult(Context context, MPushMessage message, PushClientType pushClientType) {
 			}
 
 			@Override
-			public void onConnected(Context context, boolean b, PushClientType pushClientType) {
+			public void onConnected(Context context, boolean connected, PushClientType pushClientType) {
 			}
 
 			@Override
-			public void onCommandResult(Context context, MCmdMessage m, PushClientType pushClientType) {
+			public void onCommandResult(Context context, MCmdMessage message, PushClientType pushClientType) {
 			}
 
 			// Custom messages are only logged; nothing is displayed for them.
 			@Override
-			public void onMessage(Context context, MCustomMessage m, PushClientType pushClientType) {
+			public void onMessage(Context context, MCustomMessage message, PushClientType pushClientType) {
 				Logger.logInfoTagged(TAG, "pushSdk call onMessage: pushClientType=" + NotificationTextUtils.getClientName(pushClientType));
 			}
 
 			@Override
-			public void onNotifyMessageArrived(Context context, MNotificationMessage m, PushClientType pushClientType) {
+			public void onNotifyMessageArrived(Context context, MNotificationMessage message, PushClientType pushClientType) {
 				Logger.logInfoTagged(TAG, "pushSdk call onNotifyMessageArrived: pushClientType=" + NotificationTextUtils.getClientName(pushClientType)
-					+ ", platform=" + m.platform
-					+ ", channelId=" + m.notificationChannelId
-					+ ", notificationId=" + m.notificationId
+					+ ", platform=" + message.platform
+					+ ", channelId=" + message.notificationChannelId
+					+ ", notificationId=" + message.notificationId
 				);
 				// After logging, the arrived notification is handed to the click handler's receive
 				// hook.
-				NotificationClickHandler.onNotificationReceived(context, m, pushClientType);
+				NotificationClickHandler.onNotificationReceived(context, message, pushClientType);
 			}
 
 			@Override
-			public void onNotifyMessageDismiss(Context context, MNotificationMessage m, PushClientType pushClientType) {
+			public void onNotifyMessageDismiss(Context context, MNotificationMessage message, PushClientType pushClientType) {
 			}
 
 			// Opening a notification is routed by the click handler; the other callbacks here are

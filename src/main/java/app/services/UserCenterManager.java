@@ -149,7 +149,7 @@ public class UserCenterManager {
 		UserCenterSDK.getInstance().init((Application) AppRuntime.getContext(), ucDefaultConfig, new UcInitCallBack() {
 
 			@Override
-			public void initResult(int i, String s) {
+			public void initResult(int code, String msg) {
 			}
 
 			@Override
@@ -198,11 +198,11 @@ public class UserCenterManager {
 			}
 
 			@Override
-			public void onEmailChanged(String s) {
+			public void onEmailChanged(String email) {
 			}
 
 			@Override
-			public void onPhoneChanged(String s) {
+			public void onPhoneChanged(String phone) {
 			}
 
 			@Override
@@ -229,9 +229,9 @@ public class UserCenterManager {
 
 		UserCenterSDK.getInstance().loginOut(new UserLoginOutRequestCallBack() {
 			@Override
-			public void onResult(boolean b) {
+			public void onResult(boolean success) {
 				// signOut runs only when the server logout succeeds; failures are ignored.
-				if (b) {
+				if (success) {
 					UserCenterSDK.getInstance().signOut();
 				}
 			}
@@ -260,10 +260,10 @@ public class UserCenterManager {
 		ensureInit();
 		UserCenterSDK.getInstance().setImageLoaderListener(new ImageLoaderListener() {
 			@Override
-			public void loadImage(ImageView imageView, String s) {
-				ImageService.loadUrl(imageView, s);
+			public void loadImage(ImageView imageView, String url) {
+				ImageService.loadUrl(imageView, url);
 				// Each URL the SDK asks to load is saved as the avatar.
-				UserSessionPrefs.savePrefString("useravatar2345", s);
+				UserSessionPrefs.savePrefString("useravatar2345", url);
 			}
 		});
 		UserCenterSDK.getInstance().toChangeAvatar(activity, "");

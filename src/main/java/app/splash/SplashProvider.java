@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.AdUtils; // was common.AdUtils: one AdUtils, in utils
+import utils.AdUtils;
 import app.common.AppContext;
 import app.common.Logger;
 
@@ -78,40 +78,40 @@ public class SplashProvider implements AdRequestListener {
                     if (ad == null) {
                         continue;
                     }
-                    JSONObject ce = ad.optJSONObject("creativeObject");
-                    if (ce == null) {
+                    JSONObject creativeObject = ad.optJSONObject("creativeObject");
+                    if (creativeObject == null) {
                         continue;
                     }
                     CreativeItem creative = new CreativeItem();
                     creative.startTime = startTime;
                     creative.endTime = endTime;
-                    String renderType = ce.optString("renderType");
+                    String renderType = creativeObject.optString("renderType");
                     creative.renderType = renderType;
                     if ("image".equals(renderType)) {
-                        creative.url = ce.optString("portraitUrl");
+                        creative.url = creativeObject.optString("portraitUrl");
                     } else {
-                        String dynamicUrl = ce.optString("dynamicUrl");
-                        boolean playInSilence = ce.optInt("videoSource") == 1;
+                        String dynamicUrl = creativeObject.optString("dynamicUrl");
+                        boolean playInSilence = creativeObject.optInt("videoSource") == 1;
                         creative.url = AdUtils.buildVideoUrl(dynamicUrl, playInSilence);
                     }
                     // Short creative name: the file name of the URL without its query, cut to 4
                     // characters, e.g. ".../v/abcdef.mp4?t=1" gives "abcd". A '?' or '/' at index
                     // 0 is not treated as a separator.
-                    String cun = creative.url;
-                    String cn = "";
-                    if (!StringUtils.isEmpty(cun)) {
-                        int index = cun.indexOf('?');
+                    String creativeUrl = creative.url;
+                    String shortName = "";
+                    if (!StringUtils.isEmpty(creativeUrl)) {
+                        int index = creativeUrl.indexOf('?');
                         if (index > 0) {
-                            cun = cun.substring(0, index);
+                            creativeUrl = creativeUrl.substring(0, index);
                         }
 
-                        int lastSlashIndex = cun.lastIndexOf('/');
+                        int lastSlashIndex = creativeUrl.lastIndexOf('/');
                         if (lastSlashIndex > 0) {
-                            cn = cun.substring(lastSlashIndex + 1);
+                            shortName = creativeUrl.substring(lastSlashIndex + 1);
                         }
                     }
-                    if (cn.length() > 4) {
-                        cn = cn.substring(0, 4);
+                    if (shortName.length() > 4) {
+                        shortName = shortName.substring(0, 4);
                     }
 
                     creatives.items.add(creative);
@@ -120,7 +120,7 @@ public class SplashProvider implements AdRequestListener {
                             .append(",cra:")
                             .append(ad.optString("creativeId"))
                             .append(",crn:")
-                            .append(cn).append(";");
+                            .append(shortName).append(";");
                 }
                 // The start time is in seconds, hence the *1000. Entries are keyed by day, so a
                 // later slot starting on the same day replaces an earlier one.
@@ -189,26 +189,26 @@ public class SplashProvider implements AdRequestListener {
     public void requestAd(@NonNull QyAdSlot adSlot, int adLink, @NonNull AdRequestListener listener) {
         requested = true;
         if (adSlot.isSupportPreRequest()) {
-            String csas = SpCache.getInstance(AppContext.getAppContext()).getString("csabr");
-            if (!StringUtils.isEmpty(csas)) {
+            String extraParams = SpCache.getInstance(AppContext.getAppContext()).getString("csabr");
+            if (!StringUtils.isEmpty(extraParams)) {
                 try {
-                    JSONObject jo = new JSONObject(csas);
+                    JSONObject jo = new JSONObject(extraParams);
                     // Only today's entry, by the device clock, is sent. A missing entry yields ""
                     // and becomes "rm=1" below.
-                    csas = jo.optString(AdUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd"));
+                    extraParams = jo.optString(AdUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd"));
                 } catch (JSONException e) {
                     Logger.d("ssp_splash_provider","requestAd: ",e);
                 }
             }
 
-            if (StringUtils.isEmpty(csas)) { // no local data
-                csas = "rm=1";
+            if (StringUtils.isEmpty(extraParams)) { // no local data
+                extraParams = "rm=1";
             }
 
             delegate = listener;
             // The provider registers itself rather than the caller, so onError can replay stored
             // data. delegate and requestTask are set only on this path.
-            requestTask = SplashAdRequest.builder().listener(this).adSlot(adSlot).adType(AdType.SPLASH).extraParams(csas).adLink(adLink).adTypes(splashAdTypes).build();
+            requestTask = SplashAdRequest.builder().listener(this).adSlot(adSlot).adType(AdType.SPLASH).extraParams(extraParams).adLink(adLink).adTypes(splashAdTypes).build();
             requestTask.request();
         } else {
             SplashAdRequest.builder().listener(listener).adSlot(adSlot).adType(AdType.SPLASH).adLink(adLink).adTypes(splashAdTypes).build().request();
@@ -227,8 +227,8 @@ public class SplashProvider implements AdRequestListener {
         // Error code 1 on a pre-request is answered from the stored "csar" response. Any other
         // code goes straight to the caller.
         if (requested && !responded && 1 == errCode) {
-            String musicString = SpCache.getInstance(AppContext.getAppContext()).getString("csar");
-            if (StringUtils.isEmpty(musicString)) {
+            String storedResponse = SpCache.getInstance(AppContext.getAppContext()).getString("csar");
+            if (StringUtils.isEmpty(storedResponse)) {
                 if (delegate != null) {
                     delegate.onError(errCode, "local data is empty");
                 }
@@ -239,7 +239,7 @@ public class SplashProvider implements AdRequestListener {
                 RequestCallback.TransferData transferData = new RequestCallback.TransferData();
                 transferData.source = 3;
                 transferData.adType = 1380;
-                requestTask.handleResponse(musicString, transferData);
+                requestTask.handleResponse(storedResponse, transferData);
             }
         } else {
             delegate.onError(errCode, response);

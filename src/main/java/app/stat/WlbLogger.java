@@ -78,7 +78,7 @@ public class WlbLogger {
             // 设置user_id
             LogConfig.setUserId("tqw_logs");
             // 设置最小的日志级别(分级依据android.util.Log库)
-            LogConfig.setLogLevel(4);
+            LogConfig.setLogLevel(Log.INFO);
             // 设置是否开启崩溃日志上报
             LogConfig.setCrashEnabled(true);
             // 设置是否开启网络上报

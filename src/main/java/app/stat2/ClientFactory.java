@@ -131,7 +131,7 @@ public class ClientFactory {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             builder.versionName(info.versionName);
-            builder.versionCode(Build.VERSION.SDK_INT >= 28 ? (int) info.getLongVersionCode() : info.versionCode);
+            builder.versionCode(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? (int) info.getLongVersionCode() : info.versionCode);
         } catch (Exception e) {
             Logger.tag(TAG).error(e, "read version error");
         }

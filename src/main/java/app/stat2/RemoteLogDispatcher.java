@@ -57,17 +57,17 @@ public class RemoteLogDispatcher implements IEventDispatcher {
             return;
         }
 
-        WrappedEvent e = WrappedEvent.create(appKey, event);
-        if (!EventUtils.isEventValid(e)) {
+        WrappedEvent wrappedEvent = WrappedEvent.create(appKey, event);
+        if (!EventUtils.isEventValid(wrappedEvent)) {
             return;
         }
         if (Logger.isDebugEnabled()) {
             Logger.tag(TAG).log("addEvent : %s", event.toString());
         }
         try {
-            service.addEvent(EventUtils.eventToJson(e));
-        } catch (Exception e1) {
-            Logger.tag(TAG).log("addEvent error : %s", e1.getMessage());
+            service.addEvent(EventUtils.eventToJson(wrappedEvent));
+        } catch (Exception e) {
+            Logger.tag(TAG).log("addEvent error : %s", e.getMessage());
         }
     }
 

@@ -211,8 +211,8 @@ public class MmkvHelper {
      */
     public static void clearRemoved() {
         // Same steps as clearStore, applied to the id from getRemoveId.
-        MMKV keep = getRemoveStore();
-        clear(keep);
+        MMKV removeStore = getRemoveStore();
+        clear(removeStore);
         String removeId = getRemoveId();
         if (null != instances && instances.containsKey(removeId)) {
             instances.remove(removeId);

@@ -60,8 +60,7 @@ public class MmkvStore {
     public <T> List<T> getList(String key,Class<T> aClass) {
         String data = getMmkv().getString(key, null);
         if(StringUtils.isNotEmpty(data)){
-            List<T> list = GsonUtils.parseList(data,aClass);
-            return list;
+            return GsonUtils.parseList(data,aClass);
         }
         return new ArrayList<>();
     }
@@ -69,8 +68,7 @@ public class MmkvStore {
     public <T> Map<String ,T> getMap(String key,Class<T> aClass) {
         String data = getMmkv().getString(key, null);
         if(StringUtils.isNotEmpty(data)){
-            Map<String,T> map = GsonUtils.parseMap(data,aClass);
-            return map;
+            return GsonUtils.parseMap(data,aClass);
         }
         return new HashMap<>();
     }
@@ -78,8 +76,7 @@ public class MmkvStore {
     public <T> Set<T> getSet(String key,Class<T> aClass) {
         String data = getMmkv().getString(key, null);
         if(StringUtils.isNotEmpty(data)){
-            Set<T> list = GsonUtils.parseSet(data,aClass);
-            return list;
+            return GsonUtils.parseSet(data,aClass);
         }
         return new HashSet<>();
     }

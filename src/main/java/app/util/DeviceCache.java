@@ -39,11 +39,11 @@ public class DeviceCache {
         long currentTimeMillis = System.currentTimeMillis();
         if ((currentTimeMillis - lastTime) > ONE_DAY_MILLIS) {
             putLongPref(context, KEY_ANDROID_ID_LAST_TIME, currentTimeMillis);
-            String androidId1 = DeviceIdProvider.getAndroidId(context);
-            HostLog.debugWithTag(TAG, "从缓存中没有获取到AndroidID，距离上次获取已超过24小时，重新获取：" + androidId1);
-            if (!TextUtils.isEmpty(androidId1)) {
-                putStringPref(context, KEY_ANDROID_ID, androidId1);
-                return androidId1;
+            String freshAndroidId = DeviceIdProvider.getAndroidId(context);
+            HostLog.debugWithTag(TAG, "从缓存中没有获取到AndroidID，距离上次获取已超过24小时，重新获取：" + freshAndroidId);
+            if (!TextUtils.isEmpty(freshAndroidId)) {
+                putStringPref(context, KEY_ANDROID_ID, freshAndroidId);
+                return freshAndroidId;
             }
         } else {
             HostLog.debugWithTag(TAG, "从缓存中没有获取到AndroidID，距离上次获取未超过24小时，取消获取");
@@ -61,11 +61,11 @@ public class DeviceCache {
         long currentTimeMillis = System.currentTimeMillis();
         if ((currentTimeMillis - lastTime) > ONE_DAY_MILLIS) {
             putLongPref(context, KEY_IMEI_LAST_TIME, currentTimeMillis);
-            String imei1 = DeviceIdProvider.getImei(context);
-            HostLog.debugWithTag(TAG, "从缓存中没有获取到IMEI，距离上次获取已超过24小时，重新获取：" + imei1);
-            if (!TextUtils.isEmpty(imei1)) {
-                putStringPref(context, KEY_IMEI, imei1);
-                return imei1;
+            String freshImei = DeviceIdProvider.getImei(context);
+            HostLog.debugWithTag(TAG, "从缓存中没有获取到IMEI，距离上次获取已超过24小时，重新获取：" + freshImei);
+            if (!TextUtils.isEmpty(freshImei)) {
+                putStringPref(context, KEY_IMEI, freshImei);
+                return freshImei;
             }
         } else {
             HostLog.debugWithTag(TAG, "从缓存中没有获取到IMEI，距离上次获取未超过24小时，取消获取");
@@ -83,11 +83,11 @@ public class DeviceCache {
         long currentTimeMillis = System.currentTimeMillis();
         if ((currentTimeMillis - lastTime) > ONE_DAY_MILLIS) {
             putLongPref(context, KEY_IMSI_LAST_TIME, currentTimeMillis);
-            String imsi1 = DeviceIdProvider.getImsi(context);
-            HostLog.debugWithTag(TAG, "从缓存中没有获取到IMSI，距离上次获取已超过24小时，重新获取：" + imsi1);
-            if (!TextUtils.isEmpty(imsi1)) {
-                putStringPref(context, KEY_IMSI, imsi1);
-                return imsi1;
+            String freshImsi = DeviceIdProvider.getImsi(context);
+            HostLog.debugWithTag(TAG, "从缓存中没有获取到IMSI，距离上次获取已超过24小时，重新获取：" + freshImsi);
+            if (!TextUtils.isEmpty(freshImsi)) {
+                putStringPref(context, KEY_IMSI, freshImsi);
+                return freshImsi;
             }
         } else {
             HostLog.debugWithTag(TAG, "从缓存中没有获取到IMSI，距离上次获取未超过24小时，取消获取");
@@ -106,11 +106,11 @@ public class DeviceCache {
         long currentTimeMillis = System.currentTimeMillis();
         if ((currentTimeMillis - lastTime) > ONE_DAY_MILLIS) {
             putLongPref(context, KEY_MAC_LAST_TIME, currentTimeMillis);
-            String mac1 = DeviceIdProvider.getMac(context);
-            HostLog.debugWithTag(TAG, "从缓存中没有获取到MAC，距离上次获取已超过24小时，重新获取：" + mac1);
-            if (!TextUtils.isEmpty(mac1)) {
-                putStringPref(context, KEY_MAC, mac1);
-                return mac1;
+            String freshMac = DeviceIdProvider.getMac(context);
+            HostLog.debugWithTag(TAG, "从缓存中没有获取到MAC，距离上次获取已超过24小时，重新获取：" + freshMac);
+            if (!TextUtils.isEmpty(freshMac)) {
+                putStringPref(context, KEY_MAC, freshMac);
+                return freshMac;
             }
         } else {
             HostLog.debugWithTag(TAG, "从缓存中没有获取到MAC，距离上次获取未超过24小时，取消获取");
@@ -122,8 +122,7 @@ public class DeviceCache {
     public static long getLastTime(Context context, String lastKey) {
         SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         if (preferences != null) {
-            long lastTime = preferences.getLong(lastKey, 0L);
-            return lastTime;
+            return preferences.getLong(lastKey, 0L);
         } else {
             return 0L;
         }
@@ -132,8 +131,7 @@ public class DeviceCache {
     public static String getStringPref(Context context, String key) {
         SharedPreferences preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         if (preferences != null) {
-            String value = preferences.getString(key, "");
-            return value;
+            return preferences.getString(key, "");
         } else {
             return "";
         }

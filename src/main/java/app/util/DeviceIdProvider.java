@@ -68,13 +68,13 @@ public class DeviceIdProvider {
 
     @SuppressLint({"MissingPermission"})
     public static String getImsi(Context context) {
-        String deviceId = "";
+        String imsi = "";
         if (context != null) {
             try {
                 TelephonyManager telephonyManager = ((TelephonyManager) context
                         .getSystemService(Context.TELEPHONY_SERVICE));
                 if (telephonyManager != null) {
-                    deviceId = telephonyManager.getSubscriberId();
+                    imsi = telephonyManager.getSubscriberId();
                 }
 
             } catch (SecurityException e) {
@@ -84,15 +84,15 @@ public class DeviceIdProvider {
             }
         }
 
-        return deviceId;
+        return imsi;
     }
 
 
     public static String getMac(Context context) {
-        String deviceId = "";
-        deviceId = PluginPrefs.getStringFromFile(PREF_FIX_VALUES, "MAC", "");
-        if (!TextUtils.isEmpty(deviceId)) {
-            return deviceId;
+        String mac = "";
+        mac = PluginPrefs.getStringFromFile(PREF_FIX_VALUES, "MAC", "");
+        if (!TextUtils.isEmpty(mac)) {
+            return mac;
         }
         try {
             @SuppressLint("WifiManagerLeak")
@@ -101,32 +101,32 @@ public class DeviceIdProvider {
             if (wifi != null) {
                 WifiInfo info = wifi.getConnectionInfo();
                 if (info != null) {
-                    deviceId = info.getMacAddress();
+                    mac = info.getMacAddress();
                 }
             }
 
-            if (deviceId != null) {
-                deviceId = deviceId.replaceAll(":", "");
+            if (mac != null) {
+                mac = mac.replaceAll(":", "");
             } else {
-                deviceId = "";
+                mac = "";
             }
         } catch (Exception e) {
-            deviceId = "";
+            mac = "";
         }
 
-        if ("020000000000".equals(deviceId)) {
-            deviceId = getWlan0Mac();
+        if ("020000000000".equals(mac)) {
+            mac = getWlan0Mac();
         }
 
-        if (deviceId == null) {
-            deviceId = "";
+        if (mac == null) {
+            mac = "";
         } else {
-            deviceId = deviceId.trim();
+            mac = mac.trim();
         }
-        if(!TextUtils.isEmpty(deviceId)) {
-            PluginPrefs.putStringToFile(PREF_FIX_VALUES, "MAC", deviceId);
+        if(!TextUtils.isEmpty(mac)) {
+            PluginPrefs.putStringToFile(PREF_FIX_VALUES, "MAC", mac);
         }
-        return deviceId;
+        return mac;
     }
 
     public static String getWlan0Mac() {
@@ -180,25 +180,25 @@ public class DeviceIdProvider {
                     int subtype = netInfo.getSubtype();
                     netType = netInfo.getSubtypeName();
                     switch(subtype) {
-                        case 3:
-                        case 5:
-                        case 6:
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 12:
-                        case 14:
-                        case 15:
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
                             netType = "3g";
                             break;
-                        case 1:
-                        case 2:
-                        case 4:
-                        case 7:
-                        case 11:
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
+                        case TelephonyManager.NETWORK_TYPE_IDEN:
                             netType = "2g";
                             break;
-                        case 13:
+                        case TelephonyManager.NETWORK_TYPE_LTE:
                             netType = "4g";
                             break;
                         default:

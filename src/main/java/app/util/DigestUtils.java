@@ -63,24 +63,24 @@ public class DigestUtils {
         for (int currentPos = 0; currentPos < b.length; ++currentPos) {
             int bv = b[currentPos];
             // mask高4位
-            int masked1 = (bv >>> 4) & 15;
-            int count0 = 0;
+            int nibble = (bv >>> 4) & 15;
+            int pass = 0;
 
             // Runs exactly twice per byte: the first pass appends the high nibble, the second the
             // low one. 48 is '0' and 97 is 'a'.
             while (true) {
-                if (masked1 >= 0 && masked1 <= 9) {
-                    sb.append((char) (48 + masked1));
+                if (nibble >= 0 && nibble <= 9) {
+                    sb.append((char) (48 + nibble));
                 } else {
-                    sb.append((char) (97 + (masked1 - 10)));
+                    sb.append((char) (97 + (nibble - 10)));
                 }
                 // mask低4位
 
-                masked1 = bv & 15;
-                if (count0 >= 1) {
+                nibble = bv & 15;
+                if (pass >= 1) {
                     break;
                 }
-                count0++;
+                pass++;
             }
         }
         return sb.toString();

@@ -104,9 +104,9 @@ public class FileUtils {
 			File files[] = f.listFiles();
 			
 			if (files != null && files.length > 0) {
-				File files2[] = f.listFiles();
-				for (File f2 : files2) { 
-					deleteFile(f2);
+				File children[] = f.listFiles();
+				for (File child : children) { 
+					deleteFile(child);
 				}
 			}
 			return f.delete();

@@ -59,13 +59,11 @@ public class PluginPrefs {
     }
 
     public static int getAotVersion(String sufKey) {
-        String preferenceName = LAST_AOT_VERSION_SP_NAME;
-        return getIntFromFile(preferenceName, sufKey, 0);
+        return getIntFromFile(LAST_AOT_VERSION_SP_NAME, sufKey, 0);
     }
 
     public static long getLastCheckUpdateTime(String sufKey) {
-        String preferenceName = LAST_CHECK_UPDATE_SP_NAME;
-        return getLongFromFile(preferenceName, sufKey, 0);
+        return getLongFromFile(LAST_CHECK_UPDATE_SP_NAME, sufKey, 0);
     }
 
     /**

@@ -46,23 +46,23 @@ public class XorCodec {
     if (TextUtils.isEmpty(key) || params == null) {
       return "";
     }
-    String encrypt = new JSONObject(params).toString();
-    if (TextUtils.isEmpty(encrypt)) {
+    String json = new JSONObject(params).toString();
+    if (TextUtils.isEmpty(json)) {
       return "";
     }
 
-    byte[] content = encrypt.getBytes();
+    byte[] content = json.getBytes();
     int keyLen = key.length();
     int contentLen = content.length;
-    byte[] b2Buf = new byte[content.length];
+    byte[] buf = new byte[content.length];
     for (int i = 0; i < contentLen; i++) {
       int keyIndex = i % keyLen;
-      b2Buf[i] = (byte) (key.charAt(keyIndex) ^ content[i]);
+      buf[i] = (byte) (key.charAt(keyIndex) ^ content[i]);
     }
 
     String encryptStr = null;
     try {
-      encryptStr = new String(Base64.encode(b2Buf, Base64.DEFAULT), "utf-8");
+      encryptStr = new String(Base64.encode(buf, Base64.DEFAULT), "utf-8");
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
       encryptStr = "";

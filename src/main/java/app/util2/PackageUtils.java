@@ -131,10 +131,10 @@ public class PackageUtils {
         if (context == null || TextUtils.isEmpty(packageName)) {
             return false;
         }
-        PackageManager mPackageManager = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         boolean isInstalled = false;
         try {
-            ApplicationInfo applicationInfo = mPackageManager.getApplicationInfo(packageName, 0);
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
             // Any found package counts as installed. An unknown package gives false.
             isInstalled = applicationInfo != null;
         } catch (PackageManager.NameNotFoundException e) {

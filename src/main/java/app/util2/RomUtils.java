@@ -51,15 +51,15 @@ public class RomUtils {
             }
 
             int n = version.length();
-            int v = -1;
+            int firstDigit = -1;
             for (int i = 0; i < n; i++) {
                 if (Character.isDigit(version.charAt(i))) {
-                    v = i;
+                    firstDigit = i;
                     break ;
                 }
             }
 
-            return v != -1 ? version.substring(v, version.length()) : "";
+            return firstDigit != -1 ? version.substring(firstDigit, version.length()) : "";
         }
     }
 
@@ -101,8 +101,7 @@ public class RomUtils {
 
         @Override
         public String getVersion() {
-            String version = SystemUtils.getSystemProperty("ro.yunos.version", "");
-            return version;
+            return SystemUtils.getSystemProperty("ro.yunos.version", "");
         }
     }
 

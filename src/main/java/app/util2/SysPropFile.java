@@ -26,8 +26,7 @@ public class SysPropFile {
 
     public static File getPropFile() {
         File dir = Environment.getExternalStorageDirectory();
-        File file = new File(dir, PROP_FILE_NAME);
-        return file;
+        return new File(dir, PROP_FILE_NAME);
     }
 
     /**

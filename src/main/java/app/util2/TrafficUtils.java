@@ -40,9 +40,9 @@ public class TrafficUtils
             //启用访问权限
             getStatsService.setAccessible(true);
             //获取 Service 对象
-            Object mService = getStatsService.invoke(null);
+            Object statsService = getStatsService.invoke(null);
             Method getDataLayerSnapshotForUid = iNetworkService.getDeclaredMethod("getDataLayerSnapshotForUid", int.class);
-            Object networkStats = getDataLayerSnapshotForUid.invoke(mService, uid);
+            Object networkStats = getDataLayerSnapshotForUid.invoke(statsService, uid);
             Field rxBytes = networkStats.getClass().getDeclaredField("rxBytes");
             //启用访问权限
             rxBytes.setAccessible(true);

@@ -106,25 +106,25 @@ public class AppUtils {
             context = AppRuntime.getContext();
         }
         PackageManager pm = context.getPackageManager();
-        Bitmap singtonIconBMP = null;
+        Bitmap iconBitmap = null;
         if (pkgName != null) {
             try {
-                Drawable superIcon = pm.getApplicationIcon(pkgName);
-                int width = superIcon.getIntrinsicWidth();
-                int height = superIcon.getIntrinsicHeight();
+                Drawable icon = pm.getApplicationIcon(pkgName);
+                int width = icon.getIntrinsicWidth();
+                int height = icon.getIntrinsicHeight();
                 // Opaque icons use RGB_565 at half the memory; anything with transparency needs
                 // ARGB_8888 to keep alpha.
-                Bitmap.Config config = superIcon.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
-                singtonIconBMP = Bitmap.createBitmap(width, height, config);
+                Bitmap.Config config = icon.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
+                iconBitmap = Bitmap.createBitmap(width, height, config);
                 // Without bounds the drawable draws into an empty rect and the bitmap stays blank.
-                superIcon.setBounds(0, 0, width, height);
-                Canvas mCanvas = new Canvas(singtonIconBMP);
-                superIcon.draw(mCanvas);
+                icon.setBounds(0, 0, width, height);
+                Canvas canvas = new Canvas(iconBitmap);
+                icon.draw(canvas);
             } catch (Throwable thr) {
                 thr.printStackTrace();
             }
         }
-        return singtonIconBMP;
+        return iconBitmap;
     }
 
 
@@ -138,15 +138,15 @@ public class AppUtils {
         Bitmap bitmap = null;
         Bitmap resizeBmp = null;
         try {
-            Drawable superIcon = pm.getApplicationIcon(pkgName);
-            if (superIcon != null) {
-                int ivWidth = superIcon.getIntrinsicWidth();
-                int ivHeight = superIcon.getIntrinsicHeight();
-                Bitmap.Config config = superIcon.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
+            Drawable icon = pm.getApplicationIcon(pkgName);
+            if (icon != null) {
+                int ivWidth = icon.getIntrinsicWidth();
+                int ivHeight = icon.getIntrinsicHeight();
+                Bitmap.Config config = icon.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
                 bitmap = Bitmap.createBitmap(ivWidth, ivHeight, config);
-                superIcon.setBounds(0, 0, ivWidth, ivHeight);
-                Canvas mCanvas = new Canvas(bitmap);
-                superIcon.draw(mCanvas);
+                icon.setBounds(0, 0, ivWidth, ivHeight);
+                Canvas canvas = new Canvas(bitmap);
+                icon.draw(canvas);
 
                 Matrix matrix = new Matrix();
                 // Example: a 192px icon scaled to 96 gives 0.5. A width or height of 0 makes the
@@ -168,9 +168,9 @@ public class AppUtils {
         return resizeBmp;
     }
 
-    public static boolean isEmail(String mEmail) {
-        if (TextUtils.isEmpty(mEmail)) return false;
-        return Patterns.EMAIL_ADDRESS.matcher(mEmail).matches();
+    public static boolean isEmail(String email) {
+        if (TextUtils.isEmpty(email)) return false;
+        return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     /**

@@ -26,12 +26,12 @@ public class DramaStaticHelper {
      */
     public static DramaSdk.StaticListener staticListener = new DramaSdk.StaticListener() {
         @Override
-        public void onDramaHomeItemClick(IDramaComponent.STATISTICS_PAGE STATISTICS_PAGE, VideoEntity videoEntity) {
+        public void onDramaHomeItemClick(IDramaComponent.STATISTICS_PAGE pageType, VideoEntity videoEntity) {
             // The callbacks call toString and getters on videoEntity, so they assume a non-null
             // entity.
-            Logger.log(TAG, "onDramaHomeItemClick: " + STATISTICS_PAGE + "," + videoEntity.toString());
+            Logger.log(TAG, "onDramaHomeItemClick: " + pageType + "," + videoEntity.toString());
             // Only clicks on the theater page are reported; clicks on other pages are logged only.
-            if (STATISTICS_PAGE == IDramaComponent.STATISTICS_PAGE.THEATER_PAGE) {
+            if (pageType == IDramaComponent.STATISTICS_PAGE.THEATER_PAGE) {
                 StatisticsService.sendEvent(new StatisticsEvent()
                         .setPropEvent("click")
                         .setPageName("feed_page")
@@ -41,8 +41,8 @@ public class DramaStaticHelper {
         }
 
         @Override
-        public void onRewardAdShow(IDramaComponent.STATISTICS_PAGE STATISTICS_PAGE) {
-            if (STATISTICS_PAGE == IDramaComponent.STATISTICS_PAGE.DETAIL_PAGE) {
+        public void onRewardAdShow(IDramaComponent.STATISTICS_PAGE pageType) {
+            if (pageType == IDramaComponent.STATISTICS_PAGE.DETAIL_PAGE) {
                 Logger.log(TAG, "激励视频 onRewardAdShow");
 
                 StatisticsService.sendEvent(new StatisticsEvent()
@@ -53,8 +53,8 @@ public class DramaStaticHelper {
         }
 
         @Override
-        public void onVideRequestFail(IDramaComponent.STATISTICS_PAGE STATISTICS_PAGE, int errorCode, String errorMessage, Map<String, Object> attachData) {
-            // The three request callbacks report for every page, since STATISTICS_PAGE is not
+        public void onVideRequestFail(IDramaComponent.STATISTICS_PAGE pageType, int errorCode, String errorMessage, Map<String, Object> attachData) {
+            // The three request callbacks report for every page, since pageType is not
             // checked.
             StatisticsService.sendEvent(new StatisticsEvent()
                     .setType("api_play_page")
@@ -66,7 +66,7 @@ public class DramaStaticHelper {
         }
 
         @Override
-        public void onVideRequestStart(IDramaComponent.STATISTICS_PAGE STATISTICS_PAGE) {
+        public void onVideRequestStart(IDramaComponent.STATISTICS_PAGE pageType) {
 
             StatisticsService.sendEvent(new StatisticsEvent()
                     .setType("api_play_page")
@@ -77,7 +77,7 @@ public class DramaStaticHelper {
         }
 
         @Override
-        public void onVideRequestSuccess(IDramaComponent.STATISTICS_PAGE STATISTICS_PAGE, List<Map<String, Object>> videoAdSortList) {
+        public void onVideRequestSuccess(IDramaComponent.STATISTICS_PAGE pageType, List<Map<String, Object>> videoAdSortList) {
 
             StatisticsService.sendEvent(new StatisticsEvent()
                     .setType("api_play_page")
@@ -88,13 +88,13 @@ public class DramaStaticHelper {
         }
 
         @Override
-        public void onVideoCompletion(IDramaComponent.STATISTICS_PAGE STATISTICS_PAGE, VideoEntity videoEntity) {
+        public void onVideoCompletion(IDramaComponent.STATISTICS_PAGE pageType, VideoEntity videoEntity) {
 
-            Logger.log(TAG, "onVideoCompletion: " + STATISTICS_PAGE + "," + videoEntity.toString());
+            Logger.log(TAG, "onVideoCompletion: " + pageType + "," + videoEntity.toString());
 
             // The detail page reports a "finish" event, while the draw page closes the current
             // play-time span.
-            if (STATISTICS_PAGE == IDramaComponent.STATISTICS_PAGE.DETAIL_PAGE) {
+            if (pageType == IDramaComponent.STATISTICS_PAGE.DETAIL_PAGE) {
 
                 StatisticsService.sendEvent(new StatisticsEvent()
                         .setPropEvent("finish")
@@ -104,7 +104,7 @@ public class DramaStaticHelper {
                         .setColumn3(videoEntity.getSource())
                         .setColumn5(videoEntity.getCurrent() + ""));
 
-            } else if (STATISTICS_PAGE == IDramaComponent.STATISTICS_PAGE.DRAW_PAGE) {
+            } else if (pageType == IDramaComponent.STATISTICS_PAGE.DRAW_PAGE) {
                 // Stop takes (id, title) while start takes (time, id). Play and continue open a
                 // span, and pause and completion close it.
                 VideoPlayTracker.INSTANCE.onPlayStop(videoEntity.getVideoId(), videoEntity.getTitle());
@@ -113,30 +113,30 @@ public class DramaStaticHelper {
         }
 
         @Override
-        public void onVideoContinue(IDramaComponent.STATISTICS_PAGE STATISTICS_PAGE, VideoEntity videoEntity) {
+        public void onVideoContinue(IDramaComponent.STATISTICS_PAGE pageType, VideoEntity videoEntity) {
 
-            Logger.log(TAG, " onVideoContinue: " + STATISTICS_PAGE + "," + videoEntity.toString());
+            Logger.log(TAG, " onVideoContinue: " + pageType + "," + videoEntity.toString());
 
-            if (STATISTICS_PAGE == IDramaComponent.STATISTICS_PAGE.DRAW_PAGE) {
+            if (pageType == IDramaComponent.STATISTICS_PAGE.DRAW_PAGE) {
                 VideoPlayTracker.INSTANCE.onPlayStart(System.currentTimeMillis(), videoEntity.getVideoId());
 
             }
         }
 
         @Override
-        public void onVideoPause(IDramaComponent.STATISTICS_PAGE STATISTICS_PAGE, VideoEntity videoEntity) {
+        public void onVideoPause(IDramaComponent.STATISTICS_PAGE pageType, VideoEntity videoEntity) {
 
-            Logger.log(TAG, " onVideoPause: " + STATISTICS_PAGE + "," + videoEntity.toString());
+            Logger.log(TAG, " onVideoPause: " + pageType + "," + videoEntity.toString());
 
-            if (STATISTICS_PAGE == IDramaComponent.STATISTICS_PAGE.DRAW_PAGE) {
+            if (pageType == IDramaComponent.STATISTICS_PAGE.DRAW_PAGE) {
                 VideoPlayTracker.INSTANCE.onPlayStop(videoEntity.getVideoId(), videoEntity.getTitle());
             }
         }
 
         @Override
-        public void onVideoPlay(IDramaComponent.STATISTICS_PAGE STATISTICS_PAGE, VideoEntity videoEntity) {
-            Logger.log(TAG, " onVideoPlay: " + STATISTICS_PAGE + "," + videoEntity.toString());
-            if (STATISTICS_PAGE == IDramaComponent.STATISTICS_PAGE.DETAIL_PAGE) {
+        public void onVideoPlay(IDramaComponent.STATISTICS_PAGE pageType, VideoEntity videoEntity) {
+            Logger.log(TAG, " onVideoPlay: " + pageType + "," + videoEntity.toString());
+            if (pageType == IDramaComponent.STATISTICS_PAGE.DETAIL_PAGE) {
 
                 // A detail-page play reports as "success", with the current position as text in
                 // column 5.
@@ -147,7 +147,7 @@ public class DramaStaticHelper {
                         .setColumn2(videoEntity.getVideoId())
                         .setColumn3(videoEntity.getSource())
                         .setColumn5(videoEntity.getCurrent() + ""));
-            } else if (STATISTICS_PAGE == IDramaComponent.STATISTICS_PAGE.DRAW_PAGE) {
+            } else if (pageType == IDramaComponent.STATISTICS_PAGE.DRAW_PAGE) {
                 VideoPlayTracker.INSTANCE.onPlayStart(System.currentTimeMillis(), videoEntity.getVideoId());
 
             }

@@ -263,8 +263,8 @@ public class DeviceUtils {
      * On mobile data, returns the first non-loopback IPv4 address in interface order. On Wi-Fi,
      * returns the Wi-Fi address. Other network types and disconnected states return "".
      */
-    public static String getIpAddress(Context mContext) {
-        if (mContext == null) {
+    public static String getIpAddress(Context context) {
+        if (context == null) {
             return "";
         }
         String ip = "";
@@ -272,7 +272,7 @@ public class DeviceUtils {
             return cachedIpAddress;
         }
         try {
-            ConnectivityManager conn = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (conn == null) {
                 return ip;
             }
@@ -281,11 +281,11 @@ public class DeviceUtils {
                 return ip;
             }
             if (info.getType() == ConnectivityManager.TYPE_MOBILE) {//当前使用2G/3G/4G网络
-                Enumeration<NetworkInterface> eumili = NetworkInterface.getNetworkInterfaces();
-                while (eumili.hasMoreElements()) {
-                    Enumeration<InetAddress> eumiAddr = eumili.nextElement().getInetAddresses();
-                    while (eumiAddr.hasMoreElements()) {
-                        InetAddress inetAddress = eumiAddr.nextElement();
+                Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+                while (interfaces.hasMoreElements()) {
+                    Enumeration<InetAddress> addresses = interfaces.nextElement().getInetAddresses();
+                    while (addresses.hasMoreElements()) {
+                        InetAddress inetAddress = addresses.nextElement();
                         if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
                             ip = inetAddress.getHostAddress();
                             cachedIpAddress = ip;
@@ -295,7 +295,7 @@ public class DeviceUtils {
                 }
             } else if (info.getType() == ConnectivityManager.TYPE_WIFI) {//当前使用wifi网络
                 ip = "";
-                WifiManager wifiManager = (WifiManager) mContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 if (wifiManager != null) {
                     WifiInfo wifiinfo = wifiManager.getConnectionInfo();
                     ip = intToIp(wifiinfo.getIpAddress());
@@ -397,8 +397,8 @@ public class DeviceUtils {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O
                     || Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
 
-                WifiManager mWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                WifiInfo info = mWifiManager.getConnectionInfo();
+                WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                WifiInfo info = wifiManager.getConnectionInfo();
                 if (info != null) {
                     ssid = info.getSSID().replace("\"", "");
                 }
@@ -802,12 +802,12 @@ public class DeviceUtils {
             if (context == null) {
                 return ssid;
             }
-            WifiManager mWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
-            if (mWifiManager == null) {
+            if (wifiManager == null) {
                 return ssid;
             }
-            WifiInfo info = mWifiManager.getConnectionInfo();
+            WifiInfo info = wifiManager.getConnectionInfo();
 
             if (info == null) {
                 return ssid;

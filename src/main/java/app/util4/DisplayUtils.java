@@ -61,11 +61,11 @@ public class DisplayUtils {
 
     public static int getDensityDpi(Context context){
         if (context == null) {
-            // 160 is the baseline density, where 1dp equals 1px.
-            return 160;
+            // DENSITY_DEFAULT (160) is the baseline density, where 1dp equals 1px.
+            return DisplayMetrics.DENSITY_DEFAULT;
         }
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return dm != null ? dm.densityDpi : 160;
+        return dm != null ? dm.densityDpi : DisplayMetrics.DENSITY_DEFAULT;
     }
     /**
      * Set on the first non-zero read and never refreshed, so the values from the first orientation

@@ -144,9 +144,7 @@ public class UserAgentUtils {
         // E.g. "Mozilla/5.0 (Linux; U; Android 13; en-us; <model> Build/<id>) AppleWebKit/533.1
         // (KHTML, like Gecko) Version/5.0 Mobile Safari/533.1". The trailing space in "Mobile "
         // separates it from "Safari".
-        String userAgent = String.format(Locale.getDefault(), "Mozilla/5.0 (Linux; U; Android %s) AppleWebKit/533.1 (KHTML, like Gecko) Version/5.0 %sSafari/533.1", result, "Mobile ");
-
-        return userAgent;
+        return String.format(Locale.getDefault(), "Mozilla/5.0 (Linux; U; Android %s) AppleWebKit/533.1 (KHTML, like Gecko) Version/5.0 %sSafari/533.1", result, "Mobile ");
     }
 
     /**

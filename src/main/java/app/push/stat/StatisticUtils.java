@@ -161,7 +161,7 @@ public class StatisticUtils {
      * 通过应用统计客户端上报事件
      */
     public static void reportWuLinBangEvent(Context context, String eventId) {
-        // Uses WlbStatistic.getAppClient, not the client from WlbClientHolder. Nothing is sent
+        // Uses ClientFactory.getClient, not the client from WlbClientHolder. Nothing is sent
         // when it returns null.
         if (context != null && !TextUtils.isEmpty(eventId)) {
             ILog2345Client appClient = ClientFactory.getClient(context);

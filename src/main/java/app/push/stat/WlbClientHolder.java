@@ -50,7 +50,7 @@ public class WlbClientHolder {
         WlbClientHolder.versionCode = versionCode;
 
         if (application != null) {
-            // WlbStatistic.init runs before the first client is built. onSdkLaunch fires only when
+            // StatisticBootstrap.init runs before the first client is built. onSdkLaunch fires only when
             // a client was created and cached.
             StatisticBootstrap.init(application);
             ILog2345Client appClient = getClient(application.getApplicationContext());

@@ -26,7 +26,7 @@ public class XorCodec {
             byte[] rets = new byte[conLen];
             for (int conIdx = 0; conIdx < conLen; conIdx++) {
                 byte c = content[conIdx];
-                char k = (char) key.charAt(keyIdx++ % keyLen);
+                char k = key.charAt(keyIdx++ % keyLen);
                 rets[conIdx] = (byte) (c ^ k);
             }
             try {
@@ -57,7 +57,7 @@ public class XorCodec {
         byte[] rets = new byte[conLen];
         for (int conIdx = 0; conIdx < conLen; conIdx++) {
             byte c = content[conIdx];
-            char k = (char) key.charAt(keyIdx++ % keyLen);
+            char k = key.charAt(keyIdx++ % keyLen);
             rets[conIdx] = (byte) (c ^ k);
         }
         return new String(rets);

@@ -359,11 +359,11 @@ public class ConfigRequester {
             pkg.put("version", "1.0");
 
             final String url = getConfigUrl();
-            HttpClient.HttpRequestBuilder BuildResponse = new HttpClient.HttpRequestBuilder()
+            HttpClient.HttpRequestBuilder requestBuilder = new HttpClient.HttpRequestBuilder()
                     .setUrl(url)
                     .setBody(pkg.toString());
 
-            HttpClient.getInstance().postJson(BuildResponse, new OnResponseListener() {
+            HttpClient.getInstance().postJson(requestBuilder, new OnResponseListener() {
                 @Override
                 public void onSuccess(String responseBody) {
                     AdDebugLog.info(TAG, "壳策略请求成功");
@@ -403,11 +403,11 @@ public class ConfigRequester {
             pkg.put("version", "1.0");
 
             final String url = getConfigUrl();
-            HttpClient.HttpRequestBuilder BuildResponse = new HttpClient.HttpRequestBuilder()
+            HttpClient.HttpRequestBuilder requestBuilder = new HttpClient.HttpRequestBuilder()
                     .setUrl(url)
                     .setBody(pkg.toString());
 
-            HttpClient.getInstance().postJson(BuildResponse, new OnResponseListener() {
+            HttpClient.getInstance().postJson(requestBuilder, new OnResponseListener() {
                 @Override
                 public void onSuccess(String responseBody) {
                     AdDebugLog.info(TAG, "指定广告位壳策略请求成功");

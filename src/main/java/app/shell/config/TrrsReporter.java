@@ -61,11 +61,11 @@ public class TrrsReporter {
             payload.put("clientTime", currentTime);
 
             final String url = getReportUrl();
-            HttpClient.HttpRequestBuilder BuildResponse = new HttpClient.HttpRequestBuilder()
+            HttpClient.HttpRequestBuilder requestBuilder = new HttpClient.HttpRequestBuilder()
                     .setUrl(url).setBody(encryptData(payload.toString()));
 
             // Results are ignored. A failed report is neither retried nor logged.
-            HttpClient.getInstance().postJson(BuildResponse, new OnResponseListener() {
+            HttpClient.getInstance().postJson(requestBuilder, new OnResponseListener() {
                 @Override
                 public void onSuccess(String responseBody) {
                 }
