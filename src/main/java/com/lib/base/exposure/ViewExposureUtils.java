@@ -205,11 +205,11 @@ public class ViewExposureUtils {
         }
         // Areas are computed as long so width*height and the *100 below cannot overflow int. For
         // example, 1080x600 visible of 1080x1200 passes at 50 percent.
-        long visibleF = (long) rect.height() * rect.width();
+        long visibleArea = (long) rect.height() * rect.width();
         long total = (long) view.getHeight() * view.getWidth();
         // total > 0 rejects zero-sized views. Cross-multiplying avoids rounding from integer
         // division.
-        if (total > 0 && (visibleF * 100L >= (long) percent * total)) {
+        if (total > 0 && (visibleArea * 100L >= (long) percent * total)) {
             return true;
         } else {
             return false;

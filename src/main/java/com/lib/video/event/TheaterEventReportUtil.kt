@@ -120,7 +120,7 @@ object TheaterEventReportUtil {
     ) {
         // The passId is read before the request, so the local copies saved on success stay under
         // the account that made the call.
-        val cur = UserSessionPrefs.getPassId()
+        val passId = UserSessionPrefs.getPassId()
         // Null or empty input fails fast with false and sends no request.
         if (theaterIds.isNullOrEmpty()) {
             reportCall?.invoke(false)
@@ -136,7 +136,7 @@ object TheaterEventReportUtil {
                         TheaterLocalStore.saveCollectTheater(
                             TheaterCollectHistory(
                                 it.serialId, 1, it.event_time
-                            ), cur.toString()
+                            ), passId.toString()
                         )
                     }
                     reportCall?.invoke(true)
@@ -156,17 +156,17 @@ object TheaterEventReportUtil {
         theaterIds: MutableList<Long?>?,
         reportCall: ((flag: Boolean) -> Unit)? = null
     ) {
-        val cur = UserSessionPrefs.getPassId()
+        val passId = UserSessionPrefs.getPassId()
         val bean = LoveEventRequestBean(theaterIds?.filterNotNull())
         Logger.i("reportLoveData:$bean")
         api.reportLoveEvent(bean)
             .subscribe(object : RequestObserver<Any>() {
                 override fun onNext(response: Any) {
                     theaterIds?.forEach {
-                        Log.d("mergeListTheater", "onNext: +$cur")
+                        Log.d("mergeListTheater", "onNext: +$passId")
                         TheaterLocalStore.saveLoveTheater(
                             LoveTheaterHistory(it),
-                            cur.toString()
+                            passId.toString()
                         )
                     }
                     Logger.i("reportLoveData success:$theaterIds")
@@ -232,7 +232,7 @@ object TheaterEventReportUtil {
             }
             return
         }
-        val cur = UserSessionPrefs.getPassId()
+        val passId = UserSessionPrefs.getPassId()
         val bean = DeleteEventRequestBean(eventRequestBeans)
         Logger.i("reportDeleteData:$bean")
         api.reportDeleteEvent2(bean)
@@ -251,10 +251,10 @@ object TheaterEventReportUtil {
                             } else if (TextUtils.equals(it, EventType.EVENT_COLLECT.toString())) {
                                 TheaterLocalStore.removeCollectTheaters(
                                     theaterIds,
-                                    cur.toString()
+                                    passId.toString()
                                 )
                             } else if (TextUtils.equals(it, EventType.EVENT_LIKE.toString())) {
-                                TheaterLocalStore.removeLoveTheaters(theaterIds, cur.toString())
+                                TheaterLocalStore.removeLoveTheaters(theaterIds, passId.toString())
                             }
                         }
                         reportCall?.invoke(true)

@@ -52,7 +52,7 @@ class EpisodeBottomShellFragment : BaseBottomSheetFragment<FragmentEpisodeBottom
     private var arguments: Bundle? = null
 
     // 返回键抬起时置为 true
-    private var collectFlag: Boolean? = false
+    private var backPressed: Boolean? = false
     private val logTag = "EpisodeBottomShellFragm"
     override fun getTitleBarLayoutResId(): Int {
         return -1
@@ -100,8 +100,7 @@ class EpisodeBottomShellFragment : BaseBottomSheetFragment<FragmentEpisodeBottom
     }
 
     override fun createBottomVB(): FragmentEpisodeBottomPopBinding {
-        val binding = FragmentEpisodeBottomPopBinding.inflate(layoutInflater, null, false)
-        return binding
+        return FragmentEpisodeBottomPopBinding.inflate(layoutInflater, null, false)
     }
 
     override fun onAttach(context: Context) {
@@ -267,7 +266,7 @@ class EpisodeBottomShellFragment : BaseBottomSheetFragment<FragmentEpisodeBottom
             }
 
             dialog?.setOnCancelListener {
-                collectFlag = false
+                backPressed = false
             }
 
             //监听返回键
@@ -278,7 +277,7 @@ class EpisodeBottomShellFragment : BaseBottomSheetFragment<FragmentEpisodeBottom
                             try {
                                 // Only the key-up of back sets the flag, so one press counts once.
                                 if (event?.action == KeyEvent.ACTION_UP) {
-                                    collectFlag = true
+                                    backPressed = true
                                 }
                             } catch (e: Exception) {
                                 Logger.error("onKey: ${e.message}")
@@ -301,7 +300,7 @@ class EpisodeBottomShellFragment : BaseBottomSheetFragment<FragmentEpisodeBottom
         // fragment itself is the lifecycle owner.
         viewModel.favoriteLiveData.observe(this, Observer {
             it?.let {
-                (episodeBean as? EpisodeData)?.isCollect = it as Boolean
+                episodeBean?.isCollect = it
                 // A missing bean shows the not-collected state.
                 collectText?.let { view -> updateCollectView(episodeBean?.isCollect ?: false, view) }
                 Log.d(logTag, " observeData : ${episodeBean}")

@@ -72,8 +72,8 @@ class ReportBottomShellFragment : BaseBottomSheetFragment<FragmentReportBottomPo
             adapter = ReportAdapter(mutableListOf())
             // Bundle.getLong gives 0L when the key is absent. The result is null only when
             // arguments itself is null.
-            val key = arguments?.getLong(blockKey)
-            val sequenceKey = arguments?.getInt(blockSequenceKey)
+            val serialId = arguments?.getLong(blockKey)
+            val sequence = arguments?.getInt(blockSequenceKey)
             titleView = rootView?.findViewById(R.id.tv_bottom_detail_dialog_title)
             closeView = rootView?.findViewById(R.id.iv_detail_bottom_dialog_close)
             listView = rootView?.findViewById(R.id.rl_report_bottom_pop)
@@ -131,13 +131,11 @@ class ReportBottomShellFragment : BaseBottomSheetFragment<FragmentReportBottomPo
                     return@setOnClickListener
                 }
                 val content = selectedList?.map { it.blockName }?.toMutableList()
-                // This local holds the typed reason text and hides the companion constant of the
-                // same name inside this lambda.
-                val blockKey = contentInput?.text.toString()
+                val description = contentInput?.text.toString()
                 Logger.debug("提交:" + content?.toString())
                 // The callback only shows a toast on success. Nothing reports a failure to the
                 // user.
-                TheaterEventReportUtil.reportBlockData(key, blockKey, content, sequenceKey) {
+                TheaterEventReportUtil.reportBlockData(serialId, description, content, sequence) {
                     if (it) {
                         ToastUtil.showShort("已提交")
                     }

@@ -76,9 +76,9 @@ open class EpisodePlayerView @JvmOverloads constructor(
      * 延时显示加载状态
      */
     val loadingRunnable = Runnable {
-        // Posted with a delay and cancelled once loading ends or playback starts, so state 0
-        // appears only when buffering outlasts the delay.
-        resetStateView(0)
+        // Posted with a delay and cancelled once loading ends or playback starts, so the loading
+        // state appears only when buffering outlasts the delay.
+        resetStateView(StateView.STATE_LOADING)
     }
 
     companion object {
@@ -312,7 +312,7 @@ open class EpisodePlayerView @JvmOverloads constructor(
                 return ""
             }
 
-            return (data[position] as? EpisodeDrawData)?.episodeData?.title ?: ""
+            return data[position].episodeData?.title ?: ""
         } catch (e: Exception) {
             return ""
         }
@@ -348,7 +348,7 @@ open class EpisodePlayerView @JvmOverloads constructor(
 
     fun hideLoading() {
         removeCallbacks(loadingRunnable)
-        resetStateView(1)
+        resetStateView(StateView.STATE_HIDE)
     }
 
     fun initPlayTimer() {
@@ -394,7 +394,7 @@ open class EpisodePlayerView @JvmOverloads constructor(
                 override fun onError(errorInfo: ErrorInfo?, isCurrentPlayer: Boolean) {
                     Logger.info("播放器onError:${errorInfo?.code} ${errorInfo?.msg} ${isCurrentPlayer}  ${getEpisodeTitle(currentPosition)} ")
                     if (isCurrentPlayer) {
-                        resetStateView(2)
+                        resetStateView(StateView.STATE_ERROR)
                         StatisticsService.sendEvent(
                             StatisticsEvent().apply {
                                 propEvent = "fail"
@@ -450,15 +450,15 @@ open class EpisodePlayerView @JvmOverloads constructor(
                 override fun onPlayStateChanged(position: Int, isPaused: Boolean, isCurrentPlayer: Boolean) {
                     if (isCurrentPlayer) {
                         // 3: 播放中，1: 初始化完成
-                        if (playerController?.getPlayState() == 3) {
+                        if (playerController?.getPlayState() == IPlayer.started) {
                             onPlaySuccess()
                             playTimer?.start()
                             hideLoading()
-                        } else if (playerController?.getPlayState() == 1) {
+                        } else if (playerController?.getPlayState() == IPlayer.initalized) {
                             postDelayed(loadingRunnable, 1500L)
                         }
                         // 暂停或播放完成时显示中间图标 (6: 播放完成)
-                        episodeHolder?.setCenterIconVisible(isPaused || playerController?.getPlayState() == 6)
+                        episodeHolder?.setCenterIconVisible(isPaused || playerController?.getPlayState() == IPlayer.completion)
                     }
                 }
             }
@@ -480,7 +480,7 @@ open class EpisodePlayerView @JvmOverloads constructor(
             override fun onLoadingEnd() {
                 Logger.info("onLoadingEnd")
                 removeCallbacks(loadingRunnable)
-                resetStateView(1)
+                resetStateView(StateView.STATE_HIDE)
             }
         })
 
@@ -638,7 +638,7 @@ open class EpisodePlayerView @JvmOverloads constructor(
                 override fun onShowPress(position: Int) {
                     Logger.debug("onShowPress ${playerController?.getPlayState()}")
                     // 播放中长按倍速
-                    if (playerController?.getPlayState() == 3) {
+                    if (playerController?.getPlayState() == IPlayer.started) {
                         fullModeClickItem?.invoke(true)
                         pressSpeed(true, "${TheaterLocalStore.getPressSpeed()}X  快进中")
                         setSpeed(TheaterLocalStore.getPressSpeed(), false)
@@ -650,7 +650,7 @@ open class EpisodePlayerView @JvmOverloads constructor(
                     val totalItemCount = adapter.itemCount
                     if (currentPosition == totalItemCount - 1) {
                         // 最后一集播放完成后点击重新播放
-                        if (playerController?.getPlayState() == 6) {
+                        if (playerController?.getPlayState() == IPlayer.completion) {
                             ProgressCache.removeProgress(currentPlayUrl)
                             playerController?.seekTo(0L)
                             startPlay(currentPosition, false)
@@ -684,9 +684,9 @@ open class EpisodePlayerView @JvmOverloads constructor(
                     Logger.info("onSurfaceDestroyed  $position $currentPosition ")
                 }
             })
-            onFullScreenListener = { shortId, position -> MLiKeClickClickListener(this, this@EpisodePlayerView)(shortId, position ?: 0) }
-            onProgressListener = { shortId, position -> MCollectClickClickListener(this, this@EpisodePlayerView)(shortId, position ?: 0) }
-            onActionListener = { serialId, actionType -> shareClick?.invoke(serialId ?: "", actionType ?: 0) }
+            onFullScreenListener = { serialId, position -> MLiKeClickClickListener(this, this@EpisodePlayerView)(serialId, position ?: 0) }
+            onProgressListener = { serialId, position -> MCollectClickClickListener(this, this@EpisodePlayerView)(serialId, position ?: 0) }
+            onActionListener = { serialId, sequence -> shareClick?.invoke(serialId ?: "", sequence ?: 0) }
             adapterHelper = QuickAdapterHelper.Builder(this).build()
         }
         // RecyclerView 使用 helper 包装后的 adapter
@@ -731,9 +731,8 @@ open class EpisodePlayerView @JvmOverloads constructor(
      */
     fun togglePlay() {
         // 5: 已停止，4: 已暂停
-        if (playerController?.getPlayState() == 5 || playerController?.getPlayState() == 4) {
-            val time = System.currentTimeMillis()
-            RecordEpisodeTimeHelper.saveFirstPlayTime(time, "${currentBean?.serialId}")
+        if (playerController?.getPlayState() == IPlayer.stopped || playerController?.getPlayState() == IPlayer.paused) {
+            RecordEpisodeTimeHelper.saveFirstPlayTime(System.currentTimeMillis(), "${currentBean?.serialId}")
             playerController?.start()
         } else {
             if (TheaterLocalStore.isEpisodeScreenMode()) {
@@ -828,9 +827,9 @@ open class EpisodePlayerView @JvmOverloads constructor(
      */
     fun resumePlay(isSeek: Boolean = true) {
         // 6: 播放完成
-        if (playerController?.getPlayState() == 6) return
+        if (playerController?.getPlayState() == IPlayer.completion) return
         // 5: 已停止，0: 空闲
-        if (playerController?.getPlayState() == 5 || playerController?.getPlayState() == 0) {
+        if (playerController?.getPlayState() == IPlayer.stopped || playerController?.getPlayState() == IPlayer.idle) {
             Logger.info("IPlayer.stopped 播放完成，重新播放")
             startPlay(currentPosition)
             return
@@ -845,7 +844,7 @@ open class EpisodePlayerView @JvmOverloads constructor(
 
     fun seekTo(position: Long, seekMode: IPlayer.SeekMode? = IPlayer.SeekMode.Accurate) {
         player?.seekTo(position, seekMode)
-        if (playerController?.getPlayState() == 4) {
+        if (playerController?.getPlayState() == IPlayer.paused) {
             Logger.debug("恢复播放")
             // If the player is paused, a seek also resumes it with isSeek false, so the cached
             // progress does not override the position just chosen.
@@ -884,7 +883,7 @@ open class EpisodePlayerView @JvmOverloads constructor(
         // Saving viewTime as this episode's cached progress makes onPrepared seek there once it is
         // prepared.
         if (isNeedContinue) {
-            val item = adapter.getItem(position) as EpisodeDrawData?
+            val item = adapter.getItem(position)
             Logger.debug("续播时长：${item?.episodeData?.title} $viewTime")
             ProgressCache.saveProgress(item?.episodeData?.playUrl, viewTime)
         }
@@ -971,8 +970,7 @@ open class EpisodePlayerView @JvmOverloads constructor(
             Logger.debug("startPlay 拦截 $position")
             return
         }
-        val time = System.currentTimeMillis()
-        RecordEpisodeTimeHelper.saveFirstPlayTime(time, "${currentBean?.serialId}")
+        RecordEpisodeTimeHelper.saveFirstPlayTime(System.currentTimeMillis(), "${currentBean?.serialId}")
         Logger.debug("startPlay: $position")
 
         val viewHolder = getViewHolder(position)
@@ -1226,8 +1224,7 @@ open class EpisodePlayerView @JvmOverloads constructor(
                 RecordEpisodeTimeHelper.reportEpisodeTotalTime("${currentBean?.serialId}", currentBean?.title, currentBean)
                 pausePlay()
             } else {
-                val time = System.currentTimeMillis()
-                RecordEpisodeTimeHelper.saveFirstPlayTime(time, "${currentBean?.serialId}")
+                RecordEpisodeTimeHelper.saveFirstPlayTime(System.currentTimeMillis(), "${currentBean?.serialId}")
                 resumePlay()
             }
         } ?: Logger.info("setOnBackground \u5f53\u524d\u662f\u5e7f\u544a\u9875")
@@ -1271,7 +1268,7 @@ open class EpisodePlayerView @JvmOverloads constructor(
         override fun onVideoCompleted() {
             if (adHolder != null) {
                 val list = adapter.items
-                (list[currentPosition] as EpisodeDrawData?)?.adData?.let {
+                list[currentPosition].adData?.let {
                     Logger.debug("广告视频播放完成${it.isPlayNext()}")
                     if (it.isPlayNext()) {
                         playNext()
@@ -1365,12 +1362,12 @@ open class EpisodePlayerView @JvmOverloads constructor(
     private class MLiKeClickClickListener(
         private val adapter: EpisodeVideoListAdapter,private val playerView: EpisodePlayerView
     ) : ((Long?,Int) -> Unit) {
-        override fun invoke(shortId: Long?,position: Int) {
+        override fun invoke(serialId: Long?,position: Int) {
             // The requested state is the opposite of the current flag. Missing episodeData counts
             // as not liked, so the request asks to like.
             val likeState = !(adapter.items[position].episodeData?.isLike ?: false)
             TheaterEventReportUtil.reportLikeState(
-                shortId,
+                serialId,
                 likeState,
                 MLiKeListener(adapter, position, playerView, likeState)
             )
@@ -1442,11 +1439,11 @@ open class EpisodePlayerView @JvmOverloads constructor(
     private class MCollectClickClickListener(
         private val adapter: EpisodeVideoListAdapter,private val playerView: EpisodePlayerView
     ) : ((Long?,Int) -> Unit) {
-        override fun invoke(shortId: Long?,position: Int) {
+        override fun invoke(serialId: Long?,position: Int) {
             // Missing episodeData counts as not collected, so the request asks to collect.
             val collectState = !(adapter.items[position].episodeData?.isCollect ?: false)
             TheaterEventReportUtil.reportCollectState(
-                shortId,
+                serialId,
                 collectState,
                 MCollectListener(adapter, position, playerView, collectState)
             )

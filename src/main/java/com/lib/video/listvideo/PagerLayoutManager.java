@@ -163,13 +163,13 @@ public class PagerLayoutManager extends LinearLayoutManager implements View.OnTo
         // Covers a drag back onto position 0 while only one child is laid out. The method returns
         // false, so the RecyclerView still handles the event.
         if (e.getAction() == MotionEvent.ACTION_UP && snapHelper != null) {
-            View view1 = snapHelper.findSnapView(this);
-            if (view1 == null) return false;
-            int position = getPosition(view1);
+            View snapView = snapHelper.findSnapView(this);
+            if (snapView == null) return false;
+            int position = getPosition(snapView);
             if (position == 0 && scrollDy < 0 && listener != null) {
                 if (getChildCount() == 1) {
                     listener.onSlideOut(0, false);
-                    listener.onPageSelected(position, false, view1);
+                    listener.onPageSelected(position, false, snapView);
                 }
             }
         }

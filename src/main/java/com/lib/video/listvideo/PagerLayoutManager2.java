@@ -222,14 +222,14 @@ public class PagerLayoutManager2 extends LinearLayoutManager implements View.OnT
         // Same one-child return to position 0 as in PagerLayoutManager; returning false leaves the
         // event to the RecyclerView.
         if (e.getAction() == MotionEvent.ACTION_UP && snapHelper != null) {
-            View view1 = snapHelper.findSnapView(this);
-            if (view1 == null) return false;
-            int position = getPosition(view1);
+            View snapView = snapHelper.findSnapView(this);
+            if (snapView == null) return false;
+            int position = getPosition(snapView);
             if (position == 0 && scrollDy < 0 && listener != null) {
                 if (getChildCount() == 1) {
                     Logger.info("从第二个视频滑动到第一个视频");
                     listener.onSlideOut(0, false);
-                    listener.onPageSelected(position, false, view1);
+                    listener.onPageSelected(position, false, snapView);
                 }
             }
         }

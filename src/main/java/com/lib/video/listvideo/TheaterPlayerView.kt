@@ -91,7 +91,7 @@ open class TheaterPlayerView : FrameLayout {
      * Always posted with a delay and cancelled by hideLoadingState or onLoadingEnd, so a short
      * stall never flashes the loading state.
      */
-    val loadingRunnable = Runnable { stateView?.setState(0) }
+    val loadingRunnable = Runnable { stateView?.setState(StateView.STATE_LOADING) }
 
     var autocroll: Boolean? = false
 
@@ -159,7 +159,7 @@ open class TheaterPlayerView : FrameLayout {
         videoListAdapter.payloadListener = itemClick
     }
 
-    fun setMoreClick(itemClick: (videoId: Long?, position: Int) -> Unit) {
+    fun setMoreClick(itemClick: (serialId: Long?, sequence: Int) -> Unit) {
         videoListAdapter.shareListener = itemClick
     }
 
@@ -239,13 +239,13 @@ open class TheaterPlayerView : FrameLayout {
                 }
             }
 
-            // isCanCel is true when the item is not yet liked. The local flag and count change
+            // willLike is true when the item is not yet liked. The local flag and count change
             // only after the server reports success. Example: likeTotal 10 with isLike false
             // becomes isLike true and likeTotal 11.
-            likeListener = { oid, position ->
+            likeListener = { serialId, position ->
                 //点赞、取消
-                val isCanCel = !items[position].isLike
-                TheaterEventReportUtil.reportLikeState(oid, isCanCel) { result ->
+                val willLike = !items[position].isLike
+                TheaterEventReportUtil.reportLikeState(serialId, willLike) { result ->
                     if (result) {
                         items[position].apply {
                             isLike = !isLike
@@ -258,7 +258,7 @@ open class TheaterPlayerView : FrameLayout {
                     // Runs whether the request succeeded or not.
                     this@TheaterPlayerView.change?.invoke(true)
 
-                    if (isCanCel) { // 取消操作结果不上报
+                    if (willLike) { // 取消操作结果不上报
                         if (result) {
                             if (!TextUtils.isEmpty(items[position].databox)) {
                                 BehavioralReporter.report(
@@ -299,10 +299,10 @@ open class TheaterPlayerView : FrameLayout {
 
             // Same flow as likeListener, applied to isCollect and collectTotal with the "collect"
             // payload.
-            collectListener = { oid, position ->
+            collectListener = { serialId, position ->
                 //收藏、取消
-                val isCanCel = !items[position].isCollect
-                TheaterEventReportUtil.reportCollectState(oid, isCanCel) { result ->
+                val willCollect = !items[position].isCollect
+                TheaterEventReportUtil.reportCollectState(serialId, willCollect) { result ->
                     if (result) {
                         items[position].apply {
                             isCollect = !isCollect
@@ -312,7 +312,7 @@ open class TheaterPlayerView : FrameLayout {
                     }
                     this@TheaterPlayerView.change?.invoke(true)
 
-                    if (isCanCel) { // 取消操作结果不上报
+                    if (willCollect) { // 取消操作结果不上报
                         if (result) {
                             if (!TextUtils.isEmpty(items[position].databox)) {
                                 BehavioralReporter.report(
@@ -348,7 +348,7 @@ open class TheaterPlayerView : FrameLayout {
                     }
                 }
 
-                if (isCanCel) {
+                if (willCollect) {
                     // Runs right after the request is sent, before its result arrives, and only
                     // for a collect, never for an un-collect.
                     notificationGuideCallback?.invoke()
@@ -507,11 +507,10 @@ open class TheaterPlayerView : FrameLayout {
                    Logger.debug("首页播放错误 onError:${errorInfo?.code} ${errorInfo?.msg} ")
 
                    // Shows the state view's error state. Its retry button calls
-                   // playerController.retry().
-                   stateView?.setState(2)
+                   // playerController.reload().
+                   stateView?.setState(StateView.STATE_ERROR)
 
-                   val str = "首页播放错误:${errorInfo?.code}, ${errorInfo?.msg}, ${getTitleAt(currentPosition)} $currentPlayUrl "
-                   RecentVideoLogHelper.add(str)
+                   RecentVideoLogHelper.add("首页播放错误:${errorInfo?.code}, ${errorInfo?.msg}, ${getTitleAt(currentPosition)} $currentPlayUrl ")
                }
             }
 
@@ -539,18 +538,18 @@ open class TheaterPlayerView : FrameLayout {
                     playerController?.let {
                         val state = it.getPlayState()
                         // Keep-alive runs for states up to 3 and stops for any higher state.
-                        if (state <= 3) {
+                        if (state <= IPlayer.started) {
                             KeepAliveHelper.start(AppContext.getAppContext())
                         } else {
                             KeepAliveHelper.stop()
                         }
 
                         when (state) {
-                            1 -> {
+                            IPlayer.initalized -> {
                                 // State 1 schedules the delayed loading state. State 3 cancels it.
                                 postDelayed(loadingRunnable, 1500)
                             }
-                            3 -> {
+                            IPlayer.started -> {
                                 hideLoadingState()
                             }
                         }
@@ -599,14 +598,14 @@ open class TheaterPlayerView : FrameLayout {
                     postDelayed(loadingRunnable, 1500)
                 }
 
-                override fun onLoadingProgress(p0: Int, p1: Float) {
+                override fun onLoadingProgress(percent: Int, netSpeed: Float) {
                     Logger.info("onLoadingProgress")
                 }
 
                 override fun onLoadingEnd() {
                     Logger.info("onLoadingEnd")
                     removeCallbacks(loadingRunnable)
-                    stateView?.setState(1)
+                    stateView?.setState(StateView.STATE_HIDE)
                 }
             })
         }
@@ -640,7 +639,7 @@ open class TheaterPlayerView : FrameLayout {
 
     fun hideLoadingState() {
         removeCallbacks(loadingRunnable)
-        stateView?.setState(1)
+        stateView?.setState(StateView.STATE_HIDE)
     }
 
     fun removeStateView() {
@@ -938,8 +937,8 @@ open class TheaterPlayerView : FrameLayout {
 
     fun resumePlay(isSeek: Boolean = true) {
         // States 5 and 0 restart the current page through startPlay instead of calling start.
-        if (playerController?.getPlayState() == 5
-            || playerController?.getPlayState() == 0) {
+        if (playerController?.getPlayState() == IPlayer.stopped
+            || playerController?.getPlayState() == IPlayer.idle) {
             startPlay(currentPosition)
             return
         }
@@ -986,8 +985,8 @@ open class TheaterPlayerView : FrameLayout {
     fun togglePlayPause() {
         // States 5 and 4 resume playback. Any other state pauses. Watch-time start and end marks
         // are recorded to match.
-        if (playerController?.getPlayState() == 5
-            || playerController?.getPlayState() == 4) {
+        if (playerController?.getPlayState() == IPlayer.stopped
+            || playerController?.getPlayState() == IPlayer.paused) {
             recordPlayTime()
             playerController?.start()
         } else {

@@ -238,15 +238,15 @@ class TheaterHomeDrawViewModel : ViewModel() {
             // record sets a flag that was unset, adding 1 once even if the record is duplicated.
             dataList?.forEach {
                 if (it.isLike) {
-                    val findFirst = loveData?.list?.firstOrNull { item -> item.serialId == it.serialId }
-                    if (findFirst == null) {
+                    val likeRecord = loveData?.list?.firstOrNull { item -> item.serialId == it.serialId }
+                    if (likeRecord == null) {
                         it.isLike = false
                         it.likeTotal = it.likeTotal - 1
                     }
                 }
                 if (it.isCollect) {
-                    val findFirst = collectData?.list?.firstOrNull { item -> item.serialId == it.serialId }
-                    if (findFirst == null) {
+                    val collectRecord = collectData?.list?.firstOrNull { item -> item.serialId == it.serialId }
+                    if (collectRecord == null) {
                         it.isCollect = false
                         it.collectTotal = it.collectTotal - 1
                     }

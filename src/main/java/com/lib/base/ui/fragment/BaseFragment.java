@@ -97,8 +97,7 @@ public class BaseFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View fragment = inflater.inflate(R.layout.fragment_viewpager_inner, container, false);
-        return fragment;
+        return inflater.inflate(R.layout.fragment_viewpager_inner, container, false);
     }
 
     @Override

@@ -152,8 +152,8 @@ public class ViewPagerFragment extends BaseFragment {
         }
     }
 
-    public void setSelection(int i) {
+    public void setSelection(int position) {
         // Throws NullPointerException before lazy load.
-        viewPager.setCurrentItem(i);
+        viewPager.setCurrentItem(position);
     }
 }

@@ -246,7 +246,7 @@ public class CapsuleButton extends TextView {
                 colorId = R.color.white;
                 break;
             case STYLE_YELLOW_WITHOUT_BORDER:
-                int[] colorsGreen = new int[]{
+                int[] colorsYellow = new int[]{
                         ContextCompat.getColor(mContext, R.color.color_yellow_btn_bg_normal_start),
                         ContextCompat.getColor(mContext, R.color.color_yellow_btn_bg_normal_end),
                         ContextCompat.getColor(mContext, R.color.color_yellow_btn_bg_normal_start),
@@ -257,12 +257,12 @@ public class CapsuleButton extends TextView {
                 // repeats the normal colors.
                 drawable = builder
                         .setRadius(mCornerRadius)
-                        .setGradientColors(colorsGreen)
+                        .setGradientColors(colorsYellow)
                         .build();
                 colorId = R.color.color_red_d33a29;
                 break;
             case STYLE_BLUE_GRADIENTS://蓝色
-                int[] colorsGreenGradients = new int[]{
+                int[] colorsBlueGradients = new int[]{
                         ContextCompat.getColor(mContext, R.color.color_blue_btn_bg_normal_start),
                         ContextCompat.getColor(mContext, R.color.color_blue_btn_bg_normal_end),
                         ContextCompat.getColor(mContext, R.color.color_blue_btn_bg_normal_start),
@@ -271,7 +271,7 @@ public class CapsuleButton extends TextView {
                 };
                 drawable = builder
                         .setRadius(mCornerRadius)
-                        .setGradientColors(colorsGreenGradients)
+                        .setGradientColors(colorsBlueGradients)
                         .build();
                 colorId = R.color.white;
                 break;

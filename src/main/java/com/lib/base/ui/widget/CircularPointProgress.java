@@ -226,12 +226,12 @@ public class CircularPointProgress extends View {
             sweepAngle = 360 - sweepAngle - MIN_SWEEP_ANGLE;
         }
         // point position on the ring at the current global angle (0 degrees at the top)
-        float currentCenterX = width / 2.0F + (float) (((float) (width - mBorderWidth) / 2 - mPointRadius) * Math.cos((mCurrentGlobalAngle - 90) * Math.PI / 180));
-        float currentCenterY = height / 2.0F + (float) (((float) (width - mBorderWidth) / 2 - mPointRadius) * Math.sin((mCurrentGlobalAngle - 90) * Math.PI / 180));
+        float currentCenterX = width / 2.0F + (float) (((width - mBorderWidth) / 2 - mPointRadius) * Math.cos((mCurrentGlobalAngle - 90) * Math.PI / 180));
+        float currentCenterY = height / 2.0F + (float) (((width - mBorderWidth) / 2 - mPointRadius) * Math.sin((mCurrentGlobalAngle - 90) * Math.PI / 180));
 
         // The ring uses the same radius as the point's orbit, so the point stays centred on the
         // ring stroke.
-        canvas.drawCircle((float) width / 2, (float) height / 2, (float) (width - mBorderWidth) / 2 - mPointRadius, mBgPaint);
+        canvas.drawCircle((float) width / 2, (float) height / 2, (width - mBorderWidth) / 2 - mPointRadius, mBgPaint);
         canvas.drawCircle(currentCenterX, currentCenterY, mPointRadius, mPaint);
     }
 

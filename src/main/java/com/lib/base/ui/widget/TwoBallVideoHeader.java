@@ -68,11 +68,11 @@ public class TwoBallVideoHeader extends FrameLayout{
     /**
      *  显示提示动画
      */
-    private void showTips(String str) {
+    private void showTips(String tips) {
         //重置tips
         mTvTips.setScaleX(0.6f);
         mTvTips.setScaleY(0.6f);
-        mTvTips.setText(str);
+        mTvTips.setText(tips);
         mTipsBg.setAlpha(0.0f);
         mTipsContainer.setVisibility(VISIBLE);
 

@@ -55,16 +55,16 @@ class EpisodeAdapter(items: MutableList<Int>) :
         val unSelectedDrawable: Drawable? =
             ContextCompat.getDrawable(context, R.drawable.video_report_unselected)
         //正在播放
-        val playing = ContextCompat.getColor(context, R.color.pink)
-        val playingIng = ContextCompat.getColor(context, R.color.color_black3)
+        val playingColor = ContextCompat.getColor(context, R.color.pink)
+        val normalColor = ContextCompat.getColor(context, R.color.color_black3)
         //已看过的
-        val viewing = ContextCompat.getColor(context, R.color.color_viewed_text)
+        val viewedColor = ContextCompat.getColor(context, R.color.color_viewed_text)
 
         // Equality on nullable Ints, so a null item matches only when currentEpisodeCount is also
         // null.
         val isSelected = currentEpisodeCount == item
         holder.binding.btnEpisodeSelect.background = if (isSelected) selectedDrawable else unSelectedDrawable
-        holder.binding.btnEpisodeSelect.setTextColor(if (isSelected) playing else playingIng)
+        holder.binding.btnEpisodeSelect.setTextColor(if (isSelected) playingColor else normalColor)
         // The animation drawable is set on every bind because a recycled holder may still carry a
         // previous row's image.
         holder.binding.ivPlay.setImageResource(R.drawable.episode_dialog_anim)
@@ -87,7 +87,7 @@ class EpisodeAdapter(items: MutableList<Int>) :
 
         //历史记录显示
         if (currentEpisodeCount != item && episodeSequence?.list?.contains(item) == true) {
-            holder.binding.btnEpisodeSelect.setTextColor(viewing)
+            holder.binding.btnEpisodeSelect.setTextColor(viewedColor)
             holder.binding.btnEpisodeSelect.background = unSelectedDrawable
         }
 

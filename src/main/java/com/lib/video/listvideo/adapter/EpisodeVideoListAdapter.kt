@@ -25,23 +25,23 @@ import com.video.library.databinding.LayoutListAdVideoItemBinding
 class EpisodeVideoListAdapter(data: MutableList<EpisodeDrawData>) :
     BaseMultiItemAdapter<EpisodeDrawData>(data) {
 
-    var onPlayStateListener: ((episodeCount: Long?, index: Int?, isCharge: Boolean?) -> Unit)? = null
+    var onPlayStateListener: ((serialId: Long?, sequence: Int?, isCollect: Boolean?) -> Unit)? = null
 
     // 点击选集item回调
-    var onEpisodeSelectListener: ((episodeCount: EpisodeData?) -> Unit)? = null
+    var onEpisodeSelectListener: ((episodeData: EpisodeData?) -> Unit)? = null
 
-    var onFullScreenListener: ((currentPosition: Long?, duration: Int?) -> Unit)? = null
+    var onFullScreenListener: ((serialId: Long?, position: Int?) -> Unit)? = null
 
-    var onProgressListener: ((currentPosition: Long?, duration: Int?) -> Unit)? = null
+    var onProgressListener: ((serialId: Long?, position: Int?) -> Unit)? = null
 
-    var onSeekListener: ((episodeCount: Int?, currentPosition: Long?, index: Int?) -> Unit)? =
+    var onSeekListener: ((position: Int?, serialId: Long?, sequence: Int?) -> Unit)? =
         null
 
     /*-------广告视频回调--------*/
     var activity: Activity? = null
     var cloudVideoListener: CloudVideoListener? = null
     var cloudDrawInteractionListener: ICloudDraw.CloudDrawInteractionListener? = null
-    var onActionListener: ((actionType: String?, episodeCount: Int?) -> Unit)? = null
+    var onActionListener: ((serialId: String?, sequence: Int?) -> Unit)? = null
     var onPageChangeListener: ((episodeCount: Int?) -> Unit)? = null
     var surfaceListener: OnSurfaceListener? = null
     var itemClickListener: OnRecyclerViewItemClickListener? = null
@@ -188,8 +188,7 @@ class EpisodeVideoListAdapter(data: MutableList<EpisodeDrawData>) :
          * dataType picks the holder: 1 for an episode page, 2 for an ad page.
          */
         private fun getItemType(position: Int, list: List<EpisodeDrawData>): Int {
-            val item = list[position]
-            return item.dataType
+            return list[position].dataType
         }
     }
 

@@ -55,9 +55,9 @@ class ReportAdapter(items: MutableList<ReportData>) :
         holder.binding.btnReportSelect.background = if (isSelected) selectedDrawable else unSelectedDrawable
 
         //选中与未选中的文字颜色
-        val playing = ContextCompat.getColor(context, R.color.pink)
-        val playingIng = ContextCompat.getColor(context, R.color.color_black3)
-        holder.binding.btnReportSelect.setTextColor(if (isSelected) playing else playingIng)
+        val selectedColor = ContextCompat.getColor(context, R.color.pink)
+        val unselectedColor = ContextCompat.getColor(context, R.color.color_black3)
+        holder.binding.btnReportSelect.setTextColor(if (isSelected) selectedColor else unselectedColor)
 
         // Handle item click
         holder.binding.btnReportSelect.setOnClickListener {

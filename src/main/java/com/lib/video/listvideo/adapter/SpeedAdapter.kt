@@ -48,15 +48,15 @@ class SpeedAdapter(items: MutableList<Float>) :
         // A speed of 1.5f shows as "1.5X", and 1.0f shows as "1.0X".
         holder.binding.tvSpeedSelect.text = "$item" + "X"
         //选中与未选中的文字颜色
-        val playing = ContextCompat.getColor(context, R.color.pink)
-        val playingIng = ContextCompat.getColor(context, R.color.color_black3)
+        val selectedColor = ContextCompat.getColor(context, R.color.pink)
+        val unselectedColor = ContextCompat.getColor(context, R.color.color_black3)
 
         // Defaults are applied first, so a holder recycled from the selected row loses its
         // highlight.
-        holder.binding.tvSpeedSelect.setTextColor(playingIng)
+        holder.binding.tvSpeedSelect.setTextColor(unselectedColor)
         holder.binding.ivTick.visibility = View.GONE
         if (selectedPosition == position) {
-            holder.binding.tvSpeedSelect.setTextColor(playing)
+            holder.binding.tvSpeedSelect.setTextColor(selectedColor)
             holder.binding.ivTick.visibility = View.VISIBLE
         }
 

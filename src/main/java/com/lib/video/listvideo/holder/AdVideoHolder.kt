@@ -9,6 +9,7 @@ import app.common.Logger
 import ad.draw.DrawAdManager
 import com.zalbevan.protocol.core.CloudVideoListener
 import com.zalbevan.protocol.core.ICloudDraw
+import com.lib.base.ui.widget.StateView
 import com.lib.video.bean.BusinessAdData
 import com.video.library.databinding.LayoutListAdVideoItemBinding
 
@@ -30,11 +31,9 @@ class AdVideoHolder(val viewBinding: LayoutListAdVideoItemBinding) : RecyclerVie
     ) {
         // Reset to loading first, so retry clicks during a pending request are ignored.
         loadState = 0
-        viewBinding.stateView.setState(0)
+        viewBinding.stateView.setState(StateView.STATE_LOADING)
 
-        val adModel = businessAdData
-
-        val adId: String = adModel?.adId ?: ""
+        val adId: String = businessAdData?.adId ?: ""
         Logger.d("Ad_draw\u6d41\u5e7f\u544aId\uff1a${adId}")
         val context = viewBinding.adWrapperRoot.context
 
@@ -57,12 +56,12 @@ class AdVideoHolder(val viewBinding: LayoutListAdVideoItemBinding) : RecyclerVie
                 viewBinding.adWrapperRoot.addView(view, params)
 
                 loadState = 1
-                viewBinding.stateView.setState(1)
+                viewBinding.stateView.setState(StateView.STATE_HIDE)
             } else {
                 // 数据为空：切换为失败状态
                 loadState = 2
                 Logger.e("Ad_\u5e7f\u544a\u89c6\u9891\u4e3a\u7a7a")
-                viewBinding.stateView.setState(2)
+                viewBinding.stateView.setState(StateView.STATE_ERROR)
             }
 
         }

@@ -38,7 +38,7 @@ class EpisodeVideoHolder(
                 }
             }
 
-            override fun onSurfaceTextureSizeChanged(p0: SurfaceTexture, p1: Int, p2: Int) {
+            override fun onSurfaceTextureSizeChanged(surfaceTexture: SurfaceTexture, width: Int, height: Int) {
 
             }
 
@@ -53,7 +53,7 @@ class EpisodeVideoHolder(
                 return true
             }
 
-            override fun onSurfaceTextureUpdated(p0: SurfaceTexture) {
+            override fun onSurfaceTextureUpdated(surfaceTexture: SurfaceTexture) {
 
             }
         }

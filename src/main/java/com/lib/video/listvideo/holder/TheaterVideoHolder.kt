@@ -281,7 +281,7 @@ class TheaterVideoHolder constructor(
         fun onLoveClick(
             function: ((Long?, Int) -> Unit)?,
             data: TheaterDrawData?,
-            i: Int,
+            position: Int,
             view: View
         ) {
             // A click that FastClickDebouncer flags as rapid is dropped without calling back.
@@ -289,21 +289,21 @@ class TheaterVideoHolder constructor(
                 return
             }
             if (function != null) {
-                function(data?.serialId, i)
+                function(data?.serialId, position)
             }
         }
 
         fun onCollectClick(
             function: ((Long?, Int) -> Unit)?,
             data: TheaterDrawData?,
-            i: Int,
+            position: Int,
             view: View
         ) {
             if (FastClickDebouncer.isRapidClick()) {
                 return
             }
             if (function != null) {
-                function(data?.serialId, i)
+                function(data?.serialId, position)
             }
         }
 
@@ -336,11 +336,11 @@ class TheaterVideoHolder constructor(
         fun onMoreTheaterClick(
             function: ((TheaterDrawData?, Int) -> Unit)?,
             data: TheaterDrawData?,
-            i: Int,
+            position: Int,
             view: View
         ) {
             if (function != null) {
-                function(data, i)
+                function(data, position)
             }
         }
 

@@ -18,7 +18,7 @@ public interface PlayerListener {
     void onError(ErrorInfo errorInfo, boolean isCurrent);
 
     /** 当视频首帧渲染出来 */
-    void onRenderingStart(int position, long position1, boolean isCurrent);
+    void onRenderingStart(int position, long duration, boolean isCurrent);
 
     void onPrepared(int position, long duration, boolean current);
     /** 播放状态改变 */

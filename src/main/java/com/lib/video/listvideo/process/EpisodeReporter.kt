@@ -27,8 +27,7 @@ class EpisodeReporter {
             // Runs first, reading the progress cached under the play URL's path.
             reportPlayDuration(episodeDrawData)
 
-            val e = SerialIdHolder(serialId.toString())
-            RxBus.getInstance().post(e)
+            RxBus.getInstance().post(SerialIdHolder(serialId.toString()))
 
 
             val simpleTheater = SimpleTheater(

@@ -14,8 +14,7 @@ class PlayerCacheHelper {
             var cachePath = ""
             try {
                 val uri = Uri.parse(url)
-                val serialAndSequence = uri.path.toString()
-                cachePath = serialAndSequence
+                cachePath = uri.path.toString()
             } catch (exception: Exception) {
                 Logger.log("setCacheUrlHashCallback 异常信息 $cachePath")
             }
