@@ -116,7 +116,7 @@ public class AliSdkManager implements ISdkManager {
         try {
             Application application = (Application) sdkParam.getContext();
 
-            String codeId = sdkParam.getAppId();
+            String appId = sdkParam.getAppId();
             String appKey = sdkParam.getAppKey();
             String appName = sdkParam.getAppName();
             // Empty only when there are no extras. If extras exist but a key is missing, the value
@@ -132,12 +132,12 @@ public class AliSdkManager implements ISdkManager {
                 imei = (String) extraParams.get("key_imei");
             }
             // The app secret is masked in the log.
-            LogUtil.d(TAG, "appId:" + codeId + "appKey:" + appKey + " appSecret:***" + " oaid:" + oaid + " imei:" + imei);
+            LogUtil.d(TAG, "appId:" + appId + "appKey:" + appKey + " appSecret:***" + " oaid:" + oaid + " imei:" + imei);
 
             // 阿里SDK初始化
             TanxConfig config = new TanxConfig.Builder()
                     .appName(appName)
-                    .appId(codeId)
+                    .appId(appId)
                     .appKey(appKey)
                     .imei(imei)
                     .oaid(oaid)

@@ -250,16 +250,16 @@ public class GdtLoadManager extends BaseLoadManager {
             return;
         }
         String token = GdtSdkManager.getToken(param);
-        GdtDraw mNativeAdData = new GdtDraw(token);
+        GdtDraw gdtDraw = new GdtDraw(token);
 
         NativeExpressAD.NativeExpressADListener mAdListener = new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
                 if (null != list && list.size() > 0) {
-                    NativeExpressADView nativeExpressADData = list.get(0);
-                    mNativeAdData.bindAdView(nativeExpressADData);
+                    NativeExpressADView adView = list.get(0);
+                    gdtDraw.bindAdView(adView);
                     if (null != cloudListener) {
-                        cloudListener.onLoaded(Collections.singletonList(mNativeAdData));
+                        cloudListener.onLoaded(Collections.singletonList(gdtDraw));
                     }
                 } else if (cloudListener != null) {
                     cloudListener.onError(CloudError.obtain(-10000, "no ad"));
@@ -267,46 +267,46 @@ public class GdtLoadManager extends BaseLoadManager {
             }
 
             @Override
-            public void onRenderFail(NativeExpressADView nativeExpressADData) {
+            public void onRenderFail(NativeExpressADView adView) {
                 // Every view event is checked with isAdView, so callbacks for a view that was not
                 // bound are ignored.
-                if (mNativeAdData.isAdView(nativeExpressADData)) {
-                    mNativeAdData.notifyRenderFail(nativeExpressADData);
+                if (gdtDraw.isAdView(adView)) {
+                    gdtDraw.notifyRenderFail(adView);
                 }
             }
 
             @Override
-            public void onRenderSuccess(NativeExpressADView nativeExpressADData) {
-                if (mNativeAdData.isAdView(nativeExpressADData)) {
-                    mNativeAdData.notifyRenderSuccess(nativeExpressADData);
+            public void onRenderSuccess(NativeExpressADView adView) {
+                if (gdtDraw.isAdView(adView)) {
+                    gdtDraw.notifyRenderSuccess(adView);
                 }
             }
 
             @Override
-            public void onADExposure(NativeExpressADView nativeExpressADData) {
-                if (mNativeAdData.isAdView(nativeExpressADData)) {
-                    mNativeAdData.notifyShow(nativeExpressADData);
+            public void onADExposure(NativeExpressADView adView) {
+                if (gdtDraw.isAdView(adView)) {
+                    gdtDraw.notifyShow(adView);
                 }
             }
 
             @Override
-            public void onADClicked(NativeExpressADView nativeExpressADData) {
-                if (mNativeAdData.isAdView(nativeExpressADData)) {
-                    mNativeAdData.notifyClick(nativeExpressADData);
+            public void onADClicked(NativeExpressADView adView) {
+                if (gdtDraw.isAdView(adView)) {
+                    gdtDraw.notifyClick(adView);
                 }
             }
 
             @Override
-            public void onADClosed(NativeExpressADView nativeExpressADData) {
-                if (mNativeAdData.isAdView(nativeExpressADData)) {
-                    mNativeAdData.notifyClose(nativeExpressADData);
+            public void onADClosed(NativeExpressADView adView) {
+                if (gdtDraw.isAdView(adView)) {
+                    gdtDraw.notifyClose(adView);
                 }
             }
 
             @Override
-            public void onADLeftApplication(NativeExpressADView nativeExpressADData) {
-                if (mNativeAdData.isAdView(nativeExpressADData)) {
-                    mNativeAdData.notifyOpened(nativeExpressADData);
+            public void onADLeftApplication(NativeExpressADView adView) {
+                if (gdtDraw.isAdView(adView)) {
+                    gdtDraw.notifyOpened(adView);
                 }
             }
 
@@ -479,8 +479,7 @@ public class GdtLoadManager extends BaseLoadManager {
             if (TextUtils.isEmpty(bidEcpm)) {
                 return result;
             }
-            float f = Float.parseFloat(bidEcpm);
-            result = (int) f;
+            result = (int) Float.parseFloat(bidEcpm);
             LogUtil.d("getIntBidEcpm:" + result);
             return result;
         } catch (Throwable e) {

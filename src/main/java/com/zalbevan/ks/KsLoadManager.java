@@ -321,9 +321,9 @@ public class KsLoadManager extends BaseLoadManager {
             mKsLoadManager.loadFullScreenVideoAd(getAdScene(loadParam), new com.kwad.sdk.api.KsLoadManager.FullScreenVideoAdListener() {
 
                 @Override
-                public void onError(int i, String s) {
-                    logDebug(i, s);
-                    KsLoadManager.this.onError(getCloudErrorCode(i), "thirdOriginCode:" + i + " " + s, callback);
+                public void onError(int code, String msg) {
+                    logDebug(code, msg);
+                    KsLoadManager.this.onError(getCloudErrorCode(code), "thirdOriginCode:" + code + " " + msg, callback);
                 }
 
 
@@ -383,8 +383,8 @@ public class KsLoadManager extends BaseLoadManager {
             mKsLoadManager.loadInterstitialAd(getAdScene(loadParam), new com.kwad.sdk.api.KsLoadManager.InterstitialAdListener() {
 
                 @Override
-                public void onError(int i, String s) {
-                    KsLoadManager.this.onError(getCloudErrorCode(i), "thirdOriginCode:" + i + " " + s, callback);
+                public void onError(int code, String msg) {
+                    KsLoadManager.this.onError(getCloudErrorCode(code), "thirdOriginCode:" + code + " " + msg, callback);
                 }
 
                 // Only the first interstitial in the list is used.
@@ -401,7 +401,7 @@ public class KsLoadManager extends BaseLoadManager {
                 }
 
                 @Override
-                public void onRequestResult(int i) {
+                public void onRequestResult(int adNumber) {
 
                 }
             });
@@ -446,16 +446,16 @@ public class KsLoadManager extends BaseLoadManager {
             mKsLoadManager.loadRewardVideoAd(getAdScene(loadParam), new com.kwad.sdk.api.KsLoadManager.RewardVideoAdListener() {
 
                 @Override
-                public void onError(int i, String s) {
-                    logDebug(i, s);
+                public void onError(int code, String msg) {
+                    logDebug(code, msg);
                     // The no-ad code skips getCloudErrorCode and is reported as is, with 0 as its
                     // third value.
-                    if (i == ERROR_NO_AD_40003) {
+                    if (code == ERROR_NO_AD_40003) {
                         if (callback != null) {
-                            callback.onError(CloudError.obtain(i, "thirdOriginCode:" + i + " " + s, 0));
+                            callback.onError(CloudError.obtain(code, "thirdOriginCode:" + code + " " + msg, 0));
                         }
                     }else {
-                        KsLoadManager.this.onError(getCloudErrorCode(i), "thirdOriginCode:" + i + " " + s, callback);
+                        KsLoadManager.this.onError(getCloudErrorCode(code), "thirdOriginCode:" + code + " " + msg, callback);
                     }
                 }
 

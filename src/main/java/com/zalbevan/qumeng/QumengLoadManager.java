@@ -34,10 +34,10 @@ public class QumengLoadManager extends BaseLoadManager {
      * Native listeners expect a list, so the single ad object is wrapped in a one-element list. A
      * null object yields null rather than an empty list, and that null is passed to onLoaded.
      */
-    private List<ICloudNative> convertToCloudNativeAd(IMultiAdObject nxAdObject) {
-        if (nxAdObject != null) {
+    private List<ICloudNative> convertToCloudNativeAd(IMultiAdObject adObject) {
+        if (adObject != null) {
             List<ICloudNative> list = new ArrayList<>();
-            list.add(new QumengNativeAdapter(nxAdObject));
+            list.add(new QumengNativeAdapter(adObject));
             return list;
         }
         return null;
@@ -46,10 +46,10 @@ public class QumengLoadManager extends BaseLoadManager {
     /**
      * Same one-element wrapping for the express listener; null in gives null out.
      */
-    private List<ICloudNativeExpress> convertToCloudNativeExpressAd(IMultiAdObject nxAdObject) {
-        if (nxAdObject != null) {
+    private List<ICloudNativeExpress> convertToCloudNativeExpressAd(IMultiAdObject adObject) {
+        if (adObject != null) {
             List<ICloudNativeExpress> list = new ArrayList<ICloudNativeExpress>();
-            list.add(new QumengNativeExpressAdapter(nxAdObject));
+            list.add(new QumengNativeExpressAdapter(adObject));
             return list;
         }
         return null;

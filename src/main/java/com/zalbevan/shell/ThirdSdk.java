@@ -171,13 +171,13 @@ public class ThirdSdk {
                                 // parsed before it.
                                 shieldConfigMap = new HashMap<>();
                                 for (int i = 0; i < shieldAuthArray.length(); i ++) {
-                                    JSONObject jsonObject1 = shieldAuthArray.getJSONObject(i);
-                                    if (jsonObject1 != null) {
+                                    JSONObject shieldEntry = shieldAuthArray.getJSONObject(i);
+                                    if (shieldEntry != null) {
                                         ShieldConfig shieldConfig = new ShieldConfig();
-                                        int adChannelId = jsonObject1.optInt("adchannelid");
+                                        int adChannelId = shieldEntry.optInt("adchannelid");
                                         // An entry without a shieldAuth array throws on length().
                                         // That ends the shield loop, and earlier entries are kept.
-                                        JSONArray shieldAuth = jsonObject1.optJSONArray("shieldAuth");
+                                        JSONArray shieldAuth = shieldEntry.optJSONArray("shieldAuth");
                                         shieldConfig.shieldAuthIds = new ArrayList<>();
                                         for (int j=0; j < shieldAuth.length(); j++) {
                                             shieldConfig.shieldAuthIds.add(shieldAuth.getInt(j));
@@ -197,15 +197,15 @@ public class ThirdSdk {
                             if (jsonArray != null && jsonArray.length() > 0) {
                                 initConfigMap = new HashMap<>();
                                 for (int i = 0; i < jsonArray.length(); i ++) {
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                    if (jsonObject1 != null) {
+                                    JSONObject appIdEntry = jsonArray.getJSONObject(i);
+                                    if (appIdEntry != null) {
                                         ThirdSdkInfo thirdSdkInfo = new ThirdSdkInfo();
                                         // A missing adchannelid reads as 0, and duplicate ids keep
                                         // the last entry. Missing strings become "".
-                                        thirdSdkInfo.channelId = jsonObject1.optInt("adchannelid");
-                                        thirdSdkInfo.appId = jsonObject1.optString("thirdAppid");
-                                        thirdSdkInfo.appKey = jsonObject1.optString("thirdAppKey");
-                                        thirdSdkInfo.appSecret = jsonObject1.optString("thirdAppSecret");
+                                        thirdSdkInfo.channelId = appIdEntry.optInt("adchannelid");
+                                        thirdSdkInfo.appId = appIdEntry.optString("thirdAppid");
+                                        thirdSdkInfo.appKey = appIdEntry.optString("thirdAppKey");
+                                        thirdSdkInfo.appSecret = appIdEntry.optString("thirdAppSecret");
                                         initConfigMap.put(thirdSdkInfo.channelId,thirdSdkInfo);
                                     }
                                 }

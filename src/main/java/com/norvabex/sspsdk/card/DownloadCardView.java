@@ -488,10 +488,10 @@ public class DownloadCardView extends ConstraintLayout implements View.OnClickLi
      * ObjectAnimator looks it up by name at run time.
      */
     public void animateProperty(View view, String propertyName, float start, float end, long duration) {
-        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, propertyName, start, end);
-        alphaAnimator.setDuration(duration);
-        alphaAnimator.setTarget(view);
-        alphaAnimator.start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, propertyName, start, end);
+        animator.setDuration(duration);
+        animator.setTarget(view);
+        animator.start();
     }
 
     public void setClickType(ClickType clickType) {
@@ -874,8 +874,8 @@ public class DownloadCardView extends ConstraintLayout implements View.OnClickLi
     }
 
 
-    public void setIconUrl(String URL) {
-        iconUrl = URL;
+    public void setIconUrl(String url) {
+        iconUrl = url;
     }
 
     /**
@@ -1132,8 +1132,8 @@ public class DownloadCardView extends ConstraintLayout implements View.OnClickLi
         heartAnimatorSet.start();
     }
 
-    public void setDownloadUrl(String URL) {
-        downloadUrl = URL;
+    public void setDownloadUrl(String url) {
+        downloadUrl = url;
     }
 
     public void setSeed(String seed) {

@@ -55,7 +55,7 @@ import com.norvabex.sspsdk.widget.SkipCountdownView;
 
 import ad.roll.ClickBean;
 
-import event.AdEventReporter; // was report.AdEventReporter: one reporter, in event
+import event.AdEventReporter;
 
 import reward.video.AdFeatureFlags;
 import reward.video.DialogCancelListener;
@@ -399,15 +399,15 @@ public class TrueViewLayout extends ConstraintLayout implements ClickListener, P
         // default.
         switch (viewType.ordinal()) {
             case 1:
-                // -1 is MATCH_PARENT and 0 is MATCH_CONSTRAINT. With "H,16:9" the height follows
+                // A height of 0 is MATCH_CONSTRAINT. With "H,16:9" the height follows
                 // the width: width 1080 gives height 607.
-                coverParams = new ConstraintLayout.LayoutParams(-1, 0);
+                coverParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0);
                 coverParams.topToTop = getId();
                 coverParams.bottomToBottom = getId();
                 coverParams.dimensionRatio = "H,16:9";
                 coverImage.setLayoutParams(coverParams);
 
-                playerParams = new ConstraintLayout.LayoutParams(-1, 0);
+                playerParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0);
                 playerParams.topToTop = getId();
                 playerParams.bottomToBottom = getId();
                 playerParams.leftToLeft = getId();
@@ -415,7 +415,7 @@ public class TrueViewLayout extends ConstraintLayout implements ClickListener, P
                 playerParams.dimensionRatio = "H,16:9";
                 playerView.setLayoutParams(playerParams);
 
-                overlayParams = new ConstraintLayout.LayoutParams(-1, 0);
+                overlayParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0);
                 overlayParams.topToTop = getId();
                 overlayParams.bottomToBottom = getId();
                 overlayParams.dimensionRatio = "H,16:9";
@@ -423,7 +423,7 @@ public class TrueViewLayout extends ConstraintLayout implements ClickListener, P
                 break;
             case 4:
             case 5:
-                coverParams = new ConstraintLayout.LayoutParams(-1, 0);
+                coverParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0);
                 coverParams.topToTop = getId();
                 // The cover and player end at the card's top while the card starts at the player's
                 // bottom. This two-way link forms a vertical chain in which verticalWeight 1 on
@@ -488,7 +488,7 @@ public class TrueViewLayout extends ConstraintLayout implements ClickListener, P
                 cardParams.topToBottom = R.id.qy_trueview_view;
                 cardParams.leftMargin = DisplayUtils.dp2px(activity, 16);
                 cardParams.rightMargin = DisplayUtils.dp2px(activity, 16);
-                cardAreaParams = new ConstraintLayout.LayoutParams(-1, 0);
+                cardAreaParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0);
                 // Starts below the bottom edge. Its height is derived from its width at 375:457;
                 // with width 1080 that gives 1316.
                 cardAreaParams.topToBottom = R.id.qy_trueview_view;
@@ -987,7 +987,7 @@ public class TrueViewLayout extends ConstraintLayout implements ClickListener, P
             if (this.adInfo != null
                     && progress >= (countdownSeconds * 1000 - this.adInfo.getVerifyAdvanceTime())) {
                 incentiveSent = true;
-                AdEventReporter.getInstance().report(this.adInfo, AdEventType.AD_EVENT_INCENTIVETASK, null); // reportEvent is report
+                AdEventReporter.getInstance().report(this.adInfo, AdEventType.AD_EVENT_INCENTIVETASK, null);
                 ((QyTrueViewActivity) adCallback).onIncentiveTask();
             }
         }
@@ -1140,7 +1140,7 @@ public class TrueViewLayout extends ConstraintLayout implements ClickListener, P
                 } else {
                     updateLayoutMode(viewType);
                 }
-                AdEventReporter.getInstance().report(this.adInfo, AdEventType.AD_EVENT_START, null); // reportEvent is report
+                AdEventReporter.getInstance().report(this.adInfo, AdEventType.AD_EVENT_START, null);
                 // Pause when the window has no focus.
                 if (!hasWindowFocus()) {
                     videoPlayer.pause();
@@ -1154,8 +1154,8 @@ public class TrueViewLayout extends ConstraintLayout implements ClickListener, P
                 }
                 showEndCard();
                 mainHandler.removeCallbacks(null);
-                AdEventReporter.getInstance().report(this.adInfo, AdEventType.AD_EVENT_COMPLETE, null); // reportEvent is report
-                AdEventReporter.getInstance().report(this.adInfo, AdEventType.AD_EVENT_STOP, null); // reportEvent is report
+                AdEventReporter.getInstance().report(this.adInfo, AdEventType.AD_EVENT_COMPLETE, null);
+                AdEventReporter.getInstance().report(this.adInfo, AdEventType.AD_EVENT_STOP, null);
                 ((QyTrueViewActivity) adCallback).onVideoComplete();
                 break;
             case -1:
@@ -1174,7 +1174,7 @@ public class TrueViewLayout extends ConstraintLayout implements ClickListener, P
     }
 
     @Override
-    public void onAdEvent(@NonNull ClickBean json) {
+    public void onAdEvent(@NonNull ClickBean clickBean) {
     }
 
     /**

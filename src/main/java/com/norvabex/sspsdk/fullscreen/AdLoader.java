@@ -12,7 +12,7 @@ import com.norvabex.unionsdk.QiNativeAd;
 import com.norvabex.unionsdk.QiSlot;
 
 import event.AdEventSession;
-import utils.AdUtils; // was util.AdUtils: one AdUtils, in utils
+import utils.AdUtils;
 import app.common.Logger;
 
 import java.util.List;
@@ -83,7 +83,7 @@ public class AdLoader implements QiClient.AdListener, QiClient.NativeAdListener 
         callback.onSuccess(new AdResult(adData, qiAds.get(0)));
 
         final long time = SystemClock.elapsedRealtime() - startTime;
-        AdEventSession.getInstance().reportLoadResult(adData, time, "", 0, true); // reportLoad is reportLoadResult
+        AdEventSession.getInstance().reportLoadResult(adData, time, "", 0, true);
     }
 
     @Override
@@ -105,25 +105,25 @@ public class AdLoader implements QiClient.AdListener, QiClient.NativeAdListener 
         // reach the caller as error 13, and the caller receives the material loader itself.
         loader.load(new AdCallback() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object result) {
                 getCallback(AdLoader.this).onSuccess(loader);
             }
 
             @Override
             public void onError(int errCode, String errMsg) {
                 final String errorMsg =
-                        AdUtils.formatError(getAdData(AdLoader.this).getOrderItemType(), errCode, errMsg); // buildErrorMessage is formatError
+                        AdUtils.formatError(getAdData(AdLoader.this).getOrderItemType(), errCode, errMsg);
                 getCallback(AdLoader.this).onError(13, errorMsg);
             }
         });
 
         final long time = SystemClock.elapsedRealtime() - startTime;
-        AdEventSession.getInstance().reportLoadResult(adData, time, "", 0, true); // reportLoad is reportLoadResult
+        AdEventSession.getInstance().reportLoadResult(adData, time, "", 0, true);
     }
 
     @Override
     public void onError(int errCode, String errMsg) {
-        final String errorMsg = AdUtils.formatError(adData.getOrderItemType(), errCode, errMsg); // buildErrorMessage is formatError
+        final String errorMsg = AdUtils.formatError(adData.getOrderItemType(), errCode, errMsg);
         Logger.error(
                 "ssp_full_screen",
                 "loadTemplateAd(): error, adId:" + adData.getPosition() + ";" + errorMsg, null
@@ -133,6 +133,6 @@ public class AdLoader implements QiClient.AdListener, QiClient.NativeAdListener 
         callback.onError(12, errorMsg);
 
         final long time = SystemClock.elapsedRealtime() - startTime;
-        AdEventSession.getInstance().reportLoadResult(adData, time, errMsg, errCode, false); // reportLoad is reportLoadResult
+        AdEventSession.getInstance().reportLoadResult(adData, time, errMsg, errCode, false);
     }
 }

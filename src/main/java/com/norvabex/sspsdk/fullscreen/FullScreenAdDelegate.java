@@ -14,7 +14,7 @@ import com.norvabex.sspsdk.widget.DownloadButtonView;
 import action.AdClickHandler;
 import event.AdEventReporter;
 import ad.roll.ClickBean;
-import utils.AdUtils; // was util.AdUtils: one AdUtils, in utils
+import utils.AdUtils;
 import app.common.AppContext;
 
 /**
@@ -62,9 +62,9 @@ public class FullScreenAdDelegate implements View.OnClickListener {
         this.adInteractionListener = listener;
     }
 
-    public void reportProgress(long iProgress) {
+    public void reportProgress(long progress) {
         // The progress is narrowed to int, so values outside the int range wrap.
-        AdEventReporter.getInstance().reportProgress(adData, (int) iProgress); // reportPlayProgress is reportProgress
+        AdEventReporter.getInstance().reportProgress(adData, (int) progress);
     }
 
     public void notifyShow() {

@@ -11,7 +11,7 @@ import com.norvabex.sspsdk.QyAdSlot;
 import com.norvabex.sspsdk.ad.order.AdOrder;
 import com.norvabex.sspsdk.ad.order.AdResponse;
 
-import executor.MainExecutor; // was thread.MainExecutor: one MainExecutor, in executor
+import executor.MainExecutor;
 import type.AdTypeResolver;
 
 /**
@@ -76,7 +76,7 @@ public class FullScreenAdFactory {
             );
             loader.load(new AdCallback<Boolean>() {
                 @Override
-                public void onSuccess(Boolean aBoolean) {
+                public void onSuccess(Boolean result) {
                     // The show task was handed no ad, so the listener could not get it: the loaded ad is handed
                     // over as on the union path.
                     MainExecutor.getInstance().post(new FullScreenAdReadyTask(listener, loader));

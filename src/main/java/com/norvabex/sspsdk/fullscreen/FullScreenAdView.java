@@ -299,7 +299,7 @@ public class FullScreenAdView extends LinearLayout implements View.OnClickListen
             public void onResult(Object obj) {
                 // The listener's result is expected to be an Integer, and any other type throws.
                 final int result = ((Integer) obj).intValue();
-                if (result == 1) {
+                if (result == QYNiceImageView.RESULT_OK) {
                     // The ratio is stored before onSuccess, so layoutViews sizes the creative from
                     // the loaded image.
                     FullScreenAdView.this.aspectRatio = imageView.getAspectRatio();
@@ -313,8 +313,7 @@ public class FullScreenAdView extends LinearLayout implements View.OnClickListen
                 }
             }
         });
-        final String imageUrl = adData.getMediaUrl();
-        imageView.setImageUrl(imageUrl);
+        imageView.setImageUrl(adData.getMediaUrl());
         this.creativeView = imageView;
         // The id is set here because layoutViews' alignment rules and bindView's lookup depend on
         // it.

@@ -72,16 +72,16 @@ public class NativeFullScreenAdDelegate extends FullScreenAdDelegate {
                     }
 
                     @Override
-                    public void onAdDownloadStatus(int i, QiNativeAd qiNativeAd) {
+                    public void onAdDownloadStatus(int status, QiNativeAd qiNativeAd) {
                         // The progress is read before the null check, but it is used only for
                         // state 1.
-                        final int type = qiNativeAd.getApkDownloadProgress();
+                        final int progress = qiNativeAd.getApkDownloadProgress();
 
                         if (downloadButton == null) return;
                         final int state;
                         // Statuses 1, 2, 5, 6 and 7 pass through unchanged. Any other status
                         // resets the button to state 0.
-                        switch (i) {
+                        switch (status) {
                             case 1:
                                 state = 1;
                                 break;
@@ -104,7 +104,7 @@ public class NativeFullScreenAdDelegate extends FullScreenAdDelegate {
 
                         downloadButton.setState(state, true);
                         if (state == 1) {
-                            downloadButton.setProgress(type);
+                            downloadButton.setProgress(progress);
                         }
                     }
                 }

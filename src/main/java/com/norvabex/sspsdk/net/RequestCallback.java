@@ -14,7 +14,7 @@ public interface RequestCallback {
 
     void onSuccess(String responseString, TransferData dataTransfer);
 
-    void onFailure(int checkPolicy, TransferData dataTransfer);
+    void onFailure(int failureCode, TransferData dataTransfer);
 
     /**
      * Where a response came from and what it answers: source 1 the network, 3 the stored copy of

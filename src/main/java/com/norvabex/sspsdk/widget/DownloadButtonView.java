@@ -29,7 +29,7 @@ import com.norvabex.sspsdk.R;
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class DownloadButtonView extends AppCompatTextView {
 
-    public interface Listener extends DownloadButtonRegistry { // the views cast every listener to a registry: now each one is
+    public interface Listener extends DownloadButtonRegistry {
 
     }
 
@@ -333,10 +333,10 @@ public class DownloadButtonView extends AppCompatTextView {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The listener must be a DownloadButtonRegistry, or this cast throws. The button is
-        // registered on attach and removed on detach.
+        // The button is registered with the listener (a DownloadButtonRegistry) on attach and
+        // removed on detach.
         if (listener != null) {
-            ((DownloadButtonRegistry) listener).addButton(this);
+            listener.addButton(this);
         }
     }
 
@@ -344,7 +344,7 @@ public class DownloadButtonView extends AppCompatTextView {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (listener != null) {
-            ((DownloadButtonRegistry) listener).removeButton(this);
+            listener.removeButton(this);
         }
     }
 

@@ -69,14 +69,14 @@ public class AliFeedExpressNative extends BaseNativeExpress {
         if (feedExpressAd != null) {
             feedExpressAd.setOnFeedAdListener(new ITanxFeedExpressAd.OnFeedAdListener() {
                 @Override
-                public void onAdShow(ITanxAd ia) {
+                public void onAdShow(ITanxAd ad) {
                     if (interactionListener != null) {
                         interactionListener.onShow(null);
                     }
                 }
 
                 @Override
-                public void onClick(ITanxAd ia) {
+                public void onClick(ITanxAd ad) {
                     if (interactionListener != null) {
                         interactionListener.onClick(null);
                     }
@@ -89,7 +89,7 @@ public class AliFeedExpressNative extends BaseNativeExpress {
                 }
 
                 @Override
-                public void onAdClose(ITanxAd ia) {
+                public void onAdClose(ITanxAd ad) {
                     if (interactionListener != null) {
                         interactionListener.onClose();
                     }

@@ -71,7 +71,7 @@ public class BaiduRewardVideoAd extends BaseRewardVideo {
                     }
 
                     @Override
-                    public void onAdClose(float v) {
+                    public void onAdClose(float playScale) {
                         //激励视频关闭
                         if (interactionListener != null) {
                             interactionListener.onClose();
@@ -79,12 +79,12 @@ public class BaiduRewardVideoAd extends BaseRewardVideo {
                     }
 
                     @Override
-                    public void onAdFailed(String s) {
+                    public void onAdFailed(String reason) {
                         //激励视频失败
                         if (interactionListener != null) {
                             // SDK failures arrive as text only, so every one is wrapped with the
                             // fixed code -10000 and the SDK message.
-                            interactionListener.onVideoError(CloudError.obtain(-10000, s));
+                            interactionListener.onVideoError(CloudError.obtain(-10000, reason));
                         }
                     }
 
@@ -99,7 +99,7 @@ public class BaiduRewardVideoAd extends BaseRewardVideo {
                     }
 
                     @Override
-                    public void onAdSkip(float v) {
+                    public void onAdSkip(float playScale) {
                         //激励视频跳过
                         if (interactionListener != null) {
                             interactionListener.onSkipVideo();

@@ -127,16 +127,16 @@ public class BaiduSplashAd extends BaseSplash {
                         }
 
                         @Override
-                        public void onAdFailed(String s) {
+                        public void onAdFailed(String reason) {
                             //广告加载失败的逻辑。
                             //这个时机可能已经展示开屏广告
-                            LogUtil.d("loadManager","origin msg:"+s);
+                            LogUtil.d("loadManager","origin msg:"+reason);
                             // After a successful load a failure ends the splash as a dismiss, not
                             // an error, so the caller never gets both onLoaded and onError.
                             if (loaded) {
                                 BaiduSplashAd.this.onDismiss();
                             }else{
-                                onError(CloudError.obtain(-10000, s));
+                                onError(CloudError.obtain(-10000, reason));
                             }
                         }
 

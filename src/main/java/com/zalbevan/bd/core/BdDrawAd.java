@@ -134,16 +134,16 @@ public class BdDrawAd extends BaseDraw {
             }
 
             @Override
-            public void onAdRenderFail(View view, String s, int i) {
+            public void onAdRenderFail(View view, String reason, int code) {
 
                 if (drawInteractionListener != null) {
-                    drawInteractionListener.onRenderFail(s);
+                    drawInteractionListener.onRenderFail(reason);
                 }
 
             }
 
             @Override
-            public void onAdRenderSuccess(View view, float v, float v1) {
+            public void onAdRenderSuccess(View view, float width, float height) {
 
                 if (drawInteractionListener != null) {
                     drawInteractionListener.onRenderSuccess();

@@ -122,15 +122,15 @@ public class BdInterstitialExpressAd extends BaseInterstitialExpress {
         if (param == null) {
             return;
         }
-        String showDownloadDialog = param.getExpandParam();
+        String expandParam = param.getExpandParam();
 
         boolean showDialog = false;
 
         // The expand param is JSON. A missing key_show_download_dialog, or text that fails to
         // parse, leaves showDialog false.
-        if (!TextUtils.isEmpty(showDownloadDialog)) {
+        if (!TextUtils.isEmpty(expandParam)) {
             try {
-                JSONObject extObject = new JSONObject(showDownloadDialog);
+                JSONObject extObject = new JSONObject(expandParam);
                 showDialog = extObject.optBoolean("key_show_download_dialog");
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -180,9 +180,9 @@ public class BdInterstitialExpressAd extends BaseInterstitialExpress {
             }
 
             @Override
-            public void onAdFailed(int i, String s) {
+            public void onAdFailed(int code, String message) {
                 if (listener != null) {
-                    listener.onError(CloudError.obtain(i, s));
+                    listener.onError(CloudError.obtain(code, message));
                 }
             }
 

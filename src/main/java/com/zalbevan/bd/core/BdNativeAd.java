@@ -386,7 +386,7 @@ public class BdNativeAd extends BaseNative {
         // an autoplaying video, and each tap after that toggles it.
         if (videoView != null && videoControl) {
             videoPaused = ad != null && ad.isAutoPlay();
-            videoView.setOnClickListener((x) -> {
+            videoView.setOnClickListener((v) -> {
                 if (videoPaused) {
                     videoView.pause();
                     videoPaused = false;

@@ -36,8 +36,8 @@ public class CsjRewardVideo extends BaseRewardVideo {
             // are dropped.
             rdVideoObject.setRdVrInteractionListener(new TTRdVideoObject.RdVrInteractionListener() {
                 @Override
-                public void onRdVerify(boolean b, int i, String s, int i1, String s1) {
-                    if (b && listener != null) {
+                public void onRdVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
+                    if (rewardVerify && listener != null) {
                         listener.onReward();
                     }
                 }
@@ -88,7 +88,7 @@ public class CsjRewardVideo extends BaseRewardVideo {
                 }
 
                 @Override
-                public void onRewardArrived(boolean b, int i, Bundle bundle) {
+                public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle bundle) {
 
                 }
             });

@@ -102,11 +102,11 @@ public class CsjSplash extends BaseSplash {
         }
 
         @Override
-        public void realRequest(ICloudLoadParam lpm) {
+        public void realRequest(ICloudLoadParam param) {
             if (vfNative != null) {
                 // Load success is ignored on purpose. The ad counts as loaded only after rendering
                 // succeeds, when its view can be shown.
-                vfNative.loadSphVs(CsjLoadManager.generateParams(lpm), new TTVfNative.CSJSplashAdListener() {
+                vfNative.loadSphVs(CsjLoadManager.generateParams(param), new TTVfNative.CSJSplashAdListener() {
                     @Override
                     public void onSplashLoadSuccess(CSJSplashAd csjSplashAd) {
                     }
@@ -134,7 +134,7 @@ public class CsjSplash extends BaseSplash {
                                 csjAdError != null ? csjAdError.getCode() : -10000
                                 , csjAdError != null ? csjAdError.getMsg() : "onSplashRenderFail", -200));
                     }
-                }, lpm.getTimeout());
+                }, param.getTimeout());
             } else {
                 onError(CloudError.obtain(-200, "loadSplashAd mVfNative == null"));
             }

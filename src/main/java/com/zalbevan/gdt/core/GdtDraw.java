@@ -109,7 +109,7 @@ public class GdtDraw extends BaseDraw {
             }
 
             @Override
-            public void onVideoReady(NativeExpressADView adView, long l) {
+            public void onVideoReady(NativeExpressADView adView, long duration) {
             }
 
             @Override

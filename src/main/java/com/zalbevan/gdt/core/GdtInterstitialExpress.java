@@ -131,7 +131,7 @@ public class GdtInterstitialExpress extends BaseInterstitialExpress {
                 }
 
                 @Override
-                public void onVideoReady(long l) {
+                public void onVideoReady(long videoDuration) {
 
                 }
 

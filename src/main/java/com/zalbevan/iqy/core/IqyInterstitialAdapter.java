@@ -106,7 +106,7 @@ public class IqyInterstitialAdapter extends BaseInterstitialExpress {
 
                 // SDK errors and video completion are not forwarded.
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String msg) {
 
                 }
 

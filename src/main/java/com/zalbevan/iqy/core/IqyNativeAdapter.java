@@ -220,10 +220,10 @@ public class IqyNativeAdapter extends BaseNative {
             }
 
             @Override
-            public void onVideoError(IQyNativeAd iqyNativeAd, int i, int i1) {
+            public void onVideoError(IQyNativeAd iqyNativeAd, int what, int extra) {
                 if (videoListener != null) {
                     // Only the first SDK code is forwarded; the second one is dropped.
-                    videoListener.onVideoError(CloudError.obtain(i));
+                    videoListener.onVideoError(CloudError.obtain(what));
                 }
             }
 
@@ -235,7 +235,7 @@ public class IqyNativeAdapter extends BaseNative {
             }
 
             @Override
-            public void onProgressUpdate(IQyNativeAd iqyNativeAd, long l, long l1) {
+            public void onProgressUpdate(IQyNativeAd iqyNativeAd, long current, long duration) {
 
             }
 

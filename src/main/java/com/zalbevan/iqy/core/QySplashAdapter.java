@@ -132,8 +132,8 @@ public class QySplashAdapter extends BaseSplash {
 
             getNative(getOuter()).loadSplashAd(adSlot, new IQYNative.SplashAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    NativeSplashRequest.this.onError(CloudError.obtain(-10000, "thirdOriginCode:" + i + " " + s));
+                public void onError(int code, String msg) {
+                    NativeSplashRequest.this.onError(CloudError.obtain(-10000, "thirdOriginCode:" + code + " " + msg));
                 }
 
                 @Override

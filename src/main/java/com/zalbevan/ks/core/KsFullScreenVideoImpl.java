@@ -109,10 +109,10 @@ public class KsFullScreenVideoImpl extends BaseFullScreenVideo {
                 }
 
                 @Override
-                public void onVideoPlayError(int i, int i1) {
+                public void onVideoPlayError(int code, int extra) {
                     if (videoListener != null) {
                         // Only the first error code is forwarded; the second is dropped.
-                        videoListener.onVideoError(CloudError.obtain(i));
+                        videoListener.onVideoError(CloudError.obtain(code));
                     }
                 }
 

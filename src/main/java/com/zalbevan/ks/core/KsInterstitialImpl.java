@@ -147,10 +147,10 @@ public class KsInterstitialImpl extends BaseInterstitialExpress {
                 }
 
                 @Override
-                public void onVideoPlayError(int i, int i1) {
+                public void onVideoPlayError(int code, int extra) {
                     if (videoListener != null) {
                         // Only the first error code is forwarded; the second is dropped.
-                        videoListener.onVideoError(CloudError.obtain(i));
+                        videoListener.onVideoError(CloudError.obtain(code));
                     }
 
                 }

@@ -98,12 +98,12 @@ public class QumengInterstitialAdapter extends BaseInterstitialExpress {
             }
 
             @Override
-            public void onAdFailed(String s) {
+            public void onAdFailed(String message) {
                 LogUtil.i("QumengInterstitialExpress", "onAdFailed");
                 if (interactionListener != null) {
                     // A failure at show time reaches the host as a render failure, with the SDK
                     // message passed through.
-                    interactionListener.onRenderFail(s);
+                    interactionListener.onRenderFail(message);
                 }
             }
 

@@ -226,7 +226,7 @@ public class QumengNativeAdapter extends BaseNative {
                 }
 
                 @Override
-                public void onAdFailed(String s) {
+                public void onAdFailed(String message) {
                 }
             });
         }

@@ -109,7 +109,7 @@ public class QumengNativeExpressAdapter extends BaseNativeExpress {
                 }
 
                 @Override
-                public void onAdFailed(String s) {
+                public void onAdFailed(String message) {
                 }
             });
         }
@@ -151,13 +151,13 @@ public class QumengNativeExpressAdapter extends BaseNativeExpress {
         this.interactionListener = interactionListener;
 
         if (adObject != null) {
-            adObject.setADStateListener((i, bundle) -> onAdStateChanged(i, bundle));
+            adObject.setADStateListener((state, bundle) -> onAdStateChanged(state, bundle));
         }
     }
 
-    private void onAdStateChanged(int i, Bundle bundle) {
+    private void onAdStateChanged(int state, Bundle bundle) {
         // state 2 means the ad was closed
-        if (i == 2) {
+        if (state == 2) {
             if (interactionListener != null) {
                 interactionListener.onClose();
             }

@@ -178,11 +178,11 @@ public class QumengSplash extends BaseSplash {
                         }
 
                         @Override
-                        public void onAdFailed(String s) {
-                            LogUtil.i("QumengSplash", "onAdFailed: " + s);
+                        public void onAdFailed(String message) {
+                            LogUtil.i("QumengSplash", "onAdFailed: " + message);
                             // Every load failure maps to code -10000 and carries the SDK's
                             // message.
-                            onError(CloudError.obtain(-10000, s,
+                            onError(CloudError.obtain(-10000, message,
                                     -10000));
                         }
                     }).build();

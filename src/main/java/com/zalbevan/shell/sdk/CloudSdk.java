@@ -249,11 +249,11 @@ public final class CloudSdk {
         // Null or empty input registers nothing. Each id is wrapped in a channel with a null
         // second argument.
         if (channels != null && channels.length > 0) {
-            ThirdSdk.ThirdSdkChannel[] channels2 = new ThirdSdk.ThirdSdkChannel[channels.length];
+            ThirdSdk.ThirdSdkChannel[] sdkChannels = new ThirdSdk.ThirdSdkChannel[channels.length];
             for (int i = 0; i < channels.length; i++) {
-                channels2[i] = new ThirdSdk.ThirdSdkChannel(channels[i], null);
+                sdkChannels[i] = new ThirdSdk.ThirdSdkChannel(channels[i], null);
             }
-            registerThirdSdkChannels(context, allowMultiProcess, channels2);
+            registerThirdSdkChannels(context, allowMultiProcess, sdkChannels);
         }
     }
 
@@ -410,8 +410,8 @@ public final class CloudSdk {
      * 总开关
      */
     @Deprecated
-    public static void setEnabled(boolean e) {
-        enabled = e;
+    public static void setEnabled(boolean enable) {
+        enabled = enable;
     }
 
     // Registers one receiver for two actions. "Displayed" accepts any sender, while "dismiss"

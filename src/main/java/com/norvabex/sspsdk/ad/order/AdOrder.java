@@ -867,20 +867,20 @@ public final class AdOrder {
     /**
      * 标记统计事件，保证同一事件仅触发一次。
      *
-     * @param sta 统计事件。
+     * @param statType 统计事件。
      * @return {@code true} = 首次标记；{@code false} = 已标记过。
      */
-    public synchronized boolean markStatOnce(StatType sta) {
+    public synchronized boolean markStatOnce(StatType statType) {
         final long value = trackedEvents;
-        final int pos = sta.bitIndex;
+        final int pos = statType.bitIndex;
         // Returns true only when the bit was still clear, which means this is the first mark. The
         // bit is set in both cases, so every later call for the same StatType returns false until
         // resetStatMarks clears trackedEvents. bitIndex must stay within 0..63, because Java masks
         // a long shift count to its low six bits and index 64 would reuse bit 0.
-        boolean rejected = ((value & (1L << pos)) == 0L);
+        boolean fresh = ((value & (1L << pos)) == 0L);
         final long bits = 1L << pos;
         trackedEvents = value | bits;
-        return rejected;
+        return fresh;
     }
 
     /** 返回广告触发计数。 */
@@ -926,7 +926,7 @@ public final class AdOrder {
         // not clear. Once an event such as TRACKING_IMPRESSION is marked here, it stays marked for
         // the life of this object.
         boolean fresh = ((this.trackedImpressions & track.getMask()) == 0L);
-        this.trackedImpressions = this.trackedImpressions | (long) track.getMask();
+        this.trackedImpressions = this.trackedImpressions | track.getMask();
         return fresh;
     }
 
@@ -957,8 +957,8 @@ public final class AdOrder {
         return audioEnabled;
     }
 
-    public void setClickCount(int clickCount) {
-        this.playProgress.set(clickCount);
+    public void setClickCount(int progressMs) {
+        this.playProgress.set(progressMs);
     }
 
     @NonNull
@@ -1039,9 +1039,9 @@ public final class AdOrder {
     public String getTrackingSummaryUrl() {
         // Produces "sspazId:<zone>;sspadt:<type>;" followed by adPbCustomInfo. adGroup must be
         // non-null.
-        final String chan = "sspazId:" + adGroup.getAdZoneId() + ";";
+        final String adZoneId = "sspazId:" + adGroup.getAdZoneId() + ";";
         final String adType = "sspadt:" + this.adType.getValue() + ";";
-        return chan + adType + this.adPbCustomInfo;
+        return adZoneId + adType + this.adPbCustomInfo;
     }
 
     public boolean isLegacyClickType() {

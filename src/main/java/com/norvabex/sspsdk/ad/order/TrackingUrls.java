@@ -24,7 +24,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import core.DeviceInfo;
-import config.SdkConfig2; // was core.SdkConfig2: one SdkConfig2, in config (as AdOrder imports it)
+import config.SdkConfig2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -331,9 +331,9 @@ public class TrackingUrls {
         params.put("hmv", DeviceInfo.getInstance().getHmv());
         params.put("hmpm", DeviceInfo.getInstance().getHmpm());
         params.put("devm", SdkConfig2.getInstance().isDevMode() ? "1" : "0");
-        params.put("fe_inrc", String.valueOf(adOrder.getFeInrc())); // int into a String map: javac refused it
-        // An empty value is sent when adPlayType is not 1.
-        params.put("fe_exp", adOrder.interactType == 1 ? "1" : ""); // AdOrder has no adPlayType: its play/interact type is interactType (setInteractType)
+        params.put("fe_inrc", String.valueOf(adOrder.getFeInrc()));
+        // An empty value is sent when interactType (set by setInteractType) is not 1.
+        params.put("fe_exp", adOrder.interactType == 1 ? "1" : "");
 
         if (TrackingEvent.TRACKING_IMPRESSION.equals(eventType) || TrackingEvent.TRACKING_CLICK
                 .equals(eventType)) {
@@ -348,7 +348,7 @@ public class TrackingUrls {
 
             if (ClickType.DIRECT_DOWNLOAD.equals(adOrder.getClickType()) || ClickType.DEFAULT
                     .equals(adOrder.getClickType())) {
-                params.put("dw", String.valueOf(adOrder.getDownloadType())); // int into a String map: javac refused it
+                params.put("dw", String.valueOf(adOrder.getDownloadType()));
             }
 
             if (TrackingEvent.TRACKING_IMPRESSION.equals(eventType)) {

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import event.AdEventReporter; // was report.AdEventReporter: one reporter, in event
+import event.AdEventReporter;
 import status.InstallPolicy;
 import status.InstallStatus;
 import status.InstallStatusReporter;
@@ -163,7 +163,7 @@ public class InstallManager {
         }
 
         // Check if the app is installed
-        if (StringUtils.isPackageInstalled(downloadInfo.getPackageName())) { // was checked with the ad id, not the package
+        if (StringUtils.isPackageInstalled(downloadInfo.getPackageName())) {
             return new InstallStatus(7, 0f);
         }
 

@@ -13,7 +13,7 @@ import download.DownloadInfo;
 import java.util.HashMap;
 
 import core.PackageTracker;
-import event.AdEventReporter; // was report.AdEventReporter: one reporter, in event
+import event.AdEventReporter;
 import status.InstallPolicy;
 import status.InstallStatus;
 

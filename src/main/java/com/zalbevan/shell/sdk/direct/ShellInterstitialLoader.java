@@ -367,7 +367,7 @@ public class ShellInterstitialLoader extends ShellBaseLoader {
                     null,
                     new OnResponseListener() {
                         @Override
-                        public void onSuccess(String msg) {
+                        public void onSuccess(String responseBody) {
                             loadFromConfig(placementId, requestCallback);
                         }
 

@@ -189,49 +189,49 @@ public class ShellLoadParam implements ICloudLoadParam {
          * Static accessors read by the ShellLoadParam constructor. They add no logic over the
          * fields.
          */
-        public static Context getContext2(Builder v1){
-            return v1.context;
+        public static Context getContext2(Builder builder){
+            return builder.context;
         }
 
-        public static int getOrientation2(Builder t){
-            return t.orientation;
+        public static int getOrientation2(Builder builder){
+            return builder.orientation;
         }
 
-        public static boolean isShowSkipButton2(Builder v1){
-            return v1.showSkipButton;
+        public static boolean isShowSkipButton2(Builder builder){
+            return builder.showSkipButton;
         }
 
-        public static View getSkipContainer2(Builder v1){
-            return v1.skipContainer;
+        public static View getSkipContainer2(Builder builder){
+            return builder.skipContainer;
         }
 
-        public static boolean isSupportDeepLink2(Builder t){
-            return t.supportDeepLink;
+        public static boolean isSupportDeepLink2(Builder builder){
+            return builder.supportDeepLink;
         }
 
 
-        public static int getRequestCount2(Builder t){
-            return t.requestCount;
+        public static int getRequestCount2(Builder builder){
+            return builder.requestCount;
         }
 
-        public static String getExpandParam2(Builder t){
-            return t.expandParam;
+        public static String getExpandParam2(Builder builder){
+            return builder.expandParam;
         }
 
-        public static ViewGroup getContainer2(Builder t){
-            return t.container;
+        public static ViewGroup getContainer2(Builder builder){
+            return builder.container;
         }
 
-        public static String getSlotId2(Builder t){
-            return t.slotId;
+        public static String getSlotId2(Builder builder){
+            return builder.slotId;
         }
 
-        public static int getAutoPlayPolicy2(Builder t){
-            return t.autoPlayPolicy;
+        public static int getAutoPlayPolicy2(Builder builder){
+            return builder.autoPlayPolicy;
         }
 
-        public static int getTimeout2(Builder t){
-            return t.timeout;
+        public static int getTimeout2(Builder builder){
+            return builder.timeout;
         }
     }
 }

@@ -146,7 +146,7 @@ public class ShellNativeExpressLoader extends ShellBaseLoader {
         } else {
             ConfigRequester.requestConfigForSlots(null, null, slotId, new OnResponseListener() {
                 @Override
-                public void onSuccess(String jsonObject) {
+                public void onSuccess(String responseBody) {
                     loadChannels(slotId);
                 }
 

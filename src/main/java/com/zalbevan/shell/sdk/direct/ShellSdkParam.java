@@ -125,27 +125,27 @@ public class ShellSdkParam implements ICloudSdkParam {
             return new ShellSdkParam(this);
         }
 
-        public static Context getContext3(Builder v1){
-            return v1.context;
+        public static Context getContext3(Builder builder){
+            return builder.context;
         }
 
-        public static String getAppName2(Builder v1){
-            return v1.appName;
+        public static String getAppName2(Builder builder){
+            return builder.appName;
         }
 
-        public static String getAppId2(Builder v1){
-            return v1.appId;
+        public static String getAppId2(Builder builder){
+            return builder.appId;
         }
 
-        public static String getAppKey2(Builder v1){
-            return v1.appKey;
+        public static String getAppKey2(Builder builder){
+            return builder.appKey;
         }
 
-        public static String getAppSecret(Builder v1){
-            return v1.appSecret;
+        public static String getAppSecret(Builder builder){
+            return builder.appSecret;
         }
-        public static int getAdType(Builder t) {
-            return t.adType;
+        public static int getAdType(Builder builder) {
+            return builder.adType;
         }
     }
 }

@@ -423,7 +423,7 @@ public class SplashLoader extends ShellBaseLoader {
       }
 
       @Override
-      public void onShow(@Nullable View clickView) {
+      public void onShow(@Nullable View view) {
         if (loadListener != null) {
           loadListener.onShow();
         }
@@ -488,28 +488,28 @@ public class SplashLoader extends ShellBaseLoader {
    * loadMode is 2 for preload traffic and 0 otherwise. This is also true of the request and click
    * reports.
    */
-  public final void reportImpression(int failCode, String message, String expand) {
+  public final void reportImpression(int status, String message, String ecpmLevel) {
     TrrsReporter.reportEvent(
         new TrrsEventBuilder(adConfig, channelConfig)
             .setRequestId(requestId)
             .setEventType("impression")
             .setAdType(18)
-            .setStatus(failCode)
+            .setStatus(status)
             .setMessage(message)
-            .setEcpmLevel(expand)
+            .setEcpmLevel(ecpmLevel)
             .setCostTime(System.currentTimeMillis() - loadTime)
             .setLoadMode(preloading ? 2 : 0)
             .setStartType(startType));
   }
 
-  public final void reportRequest(ShellAdChannelConfig channelConfig, int failCode, String message,
+  public final void reportRequest(ShellAdChannelConfig channelConfig, int status, String message,
       long costMillis) {
     TrrsReporter.reportEvent(
         new TrrsEventBuilder(adConfig, channelConfig)
             .setRequestId(requestId)
             .setEventType("request")
             .setAdType(18)
-            .setStatus(failCode)
+            .setStatus(status)
             .setCostTime(costMillis)
             .setMessage(message)
             .setLoadMode(preloading ? 2 : 0)
