@@ -33,7 +33,7 @@ public class BridgeDispatcher implements BridgeHandler {
 
     public final void respondNotFound(CallBackFunction function) {
         if (function != null)
-            function.onCallBack(createCodeResponse(404));
+            function.onCallBack(createCodeResponse(BridgeConstant.ResponseCode.CODE_METHOD_NOT_FOUND));
     }
 
     public boolean handleOtherMethod(String method, String params, CallBackFunction function) {

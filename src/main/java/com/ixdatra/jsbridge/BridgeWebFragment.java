@@ -56,7 +56,7 @@ public class BridgeWebFragment extends BaseFragment {
     public String url;
 
     // 容器是否可见，默认不可见
-    public int visibility = 0;
+    public int visibility = BridgeConstant.IS_NOT_VISIBLE;
 
     public WebConfig webConfig;
 
@@ -144,7 +144,7 @@ public class BridgeWebFragment extends BaseFragment {
         initViews();
         if (getUserVisibleHint()) {
             // 默认可见
-            visibility = 1;
+            visibility = BridgeConstant.IS_VISIBLE;
         }
         return rootView;
     }

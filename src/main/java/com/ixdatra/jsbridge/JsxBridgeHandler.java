@@ -43,12 +43,12 @@ public class JsxBridgeHandler implements IBridgeHandler {
 
 	@Override
 	public void jsxCloseWindow(String data, CallBackFunction callBack) {
-		int code = 400;
+		int code = BridgeConstant.ResponseCode.CODE_ERROR;
 		if (hostRef != null) {
-			BridgeHandlerRegistry h = hostRef.get();
-			if (h != null) {
-				h.close();
-				code = 200;
+			BridgeHandlerRegistry host = hostRef.get();
+			if (host != null) {
+				host.close();
+				code = BridgeConstant.ResponseCode.CODE_SUCCESS;
 			}
 		}
 		if (callBack != null) {
@@ -58,17 +58,17 @@ public class JsxBridgeHandler implements IBridgeHandler {
 
 	@Override
 	public void jsxSaveData(String data, CallBackFunction callBack) {
-		int code = -100;
+		int code = BridgeConstant.ResponseCode.CODE_INVALID_PARAMS;
 		if (!TextUtils.isEmpty(data)) {
 			try {
 				JSONObject json = new JSONObject(data);
 				String key = json.has("key") ? json.getString("key") : "";
 				String val = json.has("value") ? json.getString("value") : "";
 				com.melvinex.core.repository.prefs.SharedPrefAccessor.getInstance().saveString(key, val);
-				code = 200;
+				code = BridgeConstant.ResponseCode.CODE_SUCCESS;
 			} catch (Exception e) {
 				e.printStackTrace();
-				code = 400;
+				code = BridgeConstant.ResponseCode.CODE_ERROR;
 			}
 		}
 		if (callBack != null) {
@@ -79,7 +79,7 @@ public class JsxBridgeHandler implements IBridgeHandler {
 	@Override
 	public void jsxGetData(String data, CallBackFunction callBack) {
 		JsonObject dataObject = new JsonObject();
-		int code = -100;
+		int code = BridgeConstant.ResponseCode.CODE_INVALID_PARAMS;
 		if (!TextUtils.isEmpty(data)) {
 			try {
 				JSONObject json = new JSONObject(data);
@@ -87,10 +87,10 @@ public class JsxBridgeHandler implements IBridgeHandler {
 				dataObject.addProperty("key", key);
 				String value = com.melvinex.core.repository.prefs.SharedPrefAccessor.getInstance().getString(key, "");
 				dataObject.addProperty("value", value);
-				code = 200;
+				code = BridgeConstant.ResponseCode.CODE_SUCCESS;
 			} catch (Exception e) {
 				e.printStackTrace();
-				code = 400;
+				code = BridgeConstant.ResponseCode.CODE_ERROR;
 			}
 		}
 		if (callBack != null) {
@@ -101,17 +101,17 @@ public class JsxBridgeHandler implements IBridgeHandler {
 	@Override
 	public void jsxDecryptString(String data, CallBackFunction callBack) {
 		JsonObject resultData = new JsonObject();
-		int code = -100;
+		int code = BridgeConstant.ResponseCode.CODE_INVALID_PARAMS;
 		if (!TextUtils.isEmpty(data)) {
 			try {
 				JSONObject json = new JSONObject(data);
 				int salt = json.has("salt") ? json.getInt("salt") : 1;
 				String encryptText = json.has("encryptText") ? json.getString("encryptText") : "";
 				resultData.addProperty("plainText", SecJob.decrypt(AppRuntime.getContext(), encryptText, salt));
-				code = 200;
+				code = BridgeConstant.ResponseCode.CODE_SUCCESS;
 			} catch (Exception e) {
 				e.printStackTrace();
-				code = 400;
+				code = BridgeConstant.ResponseCode.CODE_ERROR;
 			}
 		}
 		if (callBack != null) {
@@ -122,17 +122,17 @@ public class JsxBridgeHandler implements IBridgeHandler {
 	@Override
 	public void jsxEncryptString(String data, CallBackFunction callBack) {
 		JsonObject resultData = new JsonObject();
-		int code = -100;
+		int code = BridgeConstant.ResponseCode.CODE_INVALID_PARAMS;
 		if (!TextUtils.isEmpty(data)) {
 			try {
 				JSONObject json = new JSONObject(data);
 				int salt = json.has("salt") ? json.getInt("salt") : 1;
 				String plainText = json.has("plainText") ? json.getString("plainText") : "";
 				resultData.addProperty("encryptText", SecJob.encrypt(AppRuntime.getContext(), plainText, salt));
-				code = 200;
+				code = BridgeConstant.ResponseCode.CODE_SUCCESS;
 			} catch (Exception e) {
 				e.printStackTrace();
-				code = 400;
+				code = BridgeConstant.ResponseCode.CODE_ERROR;
 			}
 		}
 		if (callBack != null) {
@@ -143,34 +143,34 @@ public class JsxBridgeHandler implements IBridgeHandler {
 	@Override
 	public void jsxGetUserInfo(String data, CallBackFunction callBack) {
 		if (callBack != null) {
-			callBack.onCallBack(BridgeDispatcher.createCodeResponse(400));
+			callBack.onCallBack(BridgeDispatcher.createCodeResponse(BridgeConstant.ResponseCode.CODE_ERROR));
 		}
 	}
 
 	@Override
 	public void jsxGetLoginState(String data, CallBackFunction callBack) {
 		if (callBack != null) {
-			callBack.onCallBack(BridgeDispatcher.createCodeResponse(400));
+			callBack.onCallBack(BridgeDispatcher.createCodeResponse(BridgeConstant.ResponseCode.CODE_ERROR));
 		}
 	}
 
 	@Override
 	public void jsxGoToLogin(String data, CallBackFunction callBack) {
 		if (callBack != null) {
-			callBack.onCallBack(BridgeDispatcher.createCodeResponse(400));
+			callBack.onCallBack(BridgeDispatcher.createCodeResponse(BridgeConstant.ResponseCode.CODE_ERROR));
 		}
 	}
 
 	@Override
 	public void jsxOnNeedInterceptBack(String data, CallBackFunction callBack) {
-		int code = 400;
-		BridgeHandlerRegistry h = hostRef == null ? null : hostRef.get();
-		if (!TextUtils.isEmpty(data) && h != null) {
+		int code = BridgeConstant.ResponseCode.CODE_ERROR;
+		BridgeHandlerRegistry host = hostRef == null ? null : hostRef.get();
+		if (!TextUtils.isEmpty(data) && host != null) {
 			try {
 				JSONObject json = new JSONObject(data);
 				int needIntercept = json.has("needIntercept") ? json.getInt("needIntercept") : 0;
-				h.setNeedInterceptBack(needIntercept == 1);
-				code = 200;
+				host.setNeedInterceptBack(needIntercept == 1);
+				code = BridgeConstant.ResponseCode.CODE_SUCCESS;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -182,18 +182,18 @@ public class JsxBridgeHandler implements IBridgeHandler {
 
 	@Override
 	public void jsxOpenDeepLink(String data, CallBackFunction callBack) {
-		int code = -100;
+		int code = BridgeConstant.ResponseCode.CODE_INVALID_PARAMS;
 		if (!TextUtils.isEmpty(data)) {
 			try {
 				JSONObject json = new JSONObject(data);
 				String deepLink = json.has("deepLink") ? json.getString("deepLink") : "";
 				if (!TextUtils.isEmpty(deepLink)) {
 					AppRouter.navigate(deepLink);
-					code = 200;
+					code = BridgeConstant.ResponseCode.CODE_SUCCESS;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				code = 400;
+				code = BridgeConstant.ResponseCode.CODE_ERROR;
 			}
 		}
 		if (callBack != null) {
@@ -204,12 +204,12 @@ public class JsxBridgeHandler implements IBridgeHandler {
 	@Override
 	public void jsxIsVisible(String data, CallBackFunction callBack) {
 		JsonObject dataObject = new JsonObject();
-		int code = 400;
-		BridgeHandlerRegistry h = hostRef == null ? null : hostRef.get();
-		if (h != null) {
+		int code = BridgeConstant.ResponseCode.CODE_ERROR;
+		BridgeHandlerRegistry host = hostRef == null ? null : hostRef.get();
+		if (host != null) {
 			try {
-				dataObject.addProperty("isVisible", h.isVisible());
-				code = 200;
+				dataObject.addProperty("isVisible", host.isVisible());
+				code = BridgeConstant.ResponseCode.CODE_SUCCESS;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -222,7 +222,7 @@ public class JsxBridgeHandler implements IBridgeHandler {
 	@Override
 	public void jsxCanIUse(String data, CallBackFunction callBack) {
 		JsonObject resultData = new JsonObject();
-		int code = -100;
+		int code = BridgeConstant.ResponseCode.CODE_INVALID_PARAMS;
 		if (!TextUtils.isEmpty(data)) {
 			try {
 				JSONObject json = new JSONObject(data);
@@ -238,10 +238,10 @@ public class JsxBridgeHandler implements IBridgeHandler {
 					}
 				}
 				resultData.add("result", methodResult);
-				code = 200;
+				code = BridgeConstant.ResponseCode.CODE_SUCCESS;
 			} catch (Exception e) {
 				e.printStackTrace();
-				code = 400;
+				code = BridgeConstant.ResponseCode.CODE_ERROR;
 			}
 		}
 		if (callBack != null) {
@@ -252,7 +252,7 @@ public class JsxBridgeHandler implements IBridgeHandler {
 	@Override
 	public void jsxGetDeviceData(String data, CallBackFunction callBack) {
 		JsonObject dataObject = new JsonObject();
-		int code = 200;
+		int code = BridgeConstant.ResponseCode.CODE_SUCCESS;
 		try {
 			dataObject.addProperty("deviceId", DeviceIdManager.getDeviceId(AppRuntime.getContext()));
 			dataObject.addProperty("androidId", DeviceUtils.getAndroidId(AppRuntime.getContext()));
@@ -261,7 +261,7 @@ public class JsxBridgeHandler implements IBridgeHandler {
 			dataObject.addProperty("osVersion", DeviceUtils.getOsVersion());
 		} catch (Exception e) {
 			e.printStackTrace();
-			code = 400;
+			code = BridgeConstant.ResponseCode.CODE_ERROR;
 		}
 		if (callBack != null) {
 			callBack.onCallBack(BridgeDispatcher.createResponse(code, dataObject));
@@ -271,7 +271,7 @@ public class JsxBridgeHandler implements IBridgeHandler {
 	@Override
 	public void jsxGetAppInfo(String data, CallBackFunction callBack) {
 		JsonObject dataObject = new JsonObject();
-		int code = 200;
+		int code = BridgeConstant.ResponseCode.CODE_SUCCESS;
 		try {
 			String pkgName = AppRuntime.getContext().getPackageName();
 			dataObject.addProperty("packageName", pkgName);
@@ -280,7 +280,7 @@ public class JsxBridgeHandler implements IBridgeHandler {
 			dataObject.addProperty("channel", com.melvinex.core.utils.PackageUtils.getChannel(AppRuntime.getContext()));
 		} catch (Exception e) {
 			e.printStackTrace();
-			code = 400;
+			code = BridgeConstant.ResponseCode.CODE_ERROR;
 		}
 		if (callBack != null) {
 			callBack.onCallBack(BridgeDispatcher.createResponse(code, dataObject));
@@ -290,14 +290,14 @@ public class JsxBridgeHandler implements IBridgeHandler {
 	@Override
 	public void jsxNotifyPaySuccess(String data, CallBackFunction callBack) {
 		if (callBack != null) {
-			callBack.onCallBack(BridgeDispatcher.createCodeResponse(400));
+			callBack.onCallBack(BridgeDispatcher.createCodeResponse(BridgeConstant.ResponseCode.CODE_ERROR));
 		}
 	}
 
 	@Override
 	public void jsxQueryApp(String data, CallBackFunction callBack) {
 		JsonObject dataObject = new JsonObject();
-		int code = -100;
+		int code = BridgeConstant.ResponseCode.CODE_INVALID_PARAMS;
 		if (!TextUtils.isEmpty(data)) {
 			try {
 				JSONObject json = new JSONObject(data);
@@ -312,11 +312,11 @@ public class JsxBridgeHandler implements IBridgeHandler {
 						String versionName = PackageUtils.getVersionName(AppRuntime.getContext(), pkgName);
 						dataObject.addProperty("appVersionName", versionName);
 					}
-					code = 200;
+					code = BridgeConstant.ResponseCode.CODE_SUCCESS;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				code = 400;
+				code = BridgeConstant.ResponseCode.CODE_ERROR;
 			}
 		}
 		if (callBack != null) {
@@ -326,7 +326,7 @@ public class JsxBridgeHandler implements IBridgeHandler {
 
 	@Override
 	public void jsxStartApp(String data, CallBackFunction callBack) {
-		int code = 200;
+		int code = BridgeConstant.ResponseCode.CODE_SUCCESS;
 		try {
 			JSONObject json = new JSONObject(data);
 			String pkgName = json.optString("packageName");
@@ -338,7 +338,7 @@ public class JsxBridgeHandler implements IBridgeHandler {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
-			code = 400;
+			code = BridgeConstant.ResponseCode.CODE_ERROR;
 		}
 		if (callBack != null) {
 			callBack.onCallBack(BridgeDispatcher.createCodeResponse(code));
@@ -347,12 +347,12 @@ public class JsxBridgeHandler implements IBridgeHandler {
 
 	@Override
 	public void jsxGoBack(String data, CallBackFunction callBack) {
-		BridgeHandlerRegistry h = hostRef == null ? null : hostRef.get();
-		if (h != null) {
-			h.goBack();
+		BridgeHandlerRegistry host = hostRef == null ? null : hostRef.get();
+		if (host != null) {
+			host.goBack();
 			JSONObject resultObject = new JSONObject();
 			try {
-				resultObject.put("code", 200);
+				resultObject.put("code", BridgeConstant.ResponseCode.CODE_SUCCESS);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -366,18 +366,18 @@ public class JsxBridgeHandler implements IBridgeHandler {
 	@Override
 	public void jsxGoRouter(String data, CallBackFunction callBack) {
 		JsonObject resultData = new JsonObject();
-		int code = -100;
+		int code = BridgeConstant.ResponseCode.CODE_INVALID_PARAMS;
 		if (!TextUtils.isEmpty(data)) {
 			try {
 				JSONObject json = new JSONObject(data);
 				String router = json.optString("router", "");
 				if (!TextUtils.isEmpty(router)) {
 					AppRouter.navigate(router);
-					code = 200;
+					code = BridgeConstant.ResponseCode.CODE_SUCCESS;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				code = 400;
+				code = BridgeConstant.ResponseCode.CODE_ERROR;
 			}
 		}
 		if (callBack != null) {
@@ -387,19 +387,19 @@ public class JsxBridgeHandler implements IBridgeHandler {
 
 	@Override
 	public void jsxSetEnableRefresh(String data, CallBackFunction callBack) {
-		BridgeHandlerRegistry h = hostRef == null ? null : hostRef.get();
-		int code = 400;
-		if (!TextUtils.isEmpty(data) && h != null) {
+		BridgeHandlerRegistry host = hostRef == null ? null : hostRef.get();
+		int code = BridgeConstant.ResponseCode.CODE_ERROR;
+		if (!TextUtils.isEmpty(data) && host != null) {
 			try {
 				JSONObject json = new JSONObject(data);
 				if(json.has("enableRefresh")){
 					boolean enable = json.optInt("enableRefresh") != 0;
-					h.setEnableRefresh(enable);
+					host.setEnableRefresh(enable);
 				}
 				if(json.has("bgRefreshColor") && json.has("refreshBallColor")){
-					h.setRefreshColors(json.optString("bgRefreshColor"),json.optString("refreshBallColor"));
+					host.setRefreshColors(json.optString("bgRefreshColor"),json.optString("refreshBallColor"));
 				}
-				code = 200;
+				code = BridgeConstant.ResponseCode.CODE_SUCCESS;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -411,16 +411,16 @@ public class JsxBridgeHandler implements IBridgeHandler {
 
 	@Override
 	public void jsxStatisticsPropEvent(String data, CallBackFunction callBack) {
-		int code = -100;
+		int code = BridgeConstant.ResponseCode.CODE_INVALID_PARAMS;
 		if (!TextUtils.isEmpty(data)) {
 			try {
 				StatisticEvent statisticEvent = GsonUtils.fromJson(data, StatisticEvent.class);
 				if (statisticEvent != null && !TextUtils.isEmpty(statisticEvent.getActionId())) {
-					code = 200;
+					code = BridgeConstant.ResponseCode.CODE_SUCCESS;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				code = 400;
+				code = BridgeConstant.ResponseCode.CODE_ERROR;
 			}
 		}
 		if (callBack != null) {
@@ -430,16 +430,16 @@ public class JsxBridgeHandler implements IBridgeHandler {
 
 	@Override
 	public void jsxStatistics(String data, CallBackFunction callBack) {
-		int code = -100;
+		int code = BridgeConstant.ResponseCode.CODE_INVALID_PARAMS;
 		if (!TextUtils.isEmpty(data)) {
 			try {
 				StatisticEvent statisticEvent = GsonUtils.fromJson(data, StatisticEvent.class);
 				if (statisticEvent != null && !TextUtils.isEmpty(statisticEvent.getActionId())) {
-					code = 200;
+					code = BridgeConstant.ResponseCode.CODE_SUCCESS;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				code = 400;
+				code = BridgeConstant.ResponseCode.CODE_ERROR;
 			}
 		}
 		if (callBack != null) {
@@ -449,7 +449,7 @@ public class JsxBridgeHandler implements IBridgeHandler {
 
 	@Override
 	public void jsxStartCommonWebActivity(String data, CallBackFunction callBack) {
-		int code = -100;
+		int code = BridgeConstant.ResponseCode.CODE_INVALID_PARAMS;
 		if (!TextUtils.isEmpty(data)) {
 			try {
 				JSONObject json = new JSONObject(data);
@@ -457,11 +457,11 @@ public class JsxBridgeHandler implements IBridgeHandler {
 				WebConfig webConfig = json.has("config") ? GsonUtils.fromJson(json.optString("config", ""), WebConfig.class) : null;
 				if (!TextUtils.isEmpty(url)) {
 					BridgeWebActivity.start(url, webConfig);
-					code = 200;
+					code = BridgeConstant.ResponseCode.CODE_SUCCESS;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				code = 400;
+				code = BridgeConstant.ResponseCode.CODE_ERROR;
 			}
 		}
 		if (callBack != null) {
@@ -471,12 +471,12 @@ public class JsxBridgeHandler implements IBridgeHandler {
 
 	@Override
 	public void jsxForceLoad(String data, CallBackFunction callBack) {
-		BridgeHandlerRegistry h = hostRef == null ? null : hostRef.get();
-		int code = 400;
-		if (h != null) {
+		BridgeHandlerRegistry host = hostRef == null ? null : hostRef.get();
+		int code = BridgeConstant.ResponseCode.CODE_ERROR;
+		if (host != null) {
 			try {
-				h.forceLoad();
-				code = 200;
+				host.forceLoad();
+				code = BridgeConstant.ResponseCode.CODE_SUCCESS;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -493,21 +493,21 @@ public class JsxBridgeHandler implements IBridgeHandler {
 
 	@Override
 	public void jsxCloseAndNewWindow(String data, CallBackFunction callBack) {
-		BridgeHandlerRegistry h = hostRef == null ? null : hostRef.get();
-		int code = -100;
-		if (!TextUtils.isEmpty(data) && h != null) {
+		BridgeHandlerRegistry host = hostRef == null ? null : hostRef.get();
+		int code = BridgeConstant.ResponseCode.CODE_INVALID_PARAMS;
+		if (!TextUtils.isEmpty(data) && host != null) {
 			try {
 				JSONObject json = new JSONObject(data);
 				String url = json.has("url") ? json.getString("url") : "";
 				WebConfig webConfig = json.has("config") ? GsonUtils.fromJson(json.optString("config", ""), WebConfig.class) : null;
 				if (!TextUtils.isEmpty(url)) {
-					h.close();
+					host.close();
 					BridgeWebActivity.start(url, webConfig);
-					code = 200;
+					code = BridgeConstant.ResponseCode.CODE_SUCCESS;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				code = 400;
+				code = BridgeConstant.ResponseCode.CODE_ERROR;
 			}
 		}
 		if (callBack != null) {

@@ -3,6 +3,7 @@ package com.ixdatra.search;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -25,6 +26,7 @@ import com.melvinex.core.utils.ToastUtil;
 import com.melvinex.core.utils.WindowStyleHelper;
 import com.chad.library.adapter4.layoutmanager.QuickGridLayoutManager;
 import com.lib.base.exposure.ViewExposureUtils;
+import com.lib.base.ui.widget.StateView;
 import com.lib.video.statics.BehavioralStaticDataBean;
 import com.lib.video.statics.Extend;
 import com.ixdatra.R;
@@ -33,6 +35,7 @@ import com.ixdatra.databinding.ActivitySearchBinding;
 import com.ixdatra.ui.TheaterInnerActivity;
 import com.ixdatra.ui.fragment.theater.adapter.ExposureType;
 import com.ixdatra.ui.fragment.theater.adapter.HotTheaterItemAdapter;
+import com.ixdatra.ui.fragment.theater.adapter.HotTheaterSubItemAdapter;
 import com.ixdatra.ui.fragment.theater.adapter.SearchSuggestAdapter;
 import com.ixdatra.ui.fragment.theater.adapter.TheaterItemAdapter;
 import com.ixdatra.ui.fragment.theater.bean.RecommedTheater;
@@ -308,7 +311,7 @@ public class SearchActivity extends ImmersiveActivity implements View.OnClickLis
                     binding.searchStateView.setState(state);
                     // Load state 1 shows the result list and hides the state view. Every other
                     // value shows the state view with that state and hides the results.
-                    if (state == 1) {
+                    if (state == StateView.STATE_HIDE) {
                         binding.searchStateView.setVisibility(View.GONE);
                         binding.llSearchResultLayout.setVisibility(View.VISIBLE);
                     } else {
@@ -325,7 +328,7 @@ public class SearchActivity extends ImmersiveActivity implements View.OnClickLis
                 public void onChanged(DTOHotRecommend data) {
                     // Hot data arriving marks the state view as loaded and hides it before the
                     // section is filled.
-                    binding.searchStateView.setState(1);
+                    binding.searchStateView.setState(StateView.STATE_HIDE);
                     binding.searchStateView.setVisibility(View.GONE);
                     bindHotRecommend(data);
                     reportShowEvent();
@@ -336,7 +339,7 @@ public class SearchActivity extends ImmersiveActivity implements View.OnClickLis
             getViewModel().observeSearchSuggest().observe(this, new Observer<DTOSearchSuggest>() {
                 @Override
                 public void onChanged(DTOSearchSuggest data) {
-                    binding.searchStateView.setState(1);
+                    binding.searchStateView.setState(StateView.STATE_HIDE);
                     binding.searchStateView.setVisibility(View.GONE);
                     if (!DTOBaseModel.isValidate(data)) {
                         Logger.warn("搜索建议数据 无效");
@@ -378,38 +381,38 @@ public class SearchActivity extends ImmersiveActivity implements View.OnClickLis
         }
     }
 
-    private Unit onTheaterClicked(Theater it) {
+    private Unit onTheaterClicked(Theater theater) {
 
-        if (null != it) {
+        if (null != theater) {
             // Clicks in the result grid open the theater without calling reportSearchClick. The
             // hot list does report it.
-            TheaterInnerActivity.TheaterLauncher.start(this, it.getSerial_id(), 1, true);
+            TheaterInnerActivity.TheaterLauncher.start(this, theater.getSerial_id(), 1, true);
         }
         return null;
     }
 
-    private void showSearchResult(Pair<String, DTOSearch> searchResutl) {
-        if (searchResutl != null
-                && searchResutl.second != null
-                && (CollectionUtil.allNotEmpty(searchResutl.second.getSearch_list())
-                || CollectionUtil.allNotEmpty(searchResutl.second.getRecommend_list()))) {
-            binding.searchStateView.setState(1);
+    private void showSearchResult(Pair<String, DTOSearch> searchResult) {
+        if (searchResult != null
+                && searchResult.second != null
+                && (CollectionUtil.allNotEmpty(searchResult.second.getSearch_list())
+                || CollectionUtil.allNotEmpty(searchResult.second.getRecommend_list()))) {
+            binding.searchStateView.setState(StateView.STATE_HIDE);
             binding.searchStateView.setVisibility(View.GONE);
             binding.llSearchResultLayout.setVisibility(View.VISIBLE);
             // A non-empty search list is shown with the keyword passed for highlighting. Otherwise
             // the recommend list is shown under a no-result hint, with empty search text. If both
             // lists are empty or missing, both panels are hidden.
-            if (CollectionUtil.allNotEmpty(searchResutl.second.getSearch_list())) {
+            if (CollectionUtil.allNotEmpty(searchResult.second.getSearch_list())) {
                 binding.searchNoResultTopHintLayout.setVisibility(View.GONE);
                 binding.tvSearchResultTitle.setText("搜索结果");
-                theaterAdapter.setSearchText(searchResutl.first);
-                theaterAdapter.submitList(searchResutl.second.getSearch_list());
+                theaterAdapter.setSearchText(searchResult.first);
+                theaterAdapter.submitList(searchResult.second.getSearch_list());
 
             } else {
                 binding.searchNoResultTopHintLayout.setVisibility(View.VISIBLE);
                 binding.tvSearchResultTitle.setText("热门推荐");
                 theaterAdapter.setSearchText("");
-                theaterAdapter.submitList(searchResutl.second.getRecommend_list());
+                theaterAdapter.submitList(searchResult.second.getRecommend_list());
             }
         } else {
             hideStateViews();
@@ -421,7 +424,7 @@ public class SearchActivity extends ImmersiveActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         WindowStyleHelper.applyWindowStyle(this);
         WindowStyleHelper.setFullScreen(this, true);
-        StatusBarUtils.setNavigationBarColor(this.getWindow(), -1);
+        StatusBarUtils.setNavigationBarColor(this.getWindow(), Color.WHITE);
         // observeViewModel runs before initViews although the observers use adapters created
         // there. LiveData delivers values only once the activity is started, so the adapters exist
         // by then.
@@ -489,11 +492,11 @@ public class SearchActivity extends ImmersiveActivity implements View.OnClickLis
         });
 
         QuickGridLayoutManager layoutManager = new QuickGridLayoutManager(this, 3);
-        int space = getResources().getDimensionPixelSize(R.dimen.default_16dp);
+        int spacing = getResources().getDimensionPixelSize(R.dimen.default_16dp);
         // The horizontal and vertical spacing both use the same 16dp resource.
-        int space1 = getResources().getDimensionPixelSize(R.dimen.default_16dp);
+        int verticalSpacing = getResources().getDimensionPixelSize(R.dimen.default_16dp);
         TheaterItemAdapter.GridSpacingItemDecoration itemDecoration = new TheaterItemAdapter.GridSpacingItemDecoration(
-                space, space1, 3);
+                spacing, verticalSpacing, 3);
         binding.rvSearchResult.setLayoutManager(layoutManager);
         binding.rvSearchResult.addItemDecoration(itemDecoration);
         binding.rvSearchResult.setAdapter(theaterAdapter);
@@ -586,19 +589,19 @@ public class SearchActivity extends ImmersiveActivity implements View.OnClickLis
         // Empty lists are skipped, so an adapter position does not always equal its rank type.
         if (CollectionUtil.allNotEmpty(viewList)) {
             HotRecommendVo vo = new HotRecommendVo();
-            vo.setRankType(0);
+            vo.setRankType(HotTheaterSubItemAdapter.TYPE_POPULARITY);
             vo.setList(viewList);
             vos.add(vo);
         }
         if (CollectionUtil.allNotEmpty(searchList)) {
             HotRecommendVo vo = new HotRecommendVo();
-            vo.setRankType(1);
+            vo.setRankType(HotTheaterSubItemAdapter.TYPE_SEARCH);
             vo.setList(searchList);
             vos.add(vo);
         }
         if (CollectionUtil.allNotEmpty(likeList)) {
             HotRecommendVo vo = new HotRecommendVo();
-            vo.setRankType(2);
+            vo.setRankType(HotTheaterSubItemAdapter.TYPE_SCORE);
             vo.setList(likeList);
             vos.add(vo);
         }
@@ -644,10 +647,10 @@ public class SearchActivity extends ImmersiveActivity implements View.OnClickLis
         // Only a focused EditText can be touched outside. A null or non-EditText focus returns
         // false, so the keyboard stays as it is.
         if (v != null && v instanceof EditText) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0],
-                    top = l[1],
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0],
+                    top = location[1],
                     bottom = top + v.getHeight(),
                     right = left + v.getWidth();
             // Bounds are exclusive, so a touch exactly on an edge counts as outside. Example: an

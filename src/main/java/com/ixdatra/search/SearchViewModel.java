@@ -38,8 +38,8 @@ public class SearchViewModel extends ViewModel {
      * Re-reads the whole stored history after the change, so observers get the full list rather
      * than only the new item.
      */
-    public void addSearchHistory(String str) {
-        SearchHistory.add(str);
+    public void addSearchHistory(String keyword) {
+        SearchHistory.add(keyword);
         historyList.postValue(SearchHistory.getHistory());
     }
 
@@ -71,10 +71,10 @@ public class SearchViewModel extends ViewModel {
                   });
     }
 
-    public void fetchSearchSuggest(String str) {
-        Logger.info("fetchSearchSuggest:" + str);
+    public void fetchSearchSuggest(String keyword) {
+        Logger.info("fetchSearchSuggest:" + keyword);
         loadState.postValue(0);
-        ApiManager.getApi().getSearchSuggestList(new SuggestRequestBean(str))
+        ApiManager.getApi().getSearchSuggestList(new SuggestRequestBean(keyword))
                   .subscribeOn(Schedulers.io())
                   .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(new RequestObserver<DTOSearchSuggest>() {
@@ -89,7 +89,7 @@ public class SearchViewModel extends ViewModel {
                           // Stamps the query onto the reply so observers can tell which input it
                           // answers. A null reply is posted unchanged.
                           if (data != null) {
-                              data.setKeyWord(str);
+                              data.setKeyWord(keyword);
                           }
                           searchSuggest.postValue(data);
                       }
@@ -146,7 +146,7 @@ public class SearchViewModel extends ViewModel {
         search(keyword, "");
     }
 
-    public void search(String keyword, String sourceType) {
+    public void search(String keyword, String requestId) {
         // A blank or null keyword shows a toast, posts a null result and sends no request.
         if (!StringUtils.isNotBlank(keyword)) {
             ToastUtil.showShort("请输入关键字~");
@@ -157,7 +157,7 @@ public class SearchViewModel extends ViewModel {
         searching = true;
         loadState.postValue(0);
 
-        ApiManager.getApi().getSearchList(new SearchRequestBean(keyword, sourceType))
+        ApiManager.getApi().getSearchList(new SearchRequestBean(keyword, requestId))
                   .subscribeOn(Schedulers.io())
                   .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(new RequestObserver<DTOSearch>() {

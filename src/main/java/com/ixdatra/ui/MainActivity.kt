@@ -219,7 +219,7 @@ class MainActivity : ImmersiveActivity(), View.OnClickListener {
         StatusBarUtils.setNavigationBarColor(window, color)
     }
 
-    fun setFragment(index: Int, seaialId: Long = 0L, sequence: Int = 0) {
+    fun setFragment(index: Int, serialId: Long = 0L, sequence: Int = 0) {
         Logger.info("setFragment:$index ")
         try {
             val transaction = supportFragmentManager.beginTransaction()
@@ -234,7 +234,7 @@ class MainActivity : ImmersiveActivity(), View.OnClickListener {
 
                     // A nonzero serial id drops the existing draw fragment, so the add branch
                     // below builds a fresh one instead of showing the old one.
-                    if (seaialId != 0L) {
+                    if (serialId != 0L) {
                         if (drawFragment != null) {
                             Logger.error("分享/归因 deeplink跳转里层指定位置优选好剧")
                             transaction.remove(drawFragment!!)
@@ -244,10 +244,10 @@ class MainActivity : ImmersiveActivity(), View.OnClickListener {
 
                     if (drawFragment == null) {
                         // A drama of a deep link opens in the app's own feed, on its 优选好剧 page.
-                        drawFragment = if (seaialId == 0L) WrapperDrawFragment.newInstance(Bundle())
+                        drawFragment = if (serialId == 0L) WrapperDrawFragment.newInstance(Bundle())
                         else HomeFragment.create(Bundle().apply {
                             putInt(HomeFragment.SELECT_PAGE_KEY, HomeFragment.TAB_SECOND)
-                            putLong(HomeFragment.SELECT_THEATER_ID_KEY, seaialId)
+                            putLong(HomeFragment.SELECT_THEATER_ID_KEY, serialId)
                             putInt(HomeFragment.SELECT_SEQUENCE_KEY, sequence)
                         })
                         transaction.add(R.id.container, drawFragment!!)

@@ -46,7 +46,7 @@ class PersonalInfoActivity : ImmersiveActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The flag is cleared before initImmersive so that call runs with it off. The status and
+        // The flag is cleared before enableImmersive so that call runs with it off. The status and
         // navigation bar settings that follow then override the immersive defaults.
         nonImmersive = false
         enableImmersive()

@@ -195,9 +195,9 @@ class RecommendDialogActivity : ImmersiveActivity() {
                 // Screen y grows downward, so an upward swipe gives a negative delta. For example,
                 // pressing at 800 px and lifting at 600 px gives -200, which passes the 50 dp
                 // threshold once converted to px.
-                val y = event.y - startY
-                if (y < -ScreenUtils.dipToPx(50F)) {
-                    Logger.log("deltaY向上滑动：$y}")
+                val deltaY = event.y - startY
+                if (deltaY < -ScreenUtils.dipToPx(50F)) {
+                    Logger.log("deltaY向上滑动：$deltaY}")
                     // 上滑上报
                     StatisticsService.sendEvent(
                         StatisticsEvent().apply {

@@ -80,9 +80,9 @@ class SettingActivity : ImmersiveActivity(), View.OnClickListener {
 
         when (v.id) {
             R.id.rl_person_recommend -> {
-                val b = !SharedPrefAccessor.getInstance().getBoolean(RECOMMEND_KEY, true)
-                binding.funcIndicator.isSelected = b
-                SharedPrefAccessor.getInstance().saveBoolean(RECOMMEND_KEY, b)
+                val recommendEnabled = !SharedPrefAccessor.getInstance().getBoolean(RECOMMEND_KEY, true)
+                binding.funcIndicator.isSelected = recommendEnabled
+                SharedPrefAccessor.getInstance().saveBoolean(RECOMMEND_KEY, recommendEnabled)
             }
 
             R.id.iv_back -> {

@@ -21,8 +21,8 @@ class CustomLoadMoreAdapter : TrailingLoadStateAdapter<CustomLoadMoreAdapter.Cus
     override fun onCreateViewHolder(parent: ViewGroup, loadState: LoadState): CustomVH {
         val binding = LayoutDefaultListViewLoadMoreBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         val vh = CustomVH(binding)
-        // Listeners are set once per holder, not on each bind. The fail view calls v() and the
-        // complete view calls w().
+        // Listeners are set once per holder, not on each bind. The fail view calls
+        // invokeFailRetry() and the complete view calls invokeLoadMore().
         binding.loadFailView.setOnClickListener(::onRetryClick)
         binding.loadCompleteView.setOnClickListener(::onLoadMoreClick)
         return vh
@@ -32,8 +32,8 @@ class CustomLoadMoreAdapter : TrailingLoadStateAdapter<CustomLoadMoreAdapter.Cus
         // Every branch sets all four views, so a reused holder never keeps a view from its
         // previous state.
         if (loadState is LoadState.NotLoading) {
-            // When a() is true, only the end view shows. When it is false, only the tappable
-            // complete view shows.
+            // When endOfPaginationReached is true, only the end view shows. When it is false, only
+            // the tappable complete view shows.
             if (loadState.endOfPaginationReached) {
                 holder.binding.loadCompleteView.visibility = View.GONE
                 holder.binding.loadingView.visibility = View.GONE

@@ -14,7 +14,7 @@ import com.ixdatra.R;
 
 /**
  * Binds the ad container and the two buttons of a DetainmentAdDialog. Clicks go through
- * DebouncingClickListener.
+ * DebouncingOnClickListener.
  */
 public final class DetainmentAdDialog_ViewBinding implements Unbinder {
   public DetainmentAdDialog target;

@@ -40,10 +40,10 @@ public class FavorEditLayout extends BaseFrameLayout {
      * Installed in place of the binding's listener after any programmatic change. Both routes end
      * in onSelectAllBtnClicked.
      */
-    public CompoundButton.OnCheckedChangeListener checkedListener = (__,isChecked)->{
-        onSelectAllChanged(__,isChecked);
+    public CompoundButton.OnCheckedChangeListener checkedListener = (button,isChecked)->{
+        onSelectAllChanged(button,isChecked);
     };
-    private void onSelectAllChanged(CompoundButton layout, boolean isChecked) {
+    private void onSelectAllChanged(CompoundButton button, boolean isChecked) {
         onSelectAllBtnClicked(isChecked);
     }
     public boolean selectAllChecked;

@@ -21,7 +21,8 @@ class HorizontalLoadMoreAdapter : TrailingLoadStateAdapter<HorizontalLoadMoreAda
     override fun onCreateViewHolder(parent: ViewGroup, loadState: LoadState): CustomVH {
         val binding = LayoutHorizontalListViewLoadMoreBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         val vh = CustomVH(binding)
-        // Set once per holder. The fail view calls v() and the complete view calls w().
+        // Set once per holder. The fail view calls invokeFailRetry() and the complete view calls
+        // invokeLoadMore().
         binding.loadFailView.setOnClickListener(::onRetryClick)
         binding.loadCompleteView.setOnClickListener(::onLoadMoreClick)
         return vh
@@ -31,7 +32,8 @@ class HorizontalLoadMoreAdapter : TrailingLoadStateAdapter<HorizontalLoadMoreAda
         // All four views are set in each branch, so a recycled holder shows only the current
         // state.
         if (loadState is LoadState.NotLoading) {
-            // a() true shows the end view only. False shows the tappable complete view.
+            // endOfPaginationReached true shows the end view only. False shows the tappable
+            // complete view.
             if (loadState.endOfPaginationReached) {
                 holder.binding.loadCompleteView.visibility = View.GONE
                 holder.binding.loadingView.visibility = View.GONE

@@ -28,18 +28,18 @@ open class RyPagerSnapHelper : PagerSnapHelper() {
         if (childCount == 0) {
             return null
         }
-        var view: View? = null
-        var offSet = Int.MAX_VALUE
+        var closestView: View? = null
+        var minDistance = Int.MAX_VALUE
         val padding = helper.startAfterPadding
         for (i in 0 until childCount) {
-            val findChild = layoutManager.getChildAt(i)
-            val offDis = abs(helper.getDecoratedStart(findChild) - padding)
-            if (offDis < offSet) {
-                offSet = offDis
-                view = findChild
+            val child = layoutManager.getChildAt(i)
+            val distance = abs(helper.getDecoratedStart(child) - padding)
+            if (distance < minDistance) {
+                minDistance = distance
+                closestView = child
             }
         }
-        return view
+        return closestView
     }
 
     /**

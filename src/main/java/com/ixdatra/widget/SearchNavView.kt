@@ -47,12 +47,12 @@ class SearchNavView : BaseFrameLayout, DefaultLifecycleObserver {
     /**
      * The previous set is cancelled so slide animations never overlap.
      */
-    fun playSlideUpAnimation(any: TextView?) {
+    fun playSlideUpAnimation(textView: TextView?) {
         animatorSet?.cancel()
         animatorSet = AnimatorSet()
         (animatorSet)?.apply {
             play(AnimatorInflater.loadAnimator(context, R.animator.slide_up))
-            setTarget(any)
+            setTarget(textView)
             start()
         }
     }

@@ -103,8 +103,8 @@ public class TwoButtonDialog extends Dialog implements View.OnClickListener {
         return this;
     }
 
-    public TwoButtonDialog setContentText(String str) {
-        this.content = str;
+    public TwoButtonDialog setContentText(String text) {
+        this.content = text;
         return this;
     }
 
@@ -118,8 +118,8 @@ public class TwoButtonDialog extends Dialog implements View.OnClickListener {
         return this;
     }
 
-    public TwoButtonDialog setNegativeText(String str) {
-        this.negativeText = str;
+    public TwoButtonDialog setNegativeText(String text) {
+        this.negativeText = text;
         return this;
     }
 
@@ -128,8 +128,8 @@ public class TwoButtonDialog extends Dialog implements View.OnClickListener {
         return this;
     }
 
-    public TwoButtonDialog setPositiveText(String str) {
-        this.positiveText = str;
+    public TwoButtonDialog setPositiveText(String text) {
+        this.positiveText = text;
         return this;
     }
 
@@ -138,8 +138,8 @@ public class TwoButtonDialog extends Dialog implements View.OnClickListener {
         return this;
     }
 
-    public TwoButtonDialog setTitleText(String str) {
-        this.title = str;
+    public TwoButtonDialog setTitleText(String text) {
+        this.title = text;
         return this;
     }
 
@@ -177,8 +177,8 @@ public class TwoButtonDialog extends Dialog implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View v = LayoutInflater.from(this.getContext()).inflate(R.layout.dialog_two_button, null);
-        // 320 dp wide, and -2 is WRAP_CONTENT for the height.
-        this.setContentView(v, new ViewGroup.LayoutParams(ScreenUtils.convertDpToPx(this.getContext(), 320.0F), -2));
+        // 320 dp wide, and WRAP_CONTENT for the height.
+        this.setContentView(v, new ViewGroup.LayoutParams(ScreenUtils.convertDpToPx(this.getContext(), 320.0F), ViewGroup.LayoutParams.WRAP_CONTENT));
         this.initViews();
         // Views must be bound before update() writes the stored texts into them.
         this.update();

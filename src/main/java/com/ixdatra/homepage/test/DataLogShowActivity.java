@@ -24,8 +24,7 @@ public class DataLogShowActivity extends ImmersiveActivity {
 
     public final void showLogData() {
         String logText = "";
-        RecentVideoLogHelper.Companion companion = RecentVideoLogHelper.Companion;
-        RecentLog log = companion.getLogData();
+        RecentLog log = RecentVideoLogHelper.Companion.getLogData();
         if (log != null) {
             // Pretty printing puts each field on its own line for reading in the TextView.
             Gson gson = new GsonBuilder().setPrettyPrinting().create();

@@ -94,8 +94,8 @@ public class CrashInterceptor {
      */
     public static UnCaughtExceptionHandler handler;
 
-    public static void setExceptionHandler(UnCaughtExceptionHandler handler_) {
-        handler = handler_;
+    public static void setExceptionHandler(UnCaughtExceptionHandler exceptionHandler) {
+        handler = exceptionHandler;
     }
 
 }

@@ -23,7 +23,7 @@ class RecommendItemAdapter(var searchText: String = "") : BaseQuickAdapter<Recom
 
     class GridSpacingItemDecoration(
         private val spacing: Int,
-        private val verifySpacing: Int,
+        private val verticalSpacing: Int,
         private val spanCount: Int,
     ) : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
@@ -32,7 +32,7 @@ class RecommendItemAdapter(var searchText: String = "") : BaseQuickAdapter<Recom
             outRect.left = column * spacing / spanCount
             outRect.right = spacing - (column + 1) * spacing / spanCount
             if (position >= spanCount) {
-                outRect.top = verifySpacing
+                outRect.top = verticalSpacing
             }
         }
     }

@@ -288,7 +288,7 @@ class ChoiceClipFragment : BaseLazyFragment() {
                     }
                     // 根据是否还有更多数据更新尾部加载状态
                     if (combinedData.hasMoreData) {
-                        // The flag given to the trailing state is always the inverse of hasMore().
+                        // The flag given to the trailing state is always the inverse of hasMoreData.
                         concatAdapter?.trailingLoadState = (
                             com.chad.library.adapter4.loadState.LoadState.NotLoading(
                                 false
@@ -320,7 +320,7 @@ class ChoiceClipFragment : BaseLazyFragment() {
     private fun isHomeTabSelected(): Boolean {
         // This is false when the parent is not a HomeFragment or is absent, so the fragment is
         // then handled as if the home tab were not selected.
-        return (parentFragment as? HomeFragment)?.isCurrentPage(0) == true
+        return (parentFragment as? HomeFragment)?.isCurrentPage(HomeFragment.TAB_FIRST) == true
     }
 
     /**
@@ -353,7 +353,7 @@ class ChoiceClipFragment : BaseLazyFragment() {
 
         // 设置SmartRefreshLayout的刷新监听器
         binding?.smartRefreshLayout?.setOnRefreshListener {
-            // isRefresh = true sends the result down the replace branch of the combined-data
+            // manual = true sends the result down the replace branch of the combined-data
             // observer; the lazy load and retry calls use the default.
             clipViewModel.getDrawListTheater(manual = true)
         }

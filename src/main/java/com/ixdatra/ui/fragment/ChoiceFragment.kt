@@ -84,8 +84,8 @@ class ChoiceFragment : BaseLazyFragment() {
                 val header = TwoBallRefreshHeader(requireContext())
                 this@with.smartRefreshLayout.setRefreshHeader(header)
 
-                val basicQuickAdapter = CustomLoadMoreAdapter()
-                basicQuickAdapter.setOnLoadMoreListener(object : TrailingLoadStateAdapter.OnTrailingListener {
+                val loadMoreAdapter = CustomLoadMoreAdapter()
+                loadMoreAdapter.setOnLoadMoreListener(object : TrailingLoadStateAdapter.OnTrailingListener {
                     override fun onLoad() {
                         theaterViewModel.loadNextPage()
                     }
@@ -105,7 +105,7 @@ class ChoiceFragment : BaseLazyFragment() {
                 // its items.
                 this@with.theaterPlayerView.setRecycleViewAdapter { adapter, recyclerView ->
                     this@ChoiceFragment.adapter = QuickAdapterHelper.Builder(adapter)
-                        .setTrailingLoadStateAdapter(basicQuickAdapter).build()
+                        .setTrailingLoadStateAdapter(loadMoreAdapter).build()
                     recyclerView?.setAdapter(this@ChoiceFragment.adapter?.adapter)
                 }
 
@@ -227,7 +227,7 @@ class ChoiceFragment : BaseLazyFragment() {
         null
     )
     private fun isHomeTabActive(): Boolean {
-        return (parentFragment as? HomeFragment)?.isCurrentPage(1) == true
+        return (parentFragment as? HomeFragment)?.isCurrentPage(HomeFragment.TAB_SECOND) == true
     }
 
     private fun observeData() {

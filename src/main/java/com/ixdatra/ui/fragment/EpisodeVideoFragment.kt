@@ -215,20 +215,20 @@ class EpisodeVideoFragment : BaseVBFragment<FragmentEpisodeInnerBinding>(),
         binding.stateView.setOnRetryClickListener {
             viewModel.refreshEpisodes(serialId)
         }
-        binding.episodePlayerView.setNextItemClick { nextEpisodeId, sequence, shouldAutoPlay ->
-            Logger.d("点击返回:$nextEpisodeId $sequence")
+        binding.episodePlayerView.setNextItemClick { itemSerialId, sequence, isCollect ->
+            Logger.d("点击返回:$itemSerialId $sequence")
             onVirtualQuit()
         }
         binding.backButton.setOnClickListener { onVirtualQuit() }
         binding.episodePlayerView.setMoreTheaterClick { theater ->
             showEpisodeBottomSheet(theater)
         }
-        binding.episodePlayerView.setMoreClick { playEpisodeId, videoListId, playSequence ->
+        binding.episodePlayerView.setMoreClick { listPosition, blockId, playSequence ->
             val bundle = Bundle().apply {
-                // A null videoListId is sent as 0.
-                putLong("block_key", videoListId ?: 0)
+                // A null blockId is sent as 0.
+                putLong("block_key", blockId ?: 0)
                 putInt("block_sequence_key", playSequence)
-                putInt("video_list_position", playEpisodeId)
+                putInt("video_list_position", listPosition)
             }
             val moreShellFragment =
                 MoreBottomShellFragment.newInstance(bundle)
@@ -243,8 +243,8 @@ class EpisodeVideoFragment : BaseVBFragment<FragmentEpisodeInnerBinding>(),
             }
         }
 
-        binding.episodePlayerView.pageState = { s, b ->
-            if (b) {
+        binding.episodePlayerView.pageState = { position, outOfRange ->
+            if (outOfRange) {
                 RecommendDialogActivity.start(requireContext())
             }
         }
@@ -289,13 +289,13 @@ class EpisodeVideoFragment : BaseVBFragment<FragmentEpisodeInnerBinding>(),
     }
 
     fun showCollectDialog(id: Long, sequence: Int = 0) {
-        val openVipDialogFragment = BaseIxdaTraDialogFragment()
-        openVipDialogFragment.setTexts(
+        val collectDialogFragment = BaseIxdaTraDialogFragment()
+        collectDialogFragment.setTexts(
             "加入收藏？",
             "确认",
             "取消"
         )
-        openVipDialogFragment.setListener2(object : BaseIxdaTraDialogFragment.OnDialogStateListener {
+        collectDialogFragment.setListener2(object : BaseIxdaTraDialogFragment.OnDialogStateListener {
             // Both answers finish the activity. Cancelling finishes it at once; confirming
             // finishes it after the collect result arrives, whether it succeeded or not.
             override fun onLeftCancelClicked() {
@@ -335,7 +335,7 @@ class EpisodeVideoFragment : BaseVBFragment<FragmentEpisodeInnerBinding>(),
                 }
             }
         })
-        openVipDialogFragment.show(
+        collectDialogFragment.show(
             childFragmentManager,
             "show_theater_dialog"
         )

@@ -342,7 +342,7 @@ class MineFragment : BaseVBLazyLoadFragment<FragmentMineBinding>(), View.OnClick
                         theaterIds.clear()
                         // 处理成功获取的剧集数据
                         data.forEach { drama ->
-                            val t = Theater(
+                            val theater = Theater(
                                 drama.id,
                                 drama.title,
                                 drama.desc,
@@ -363,7 +363,7 @@ class MineFragment : BaseVBLazyLoadFragment<FragmentMineBinding>(), View.OnClick
                                 "",
                                 ""
                             )
-                            theaters.add(t)
+                            theaters.add(theater)
                             theaterIds.add(drama.id)
                         }
                         theaterItemAdapter.submitList(theaters) // 更新适配器数据

@@ -42,16 +42,16 @@ public class BaseRequestService {
         @Override
         public List<String> getRequireSignInApis() {
             // A new list is built on every call; entries are bare path strings.
-            List<String> mRequireSignInApis = new ArrayList<>();
-            mRequireSignInApis.add("/serial/v1/list");
-            mRequireSignInApis.add("/serial/v1/draw");
-            mRequireSignInApis.add("/user/v1/history");
-            mRequireSignInApis.add("/user/v1/collect");
-            mRequireSignInApis.add("/event/v1/like");
-            mRequireSignInApis.add("/event/v1/collect");
-            mRequireSignInApis.add("/event/v1/block");
+            List<String> requireSignInApis = new ArrayList<>();
+            requireSignInApis.add("/serial/v1/list");
+            requireSignInApis.add("/serial/v1/draw");
+            requireSignInApis.add("/user/v1/history");
+            requireSignInApis.add("/user/v1/collect");
+            requireSignInApis.add("/event/v1/like");
+            requireSignInApis.add("/event/v1/collect");
+            requireSignInApis.add("/event/v1/block");
 
-            return mRequireSignInApis;
+            return requireSignInApis;
         }
 
         // Built fresh on each call, so the ticket and the activity flags reflect the state at

@@ -156,25 +156,25 @@ public class GlideImageLoader implements ImageLoader {
       if (loadBuilder.target != null) {
         // Cancels any earlier request on this view so its result cannot overwrite the new one.
         Glide.with(application).clear(loadBuilder.target);
-        final ViewGroup.LayoutParams newLayoutParams = layoutParamsCache
+        final ViewGroup.LayoutParams savedLayoutParams = layoutParamsCache
             .get(loadBuilder.target.hashCode());
-        final ViewGroup.LayoutParams oldLayoutParams = loadBuilder.target.getLayoutParams();
+        final ViewGroup.LayoutParams currentLayoutParams = loadBuilder.target.getLayoutParams();
 
         // Restores a size saved by an earlier load of this view that never reached a listener.
-        if (newLayoutParams != null && oldLayoutParams != null) {
-          oldLayoutParams.width = newLayoutParams.width;
-          oldLayoutParams.height = newLayoutParams.height;
+        if (savedLayoutParams != null && currentLayoutParams != null) {
+          currentLayoutParams.width = savedLayoutParams.width;
+          currentLayoutParams.height = savedLayoutParams.height;
           layoutParamsCache.remove(loadBuilder.target.hashCode());
         }
         // 隐藏的视图尺寸未确定时，先记下原尺寸并临时设为屏幕宽度
-        if (oldLayoutParams != null && loadBuilder.target.getVisibility() == View.GONE) {
+        if (currentLayoutParams != null && loadBuilder.target.getVisibility() == View.GONE) {
           // Negative sizes are MATCH_PARENT or WRAP_CONTENT. On a 1080-pixel-wide screen both
           // sides become 1080 until a listener restores them.
-          if (oldLayoutParams.width < 0 || oldLayoutParams.height < 0) {
+          if (currentLayoutParams.width < 0 || currentLayoutParams.height < 0) {
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
-                oldLayoutParams.width, oldLayoutParams.height);
+                currentLayoutParams.width, currentLayoutParams.height);
             layoutParamsCache.put(loadBuilder.target.hashCode(), layoutParams);
-            oldLayoutParams.height = oldLayoutParams.width = ScreenUtils
+            currentLayoutParams.height = currentLayoutParams.width = ScreenUtils
                 .getScreenWidth();
           }
         }
@@ -209,9 +209,9 @@ public class GlideImageLoader implements ImageLoader {
               // Puts the saved size back before reporting, on failure and on success alike.
               final ViewGroup.LayoutParams cachedLayoutParams = layoutParamsCache
                   .get(loadBuilder.target.hashCode());
-              if (cachedLayoutParams != null && oldLayoutParams != null) {
-                oldLayoutParams.width = cachedLayoutParams.width;
-                oldLayoutParams.height = cachedLayoutParams.height;
+              if (cachedLayoutParams != null && currentLayoutParams != null) {
+                currentLayoutParams.width = cachedLayoutParams.width;
+                currentLayoutParams.height = cachedLayoutParams.height;
                 layoutParamsCache.remove(loadBuilder.target.hashCode());
               }
 
@@ -228,9 +228,9 @@ public class GlideImageLoader implements ImageLoader {
                 DataSource dataSource, boolean isFirstResource) {
               final ViewGroup.LayoutParams cachedLayoutParams = layoutParamsCache
                   .get(loadBuilder.target.hashCode());
-              if (cachedLayoutParams != null && oldLayoutParams != null) {
-                oldLayoutParams.width = cachedLayoutParams.width;
-                oldLayoutParams.height = cachedLayoutParams.height;
+              if (cachedLayoutParams != null && currentLayoutParams != null) {
+                currentLayoutParams.width = cachedLayoutParams.width;
+                currentLayoutParams.height = cachedLayoutParams.height;
                 layoutParamsCache.remove(loadBuilder.target.hashCode());
               }
 

@@ -210,9 +210,9 @@ public class ImageService {
     loadUrl(imageView, url, 0, 0, 0, callback);
   }
 
-  public static void loadUrlNoCache(String url, int width, int height, ImageView iv) {
+  public static void loadUrlNoCache(String url, int placeholderRes, int errorRes, ImageView iv) {
     ImageLoadBuilder loadBuilder = new ImageLoadBuilder();
-    loadBuilder.setTarget(iv).setUrl(url).setWidth(width).setHeight(height).setAnimated(false)
+    loadBuilder.setTarget(iv).setUrl(url).setWidth(placeholderRes).setHeight(errorRes).setAnimated(false)
         .setPriority(0);
     loadRequest(loadBuilder);
   }

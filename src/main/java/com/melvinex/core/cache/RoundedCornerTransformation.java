@@ -125,7 +125,7 @@ public class RoundedCornerTransformation extends CenterCrop {
         float rectTop = borderWidthHalf;
         float rectRight = width - borderWidthHalf;
         float rectBottom = height - borderWidthHalf;
-        float[] mRadius = new float[8];
+        float[] radii = new float[8];
         RectF area = new RectF(rectLeft, rectTop, rectRight, rectBottom);
         // The mask is shifted right each pass and its lowest bit is tested. i = 3 (bottom-left)
         // reads bit 0 and i = 0 (top-left) reads bit 3. With 0x0F all four corners get
@@ -133,16 +133,16 @@ public class RoundedCornerTransformation extends CenterCrop {
         int cornerToOpen = 0x0F;
         int bitToTest = 0x01;
         for (int i = 3; i >= 0; i--) {
-            mRadius[i * 2 + 1] = (cornerToOpen & bitToTest) > 0 ? cornerRadius : 0;
-            mRadius[i * 2] = (cornerToOpen & bitToTest) > 0 ? cornerRadius : 0;
+            radii[i * 2 + 1] = (cornerToOpen & bitToTest) > 0 ? cornerRadius : 0;
+            radii[i * 2] = (cornerToOpen & bitToTest) > 0 ? cornerRadius : 0;
             cornerToOpen >>= 1;
         }
 
-        Path mPath = new Path();
-        mPath.addRoundRect(area, mRadius, Path.Direction.CW);
+        Path path = new Path();
+        path.addRoundRect(area, radii, Path.Direction.CW);
         // The image fill is drawn before the border so the stroke lies on top of it.
-        canvas.drawPath(mPath, paint);
-        canvas.drawPath(mPath, border);
+        canvas.drawPath(path, paint);
+        canvas.drawPath(path, border);
     }
 
 }

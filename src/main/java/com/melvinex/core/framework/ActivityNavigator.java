@@ -38,8 +38,7 @@ public class ActivityNavigator {
 
         // This path always adds FLAG_ACTIVITY_CLEAR_TOP. An existing instance of the target is
         // reused, and every activity above it is finished.
-        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP;
-        intent.addFlags(flags);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         startIntentForResult(activity, intent, requestCode);
     }
@@ -88,8 +87,7 @@ public class ActivityNavigator {
             }
         }
         if (isClearTop) {
-            int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP;
-            intent.addFlags(flags);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
 
         startIntent(context, intent);

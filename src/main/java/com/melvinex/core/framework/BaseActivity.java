@@ -180,8 +180,7 @@ public abstract class BaseActivity extends BaseFixActivity implements Launchable
         Trace.logPage("onCreate start of page: " + getClass().getSimpleName());
         // When skipped, only super.onCreate runs: no layout, argument handling, view binding or
         // data request.
-        boolean isCreateSkipped = isCreateSkipped();
-        if (isCreateSkipped) {
+        if (isCreateSkipped()) {
             super.onCreate(savedInstanceState);
             return;
         }

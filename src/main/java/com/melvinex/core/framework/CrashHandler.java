@@ -53,9 +53,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             try {
                 // First tries to null the daemon's thread field. If that field can't be set, it
                 // falls back to calling stop on the superclass.
-                Field field2 = clazz.getSuperclass().getDeclaredField("thread");
-                field2.setAccessible(true);
-                field2.set(daemon, null);
+                Field threadField = clazz.getSuperclass().getDeclaredField("thread");
+                threadField.setAccessible(true);
+                threadField.set(daemon, null);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
 

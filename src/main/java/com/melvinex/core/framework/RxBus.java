@@ -44,8 +44,8 @@ public class RxBus {
      * The key is removed before disposing, so a later register for the same owner starts a fresh
      * list. An unknown owner is a no-op.
      */
-    public static void unregister(@NonNull Object registerClass) {
-        List<CompositeDisposable> list = subscriptions.remove(registerClass);
+    public static void unregister(@NonNull Object owner) {
+        List<CompositeDisposable> list = subscriptions.remove(owner);
 
         if (list == null || list.size() <= 0) {
             return;
@@ -78,7 +78,7 @@ public class RxBus {
     /**
      * 注册事件
      */
-    public <T> void register(@NonNull Object registerClass, Class<T> clz, @NonNull Consumer<T> consumer) {
+    public <T> void register(@NonNull Object owner, Class<T> clz, @NonNull Consumer<T> consumer) {
         // ofType drops events that are not instances of clz. Consumers always run on the main
         // thread.
         Disposable disposable = subject.ofType(clz)
@@ -88,13 +88,13 @@ public class RxBus {
 
         CompositeDisposable compositeDisposable = new CompositeDisposable(disposable);
 
-        List<CompositeDisposable> list = subscriptions.get(registerClass);
+        List<CompositeDisposable> list = subscriptions.get(owner);
         if (list == null) {
             list = new ArrayList<CompositeDisposable>();
         }
 
         list.add(compositeDisposable);
-        subscriptions.put(registerClass, list);
+        subscriptions.put(owner, list);
     }
 
 

@@ -130,8 +130,8 @@ public class GsonUtils {
     public static <T> List<T> readList(Reader reader, Class<T> clazz) {
         try {
             if (reader != null && gsonWithExclusions != null) {
-                Type typeMine = TypeToken.getParameterized(List.class, clazz).getType();
-                return gsonWithExclusions.fromJson(reader, typeMine);
+                Type listType = TypeToken.getParameterized(List.class, clazz).getType();
+                return gsonWithExclusions.fromJson(reader, listType);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -142,8 +142,8 @@ public class GsonUtils {
     public static <T> List<T> parseList(String json, Class<T> clazz) {
         try {
             if (StringUtils.isNotEmpty(json) && gsonWithExclusions != null) {
-                Type typeMine = TypeToken.getParameterized(List.class, clazz).getType();
-                return gsonWithExclusions.fromJson(json, typeMine);
+                Type listType = TypeToken.getParameterized(List.class, clazz).getType();
+                return gsonWithExclusions.fromJson(json, listType);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -154,9 +154,9 @@ public class GsonUtils {
     public static <T> Map<String, T> parseMap(String json, Class<T> clazz) {
         try {
             if (StringUtils.isNotEmpty(json) && gsonWithExclusions != null) {
-                Type typeMine = TypeToken.getParameterized(HashMap.class, String.class, clazz)
+                Type mapType = TypeToken.getParameterized(HashMap.class, String.class, clazz)
                         .getType();
-                return gsonWithExclusions.fromJson(json, typeMine);
+                return gsonWithExclusions.fromJson(json, mapType);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -167,8 +167,8 @@ public class GsonUtils {
     public static <T> Set<T> parseSet(String json, Class<T> clazz) {
         try {
             if (StringUtils.isNotEmpty(json) && gsonWithExclusions != null) {
-                Type typeMine = TypeToken.getParameterized(HashSet.class, clazz).getType();
-                return gsonWithExclusions.fromJson(json, typeMine);
+                Type setType = TypeToken.getParameterized(HashSet.class, clazz).getType();
+                return gsonWithExclusions.fromJson(json, setType);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -62,14 +62,14 @@ public class PackageUtils {
     }
 
     public static long getLastUpdateTime(Context context) {
-        long installTime = 0;
+        long updateTime = 0;
         if (AppContextUtil.isContextAlive(context)) {
             PackageInfo packageInfo = getPackageInfo2(context);
             if (packageInfo != null) {
-                installTime = packageInfo.lastUpdateTime;
+                updateTime = packageInfo.lastUpdateTime;
             }
         }
-        return installTime;
+        return updateTime;
     }
 
     public static String getSignatureHash(Context context) {
@@ -90,8 +90,8 @@ public class PackageUtils {
             return "";
         }
         try {
-            PackageManager appInfo = context.getPackageManager();
-            ApplicationInfo metaInfo = appInfo
+            PackageManager packageManager = context.getPackageManager();
+            ApplicationInfo metaInfo = packageManager
                     .getApplicationInfo(getPackageName2(context), PackageManager.GET_META_DATA);
             if (metaInfo != null && metaInfo.metaData != null && metaInfo.metaData
                     .containsKey(key)) {

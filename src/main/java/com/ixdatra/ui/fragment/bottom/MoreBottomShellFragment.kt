@@ -73,14 +73,14 @@ class MoreBottomShellFragment : BaseBottomSheetFragment<FragmentMoreBottomPopBin
 
     override fun onStart() {
         super.onStart()
-        val parentLinearLayout = dialog?.findViewById<FrameLayout>(R.id.design_bottom_sheet)
+        val bottomSheet = dialog?.findViewById<FrameLayout>(R.id.design_bottom_sheet)
         // Needs the dialog's bottom-sheet container to exist, which it does by onStart. Its height
         // is pinned to maxPeekHeight, the same value as the minimum, so the sheet opens at one
         // fixed height.
         val layoutParams: CoordinatorLayout.LayoutParams =
-            parentLinearLayout?.getLayoutParams() as CoordinatorLayout.LayoutParams
+            bottomSheet?.getLayoutParams() as CoordinatorLayout.LayoutParams
         layoutParams.height = maxPeekHeight
-        parentLinearLayout!!.setLayoutParams(layoutParams)
+        bottomSheet!!.setLayoutParams(layoutParams)
     }
 
     override fun initialize() {
@@ -220,9 +220,9 @@ class MoreBottomShellFragment : BaseBottomSheetFragment<FragmentMoreBottomPopBin
 
         @JvmStatic
         fun newInstance(bundle: Bundle): MoreBottomShellFragment {
-            val loginAlertFragment = MoreBottomShellFragment()
-            loginAlertFragment.setArguments(bundle)
-            return loginAlertFragment
+            val fragment = MoreBottomShellFragment()
+            fragment.setArguments(bundle)
+            return fragment
         }
     }
 }

@@ -114,22 +114,22 @@ public class TabFragmentLayout extends BaseFrameLayout {
 
         cViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                cTab.setCurrentTab(i);
+            public void onPageSelected(int position) {
+                cTab.setCurrentTab(position);
                 // Read on every page change, so the listener may be set after setup. A null
                 // listener is skipped.
                 if (tabChangeListener != null){
-                    tabChangeListener.onTabChanged(i);
+                    tabChangeListener.onTabChanged(position);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });

@@ -57,8 +57,8 @@ public class PrefSerializer {
     public static Serializable loadObject(String key) {
         Serializable o = null;
         try {
-            String base64 = SharedPrefAccessor.getInstance().getString(key);
-            o = PrefSerializer.deserialize(base64);
+            String encoded = SharedPrefAccessor.getInstance().getString(key);
+            o = PrefSerializer.deserialize(encoded);
         } catch (Exception e) {
             e.printStackTrace();
         }

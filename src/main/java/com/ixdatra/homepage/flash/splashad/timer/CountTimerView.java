@@ -90,13 +90,13 @@ public class CountTimerView extends AppCompatTextView implements CountView {
     /**
      * Zero or negative durations give 0, which startCountDown treats as already finished.
      */
-    public final int toRoundedSeconds(long switchTimeUnix) {
-        if (switchTimeUnix > 0) {
+    public final int toRoundedSeconds(long durationMillis) {
+        if (durationMillis > 0) {
             // 整秒数加一
             // 4999 -> 5
             // 5000 -> 6
             // 5001 -> 6
-            return (int) (switchTimeUnix / DateUtils.SECOND_IN_MILLIS + 1);
+            return (int) (durationMillis / DateUtils.SECOND_IN_MILLIS + 1);
         }
         return 0;
     }
@@ -140,7 +140,7 @@ public class CountTimerView extends AppCompatTextView implements CountView {
     }
 
     @Override
-    public void startCountDown(long switchTimeUnix) {
+    public void startCountDown(long durationMillis) {
 
         // 重复启动
         if (countTimer != null) {
@@ -149,7 +149,7 @@ public class CountTimerView extends AppCompatTextView implements CountView {
 
         // Under 1000 ms rounds to 1 or 0 and finishes at once. For example 999 -> 1 finishes,
         // while 1000 -> 2 counts down.
-        int second = toRoundedSeconds(switchTimeUnix);
+        int second = toRoundedSeconds(durationMillis);
 
         // 一秒以内视为0秒
         if (second <= 1) {

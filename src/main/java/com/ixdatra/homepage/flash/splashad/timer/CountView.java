@@ -12,7 +12,7 @@ public interface CountView {
 
     void notifyCountTimeChange(int second);
 
-    void startCountDown(long switchTimeUnix);
+    void startCountDown(long durationMillis);
 
     void cancel();
 

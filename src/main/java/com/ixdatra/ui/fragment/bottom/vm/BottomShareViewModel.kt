@@ -41,13 +41,13 @@ class BottomShareViewModel : ViewModel() {
                     Logger.error("requestShareData:$code $message")
                 }
 
-                override fun onNext(dtoSearch: DTOShareBean) {
-                    Logger.info("requestShareData:$dtoSearch")
+                override fun onNext(shareBean: DTOShareBean) {
+                    Logger.info("requestShareData:$shareBean")
                     // A response without a share URL counts as an error (2). Result is not updated
                     // then, so it keeps the last successful value.
-                    if (!TextUtils.isEmpty(dtoSearch.shareUrl)) {
+                    if (!TextUtils.isEmpty(shareBean.shareUrl)) {
                         status.postValue(1)
-                        result.postValue(CombinedData(dtoSearch))
+                        result.postValue(CombinedData(shareBean))
                     } else {
                         status.postValue(2)
                     }

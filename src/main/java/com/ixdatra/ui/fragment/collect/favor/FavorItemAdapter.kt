@@ -46,11 +46,11 @@ class FavorItemAdapter(var from: String = "") : BaseQuickAdapter<Theater, FavorI
     /**
      * 选中/取消选中 全部
      */
-    fun selectAll(allOrNull: Boolean){
+    fun selectAll(checked: Boolean){
         // This changes the flags without invoking checkedChangeListener, because the rebind sets
         // isChecked while the listener is detached.
         items.forEach {
-            it.selected = allOrNull
+            it.selected = checked
         }
         notifyDataSetChanged()
     }

@@ -95,7 +95,7 @@ class FavorKtFragment : BaseVBFragment<FragmentFavorgridBinding>() {
                 } else {
                     binding.favorEditLayout.visibility = View.GONE
                 }
-                // isMoreData false maps to NotLoading(true), which marks the end of paging, so the
+                // hasMoreData false maps to NotLoading(true), which marks the end of paging, so the
                 // trailing loader stops asking for more.
                 if(it.hasMoreData) {
                     concatAdapter?.trailingLoadState = LoadState.NotLoading(false)
@@ -128,7 +128,7 @@ class FavorKtFragment : BaseVBFragment<FragmentFavorgridBinding>() {
 
         binding.stateView.setOnRetryClickListener { state ->
             if (state == 1) {
-                (activity as MainActivity).setFragment(1)
+                (activity as MainActivity).setFragment(MainActivity.TAB_THEATER)
             } else {
                 viewModel.refresh()
             }
@@ -172,7 +172,7 @@ class FavorKtFragment : BaseVBFragment<FragmentFavorgridBinding>() {
 
         footerFindTheaterAdapter = FooterFindTheaterAdapter().apply {
             setClickAction {
-                (activity as? MainActivity)?.setFragment(1)
+                (activity as? MainActivity)?.setFragment(MainActivity.TAB_THEATER)
             }
         }
 

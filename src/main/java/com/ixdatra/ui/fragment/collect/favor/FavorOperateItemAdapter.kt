@@ -38,11 +38,11 @@ class FavorOperateItemAdapter : BaseQuickAdapter<Theater, FavorOperateItemAdapte
     /**
      * 选中/取消选中 全部
      */
-    fun selectAll(allOrNull: Boolean){
+    fun selectAll(checked: Boolean){
         // The flags change without checkedChangeListener firing, since the rebind sets isChecked
         // while the listener is detached.
         items.forEach {
-            it.selected = allOrNull
+            it.selected = checked
         }
         notifyDataSetChanged()
     }

@@ -222,11 +222,11 @@ class HistoryItemAdapter : BaseQuickAdapter<Theater, HistoryItemAdapter.ViewHold
      */
     fun getSelectedEventRequests(): List<EventRequestBean> {
         val list = ArrayList<EventRequestBean>()
-        for (s in items) {
-            if (s.selected) {
+        for (theater in items) {
+            if (theater.selected) {
                 val bean = EventRequestBean(
-                    s.serial_id,
-                    s.sequence,
+                    theater.serial_id,
+                    theater.sequence,
                     EventType.EVENT_VIEW.toString()
                 )
                 list.add(bean)

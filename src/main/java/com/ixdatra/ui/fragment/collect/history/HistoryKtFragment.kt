@@ -145,8 +145,7 @@ class HistoryKtFragment : BaseVBFragment<FragmentFavorgridBinding>(){
         binding.theaterList.adapter = concatAdapter?.adapter
 
         theaterItemAdapter.onItemClickListener = { theater ->
-            val activity = TheaterInnerActivity.TheaterLauncher
-            activity.start(requireContext(), theater.serial_id, theater.sequence)
+            TheaterInnerActivity.start(requireContext(), theater.serial_id, theater.sequence)
         }
         binding.favorEditLayout.setLeftSummaryText(null)
         binding.favorEditLayout.setOnElementClickListener(object : FavorEditLayout.OnElementClickListener {

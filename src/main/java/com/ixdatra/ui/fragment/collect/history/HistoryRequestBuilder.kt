@@ -11,11 +11,10 @@ class HistoryRequestBuilder {
      * Without calls in the block, this gives page 1, size 10 and null serialIds.
      */
     fun build(): HistoryRequestBody {
-        val requestBean = HistoryRequestBody(
+        return HistoryRequestBody(
             serialIds = serialIds,
             currentPage = currentPage,
             pageSize = pageSize
         )
-        return requestBean
     }
 }

@@ -60,15 +60,15 @@ class HotTheaterSubItemAdapter(val activity: Activity): BaseQuickAdapter<Recomme
                      holder.binding.tvCategray1.setText(itemData.categories[0])
                  }
              }else if(categories.size > 1 ){
-                 val t1 = itemData.categories[0]
-                 val t2 = itemData.categories[1]
-                 if(!TextUtils.isEmpty(t1)){
+                 val firstCategory = itemData.categories[0]
+                 val secondCategory = itemData.categories[1]
+                 if(!TextUtils.isEmpty(firstCategory)){
                      holder.binding.tvCategray1.visibility = View.VISIBLE
-                     holder.binding.tvCategray1.setText(t1)
+                     holder.binding.tvCategray1.setText(firstCategory)
                  }
-                 if(!TextUtils.isEmpty(t2)){
+                 if(!TextUtils.isEmpty(secondCategory)){
                      holder.binding.tvCategray2.visibility = View.VISIBLE
-                     holder.binding.tvCategray2.setText(t2)
+                     holder.binding.tvCategray2.setText(secondCategory)
                  }
              }
              if(rankType == TYPE_POPULARITY){
@@ -133,7 +133,7 @@ class HotTheaterSubItemAdapter(val activity: Activity): BaseQuickAdapter<Recomme
 
         holder.binding.root.setOnClickListener {
 
-            val tp = when(rankType){
+            val listType = when(rankType){
                 TYPE_POPULARITY -> "Popularity_list"
                 TYPE_SEARCH -> "search_list"
                 TYPE_SCORE -> "score_list"
@@ -141,7 +141,7 @@ class HotTheaterSubItemAdapter(val activity: Activity): BaseQuickAdapter<Recomme
             }
             val event = StatisticsEvent().apply { 
                 setPropEvent("click")
-                setType(tp)
+                setType(listType)
                 setPageName("search_page")
                 setColumn1(itemData?.title)
                 setColumn2(itemData?.serial_id.toString())
@@ -151,7 +151,7 @@ class HotTheaterSubItemAdapter(val activity: Activity): BaseQuickAdapter<Recomme
 
             val event2 = StatisticsEvent().apply {
                 setPropEvent("click")
-                setType(tp)
+                setType(listType)
                 setPageName("search_page")
                 setPosition("rank")
                 setColumn4((pos+1).toString())

@@ -42,8 +42,8 @@ class SearchSuggestAdapter : BaseQuickAdapter<String, SearchSuggestAdapter.ViewH
         }
     }
 
-    fun updateSearchParams(word: String,request_Id: String){
+    fun updateSearchParams(word: String,requestId: String){
         searchWord = word
-        this.requestId = request_Id
+        this.requestId = requestId
     }
 }

@@ -24,7 +24,7 @@ class TheaterItemAdapter(searchText: String = ""): BaseQuickAdapter<Theater, The
 
     class GridSpacingItemDecoration(
         private val spacing: Int,
-        private val verifySpacing: Int,
+        private val verticalSpacing: Int,
         private val spanCount: Int
     ) : RecyclerView.ItemDecoration() {
 
@@ -43,7 +43,7 @@ class TheaterItemAdapter(searchText: String = ""): BaseQuickAdapter<Theater, The
 
             // 上下间距
             if (position >= spanCount) { // 第一行不需要间距
-                outRect.top = verifySpacing // 中间行与行之间的间距
+                outRect.top = verticalSpacing // 中间行与行之间的间距
             }
         }
     }

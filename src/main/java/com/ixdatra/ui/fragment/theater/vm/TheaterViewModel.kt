@@ -122,44 +122,43 @@ class TheaterViewModel : ViewModel() {
 
                 exposureData.postValue(ExposureState.successState)
                 // True only for server page 0 or 1. Null pagination gives false.
-                val hasMoreData = (response.pagination?.currentPage == 1) || (response.pagination?.currentPage == 0)
+                val isFirstPage = (response.pagination?.currentPage == 1) || (response.pagination?.currentPage == 0)
 
                 // 开启内容状态
                 statusData.postValue(1)
 
                 // 当前页查询
-                val curGet = response.pagination?.currentPage ?: 0
+                val serverPage = response.pagination?.currentPage ?: 0
                 val totalPage = response.pagination?.totalPage ?: 0
 
-                var isFirstPage: Boolean
-                // Page 3 of 3 with no categories sets isFirstPage and resets to page 0, so the
+                var hasMoreData: Boolean
+                // Page 3 of 3 with no categories sets hasMoreData and resets to page 0, so the
                 // next loadNextPage requests page 1. Null pagination makes both values 0 and
-                // isFirstPage false.
-                if (curGet == totalPage) {
+                // hasMoreData false.
+                if (serverPage == totalPage) {
                     Logger.log("list没有更多数据了" + totalPage)
                     // Null categories do not count as empty.
-                    isFirstPage = request.categories?.isEmpty() == true && totalPage > 1
-                    if (isFirstPage) {
+                    hasMoreData = request.categories?.isEmpty() == true && totalPage > 1
+                    if (hasMoreData) {
                         request.currentPage = 0 //重置请求页
                     }
                 } else {
-                    isFirstPage = true
+                    hasMoreData = true
                 }
 
                 // 处理数据分发
                 val list = response.list
                 // An empty page posts no list data.
                 if (list.isNullOrEmpty()) {
-                    if (hasMoreData) {
+                    if (isFirstPage) {
                         statusData.postValue(3)
                     }
                 } else {
                     if (isRefresh) {
-                        // isFirstPage fills the hasMoreData field, and the third field is false on
-                        // every refresh.
-                        listData.postValue(CombinedData(list, isFirstPage, false))
+                        // The isFirstPage field is false on every refresh.
+                        listData.postValue(CombinedData(list, hasMoreData, false))
                     } else {
-                        listData.postValue(CombinedData(list, isFirstPage, hasMoreData))
+                        listData.postValue(CombinedData(list, hasMoreData, isFirstPage))
                     }
                 }
             }
