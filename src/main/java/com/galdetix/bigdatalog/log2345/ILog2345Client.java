@@ -28,33 +28,33 @@ public interface ILog2345Client {
 
     ErrorReport newNetMonitor();
 
-    PerformanceEvent newPerformanceEvent(Log2345PerformanceType log2345PerformanceType);
+    PerformanceEvent newPerformanceEvent(Log2345PerformanceType type);
 
-    ActionEvent newPropEvent(String str);
+    ActionEvent newPropEvent(String actionId);
 
-    void onClickPosEvent(String str, View view, float f, float f2);
+    void onClickPosEvent(String actionId, View view, float x, float y);
 
-    void onCustomEvent(JSONObject jSONObject);
+    void onCustomEvent(JSONObject json);
 
-    void onEvent(String str);
+    void onEvent(String actionId);
 
     /**
      * The annotation limits the level to 2 through 6 inclusive, and lint flags literal values
      * outside that range.
      */
-    void onLogEvent(String str, @IntRange(from = 2, to = 6) int i);
+    void onLogEvent(String message, @IntRange(from = 2, to = 6) int level);
 
-    void onPageEnd(String str);
+    void onPageEnd(String pageName);
 
-    void onPageStart(String str);
+    void onPageStart(String pageName);
 
     void onSdkLaunch();
 
-    void onSelfDefinedEvent(JSONObject jSONObject);
+    void onSelfDefinedEvent(JSONObject json);
 
-    void reportError(String str, String str2);
+    void reportError(String type, String message);
 
-    void reportError(String str, Throwable th);
+    void reportError(String type, Throwable error);
 
     void requestLocation(Context context);
 
@@ -62,19 +62,19 @@ public interface ILog2345Client {
      * Deprecated; kept only for older callers.
      */
     @Deprecated
-    void setChannel(String str);
+    void setChannel(String channel);
 
-    void setHeaderExtend(String str);
+    void setHeaderExtend(String extend);
 
-    void setLocation(double d, double d2);
+    void setLocation(double latitude, double longitude);
 
-    void setPassId(String str);
+    void setPassId(String passId);
 
-    void setPhone(String str);
+    void setPhone(String phone);
 
-    void setTourist(boolean z);
+    void setTourist(boolean tourist);
 
-    void setVersionCode(int i);
+    void setVersionCode(int versionCode);
 
-    void setVersionName(String str);
+    void setVersionName(String versionName);
 }

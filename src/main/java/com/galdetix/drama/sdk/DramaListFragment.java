@@ -70,8 +70,8 @@ public class DramaListFragment extends Fragment implements DataModel.HistoryChan
         final int requestedPage = page;
         DramaManager.getInstance().requestDramaPage(page, new CPUManager.DramaCallback() {
             @Override
-            public void onError(int i, String s) {
-                DramaLog.error(TAG, "请求失败：code = " + i + ", msg = " + s);
+            public void onError(int code, String msg) {
+                DramaLog.error(TAG, "请求失败：code = " + code + ", msg = " + msg);
                 if (!isRefresh && page == requestedPage) {
                     page = requestedPage - 1;
                 }
@@ -82,8 +82,8 @@ public class DramaListFragment extends Fragment implements DataModel.HistoryChan
                         .newPropEvent("requestFail")
                         .setPageName("homePage")
                         .setType("videoRequest")
-                        .addExtra("code", String.valueOf(i))
-                        .addExtra("msg", s)
+                        .addExtra("code", String.valueOf(code))
+                        .addExtra("msg", msg)
                         .send();
 
                 updateEmptyView();
@@ -146,8 +146,7 @@ public class DramaListFragment extends Fragment implements DataModel.HistoryChan
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_drama_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_drama_list, container, false);
     }
 
     @Override

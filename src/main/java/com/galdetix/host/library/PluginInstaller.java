@@ -467,27 +467,27 @@ public class PluginInstaller {
         PluginInfo pluginInfo = new PluginInfo();
         pluginInfo.packageInfo = packageInfo;
         long parseManifestStartTime = System.currentTimeMillis();
-        List<ComponentBean> contentProviders;
+        List<ComponentBean> receivers;
         if(PluginCacheChecker.isCacheValid(pluginName)) {
             // 优先使用缓存
-            contentProviders = PatchRegistry.getReceivers(pluginName);
-            if(contentProviders == null){
+            receivers = PatchRegistry.getReceivers(pluginName);
+            if(receivers == null){
                 // 缓存异常，重新解析
-                contentProviders = ManifestParser.parseReceivers(pluginFilePath);
-                PatchRegistry.putReceivers(pluginName, contentProviders);
+                receivers = ManifestParser.parseReceivers(pluginFilePath);
+                PatchRegistry.putReceivers(pluginName, receivers);
             }
         }else{
             // 解析包，缓存失效
-            contentProviders = ManifestParser.parseReceivers(pluginFilePath);
+            receivers = ManifestParser.parseReceivers(pluginFilePath);
         }
-        if(contentProviders != null){
-            for (ComponentBean receiverInfo : contentProviders) {
+        if(receivers != null){
+            for (ComponentBean receiverInfo : receivers) {
                 if (receiverInfo == null) {
                     continue;
                 }
                 HostLog.debug("正在安装插件，解析Receiver = " + receiverInfo.name + ", intent-filter = " + ManifestParser.formatIntentFilters(receiverInfo.intentFilters));
             }
-            pluginInfo.receivers = contentProviders;
+            pluginInfo.receivers = receivers;
         }
         long parseManifestEndTime = System.currentTimeMillis();
         HostLog.debug("正在安装插件【" + pluginName + "】，解析插件包完成，总耗时："

@@ -109,9 +109,9 @@ public class DeviceUtil {
      * stripped, e.g. "aa:bb:cc:dd:ee:ff" becomes "aabbccddeeff".
      */
     public static String getMac(Context context) {
-        String str = SPUtil.getValue("common_device_mac_values", "MAC", "");
-        if (!TextUtils.isEmpty(str)) {
-            return str;
+        String cachedMac = SPUtil.getValue("common_device_mac_values", "MAC", "");
+        if (!TextUtils.isEmpty(cachedMac)) {
+            return cachedMac;
         }
 
         String result = "";

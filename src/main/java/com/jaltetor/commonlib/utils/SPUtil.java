@@ -110,10 +110,10 @@ public class SPUtil {
         }
 
         Iterator iterator = jsonObject.keys();
-        String tmp = null;
+        String jsonKey = null;
         while (iterator.hasNext()) {
-            tmp = (String) iterator.next();
-            map.put(tmp, jsonObject.optString(tmp));
+            jsonKey = (String) iterator.next();
+            map.put(jsonKey, jsonObject.optString(jsonKey));
         }
 
         return map;

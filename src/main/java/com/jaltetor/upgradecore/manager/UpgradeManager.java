@@ -15,6 +15,7 @@ import com.jaltetor.commonlib.utils.CommonUtil;
 import com.jaltetor.commonlib.utils.ImageLoader;
 import com.jaltetor.commonlib.utils.LogUtils;
 import com.jaltetor.upgradecore.config.UpgradeConfig;
+import com.jaltetor.upgradecore.constant.UpdateConstant;
 import com.jaltetor.upgradecore.statistics.StaticsEngine;
 import com.jaltetor.upgradecore.ui.DialogAppInstallForUpdateActivity;
 import com.jaltetor.upgradecore.update.CallBackHelper;
@@ -79,11 +80,11 @@ public final class UpgradeManager {
      * Failures are caught and only printed, so a throw partway leaves later steps undone. The
      * config must be stored before the Umeng switch is read just below.
      */
-    public static void init(Application app, Boolean isDebug, UpgradeConfig builder) {
+    public static void init(Application app, Boolean isDebug, UpgradeConfig upgradeConfig) {
         try {
             CommonUtil.init(app, isDebug, LOG_DIR_NAME, SP_NAME);
             HttpManager.init(app);
-            config = builder;
+            config = upgradeConfig;
             app.registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
             UpgradeBootstrap.initialize();
             lastCheckTime = 0L;
@@ -93,8 +94,8 @@ public final class UpgradeManager {
             EnvSwitcher.init(app);
             EnvSwitcher.register(ENV_NAME, ENV_PROJECT_NAME);
 
-            if (builder != null) {
-                ImageLoader.setCustomLoader(builder.getImageLoader());
+            if (upgradeConfig != null) {
+                ImageLoader.setCustomLoader(upgradeConfig.getImageLoader());
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
@@ -194,7 +195,7 @@ public final class UpgradeManager {
         } else {
             LogUtils.d(LOG_TAG, "UpgradeConfig is null");
             // Error 603 is reported when init was not called or was given a null config.
-            CallBackHelper.onErrorUpgrade(603, "升级配置错误");
+            CallBackHelper.onErrorUpgrade(UpdateConstant.ErrorCode.configErrorCode, "升级配置错误");
         }
     }
 

@@ -38,21 +38,21 @@ public class StaticsEngine {
      */
     public static void reportRequestStart(boolean isManual) {
         Context context = CommonUtil.getContext();
-        boolean isWIfi2 = NetStateUtils.isWifiNetwork(context);
-        LogUtils.d(LOG_TAG, "start request, iaManual=" + isManual + ", isWIfi=" + isWIfi2);
-        HashMap<String, String> params2 = new HashMap<String, String>();
+        boolean isWifi = NetStateUtils.isWifiNetwork(context);
+        LogUtils.d(LOG_TAG, "start request, iaManual=" + isManual + ", isWIfi=" + isWifi);
+        HashMap<String, String> params = new HashMap<String, String>();
         // Every state in which isWifiNetwork returns false is reported as MOBILE_G.
-        params2.put(StatisticsConstants.ParamKey.NET_TYPE, isWIfi2 ? StatisticsConstants.NetType.WIFI : StatisticsConstants.NetType.MOBILE_G);
-        params2.put(StatisticsConstants.ParamKey.RESULT, StatisticsConstants.ResultState.START);
+        params.put(StatisticsConstants.ParamKey.NET_TYPE, isWifi ? StatisticsConstants.NetType.WIFI : StatisticsConstants.NetType.MOBILE_G);
+        params.put(StatisticsConstants.ParamKey.RESULT, StatisticsConstants.ResultState.START);
         StatisticsUtil.sendExpEvent(context, StatisticsConstants.EventName.REQUEST,
                 isManual ? StatisticsConstants.EventValue.INITIATIVE
                         : StatisticsConstants.EventValue.PASSIVE,
-                params2);
+                params);
 
         // Flat names follow app_upgrade_request_<wifi|g>_<initiative|passive>. Keep new branches
         // in step with NET_TYPE and the event value above.
         if (isManual) {
-            if (isWIfi2) {
+            if (isWifi) {
                 StatisticsUtil.sendEvent(context,
                         "app_upgrade_request_wifi_initiative");
             } else {
@@ -60,7 +60,7 @@ public class StaticsEngine {
                         "app_upgrade_request_g_initiative");
             }
         } else {
-            if (isWIfi2) {
+            if (isWifi) {
                 StatisticsUtil.sendEvent(context,
                         "app_upgrade_request_wifi_passive");
             } else {
@@ -80,24 +80,24 @@ public class StaticsEngine {
      */
     public static void reportRequestFinish(boolean isManual, boolean success, String reason) {
         Context context = CommonUtil.getContext();
-        boolean isWIfi2 = NetStateUtils.isWifiNetwork(context);
-        LogUtils.d(LOG_TAG, "finish request, isManual=" + isManual + ", isWIfi=" + isWIfi2 + ", isSuccess=" + success);
-        HashMap<String, String> params2 = new HashMap<String, String>();
-        params2.put(StatisticsConstants.ParamKey.NET_TYPE, isWIfi2 ? StatisticsConstants.NetType.WIFI : StatisticsConstants.NetType.MOBILE_G);
-        params2.put(StatisticsConstants.ParamKey.RESULT, success ? StatisticsConstants.ResultState.SUCCESS : StatisticsConstants.ResultState.FAILURE);
+        boolean isWifi = NetStateUtils.isWifiNetwork(context);
+        LogUtils.d(LOG_TAG, "finish request, isManual=" + isManual + ", isWIfi=" + isWifi + ", isSuccess=" + success);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put(StatisticsConstants.ParamKey.NET_TYPE, isWifi ? StatisticsConstants.NetType.WIFI : StatisticsConstants.NetType.MOBILE_G);
+        params.put(StatisticsConstants.ParamKey.RESULT, success ? StatisticsConstants.ResultState.SUCCESS : StatisticsConstants.ResultState.FAILURE);
         // A null or empty reason leaves the REASON key out instead of sending an empty value.
         if (!TextUtils.isEmpty(reason)) {
-            params2.put(StatisticsConstants.ParamKey.REASON, reason);
+            params.put(StatisticsConstants.ParamKey.REASON, reason);
         }
         StatisticsUtil.sendExpEvent(context, StatisticsConstants.EventName.REQUEST,
                 isManual ? StatisticsConstants.EventValue.INITIATIVE
                         : StatisticsConstants.EventValue.PASSIVE,
-                params2);
+                params);
 
         // The flat name adds _success or _failure to the start name. For example, a failed manual
         // request on mobile sends app_upgrade_request_g_initiative_failure.
         if (isManual) {
-            if (isWIfi2) {
+            if (isWifi) {
                 if (success) {
                     StatisticsUtil.sendEvent(context, "app_upgrade_request_wifi_initiative_success");
                 } else {
@@ -111,7 +111,7 @@ public class StaticsEngine {
                 }
             }
         } else {
-            if (isWIfi2) {
+            if (isWifi) {
                 if (success) {
                     StatisticsUtil.sendEvent(context, "app_upgrade_request_wifi_passive_success");
                 } else {
@@ -135,11 +135,11 @@ public class StaticsEngine {
      */
     public static void reportRequestNeedUpgrade(boolean isManual) {
         Context context = CommonUtil.getContext();
-        boolean isWIfi2 = NetStateUtils.isWifiNetwork(context);
-        LogUtils.d(LOG_TAG, "request finish need upgrade, isManual=" + isManual + ", isWIfi=" + isWIfi2);
+        boolean isWifi = NetStateUtils.isWifiNetwork(context);
+        LogUtils.d(LOG_TAG, "request finish need upgrade, isManual=" + isManual + ", isWIfi=" + isWifi);
         // Here the flat event is sent before the experiment event, the reverse of the request
         // start and finish reports.
-        if (isWIfi2) {
+        if (isWifi) {
             if (isManual) {
                 StatisticsUtil.sendEvent(context, "app_upgrade_request_wifi_initiative_success_need_to_upgrade");
             } else {
@@ -153,15 +153,15 @@ public class StaticsEngine {
             }
         }
 
-        HashMap<String, String> params2 = new HashMap<String, String>();
-        params2.put(StatisticsConstants.ParamKey.NET_TYPE, isWIfi2 ? StatisticsConstants.NetType.WIFI : StatisticsConstants.NetType.MOBILE_G);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put(StatisticsConstants.ParamKey.NET_TYPE, isWifi ? StatisticsConstants.NetType.WIFI : StatisticsConstants.NetType.MOBILE_G);
         // INFO carries "need" here and "noneed" in reportRequestNoUpgrade. Neither report sets
         // RESULT.
-        params2.put(StatisticsConstants.ParamKey.INFO, StatisticsConstants.UpdateInfo.NEED);
+        params.put(StatisticsConstants.ParamKey.INFO, StatisticsConstants.UpdateInfo.NEED);
         StatisticsUtil.sendExpEvent(context, StatisticsConstants.EventName.REQUEST,
                 isManual ? StatisticsConstants.EventValue.INITIATIVE
                         : StatisticsConstants.EventValue.PASSIVE,
-                params2);
+                params);
     }
 
     /**
@@ -171,9 +171,9 @@ public class StaticsEngine {
      */
     public static void reportRequestNoUpgrade(boolean isManual) {
         Context context = CommonUtil.getContext();
-        boolean isWIfi2 = NetStateUtils.isWifiNetwork(context);
-        LogUtils.d(LOG_TAG, "request finish dont need upgrade, isManual=" + isManual + ", isWIfi=" + isWIfi2);
-        if (isWIfi2) {
+        boolean isWifi = NetStateUtils.isWifiNetwork(context);
+        LogUtils.d(LOG_TAG, "request finish dont need upgrade, isManual=" + isManual + ", isWIfi=" + isWifi);
+        if (isWifi) {
             if (isManual) {
                 StatisticsUtil.sendEvent(context, "app_upgrade_request_wifi_initiative_success_do_not_need_to_upgrade");
             } else {
@@ -187,13 +187,13 @@ public class StaticsEngine {
             }
         }
 
-        HashMap<String, String> params2 = new HashMap<String, String>();
-        params2.put(StatisticsConstants.ParamKey.NET_TYPE, isWIfi2 ? StatisticsConstants.NetType.WIFI : StatisticsConstants.NetType.MOBILE_G);
-        params2.put(StatisticsConstants.ParamKey.INFO, StatisticsConstants.UpdateInfo.NO_NEED);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put(StatisticsConstants.ParamKey.NET_TYPE, isWifi ? StatisticsConstants.NetType.WIFI : StatisticsConstants.NetType.MOBILE_G);
+        params.put(StatisticsConstants.ParamKey.INFO, StatisticsConstants.UpdateInfo.NO_NEED);
         StatisticsUtil.sendExpEvent(context, StatisticsConstants.EventName.REQUEST,
                 isManual ? StatisticsConstants.EventValue.INITIATIVE
                         : StatisticsConstants.EventValue.PASSIVE,
-                params2);
+                params);
     }
 
     /**

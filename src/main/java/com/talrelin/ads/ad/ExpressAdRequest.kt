@@ -104,7 +104,7 @@ class ExpressAdRequest {
                             }
                         }
 
-                        override fun onClick(isInner: Boolean) {
+                        override fun onClick(isDownload: Boolean) {
                             LogUtil.log("onClick")
                         }
 

@@ -96,30 +96,30 @@ public class FeedbackMainActivity extends BaseActivity2 implements EditFeedbackV
         }
     }
 
-    @Override public void onSubmit(Bundle s) {
+    @Override public void onSubmit(Bundle extra) {
         // A null bundle means nothing is sent. Intent extras are added only when present, so
         // missing ones leave their keys absent.
-        if (s == null) {
+        if (extra == null) {
             return;
         }
         if (memo != null) {
-            s.putString("feedback_memo", memo);
+            extra.putString("feedback_memo", memo);
         }
         if (from != null) {
-            s.putString("feedback_from", from);
+            extra.putString("feedback_from", from);
         }
         if (extend != null) {
-            s.putString("feedback_extend", extend);
+            extra.putString("feedback_extend", extend);
         }
         if (extendTwo != null) {
-            s.putString("feedback_extend_two", extendTwo);
+            extra.putString("feedback_extend_two", extendTwo);
         }
         if (editView != null) {
             // Commit stays disabled while the request runs so repeated taps don't send duplicates.
             // Both callbacks enable it again.
             editView.setCommitEnabled(false);
         }
-        FeedbackApi.commitFeedback(this, 4098L, s, new ApiCallback() {
+        FeedbackApi.commitFeedback(this, 4098L, extra, new ApiCallback() {
 
             @Override
             public void onSuccess(long msgWhat, String response) {
@@ -134,7 +134,7 @@ public class FeedbackMainActivity extends BaseActivity2 implements EditFeedbackV
                     onCommitSuccess(FeedbackMainActivity.this);
                     FeedbackCallback callback = FeedbackManager.mCallback;
                     if (callback != null) {
-                        callback.onFeedback(s);
+                        callback.onFeedback(extra);
                     }
                 } else {
                     showCommitError(FeedbackMainActivity.this, rs != null ? rs.getMsg() : null);
@@ -159,8 +159,7 @@ public class FeedbackMainActivity extends BaseActivity2 implements EditFeedbackV
 
     public final void showToast2(String msg) {
         // An empty or null message falls back to the generic commit failure text.
-        String str = TextUtils.isEmpty(msg) ? getString(R.string.feedback_commit_content_failed_text) : msg;
-        showToast(str);
+        showToast(TextUtils.isEmpty(msg) ? getString(R.string.feedback_commit_content_failed_text) : msg);
     }
 
     public static EditFeedbackView getEditView(FeedbackMainActivity activity) {

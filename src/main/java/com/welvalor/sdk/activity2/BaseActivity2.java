@@ -174,8 +174,8 @@ public class BaseActivity2 extends FragmentActivity {
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
                 Object obj = c.newInstance();
                 Field field = c.getField("status_bar_height");
-                int dimen_x = JsonUtils.parseInt(field.get(obj).toString(), 0);
-                statusBar =getResources().getDimensionPixelSize(dimen_x);
+                int dimenResId = JsonUtils.parseInt(field.get(obj).toString(), 0);
+                statusBar =getResources().getDimensionPixelSize(dimenResId);
             } catch (Throwable th) {
                 th.printStackTrace();
                 //回退到系统resource提取
@@ -184,12 +184,12 @@ public class BaseActivity2 extends FragmentActivity {
                     if(resourceId>0){
                         //修正单位密度
                         int px = getResources().getDimensionPixelSize(resourceId);
-                        int sys_px = Resources.getSystem().getDimensionPixelSize(resourceId);
-                        statusBar = sys_px;
+                        int systemPx = Resources.getSystem().getDimensionPixelSize(resourceId);
+                        statusBar = systemPx;
                         // If the app resources give a larger size than the system ones, rescale by
                         // the density ratio, e.g. 72 px at app density 3.0 with system density
                         // 2.625 gives round(72 * 2.625 / 3.0) = 63.
-                        if(sys_px<px){
+                        if(systemPx<px){
                             statusBar= Math.round(px*Resources.getSystem().getDisplayMetrics().density/ getResources().getDisplayMetrics().density);
                         }
                     }

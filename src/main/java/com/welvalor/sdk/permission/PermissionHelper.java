@@ -98,17 +98,17 @@ public class PermissionHelper {
                         PermissionHelper.showPermissionView(fragmentActivity, permissionType);
                         EPermission.requestPermission(fragmentActivity, new IPermissionCallback() {
                             @Override
-                            public void onRequestPermissionResult(ResourceConfig[] hasLicenseGroups, ResourceConfig[] noLicenseGroups, boolean checked) {
+                            public void onRequestPermissionResult(ResourceConfig[] grantedGroups, ResourceConfig[] deniedGroups, boolean forever) {
                                 // The overlay is removed before the listener runs, and it is
                                 // removed even when there is no listener.
                                 PermissionHelper.dismissPermissionView(fragmentActivity);
                                 if (listener != null) {
                                     // If any group is denied, the result is reported as partial,
                                     // with denied groups first and granted groups second.
-                                    if (noLicenseGroups != null && noLicenseGroups.length > 0) {
-                                        listener.onPermissionsResult(PermissionHelper.getPermissionList(noLicenseGroups), PermissionHelper.getPermissionList(hasLicenseGroups));
+                                    if (deniedGroups != null && deniedGroups.length > 0) {
+                                        listener.onPermissionsResult(PermissionHelper.getPermissionList(deniedGroups), PermissionHelper.getPermissionList(grantedGroups));
                                     } else {
-                                        listener.onPermissionsGranted(PermissionHelper.getPermissionList(hasLicenseGroups));
+                                        listener.onPermissionsGranted(PermissionHelper.getPermissionList(grantedGroups));
                                     }
                                 }
                             }
@@ -211,13 +211,13 @@ public class PermissionHelper {
                 break;
         }
 
-        // The overlay is added only when all three values are set, at full size (-1 is
-        // MATCH_PARENT for both width and height).
+        // The overlay is added only when all three values are set, at full size (MATCH_PARENT
+        // for both width and height).
         if (resId != 0 && title != null && desc != null) {
             ivIcon.setImageResource(resId);
             tvTitle.setText(title);
             tvDesc.setText(desc);
-            ((FrameLayout) flContentView).addView(addView, -1, -1);
+            ((FrameLayout) flContentView).addView(addView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         }
     }
 }

@@ -121,22 +121,22 @@ public class EditFeedbackView extends LinearLayout {
         }
         // Index 1 selects the problems-flow config texts, 0 the normal ones; empty config texts
         // fall back to the string resources.
-        boolean config1 = this.fromProblemsAction;
+        boolean isProblemsFlow = this.fromProblemsAction;
         // 顶部标题
 
         if (headTitleView != null) {
-            setTextOrDefault(headTitleView, config.getHeadTitle(config1 ? 1 : 0),
-                    config1 ?
+            setTextOrDefault(headTitleView, config.getHeadTitle(isProblemsFlow ? 1 : 0),
+                    isProblemsFlow ?
                             R.string.feedback_problem_question_and_advice_text :
                             R.string.feedback_question_and_advice_text);
         }
 
         if (pictureTitleView != null) {
-            setTextOrDefault(pictureTitleView, config.getPictureTitle(config1 ? 1 : 0), R.string.feedback_pictures_title_text);
+            setTextOrDefault(pictureTitleView, config.getPictureTitle(isProblemsFlow ? 1 : 0), R.string.feedback_pictures_title_text);
         }
 
         if (contactTitleView != null) {
-            setTextOrDefault(contactTitleView, config.getContactTitle(config1 ? 1 : 0), R.string.feedback_contact_title_text);
+            setTextOrDefault(contactTitleView, config.getContactTitle(isProblemsFlow ? 1 : 0), R.string.feedback_contact_title_text);
         }
     }
 
@@ -248,8 +248,7 @@ public class EditFeedbackView extends LinearLayout {
                 public void onClick(View v) {
                     // The number is copied only when the app for qqKey is not installed; otherwise
                     // this listener does nothing more.
-                    boolean res = JsonUtils.isAppInstalled(getContext(), qqKey);
-                    if (!res) {
+                    if (!JsonUtils.isAppInstalled(getContext(), qqKey)) {
                         JsonUtils.copyToClipboard(getContext(), qqNumber);
                         showToast(getStringSafe(R.string.feedback_clipboard_text));
                     }
@@ -570,8 +569,8 @@ public class EditFeedbackView extends LinearLayout {
         if (pictureCountView != null) {
             int count = imageList == null ? 0 : imageList.size();
             // Shows the current count against the fixed maximum of 4, the number of slots.
-            String formatter = getFormattedStringSafe(R.string.feedback_pictures_count_text, count, 4);
-            pictureCountView.setText(formatter == null ? "" : formatter);
+            String countText = getFormattedStringSafe(R.string.feedback_pictures_count_text, count, 4);
+            pictureCountView.setText(countText == null ? "" : countText);
         }
     }
 
@@ -614,7 +613,7 @@ public class EditFeedbackView extends LinearLayout {
                 }
 
                 @Override
-                public void onPermissionsResult(List<String> failedPermissions, List<String> allDenies) {
+                public void onPermissionsResult(List<String> noPermissions, List<String> hasPermissions) {
                     if (activity != null) {
                         showToast(activity.getString(R.string.feedback_permission_tips));
                     }
@@ -633,8 +632,8 @@ public class EditFeedbackView extends LinearLayout {
          */
         public long imageId;
 
-        public ImageCloseListener(long imageId) {
-            this.imageId = imageId;
+        public ImageCloseListener(long createTime) {
+            this.imageId = createTime;
         }
 
         @Override
@@ -771,20 +770,20 @@ public class EditFeedbackView extends LinearLayout {
     }
 
     private String getUploadImageList() {
-        String promoImgList = "";
+        String imgIdList = "";
         if (imageList != null && imageList.size() > 0) {
             for (ImageItem item : imageList) {
                 if (TextUtils.isEmpty(item.getImgId())) {
                     continue;
                 }
-                if (!TextUtils.isEmpty(promoImgList)) {
-                    promoImgList = promoImgList + "," + item.getImgId();
+                if (!TextUtils.isEmpty(imgIdList)) {
+                    imgIdList = imgIdList + "," + item.getImgId();
                 } else {
-                    promoImgList = promoImgList + item.getImgId();
+                    imgIdList = imgIdList + item.getImgId();
                 }
             }
         }
-        return promoImgList;
+        return imgIdList;
     }
 
     /**

@@ -195,16 +195,15 @@ public class FeedbackWebLayout extends FrameLayout {
     // Advances the simulated progress towards the progress reported by the WebView.
     private void setViewProgress(WebView view) {
         float deltaProgress = (targetProgress - progress) * 1.0f / 1000;
-        int n = (int) Math.max(progressStep * (progressWeight + deltaProgress), 5);
-        progressStep = n;
+        progressStep = (int) Math.max(progressStep * (progressWeight + deltaProgress), 5);
         int cur = progress;
         cur += progressStep;
         if (cur < 990 || cur <= targetProgress || targetProgress >= 1000) {
             progress = cur;
         } else {
-            int n1 = progress + progressStep / 2;
-            if (n1 < 990) {
-                progress = n1;
+            int halfStepProgress = progress + progressStep / 2;
+            if (halfStepProgress < 990) {
+                progress = halfStepProgress;
                 progressStep *= 0.8;
             }
         }

@@ -32,7 +32,7 @@ public class EmptyPageView implements PageView {
     }
 
     @Override
-    public boolean handleResult(boolean requestCode, LoginParams params) {
+    public boolean handleResult(boolean success, LoginParams params) {
         return false;
     }
 

@@ -20,7 +20,7 @@ public interface PageView {
 
     void showPrompt(String method, String phoneNumber, String phoneMd5);
 
-    boolean handleResult(boolean requestCode, LoginParams params);
+    boolean handleResult(boolean success, LoginParams params);
 
     void onUrlChanged(String url);
 

@@ -31,22 +31,22 @@ public final class HttpRequest {
      * '&', so {a=1,b=2} gives "a=1&b=2&", in the map's iteration order. Returns null if the
      * charset is unsupported.
      */
-    public final byte[] encodeParams(Map<String, String> map, String str) {
+    public final byte[] encodeParams(Map<String, String> map, String charset) {
         StringBuilder sb = new StringBuilder();
         try {
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 if (entry.getKey() == null || entry.getValue() == null) {
                     Logger.tag(TAG).warn("params key or value can not be null");
                 } else {
-                    sb.append(URLEncoder.encode(entry.getKey(), str));
+                    sb.append(URLEncoder.encode(entry.getKey(), charset));
                     sb.append('=');
-                    sb.append(URLEncoder.encode(entry.getValue(), str));
+                    sb.append(URLEncoder.encode(entry.getValue(), charset));
                     sb.append('&');
                 }
             }
-            return sb.toString().getBytes(str);
+            return sb.toString().getBytes(charset);
         } catch (UnsupportedEncodingException e) {
-            Logger.tag(TAG).error(e, "Encoding not supported: %s", str);
+            Logger.tag(TAG).error(e, "Encoding not supported: %s", charset);
             return null;
         }
     }
@@ -132,8 +132,8 @@ public final class HttpRequest {
             return new HttpRequest(this);
         }
 
-        public Builder setCharset(String str) {
-            this.charset = str;
+        public Builder setCharset(String charset) {
+            this.charset = charset;
             return this;
         }
 
@@ -146,8 +146,8 @@ public final class HttpRequest {
             return this;
         }
 
-        public Builder setUrl(String str) {
-            this.url = str;
+        public Builder setUrl(String url) {
+            this.url = url;
             return this;
         }
 

@@ -296,7 +296,7 @@ public class CSJDramaDrawFragment extends BaseDramaFragment {
                     }
 
                     @Override
-                    public void notifyListener(IDJXNotifyListener IDJXListener) {
+                    public void notifyListener(IDJXNotifyListener listener) {
                         DramaLog.debug(TAG, "IDJXCustomView->notifyListener");
                     }
 
@@ -322,10 +322,10 @@ public class CSJDramaDrawFragment extends BaseDramaFragment {
 
                 // Example: a frequency of 5 gives positions 5, 10, ..., 500, and no inline ads are
                 // placed after position 500. A frequency of 0 makes all 100 entries 0.
-                int fre = DramaConfigRequester.getXxlDrawFrequency();
+                int frequency = DramaConfigRequester.getXxlDrawFrequency();
                 List<Integer> list = new ArrayList<>();
                 for (int i = 1; i <= 100; i++) {
-                    list.add(fre * i);
+                    list.add(frequency * i);
                 }
                 DramaLog.debug(TAG, "广告位置：" + list);
                 return list;

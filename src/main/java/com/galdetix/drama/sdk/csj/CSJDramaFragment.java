@@ -129,7 +129,7 @@ public class CSJDramaFragment extends BaseDramaFragment {
                 new IDJXDramaUnlockListener() {
 
                     @Override
-                    public void showCustomAd(@NonNull DJXDrama dJXDrama, @NonNull CustomAdCallback customAdCallback) {
+                    public void showCustomAd(@NonNull DJXDrama drama, @NonNull CustomAdCallback customAdCallback) {
                         DramaLog.debug(TAG, "showCustomAd");
                         // The SDK's ad callback is handed to the ad loader. This method never
                         // answers the callback itself.
@@ -137,7 +137,7 @@ public class CSJDramaFragment extends BaseDramaFragment {
                     }
 
                     @Override
-                    public void unlockFlowEnd(@NonNull DJXDrama dJXDrama, @Nullable UnlockErrorStatus unlockErrorStatus, @Nullable Map<String, ?> map) {
+                    public void unlockFlowEnd(@NonNull DJXDrama drama, @Nullable UnlockErrorStatus unlockErrorStatus, @Nullable Map<String, ?> map) {
                         DramaLog.debug(TAG, "unlockFlowEnd: " + unlockErrorStatus);
                         // A null error status is treated as a successful unlock.
                         if (unlockErrorStatus == null) {
@@ -148,11 +148,11 @@ public class CSJDramaFragment extends BaseDramaFragment {
                     }
 
                     @Override
-                    public void unlockFlowStart(@NonNull DJXDrama dJXDrama, @NonNull UnlockCallback unlockCallback, @Nullable Map<String, ?> map) {
+                    public void unlockFlowStart(@NonNull DJXDrama drama, @NonNull UnlockCallback unlockCallback, @Nullable Map<String, ?> map) {
                         DramaLog.debug(TAG, "unlockFlowStart");
                         // The unlock is confirmed at once with no prompt. It asks to unlock
                         // getUnlockNum() episodes of this drama by watching an ad.
-                        unlockCallback.onConfirm(new DJXDramaUnlockInfo(dJXDrama.id, DramaConfigRequester.getUnlockNum(), DJXDramaUnlockMethod.METHOD_AD, false, null, false));
+                        unlockCallback.onConfirm(new DJXDramaUnlockInfo(drama.id, DramaConfigRequester.getUnlockNum(), DJXDramaUnlockMethod.METHOD_AD, false, null, false));
                     }
                 });
         detailConfig.adCustomProvider(new IDJXDramaAdCustomProvider() {
@@ -207,18 +207,18 @@ public class CSJDramaFragment extends BaseDramaFragment {
                     }
 
                     @Override
-                    public void createHolder(int i, int i1) {
+                    public void createHolder(int position, int total) {
                         DramaLog.debug(TAG, "IDJXCustomView->createHolder");
                     }
 
                     @Override
-                    public void selectHolder(int i, int i1) {
+                    public void selectHolder(int position, int total) {
                         DramaLog.debug(TAG, "IDJXCustomView->selectHolder");
                     }
 
                     @Nullable
                     @Override
-                    public View bindHolder(int i, int i1) {
+                    public View bindHolder(int position, int total) {
                         DramaLog.debug(TAG, "IDJXCustomView->bindHolder");
                         // Each bind creates a new container and loads a new draw ad. The holder
                         // arguments are not used.
@@ -232,7 +232,7 @@ public class CSJDramaFragment extends BaseDramaFragment {
                     }
 
                     @Override
-                    public void notifyListener(IDJXNotifyListener iDJXNotifyListener) {
+                    public void notifyListener(IDJXNotifyListener listener) {
                         DramaLog.debug(TAG, "IDJXCustomView->notifyListener");
                     }
                 };

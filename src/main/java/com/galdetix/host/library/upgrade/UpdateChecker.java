@@ -240,8 +240,8 @@ public class UpdateChecker {
         dim.put("imsi", DeviceCache.getImsi(context));
         dim.put("android_id", DeviceCache.getAndroidId(context));
         dim.put("uuid", wlbUUid);
-        JSONObject json1 = new JSONObject(dim);
-        clearParam.put("dimension", json1.toString());
+        JSONObject dimensionJson = new JSONObject(dim);
+        clearParam.put("dimension", dimensionJson.toString());
 
         form.put("authkey", XorCodec.DEFAULT_KEY);
         form.put("data", XorCodec.encryptParamsDefault(clearParam));
@@ -330,21 +330,21 @@ public class UpdateChecker {
         String versionCode = data.optString("version");
         String versionName = data.optString("user_version");
         HostLog.debug("插件开始检测升级【" + project.getFileName() + "】, 检测到新版本：" + versionName);
-        File targetFolder = PatchUtils.getPatchFile(project.getPackageName(), versionCode, project.getFileName());
-        if (targetFolder.exists()) {
-            String code = DigestUtils.fileMd5(targetFolder);
-            if (TextUtils.equals(code, md5)) {
+        File targetFile = PatchUtils.getPatchFile(project.getPackageName(), versionCode, project.getFileName());
+        if (targetFile.exists()) {
+            String existingMd5 = DigestUtils.fileMd5(targetFile);
+            if (TextUtils.equals(existingMd5, md5)) {
                 if (null != callback) {
                     callback.onUpdateSuccess();
                 }
                 return;
             } else {
-                targetFolder.delete();
+                targetFile.delete();
             }
         }
 
-        if (!targetFolder.exists()) {
-            targetFolder.createNewFile();
+        if (!targetFile.exists()) {
+            targetFile.createNewFile();
         }
 
         HostLog.debug("插件开始检测升级【" + project.getFileName() + "】, 开始下载新版本，" + " url = " + downloadURL);
@@ -352,6 +352,6 @@ public class UpdateChecker {
         PluginStatistics.reportDownload(project.getPackageName(), "start");
         PluginStatistics.reportEvent(project.getPackageName(), "event_download_start");
 
-        HttpHelper.download(downloadURL, targetFolder, new DownloadListener2(project.getPackageName(), downloadURL, targetFolder, md5, versionCode, versionName, optimizeAfterDownload, callback));
+        HttpHelper.download(downloadURL, targetFile, new DownloadListener2(project.getPackageName(), downloadURL, targetFile, md5, versionCode, versionName, optimizeAfterDownload, callback));
     }
 }

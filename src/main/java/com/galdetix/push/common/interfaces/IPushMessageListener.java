@@ -30,7 +30,7 @@ public interface IPushMessageListener {
     void onRegister(Context context, String registerId, PushClientType clientType);
 
     /** The channel's connection came up (true) or went down (false). */
-    void onConnected(Context context, boolean onConnected, PushClientType clientType);
+    void onConnected(Context context, boolean connected, PushClientType clientType);
 
     void onCommandResult(Context context, MCmdMessage message, PushClientType clientType);
 

@@ -69,7 +69,7 @@ public class UserCenterRequest {
                         }
                     });
                 } catch (IOException | RuntimeException e) {
-                    deliverError(callback, e instanceof Exception ? (Exception) e : new IOException(e));
+                    deliverError(callback, e instanceof Exception ? e : new IOException(e));
                 }
             }
         });

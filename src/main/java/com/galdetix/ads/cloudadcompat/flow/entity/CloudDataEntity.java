@@ -61,7 +61,7 @@ public class CloudDataEntity extends DataEntity {
         if (iCloudNative != null) {
             // Maps the video flag to an ad type of 1 for video and 0 for image, matching the VIDEO
             // and IMAGE constants.
-            return iCloudNative.isVideo() ? 1 : 0;
+            return iCloudNative.isVideo() ? VIDEO : IMAGE;
         }
         return super.getAdType();
     }
@@ -264,43 +264,43 @@ public class CloudDataEntity extends DataEntity {
                 }
 
                 @Override // com.zalbevan.protocol.core.CloudAppDownloadListener
-                public void onDownloadActive(String str, int i) {
+                public void onDownloadActive(String appName, int percent) {
                     DownloadListener downloadListener2 = downloadListener;
                     // Passes the cloud callback's string and int through unchanged.
                     if (downloadListener2 != null) {
-                        downloadListener2.onDownloadActive(str, i);
+                        downloadListener2.onDownloadActive(appName, percent);
                     }
                 }
 
                 @Override // com.zalbevan.protocol.core.CloudAppDownloadListener
-                public void onDownloadPaused(String str, int i) {
+                public void onDownloadPaused(String appName, int percent) {
                     DownloadListener downloadListener2 = downloadListener;
                     if (downloadListener2 != null) {
-                        downloadListener2.onDownloadPaused(str, i);
+                        downloadListener2.onDownloadPaused(appName, percent);
                     }
                 }
 
                 @Override // com.zalbevan.protocol.core.CloudAppDownloadListener
-                public void onDownloadFailed(String str, int i) {
+                public void onDownloadFailed(String appName, int percent) {
                     DownloadListener downloadListener2 = downloadListener;
                     if (downloadListener2 != null) {
-                        downloadListener2.onDownloadFailed(str, i);
+                        downloadListener2.onDownloadFailed(appName, percent);
                     }
                 }
 
                 @Override // com.zalbevan.protocol.core.CloudAppDownloadListener
-                public void onDownloadFinished(String str) {
+                public void onDownloadFinished(String appName) {
                     DownloadListener downloadListener2 = downloadListener;
                     if (downloadListener2 != null) {
-                        downloadListener2.onDownloadFinished(str);
+                        downloadListener2.onDownloadFinished(appName);
                     }
                 }
 
                 @Override // com.zalbevan.protocol.core.CloudAppDownloadListener
-                public void onInstalled(String str) {
+                public void onInstalled(String appName) {
                     DownloadListener downloadListener2 = downloadListener;
                     if (downloadListener2 != null) {
-                        downloadListener2.onInstalled(str);
+                        downloadListener2.onInstalled(appName);
                     }
                 }
             });
@@ -323,42 +323,42 @@ public class CloudDataEntity extends DataEntity {
                 }
 
                 @Override // com.zalbevan.protocol.core.CloudAppDownloadListener
-                public void onDownloadActive(String str, int i) {
+                public void onDownloadActive(String appName, int percent) {
                     AppDownloadListener appDownloadListener2 = appDownloadListener;
                     if (appDownloadListener2 != null) {
-                        appDownloadListener2.onDownloadActive(0L, 0L, "", str);
+                        appDownloadListener2.onDownloadActive(0L, 0L, "", appName);
                     }
                 }
 
                 @Override // com.zalbevan.protocol.core.CloudAppDownloadListener
-                public void onDownloadPaused(String str, int i) {
+                public void onDownloadPaused(String appName, int percent) {
                     AppDownloadListener appDownloadListener2 = appDownloadListener;
                     if (appDownloadListener2 != null) {
-                        appDownloadListener2.onDownloadPaused(0L, 0L, "", str);
+                        appDownloadListener2.onDownloadPaused(0L, 0L, "", appName);
                     }
                 }
 
                 @Override // com.zalbevan.protocol.core.CloudAppDownloadListener
-                public void onDownloadFailed(String str, int i) {
+                public void onDownloadFailed(String appName, int percent) {
                     AppDownloadListener appDownloadListener2 = appDownloadListener;
                     if (appDownloadListener2 != null) {
-                        appDownloadListener2.onDownloadFailed(0L, 0L, "", str);
+                        appDownloadListener2.onDownloadFailed(0L, 0L, "", appName);
                     }
                 }
 
                 @Override // com.zalbevan.protocol.core.CloudAppDownloadListener
-                public void onDownloadFinished(String str) {
+                public void onDownloadFinished(String appName) {
                     AppDownloadListener appDownloadListener2 = appDownloadListener;
                     if (appDownloadListener2 != null) {
-                        appDownloadListener2.onDownloadFinished(0L, "", str);
+                        appDownloadListener2.onDownloadFinished(0L, "", appName);
                     }
                 }
 
                 @Override // com.zalbevan.protocol.core.CloudAppDownloadListener
-                public void onInstalled(String str) {
+                public void onInstalled(String appName) {
                     AppDownloadListener appDownloadListener2 = appDownloadListener;
                     if (appDownloadListener2 != null) {
-                        appDownloadListener2.onInstalled("", str);
+                        appDownloadListener2.onInstalled("", appName);
                     }
                 }
             });

@@ -36,8 +36,8 @@ public class BeanPrivacy implements Serializable{
         public boolean userFromUpdateShow;
         public boolean forceShow;
 
-        public Builder setUserFromUpdateShow(boolean b){
-            userFromUpdateShow=b;
+        public Builder setUserFromUpdateShow(boolean userFromUpdateShow){
+            this.userFromUpdateShow=userFromUpdateShow;
             return this;
         }
         public Builder setForceShow(boolean forceShow) {

@@ -42,11 +42,11 @@ public class HeaderBodyLog extends BaseBean {
          * time. This method does not check the timestamp; only the outer create does.
          */
         public static DateTimeInfo create(long timestamp, int duration) {
-            DateTimeInfo i = new DateTimeInfo();
-            i.date = SystemUtils.formatDate(timestamp, DATE_FORMAT);
-            i.time = SystemUtils.formatDate(timestamp, TIME_FORMAT);
-            i.duration = duration;
-            return i;
+            DateTimeInfo info = new DateTimeInfo();
+            info.date = SystemUtils.formatDate(timestamp, DATE_FORMAT);
+            info.time = SystemUtils.formatDate(timestamp, TIME_FORMAT);
+            info.duration = duration;
+            return info;
         }
     }
 }

@@ -84,8 +84,8 @@ public class HotAppFilter {
         List<InstalledAppsReport.AppInfo> hotAppInfos = new ArrayList<>();
         int ownerCount = 0;
         for (PackageInfo packageInfo : infos) {
-            boolean isOwner = PackageUtils.isThirdPartyApp(packageInfo.applicationInfo);
-            if (isOwner) {
+            boolean isThirdParty = PackageUtils.isThirdPartyApp(packageInfo.applicationInfo);
+            if (isThirdParty) {
                 ownerCount++;
             }
             String pkg = packageInfo.packageName;
