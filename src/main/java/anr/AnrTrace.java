@@ -92,7 +92,7 @@ public class AnrTrace implements ITrace {
         if (context == null) {
             return null;
         }
-        long startTime = Math.max(timeout, 0L);
+        long clampedTimeout = Math.max(timeout, 0L);
         Logger.tag(TAG).debug("findANRStateInfo start");
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager == null) {
@@ -101,7 +101,7 @@ public class AnrTrace implements ITrace {
         // Number of extra polls. With 10000 / 500 = 20, the system is queried 21 times with a
         // sleep after each, about 10.5 s in all. A timeout of 0 still gives one query and one
         // sleep.
-        long j = startTime / POLL_INTERVAL;
+        long extraPolls = clampedTimeout / POLL_INTERVAL;
         int i = 0;
         while (true) {
             Logger.tag(TAG).debug("finding count:" + i);
@@ -125,7 +125,7 @@ public class AnrTrace implements ITrace {
             }
             // An interrupt here propagates out of this method, and startTrace turns it into false.
             Thread.sleep(POLL_INTERVAL);
-            if (i >= j) {
+            if (i >= extraPolls) {
                 Logger.tag(TAG).debug("findANRStateInfo finished with no system anr info");
                 return null;
             }

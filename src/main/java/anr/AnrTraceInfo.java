@@ -30,16 +30,16 @@ public class AnrTraceInfo implements IJsonAble {
     /**
      * The error entry must be non-null; its fields are copied so this record outlives it.
      */
-    public AnrTraceInfo(Map<String, String> m, ActivityManager.ProcessErrorStateInfo f) {
-        traceMap = m;
-        condition = f.condition;
-        processName = f.processName;
-        pid = f.pid;
-        uid = f.uid;
-        tag = f.tag;
-        shortMsg = f.shortMsg;
-        longMsg = f.longMsg;
-        stackTrace = f.stackTrace;
+    public AnrTraceInfo(Map<String, String> stacks, ActivityManager.ProcessErrorStateInfo info) {
+        traceMap = stacks;
+        condition = info.condition;
+        processName = info.processName;
+        pid = info.pid;
+        uid = info.uid;
+        tag = info.tag;
+        shortMsg = info.shortMsg;
+        longMsg = info.longMsg;
+        stackTrace = info.stackTrace;
     }
 
     public String toJson() {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class ComposeBuilder {
 
     private boolean closeable;
-    private int type = 4;
+    private int maxSelectCount = 4;
     private final ArrayList<ImageItem> images = new ArrayList<>();
 
     public static ComposeBuilder create() {
@@ -30,8 +30,8 @@ public class ComposeBuilder {
     }
 
     /** The number of images that may be picked. */
-    public ComposeBuilder setType(int type) {
-        this.type = type;
+    public ComposeBuilder setType(int maxSelectCount) {
+        this.maxSelectCount = maxSelectCount;
         return this;
     }
 
@@ -55,7 +55,7 @@ public class ComposeBuilder {
         // the camera tile of the picker is not offered
         intent.putExtra("show_camera", false);
         intent.putExtra("select_count_mode", closeable ? 0 : 1);
-        intent.putExtra("max_select_count", type);
+        intent.putExtra("max_select_count", maxSelectCount);
         intent.putParcelableArrayListExtra("origin_list", new ArrayList<>(images));
         return intent;
     }

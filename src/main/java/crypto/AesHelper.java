@@ -32,27 +32,27 @@ public class AesHelper {
 
     /**
      * bytes -> Hex
-     * @param bts bytes
+     * @param bytes bytes
      * @return hex字符串
      */
-    public static String toHex(byte[] bts) {
-        if(bts == null) return "";
+    public static String toHex(byte[] bytes) {
+        if(bytes == null) return "";
 
-        StringBuffer xBuff = new StringBuffer(bts.length*2);
-        for(int xi = 0; xi < bts.length; ++xi)
+        StringBuffer hexBuffer = new StringBuffer(bytes.length*2);
+        for(int i = 0; i < bytes.length; ++i)
         {
-            AesHelper.appendHexByte(xBuff, bts[xi]);
+            AesHelper.appendHexByte(hexBuffer, bytes[i]);
         }
 
-        return xBuff.toString();
+        return hexBuffer.toString();
     }
 
     public static void appendHexByte(StringBuffer buff, byte b) {
-        String hex8Table = "0123456789ABCDEF";
-        int vh = (b>>4)&15;
-        buff.append(hex8Table.charAt(vh));
-        int vl = (b)&15;
-        buff.append(hex8Table.charAt(vl));
+        String hexDigits = "0123456789ABCDEF";
+        int high = (b>>4)&15;
+        buff.append(hexDigits.charAt(high));
+        int low = (b)&15;
+        buff.append(hexDigits.charAt(low));
     }
 
     /**
@@ -61,8 +61,8 @@ public class AesHelper {
      * @throws Exception 加密错误
      */
     public static byte[] deriveKey() throws Exception {
-        byte[] str = {};
-        return Rc4Cipher.encryptBytes(str);
+        byte[] seed = {};
+        return Rc4Cipher.encryptBytes(seed);
     }
 
     /**
@@ -71,13 +71,13 @@ public class AesHelper {
      * @return bytes
      */
     public static byte[] fromHex(String hexStr) {
-        int kLength = hexStr.length()/2;
-        byte[] result = new byte[kLength];
-        for(int xi = 0; xi < kLength; ++xi)
+        int length = hexStr.length()/2;
+        byte[] result = new byte[length];
+        for(int i = 0; i < length; ++i)
         {
-            int kStart = xi*2;
-            String kHex = hexStr.substring(kStart, kStart+2);
-            result[xi] = Integer.valueOf(kHex, 16).byteValue();
+            int start = i*2;
+            String hexByte = hexStr.substring(start, start+2);
+            result[i] = Integer.valueOf(hexByte, 16).byteValue();
         }
 
         return result;
@@ -118,8 +118,8 @@ public class AesHelper {
 
     public static byte[] getIv() {
         try {
-            byte[] keyStr = "".getBytes("UTF-8");
-            byte[] ivSeedBytes = android.util.Base64.decode(keyStr, 2);
+            byte[] encodedSeed = "".getBytes("UTF-8");
+            byte[] ivSeedBytes = android.util.Base64.decode(encodedSeed, 2);
             if (ivSeedBytes != null) {
                 return Rc4Cipher.encryptBytes(ivSeedBytes);
             }

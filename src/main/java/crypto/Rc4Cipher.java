@@ -46,35 +46,35 @@ public class Rc4Cipher {
     public static byte[] encryptBytes(byte[] data) {
         if (data != null) {
             String key = "";
-            Rc4State rs = initState(key);
-            if (rs != null) {
-                return applyKeystream(data, rs);
+            Rc4State state = initState(key);
+            if (state != null) {
+                return applyKeystream(data, state);
             }
         }
         return null;
     }
 
-    public static byte[] applyKeystream(byte[] databyte, Rc4State rs) {
-        if (databyte == null || rs == null) return null;
+    public static byte[] applyKeystream(byte[] bytes, Rc4State state) {
+        if (bytes == null || state == null) return null;
         int t;
         int i;
         int j;
-        i = rs.i;
-        j = rs.j;
-        for (int m = 0; m < databyte.length; m++) {
+        i = state.i;
+        j = state.j;
+        for (int m = 0; m < bytes.length; m++) {
             i++;
             i %= 256;
-            j = (j + rs.s[i]) % 256;
+            j = (j + state.s[i]) % 256;
 
-            int tmpI = rs.s[i];
-            rs.s[i] = rs.s[j];
-            rs.s[j] = tmpI;
-            t = (rs.s[i] + rs.s[j]) % 256;
+            int tmp = state.s[i];
+            state.s[i] = state.s[j];
+            state.s[j] = tmp;
+            t = (state.s[i] + state.s[j]) % 256;
 
-            databyte[m] = (byte) (databyte[m] ^ rs.s[t]);
+            bytes[m] = (byte) (bytes[m] ^ state.s[t]);
         }
-        rs.i = i;
-        rs.j = j;
-        return databyte;
+        state.i = i;
+        state.j = j;
+        return bytes;
     }
 }

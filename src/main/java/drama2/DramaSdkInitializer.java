@@ -14,9 +14,9 @@ public class DramaSdkInitializer {
         startDjx(onStart);
     }
 
-    public static void onDjxStarted(Runnable onStart, boolean start, String msg) {
-        DramaLog.debug("" + start + "" + msg);
-        if (start && onStart != null) {
+    public static void onDjxStarted(Runnable onStart, boolean isSuccess, String msg) {
+        DramaLog.debug("" + isSuccess + "" + msg);
+        if (isSuccess && onStart != null) {
             onStart.run();
         }
     }
@@ -45,6 +45,6 @@ public class DramaSdkInitializer {
 
     public static void startDjx(Runnable onStart) {
 
-        DJXSdk.start((start, msg) -> onDjxStarted(onStart, start, msg));
+        DJXSdk.start((isSuccess, msg) -> onDjxStarted(onStart, isSuccess, msg));
     }
 }

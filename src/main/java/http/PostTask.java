@@ -14,9 +14,9 @@ public class PostTask implements Runnable {
     public final Map<String, String> params;
     public final String url;
 
-    public PostTask(Map<String, String> params, String aUrl, HttpUtil.ResponseCallBack callback) {
+    public PostTask(Map<String, String> params, String url, HttpUtil.ResponseCallBack callback) {
         this.params = params;
-        this.url = aUrl;
+        this.url = url;
         this.callback = callback;
     }
 

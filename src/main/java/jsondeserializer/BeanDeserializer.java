@@ -47,7 +47,6 @@ public class BeanDeserializer implements ObjectFactory {
         //通过无参数的构造函数    只不过可以调用类的私有的构造函数罢了
         Constructor noArgConstructor = clazz.getDeclaredConstructor();
         noArgConstructor.setAccessible(true);
-        Object instance = noArgConstructor.newInstance();
-        return instance;
+        return noArgConstructor.newInstance();
     }
 }

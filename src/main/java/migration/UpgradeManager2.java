@@ -42,9 +42,9 @@ public class UpgradeManager2 {
     /**
      * The old key is always removed. A missing or empty value writes nothing under newKey.
      */
-    public static void migrateKey(String oldPkey, String newKey, IPrefAccessor pref) {
-        String oldValue = pref.getString(oldPkey, null);
-        pref.remove(oldPkey);
+    public static void migrateKey(String oldKey, String newKey, IPrefAccessor pref) {
+        String oldValue = pref.getString(oldKey, null);
+        pref.remove(oldKey);
         if (!TextUtils.isEmpty(oldValue)) {
             // 重新加密
             pref.putString(newKey, AesUtil.encrypt("YOUR_16_BYTE_KEY", oldValue));

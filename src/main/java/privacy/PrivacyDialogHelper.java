@@ -468,9 +468,9 @@ public class PrivacyDialogHelper {
         DialogAssets startInfo = new DialogAssets();
         // The holder string is the placeholder that replaceAppName swaps for the app name in the
         // texts below.
-        String appName = AppRuntime.getContext().getString(R.string.permission_appname_holder);
+        String appNameHolder = AppRuntime.getContext().getString(R.string.permission_appname_holder);
         startInfo.title = AppRuntime.getContext().getString(R.string.permission_camera_retention_subtitle);
-        startInfo.message = replaceAppName(AppRuntime.getContext().getString(R.string.permission_camera_retention_content), appName);
+        startInfo.message = replaceAppName(AppRuntime.getContext().getString(R.string.permission_camera_retention_content), appNameHolder);
         startInfo.background = ContextCompat.getDrawable(activity, R.drawable.bg_permission_camera);
         CustomPermissionWarningDialog warningDialog = new CustomPermissionWarningDialog();
         warningDialog.setWarningInfo(startInfo);
@@ -491,11 +491,11 @@ public class PrivacyDialogHelper {
         });
         startInfo.dialog = warningDialog;
         configUI.startListener = startInfo;
-        DialogAssets settingings = new DialogAssets();
-        settingings.title = AppRuntime.getContext().getString(R.string.permission_title);
-        settingings.subtitle = replaceAppName(AppRuntime.getContext().getString(R.string.permission_camera_setting_subtitle), appName);
-        settingings.message = replaceAppName(AppRuntime.getContext().getString(R.string.permission_camera_setting_content), appName);
-        configUI.endListener = settingings;
+        DialogAssets settingInfo = new DialogAssets();
+        settingInfo.title = AppRuntime.getContext().getString(R.string.permission_title);
+        settingInfo.subtitle = replaceAppName(AppRuntime.getContext().getString(R.string.permission_camera_setting_subtitle), appNameHolder);
+        settingInfo.message = replaceAppName(AppRuntime.getContext().getString(R.string.permission_camera_setting_content), appNameHolder);
+        configUI.endListener = settingInfo;
 
         requestPermissions(activity, configUI, callback, TYPE_CAMERA);
     }

@@ -40,51 +40,51 @@ public class ContextUtil {
      * These readers only forward context and argument. This class adds no caching, null checks or
      * fallback of its own.
      */
-    public static String readUid(Context context, String appKey) {
-        return UidManager.getUidWithPermission(context, appKey);
+    public static String readUid(Context context, String defaultUid) {
+        return UidManager.getUidWithPermission(context, defaultUid);
     }
 
-    public static String readAndroidId(Context context, String extra) {
-        return DeviceInfoUtil.getCachedAndroidId(context, extra);
+    public static String readAndroidId(Context context, String defaultValue) {
+        return DeviceInfoUtil.getCachedAndroidId(context, defaultValue);
     }
 
-    public static String readUuid(Context context, String appKey) {
-        return UidManager.loadUuid(context, appKey);
+    public static String readUuid(Context context, String defaultUuid) {
+        return UidManager.loadUuid(context, defaultUuid);
     }
 
     public static String getChannelName(Context context) {
         return ChannelInfo.getChannel(context,"");
     }
 
-    public static String readIccid(Context context, String extra) {
-        return DeviceInfoUtil.getCachedIccid(context, extra);
+    public static String readIccid(Context context, String defaultValue) {
+        return DeviceInfoUtil.getCachedIccid(context, defaultValue);
     }
 
-    public static String readBluetooth(Context context, String extra) {
-        return DeviceInfoUtil.getCachedBluetooth(context, extra);
+    public static String readBluetooth(Context context, String defaultValue) {
+        return DeviceInfoUtil.getCachedBluetooth(context, defaultValue);
     }
 
-    public static String readMac(Context context, String extra) {
-        return DeviceInfoUtil.getCachedMac(context, extra);
+    public static String readMac(Context context, String defaultValue) {
+        return DeviceInfoUtil.getCachedMac(context, defaultValue);
     }
 
-    public static String readImsi(Context context, String extra) {
-        return DeviceInfoUtil.getCachedImsi(context, extra);
+    public static String readImsi(Context context, String defaultValue) {
+        return DeviceInfoUtil.getCachedImsi(context, defaultValue);
     }
 
-    public static String readMeid(Context context, String extra) {
-        return DeviceInfoUtil.getCachedMeid(context, extra);
+    public static String readMeid(Context context, String defaultValue) {
+        return DeviceInfoUtil.getCachedMeid(context, defaultValue);
     }
 
-    public static String readImei2(Context context, String extra) {
-        return DeviceInfoUtil.getCachedImei2(context, extra);
+    public static String readImei2(Context context, String defaultValue) {
+        return DeviceInfoUtil.getCachedImei2(context, defaultValue);
     }
 
-    public static String readImei(Context context, String extra) {
-        return DeviceInfoUtil.getCachedImei(context, extra);
+    public static String readImei(Context context, String defaultValue) {
+        return DeviceInfoUtil.getCachedImei(context, defaultValue);
     }
 
-    public static String readSerial(Context context, String extra) {
-        return DeviceInfoUtil.getCachedSerial(context, extra);
+    public static String readSerial(Context context, String defaultValue) {
+        return DeviceInfoUtil.getCachedSerial(context, defaultValue);
     }
 }

@@ -420,13 +420,13 @@ public class LogConfig {
     }
 
     /**
-     * @param priority the priority
+     * @param throttleSeconds the default act throttle, in seconds
      * @see ActiveRecordStore#setDefaultActThrottleSeconds(int)
      */
-    public static void dispatchPriority(int priority) {
+    public static void dispatchPriority(int throttleSeconds) {
         // Stores nothing in this class. The value is handed on unchanged as the default act
         // throttle.
-        ActiveRecordStore.setDefaultActThrottleSeconds(priority);
+        ActiveRecordStore.setDefaultActThrottleSeconds(throttleSeconds);
     }
 
     /**
@@ -452,11 +452,11 @@ public class LogConfig {
     }
 
     /**
-     * @param level the level
+     * @param throttleSeconds the default new-user throttle, in seconds
      * @see ActiveRecordStore#setDefaultNewThrottleSeconds(int)
      */
-    public static void dispatchLevel(int level) {
+    public static void dispatchLevel(int throttleSeconds) {
         // Like dispatchPriority, this forwards the value unchanged and keeps no copy here.
-        ActiveRecordStore.setDefaultNewThrottleSeconds(level);
+        ActiveRecordStore.setDefaultNewThrottleSeconds(throttleSeconds);
     }
 }

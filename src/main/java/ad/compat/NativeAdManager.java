@@ -42,9 +42,9 @@ public class NativeAdManager {
             }
             return;
         }
-        NativeRequestParam param = new NativeRequestParam.NativeRequestParamBuilder() // b_2 is the builder:
-                .setAdSenseId(subSenseIds) // d
-                .build(); // c
+        NativeRequestParam param = new NativeRequestParam.NativeRequestParamBuilder()
+                .setAdSenseId(subSenseIds)
+                .build();
         CloudSdkManager.loadNative(param, new NativeLoadListener() {
             @Override
             public void onLoaded(List<? extends ICloudNative> list) {

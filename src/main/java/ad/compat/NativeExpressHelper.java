@@ -9,8 +9,8 @@ import com.we.interfaces.NativeExpressListener;
 import ads.AdsLogger;
 import ad.express.ExpressAdParams;
 import ad.express.ExpressAdRequest2;
-import plugin.bridge.SettingBridge; // t1.b_2.c applies the setting: SettingBridge.setNativeExpressSetting
-import setting.NativeExpressSetting; // z1.c_2 is NativeExpressSetting
+import plugin.bridge.SettingBridge;
+import setting.NativeExpressSetting;
 
 /**
  * 模板渲染
@@ -28,8 +28,7 @@ public class NativeExpressHelper {
         if (adParams == null) {
             return;
         }
-        // c_2.b_2 is NativeExpressSetting's builder; the setting has no place for the type, position
-        // id and mute flag (E, D, v), which are dropped.
+        // The setting has no place for the type, position id and mute flag, which are dropped.
         NativeExpressSetting config = new NativeExpressSetting.RewardVideoConfigBuilder()
                 .setAdId(adParams.getAdId())
                 .setExpressViewAcceptedSize(adParams.getWidth(), adParams.getHeight())
@@ -50,8 +49,8 @@ public class NativeExpressHelper {
             }
             return;
         }
-        // c_2.b_2 is NativeExpressSetting's builder; it takes the slot and the colours (as #AARRGGBB),
-        // and has no place for the skip/click switches and the texts (u, C, F, D, y), which are dropped.
+        // The setting takes the slot and the colours (as #AARRGGBB), and has no place for the
+        // skip/click switches and the texts, which are dropped.
         NativeExpressSetting setting = new NativeExpressSetting.RewardVideoConfigBuilder()
                 .setAdId(expressAdRequest.getSlotKey())
                 .setTitleColor(String.format("#%08X", expressAdRequest.getTitleColor()))

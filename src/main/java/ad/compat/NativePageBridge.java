@@ -5,7 +5,7 @@ import com.zalbevan.protocol.sdk.flow.NativePageLoadListener;
 
 import java.lang.reflect.Method;
 
-import plugin.bridge.ShellLoadListenerBridge; // t1.a_2 is ShellLoadListenerBridge (d = set, j = unregister)
+import plugin.bridge.ShellLoadListenerBridge;
 
 /**
  * 原生广告落地页相关
@@ -57,7 +57,8 @@ public class NativePageBridge {
                 }
             };
         }
-        // a_2.d is called on every register, including repeat calls with the same listener.
+        // setNativePageLoadListener is called on every register, including repeat calls with the
+        // same listener.
         ShellLoadListenerBridge.setNativePageLoadListener(pageListener);
     }
 

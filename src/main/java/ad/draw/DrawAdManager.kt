@@ -159,7 +159,7 @@ class DrawAdManager {
         videoListener = cloudVideoListener
         interactionListener = cloudDrawInteractionListener
         var drawId = adId
-        // An empty or null-free blank adId falls back to a fixed slot id.
+        // An empty adId falls back to a fixed slot id.
         if (TextUtils.isEmpty(adId))
             drawId = "102385"
         Logger.info("Ad_requestDrawAd:$drawId")
@@ -167,9 +167,9 @@ class DrawAdManager {
         activity?.apply {
             //请求draw视频广告
             val drawRequestParam =
-                DrawRequestParam.DrawRequestParamBuilder().setActivity(this) // b_2().g(this)
-                    .setAdSenseId(drawId) // h
-                    .build() // e
+                DrawRequestParam.DrawRequestParamBuilder().setActivity(this)
+                    .setAdSenseId(drawId)
+                    .build()
             // Reported before loading, so every attempt counts, even one that fails.
             StatisticsService.sendEvent(StatisticsEvent().apply {
                 propEvent = "request"

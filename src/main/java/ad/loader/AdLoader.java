@@ -28,9 +28,9 @@ import com.galdetix.drama.sdk.IDramaComponent;
 
 import drama.AppConfig;
 import app.util4.DramaLog;
-import setting.NativeExpressSetting; // z1.c_2 is NativeExpressSetting
-import cloud.CloudDraw; // x1.a_2 is CloudDraw
-import log.AdDebugLog; // b2.a_2 is AdDebugLog
+import setting.NativeExpressSetting;
+import cloud.CloudDraw;
+import log.AdDebugLog;
 
 /**
  * 云图广告加载
@@ -51,12 +51,12 @@ public class AdLoader {
             // An empty id falls back to the configured reward-video id.
             adSenseId = AppConfig.getInstance().getRewardVideoAdSenseId();
         }
-        RewardVideoRequestParam rewardVideoRequestParam = new RewardVideoRequestParam.RewardVideoRequestParamBuilder() // b_2 is this builder:
-                .setActivity(activity) // g
-                .setLoadMode(0) // j
-                .setPlayPolicy(1) // k
-                .setAdSenseId(adSenseId) // h
-                .build(); // f
+        RewardVideoRequestParam rewardVideoRequestParam = new RewardVideoRequestParam.RewardVideoRequestParamBuilder()
+                .setActivity(activity)
+                .setLoadMode(0)
+                .setPlayPolicy(1)
+                .setAdSenseId(adSenseId)
+                .build();
         CloudSdkManager.loadRewardVideo(rewardVideoRequestParam, new RewardVideoLoadListener() {
             // 是否已发放奖励
             public boolean rewardGranted = false;
@@ -169,12 +169,12 @@ public class AdLoader {
             return;
         }
         // Always uses the configured id; this method takes no id from the caller.
-        RewardVideoRequestParam rewardVideoRequestParam = new RewardVideoRequestParam.RewardVideoRequestParamBuilder() // b_2 is this builder:
-                .setActivity(activity) // g
-                .setLoadMode(0) // j
-                .setPlayPolicy(1) // k
-                .setAdSenseId(AppConfig.getInstance().getRewardVideoAdSenseId()) // h
-                .build(); // f
+        RewardVideoRequestParam rewardVideoRequestParam = new RewardVideoRequestParam.RewardVideoRequestParamBuilder()
+                .setActivity(activity)
+                .setLoadMode(0)
+                .setPlayPolicy(1)
+                .setAdSenseId(AppConfig.getInstance().getRewardVideoAdSenseId())
+                .build();
         // Only onReward reaches the callback. Load errors, play errors, skips and closes are just
         // logged, so the caller gets no failure signal.
         CloudSdkManager.loadRewardVideo(rewardVideoRequestParam, new RewardVideoLoadListener() {
@@ -262,15 +262,15 @@ public class AdLoader {
             adSenseId = AppConfig.getInstance().getNativeAdSenseId();
         }
 
-        // F gets opaque white. D and y get white with alpha 0x99, which is 153/255, about 60%
-        // opacity.
-        NativeExpressSetting setting = new NativeExpressSetting.RewardVideoConfigBuilder() // c_2.b_2 is its builder:
-                .setAdId(adSenseId) // t
-                .setAutoPlay(true) // C
-                .setTitleColor("#FFFFFF") // F
-                .setDescColor("#99FFFFFF") // D
-                .setButtonColor("#99FFFFFF") // y
-                .build(); // r
+        // The title gets opaque white. The description and button get white with alpha 0x99, which
+        // is 153/255, about 60% opacity.
+        NativeExpressSetting setting = new NativeExpressSetting.RewardVideoConfigBuilder()
+                .setAdId(adSenseId)
+                .setAutoPlay(true)
+                .setTitleColor("#FFFFFF")
+                .setDescColor("#99FFFFFF")
+                .setButtonColor("#99FFFFFF")
+                .build();
 
         CloudSdkManager.loadNativeExpress(activity, setting, new NativeExpressListener() {
 
@@ -323,10 +323,10 @@ public class AdLoader {
         if (TextUtils.isEmpty(adSenseId)) {
             adSenseId = AppConfig.getInstance().getDrawAdSenseId();
         }
-        DrawRequestParam param = new DrawRequestParam.DrawRequestParamBuilder() // b_2 is the builder:
-                .setActivity(activity) // g
-                .setAdSenseId(adSenseId) // h
-                .build(); // e
+        DrawRequestParam param = new DrawRequestParam.DrawRequestParamBuilder()
+                .setActivity(activity)
+                .setAdSenseId(adSenseId)
+                .build();
         // An empty id has already been replaced by the configured draw id at this point.
         AdDebugLog.e(TAG, "requestDrawAd:" + adSenseId);
         // A new listener per request holds the container and Activity for the later render
@@ -355,15 +355,15 @@ public class AdLoader {
             // listener attached here.
             if (cloudDraw != null) {
                 DrawInteractionListener listener = new DrawInteractionListener(this, cloudDraw);
-                cloudDraw.setInteractionListener(listener); // e
-                cloudDraw.show(); // d
+                cloudDraw.setInteractionListener(listener);
+                cloudDraw.show();
             }
         }
 
         @Override
         public void onError(CloudError adError) {
             if (adError != null) {
-                AdDebugLog.error(TAG, "requestDrawAd onError:" + adError.getCode() + "," + adError.getMessage(), null); // h
+                AdDebugLog.error(TAG, "requestDrawAd onError:" + adError.getCode() + "," + adError.getMessage(), null);
             }
             // Replaces the content with a centred "加载失败" label in 16sp text, white at about 60%
             // opacity (alpha 0x99 = 153/255).
@@ -411,7 +411,7 @@ public class AdLoader {
                 DramaLog.debug(TAG, "draw onRenderSuccess");
                 if (parent.container != null) {
                     // Unlike both failure paths, the container is not cleared before adding.
-                    parent.container.addView(cloudDraw.createView(parent.activity)); // b
+                    parent.container.addView(cloudDraw.createView(parent.activity));
                 }
             }
 

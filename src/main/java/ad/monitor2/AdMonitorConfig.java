@@ -7,7 +7,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import exposure.ExposureHolder;
-import tracelog.GlobalFlags; // was flags.GlobalFlags: one GlobalFlags, in tracelog (as KeyMonitorDelegate imports it)
+import tracelog.GlobalFlags;
 import tracker.EventSender;
 import tracker.TrackingConfig;
 

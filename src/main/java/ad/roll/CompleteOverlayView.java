@@ -54,14 +54,14 @@ public class CompleteOverlayView extends LinearLayout implements View.OnTouchLis
     }
 
     /**
-     * packageName is shown as the name text. The icon loads only for a non-empty URL, and is drawn
+     * appName is shown as the name text. The icon loads only for a non-empty URL, and is drawn
      * as a circle.
      */
-    public void bindAd(boolean isApp, String packageName, String appCache, String dAct, String iconUrls, String btnText) {
+    public void bindAd(boolean isApp, String appName, String packageName, String downloadUrl, String iconUrl, String btnText) {
 
-        nameView.setText(packageName);
-        if (!StringUtils.isEmpty(iconUrls)) {
-            icon.setImageUrl(iconUrls);
+        nameView.setText(appName);
+        if (!StringUtils.isEmpty(iconUrl)) {
+            icon.setImageUrl(iconUrl);
             icon.setCircle(true);
         }
 
@@ -79,7 +79,7 @@ public class CompleteOverlayView extends LinearLayout implements View.OnTouchLis
             actionButton.setHeight(btnH);
             actionButton.setFinished(true);
             ActionBinder actionBinder = new ActionBinder(actionButton, null);
-            actionBinder.bind(dAct, appCache); // setDownloadInfo is bind (url, package)
+            actionBinder.bind(downloadUrl, packageName);
             actionButton.setListener(actionBinder);
             buttonLayout.addView(actionButton, new LayoutParams(btnW, btnH));
         } else {
@@ -124,7 +124,7 @@ public class CompleteOverlayView extends LinearLayout implements View.OnTouchLis
                     clickBean.setType(2);
                 }
             }
-            clickListener.onAdEvent(clickBean); // the listener takes clicks in onAdEvent (as TrueViewLayout implements it)
+            clickListener.onAdEvent(clickBean);
         }
         return true;
     }

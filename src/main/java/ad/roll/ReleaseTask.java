@@ -8,8 +8,8 @@ public class ReleaseTask implements Runnable {
     public final RollAdController roll;
 
 
-    public ReleaseTask(RollAdController rac) {
-        roll = rac;
+    public ReleaseTask(RollAdController controller) {
+        roll = controller;
     }
 
     @Override

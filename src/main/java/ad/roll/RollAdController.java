@@ -22,7 +22,7 @@ import com.norvabex.sspsdk.widget.player.RollPlayerView;
 import action.AdClickHandler;
 import event.AdEventReporter;
 import event.AdEventSession;
-import executor.MainExecutor; // was task.MainExecutor: one MainExecutor, in executor
+import executor.MainExecutor;
 import utils.AdUtils;
 import app.common.Logger;
 
@@ -174,7 +174,7 @@ public final class RollAdController implements IQyRoll, PlayStatusCallback {
             }
             currentAd = adList.get(currentIndex);
             currentIndex += 1;
-            currentAd.resetStatMarks(); // AdOrder has no prepare(): readying an ad for play is clearing its once-only stat marks
+            currentAd.resetStatMarks(); // readies the ad for play by clearing its once-only stat marks
             String mediaUrl = currentAd.getMediaUrl();
             if (!StringUtils.isEmpty(mediaUrl)) {
                 return true;
@@ -204,20 +204,20 @@ public final class RollAdController implements IQyRoll, PlayStatusCallback {
     }
 
     @Override
-    public void onPlayStatus(int val) { // PlayStatusCallback names it onPlayStatus (as TrueViewLayout has it)
+    public void onPlayStatus(int status) {
         // Taken before playRoll advances currentIndex, so callbacks name the ad that just ended.
         int index = currentIndex;
         // 11 advances to the next ad, 8 reports stop, -1 counts an error, 12 closes as skipped,
         // and 4 reports start.
-        if (val == 11) {
+        if (status == 11) {
             playRoll();
 
             if (listener != null) {
                 listener.onAdComplete(index);
             }
-        } else if (val == 8) {
+        } else if (status == 8) {
             AdEventReporter.getInstance().report(currentAd, AdEventType.AD_EVENT_STOP, null);
-        } else if (val == -1) {
+        } else if (status == -1) {
             // Two errors with no start between them end the roll as complete. A single error moves
             // on to the next ad.
             if (++errorCount >= 2) {
@@ -228,10 +228,10 @@ public final class RollAdController implements IQyRoll, PlayStatusCallback {
                     listener.onAdError(index);
                 }
             }
-        } else if (val == 12) {
+        } else if (status == 12) {
             AdEventReporter.getInstance().report(currentAd, AdEventType.AD_EVENT_CLOSE, null);
             finish(2);
-        } else if (val == 4) {
+        } else if (status == 4) {
             // 重置错误次数
             errorCount = 0;
             Map<ExtraKey, Object> extra = new HashMap<>(2);
@@ -251,8 +251,8 @@ public final class RollAdController implements IQyRoll, PlayStatusCallback {
     }
 
     @Override
-    public void onProgress(int val) { // PlayStatusCallback names it onProgress (as TrueViewLayout has it)
-        AdEventReporter.getInstance().reportProgress(currentAd, val);
+    public void onProgress(int progressMs) {
+        AdEventReporter.getInstance().reportProgress(currentAd, progressMs);
     }
 
     @Override
@@ -274,22 +274,22 @@ public final class RollAdController implements IQyRoll, PlayStatusCallback {
         }
         ClickArea clickArea = clickBean.getArea();
 
-        Map<ExtraKey, Object> extra = AdUtils.buildClickExtras(clickBean, playerView); // buildClickExtra is buildClickExtras
+        Map<ExtraKey, Object> extra = AdUtils.buildClickExtras(clickBean, playerView);
         AdEventReporter.getInstance().report(adOrder, AdEventType.AD_EVENT_CLICK, extra);
 
 
         // The slot's landing-page auto-download setting is applied to the order just before
         // handling.
         adOrder.setAutoDownloadInLandingPage(autoDownload);
-        int clickResult = AdClickHandler.handle(context, adOrder, clickBean); // handleClick is handle
+        int clickResult = AdClickHandler.handle(context, adOrder, clickBean);
 
-        // With -1 the click event is already reported, but the listener is not told.
-        if (clickResult == -1) {
+        // With RESULT_IGNORED the click event is already reported, but the listener is not told.
+        if (clickResult == AdClickHandler.RESULT_IGNORED) {
             return;
         }
 
-        // Result 4 also reports a deeplink event.
-        if (clickResult == 4) {
+        // RESULT_DEEPLINK also reports a deeplink event.
+        if (clickResult == AdClickHandler.RESULT_DEEPLINK) {
             AdEventReporter.getInstance().report(adOrder, AdEventType.AD_EVENT_DEEPLINK, null);
         }
         if (listener != null) {

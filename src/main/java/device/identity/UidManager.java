@@ -150,13 +150,13 @@ public class UidManager {
     }
     String imei = ContextUtil.readImei(context, "");
 
-    String wifiMacAddress = ContextUtil.readImsi(context, "");
+    String imsi = ContextUtil.readImsi(context, "");
 
     String androidId = ContextUtil.readAndroidId(context, "");
 
-    String serialNumber = ContextUtil.readMac(context, "");
+    String mac = ContextUtil.readMac(context, "");
 
-    String original = imei + wifiMacAddress + androidId + serialNumber;
+    String original = imei + imsi + androidId + mac;
     return AesUtil.encrypt("YOUR_UUID_KEY_16", original);
   }
 
@@ -401,8 +401,7 @@ public class UidManager {
         saveUuid(context, uuid, true);
       }
     } catch (Throwable e) {
-      String msg = "setup error";
-      Logger.forTag(TAG).error(e, msg);
+      Logger.forTag(TAG).error(e, "setup error");
     }
   }
 }

@@ -251,9 +251,9 @@ public class CloudAdManagerFactory implements ICloudLoadManagerFactory {
             if (params != null) {
                 // The listener is looked up under this key and receives code -10000. A value of
                 // any other type under the key is ignored.
-                Object obj = params.get("key_sdk_init_listener");
-                if (obj instanceof ISdkInitListener) {
-                    ((ISdkInitListener) obj).onFailed(-10000, "广告源对应的sdk不存在");
+                Object initListener = params.get("key_sdk_init_listener");
+                if (initListener instanceof ISdkInitListener) {
+                    ((ISdkInitListener) initListener).onFailed(-10000, "广告源对应的sdk不存在");
                 }
             }
         }

@@ -291,7 +291,7 @@ public class CloudLoadManager implements ILoadManager, CloudSdk.InitializeCallBa
     @Override
     public void loadSplashOnlyRequest(ISplashRequestParam param, SplashPreloadListener listener) {
         // Only the splash preload path can use the bridge, and only after init success. Otherwise
-        // ShellSplashLoader preloads with a null load listener.
+        // SplashLoader preloads with a null load listener.
         if (loadManager != null && CloudSdk.isInitSuccess()) {
             loadManager.loadSplashOnlyRequest(param, listener);
         } else {
@@ -345,9 +345,9 @@ public class CloudLoadManager implements ILoadManager, CloudSdk.InitializeCallBa
     }
 
     @Override
-    public void setNativeAdSlideEnable(String s, boolean isOpen) {
+    public void setNativeAdSlideEnable(String slotId, boolean isOpen) {
         if (loadManager != null) {
-            loadManager.setNativeAdSlideEnable(s, isOpen);
+            loadManager.setNativeAdSlideEnable(slotId, isOpen);
         }
     }
 

@@ -43,12 +43,12 @@ object BehavioralReporter {
         // The whole bean JSON is encrypted, and the encrypted output is sent under a JSON media
         // type.
         val encryptBody = AesUtils.encrypt(gson.toJson(behavioralStaticDataBean))
-        val host = EnvHelper.buildBaseUrl(true, true) + "/trrs/v2/report"
+        val url = EnvHelper.buildBaseUrl(true, true) + "/trrs/v2/report"
         val requestBody = encryptBody.toRequestBody("application/json;charset=UTF-8".toMediaTypeOrNull())
 
         // The request runs on the io scheduler and results are logged on the main thread. Callers
         // get nothing back, so they cannot see failures.
-        ApiManager.service().reportBehavioralData(host, requestBody)
+        ApiManager.service().reportBehavioralData(url, requestBody)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ReportObserver())

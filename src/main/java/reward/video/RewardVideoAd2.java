@@ -26,8 +26,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import event.AdEventReporter;
 import event.AdEventSession;
 import executor.MainExecutor;
-import tracker.Tracker; // was track.Tracker: one Tracker, in tracker
-import utils.AdUtils; // was util.AdUtils: one AdUtils, in utils
+import tracker.Tracker;
+import utils.AdUtils;
 import app.common.Logger;
 
 /**
@@ -55,7 +55,7 @@ public class RewardVideoAd2 implements IQyRewardVideoAd {
 	 * Set once showRewardVideoAd has run, so isValid reports false after any show attempt.
 	 * destroy() does not change it.
 	 */
-	private final AtomicBoolean destroyed = new AtomicBoolean(false);
+	private final AtomicBoolean showCalled = new AtomicBoolean(false);
 
 	/**
 	 * Construct a {@link RewardVideoAd2}.
@@ -95,7 +95,7 @@ public class RewardVideoAd2 implements IQyRewardVideoAd {
 		qiClient.loadTemplateAd(qiSlot, new QiClient.AdListener() {
 
 			@Override
-			public void onAdLoaded(List<QiAd> list) { // the listener's method is onAdLoaded (as fullscreen.AdLoader has it)
+			public void onAdLoaded(List<QiAd> list) {
 				Logger.log("ssp_reward", "loadTemplateAd(): success. adId: " + adData.getPosition(), null);
 				// A null or empty list is reported to the caller through onError and as a failed
 				// load result.
@@ -188,7 +188,7 @@ public class RewardVideoAd2 implements IQyRewardVideoAd {
 						AdEventReporter.getInstance().report(adData, AdEventType.AD_EVENT_INCENTIVETASK, null);
 						HashMap<String, Object> params = new HashMap<>(2); // onRewardVerify takes a HashMap
 						params.put("verifyType", "pre");
-						Object checkInfo = adData.getTransparentEventUrl(TrackingEvent.TRACKING_INCENTIVETASK); // getTrackingValue is getTransparentEventUrl
+						Object checkInfo = adData.getTransparentEventUrl(TrackingEvent.TRACKING_INCENTIVETASK);
 						params.put("checkInfo", checkInfo);
 						Tracker.getInstance().record(adData.getPosition(), "onRewardVerify() pre", checkInfo);
 						if (null != adListener) {
@@ -278,7 +278,7 @@ public class RewardVideoAd2 implements IQyRewardVideoAd {
 
 	@Override
 	public boolean isValid() {
-		if (destroyed.get()) {
+		if (showCalled.get()) {
 			return false;
 		}
 		// For this order item type, validity comes from the order data rather than from the loaded
@@ -316,7 +316,7 @@ public class RewardVideoAd2 implements IQyRewardVideoAd {
 				});
 			}
 			// marked the ad had invoked showAd.
-			destroyed.set(true);
+			showCalled.set(true);
 			return true;
 		} catch (Exception e) {
 			Logger.log("ssp_sdk", "showRewardVideoAd(): ", e);

@@ -13,7 +13,7 @@ import com.norvabex.sspsdk.ssp.activity.QyTrueViewActivity;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import tracker.Tracker; // was track.Tracker: one Tracker, in tracker
+import tracker.Tracker;
 import app.common.Logger;
 
 public class TrueViewRewardAd implements IQyRewardVideoAd {
@@ -49,9 +49,9 @@ public class TrueViewRewardAd implements IQyRewardVideoAd {
 		this.adData = ad;
 
 		// Records the start tracking value, or a fixed marker when there is none.
-		Object con = adData.getTransparentEventUrl(TrackingEvent.TRACKING_START); // getTrackingValue is getTransparentEventUrl
-		if (null != con) {
-			Tracker.getInstance().record(ad.getPosition(), con);
+		Object startTracking = adData.getTransparentEventUrl(TrackingEvent.TRACKING_START);
+		if (null != startTracking) {
+			Tracker.getInstance().record(ad.getPosition(), startTracking);
 		} else {
 			Tracker.getInstance().record(ad.getPosition(), "st_url_nil");
 		}

@@ -75,7 +75,7 @@ object TheaterLocalStore {
         return getCollectSerialIds().contains(serialId)
     }
 
-    fun saveCollectTheater(collectTheaterTwo: TheaterCollectHistory, passId: String = "") {
+    fun saveCollectTheater(collectHistory: TheaterCollectHistory, passId: String = "") {
         // Insert or update keyed by serialId. The first entry with the same serialId is replaced
         // where it stands, so it keeps its position. Otherwise the new entry goes at the end. The
         // cache key is the prefix plus passId, so an empty passId uses the bare
@@ -83,7 +83,7 @@ object TheaterLocalStore {
         var localCollectData = CacheFacade.get("$collectDataKey$passId", TheaterCollectData::class.java)
         if (localCollectData == null) {
             localCollectData = TheaterCollectData(ArrayList())
-            localCollectData.list?.add(collectTheaterTwo)
+            localCollectData.list?.add(collectHistory)
         } else {
             var add = false
             // set() on the list iterator replaces the element during iteration without a
@@ -91,15 +91,15 @@ object TheaterLocalStore {
             localCollectData.list?.listIterator()?.run {
                 while (hasNext()) {
                     val theaterCollectHistory = next()
-                    if (theaterCollectHistory.serialId == collectTheaterTwo.serialId) {
+                    if (theaterCollectHistory.serialId == collectHistory.serialId) {
                         Logger.log("收藏剧集更新") //更新存在的历史剧集状态
-                        set(collectTheaterTwo)
+                        set(collectHistory)
                         add = true
                         break
                     }
                 }
             }
-            if (!add) localCollectData.list?.add(collectTheaterTwo)
+            if (!add) localCollectData.list?.add(collectHistory)
         }
         CacheFacade.putObject("$collectDataKey$passId", localCollectData)
     }
@@ -115,8 +115,8 @@ object TheaterLocalStore {
             var add = false
             localLoveData.list?.listIterator()?.run {
                 while (hasNext()) {
-                    val theaterCollectHistory = next()
-                    if (theaterCollectHistory.serialId == loveTheaterHistory.serialId) {
+                    val loveEntry = next()
+                    if (loveEntry.serialId == loveTheaterHistory.serialId) {
                         Logger.log("收藏剧集更新") //更新存在的历史剧集状态
                         set(loveTheaterHistory)
                         add = true
@@ -244,9 +244,9 @@ object TheaterLocalStore {
      * 根据剧集id移除喜欢数据
      */
     fun removeLoveTheaters(theaterIds: List<Long>, passId: String = "") {
-        val localCollectData = CacheFacade.get("$loveDataKey$passId", LoveTheaterData::class.java)
-        if (localCollectData != null) {
-            localCollectData.list?.run {
+        val localLoveData = CacheFacade.get("$loveDataKey$passId", LoveTheaterData::class.java)
+        if (localLoveData != null) {
+            localLoveData.list?.run {
                 listIterator().run {
                     while (hasNext()) {
                         val theaterHistory = next()
@@ -256,7 +256,7 @@ object TheaterLocalStore {
                     }
                 }
             }
-            CacheFacade.putObject("$loveDataKey$passId", localCollectData)
+            CacheFacade.putObject("$loveDataKey$passId", localLoveData)
         }
     }
 

@@ -103,13 +103,13 @@ public class AspectSurfaceView extends SurfaceView {
                     parentHeight = pw;
                 }
                 // 居中裁剪：按比例缩放到铺满父容器
-                double parentRatio = ((double) newSurfaceHeight) / ((double) newSurfaceWidth);
-                double viewRatio = ((double) parentHeight) / ((double) parentWidth);
+                double videoRatio = ((double) newSurfaceHeight) / ((double) newSurfaceWidth);
+                double parentRatio = ((double) parentHeight) / ((double) parentWidth);
 
-                if (parentRatio > viewRatio) {
+                if (videoRatio > parentRatio) {
                     height = (int) ((parentWidth / (double) width) * height);
                     width = parentWidth;
-                } else if (parentRatio < viewRatio) {
+                } else if (videoRatio < parentRatio) {
                     width = (int) ((parentHeight / (double) height) * width);
                     height = parentHeight;
                 }

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 
 import action.ActionBinder;
 import ad.roll.ClickBean;
-import utils.AdUtils; // was util.AdUtils: one AdUtils, in utils
+import utils.AdUtils;
 import utils.DisplayUtils;
 import com.norvabex.sspsdk.QyBannerStyle;
 import com.norvabex.sspsdk.R;
@@ -107,7 +107,7 @@ public class BannerView extends ConstraintLayout implements View.OnTouchListener
         setId(R.id.qy_banner_view);
         this.adItem = adItem;
         this.style = style;
-        this.imageUrl = adItem.getMediaUrl(); // AdOrder names the getters below getMediaUrl, getButtonTitle, getAppName, getAppIcon, getClickThroughUrl
+        this.imageUrl = adItem.getMediaUrl();
         this.templateType = adItem.getTemplateType();
         this.buttonText = adItem.getButtonTitle();
         this.title = adItem.getCreativeObject().optString("title");
@@ -190,7 +190,7 @@ public class BannerView extends ConstraintLayout implements View.OnTouchListener
                     coverLayoutParams.dimensionRatio = getImageRatio();
                     addView(coverView, coverLayoutParams);
 
-                    badgeLayoutParams = new ConstraintLayout.LayoutParams(-2, -2);
+                    badgeLayoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     badgeLayoutParams.leftToLeft = R.id.qy_banner_core;
                     badgeLayoutParams.topToTop = R.id.qy_banner_core;
                     badgeLayoutParams.topMargin = DisplayUtils.dp2px(getContext(), 5);
@@ -269,7 +269,7 @@ public class BannerView extends ConstraintLayout implements View.OnTouchListener
                     titleLayoutParams.bottomMargin = margin;
                     addView(titleView,titleLayoutParams);
                     //添加 “广告” icon
-                    badgeLayoutParams = new ConstraintLayout.LayoutParams(-2, -2);
+                    badgeLayoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     badgeLayoutParams.startToStart = R.id.qy_banner_view;
                     badgeLayoutParams.bottomToBottom = R.id.qy_banner_view;
                     addView(adBadgeView, badgeLayoutParams);
@@ -321,7 +321,7 @@ public class BannerView extends ConstraintLayout implements View.OnTouchListener
                 TextView adBadgeText = new TextView(getContext());
                 // The label prefix comes from the order and is placed directly before the fixed
                 // text.
-                adBadgeText.setText(adItem.getDspName() + "广告"); // the label prefix is the dsp name (as the other ad views show it)
+                adBadgeText.setText(adItem.getDspName() + "广告");
                 adBadgeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,DisplayUtils.scaleTextSize(getContext(),14));
                 adBadgeText.setId(R.id.qy_ad_badge_text);
                 // ARGB white with alpha 0xAA, about 67% opacity.
@@ -371,7 +371,7 @@ public class BannerView extends ConstraintLayout implements View.OnTouchListener
                 coverLayoutParams.dimensionRatio = getImageRatio();
                 addView(coverView, coverLayoutParams);
 
-                badgeLayoutParams = new ConstraintLayout.LayoutParams(-2, -2);
+                badgeLayoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 badgeLayoutParams.leftToLeft = R.id.qy_banner_core;
                 badgeLayoutParams.topToTop = R.id.qy_banner_core;
                 badgeLayoutParams.topMargin = DisplayUtils.dp2px(getContext(), 5);
@@ -402,7 +402,7 @@ public class BannerView extends ConstraintLayout implements View.OnTouchListener
                 coverLayoutParams.dimensionRatio = getImageRatio();
                 addView(coverView, coverLayoutParams);
 
-                badgeLayoutParams = new ConstraintLayout.LayoutParams(-2, -2);
+                badgeLayoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 badgeLayoutParams.leftToLeft = R.id.qy_banner_core;
                 badgeLayoutParams.topToTop = R.id.qy_banner_core;
                 badgeLayoutParams.topMargin = DisplayUtils.dp2px(getContext(), 5);
@@ -490,7 +490,7 @@ public class BannerView extends ConstraintLayout implements View.OnTouchListener
                 // holds the displayed text, not the raw name.
                 advertiserName = "广告  " + advertiserName;
                 nameView.setText(advertiserName);
-                nameView.setTextColor(-7829368);
+                nameView.setTextColor(Color.GRAY);
                 nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayUtils.scaleTextSize(getContext(),12));
                 nameView.getPaint().setFakeBoldText(true);
                 nameView.setSingleLine();
@@ -693,9 +693,9 @@ public class BannerView extends ConstraintLayout implements View.OnTouchListener
             feedbackDialog.setFeedbackListener(new FeedbackDialog.FeedbackListener() {
                 @Override
                 public void onFeedback(int position, String reason) {
-                    ClickBean clickBeanBuilder = new ClickBean.ClickBeanBuilder().setArea(ClickArea.NEGATIVE)
+                    ClickBean clickBean = new ClickBean.ClickBeanBuilder().setArea(ClickArea.NEGATIVE)
                             .build();
-                    dispatchClick(clickBeanBuilder);
+                    dispatchClick(clickBean);
                 }
             }).show(closeView);
         } else {
