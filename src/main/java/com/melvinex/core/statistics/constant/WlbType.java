@@ -92,7 +92,7 @@ public interface WlbType {
     /**
      * 人气榜.
      */
-    String PAUPOPULARITY_LISTSE = "Popularity_list";
+    String POPULARITY_LIST = "Popularity_list";
     /**
      * 收藏.
      */
