@@ -179,7 +179,7 @@ public class DramaConfigRequester {
     }
 
     /** The switch that hides the SDK's "unlocked" reward dialog after an unlock. */
-    public static boolean isConfigEnabled() {
+    public static boolean isHideRewardDialog() {
         return config().optBoolean("hideRewardDialog", false);
     }
 }

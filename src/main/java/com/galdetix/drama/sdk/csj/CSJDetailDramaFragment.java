@@ -423,7 +423,7 @@ public class CSJDetailDramaFragment extends BaseDramaFragment {
                     }
                 })
                 .hideFavorButton(true)
-                .hideRewardDialog(DramaConfigRequester.isConfigEnabled())
+                .hideRewardDialog(DramaConfigRequester.isHideRewardDialog())
                 .hideLikeButton(true);
         Log.d(TAG, "DJXWidgetDramaDetailParams init: id:" + drama.id + " index:" + drama.index + " enterFrom:" + enterFrom + " gid:" + gid + " current:" + currentDuration);
         // Built from the shared static drama, enterFrom, gid and currentDuration as they stand at

@@ -506,7 +506,7 @@ public class CSJDramaDrawFragment extends BaseDramaFragment {
         config.listener(listener)
                 .hideFavorButton(true)
                 .hideLikeButton(true)
-                .hideRewardDialog(DramaConfigRequester.isConfigEnabled());
+                .hideRewardDialog(DramaConfigRequester.isHideRewardDialog());
 
         //创建短剧广场Draw的配置
         //Create a configuration for Draw in the short drama square

@@ -329,7 +329,7 @@ public class CSJDramaHomeFragment extends BaseDramaFragment {
             public void onDJXVideoPlay(Map<String, Object> map) {
                 dispatchVideoPlay(map, IDramaComponent.STATISTICS_PAGE.DETAIL_PAGE);
             }
-        }).hideFavorButton(true).hideLikeButton(true).hideRewardDialog(DramaConfigRequester.isConfigEnabled());
+        }).hideFavorButton(true).hideLikeButton(true).hideRewardDialog(DramaConfigRequester.isHideRewardDialog());
         // The top offset is the base offset plus 10.
         DJXWidgetDramaHomeParams params = DJXWidgetDramaHomeParams.obtain(config)
                 // 顶部偏移
