@@ -121,7 +121,7 @@ open class EpisodePlayerView @JvmOverloads constructor(
      * Holds play URLs already reported as effective plays. It is cleared in release, so after a
      * release each URL can be reported again.
      */
-    var hashSet = HashSet<String>()
+    var reportedPlayUrls = HashSet<String>()
 
     /**
      * -1 until the pager reports its first page. pausePlay and onPlaySuccess skip their statistics
@@ -136,11 +136,11 @@ open class EpisodePlayerView @JvmOverloads constructor(
         this.fullModeClickItem = itemClick
     }
     fun setMoreClick(itemClick: (Int, Long, Int) -> Unit) {
-        adapter.onSeekListener = { index, serialId, sequence -> itemClick(index ?: 0, serialId ?: 0L, sequence ?: 0) }
+        adapter.onReportClickListener = { index, serialId, sequence -> itemClick(index ?: 0, serialId ?: 0L, sequence ?: 0) }
     }
 
     fun setMoreTheaterClick(itemClick: (EpisodeData) -> Unit) {
-        adapter.onEpisodeSelectListener = { it?.let(itemClick) }
+        adapter.onMoreTheaterClickListener = { it?.let(itemClick) }
     }
 
     fun setShareClickClick(itemClick: (String, Int) -> Unit) {
@@ -148,7 +148,7 @@ open class EpisodePlayerView @JvmOverloads constructor(
     }
 
     fun setNextItemClick(itemClick: (Long, Int, Boolean) -> Unit) {
-        adapter.onPlayStateListener = { serialId, sequence, isCollect -> itemClick(serialId ?: 0L, sequence ?: 0, isCollect ?: false) }
+        adapter.onNextClickListener = { serialId, sequence, isCollect -> itemClick(serialId ?: 0L, sequence ?: 0, isCollect ?: false) }
     }
 
     fun setFavorite(isEnable: Boolean) {
@@ -278,7 +278,7 @@ open class EpisodePlayerView @JvmOverloads constructor(
         netWatchdogs.forEach { it.stopWatch() }
         netWatchdogs.clear()
         // 清除播放记录
-        hashSet.clear()
+        reportedPlayUrls.clear()
     }
 
     /**
@@ -684,9 +684,9 @@ open class EpisodePlayerView @JvmOverloads constructor(
                     Logger.info("onSurfaceDestroyed  $position $currentPosition ")
                 }
             })
-            onFullScreenListener = { serialId, position -> MLiKeClickClickListener(this, this@EpisodePlayerView)(serialId, position ?: 0) }
-            onProgressListener = { serialId, position -> MCollectClickClickListener(this, this@EpisodePlayerView)(serialId, position ?: 0) }
-            onActionListener = { serialId, sequence -> shareClick?.invoke(serialId ?: "", sequence ?: 0) }
+            onLikeClickListener = { serialId, position -> MLiKeClickClickListener(this, this@EpisodePlayerView)(serialId, position ?: 0) }
+            onCollectClickListener = { serialId, position -> MCollectClickClickListener(this, this@EpisodePlayerView)(serialId, position ?: 0) }
+            onShareClickListener = { serialId, sequence -> shareClick?.invoke(serialId ?: "", sequence ?: 0) }
             adapterHelper = QuickAdapterHelper.Builder(this).build()
         }
         // RecyclerView 使用 helper 包装后的 adapter
@@ -1183,8 +1183,8 @@ open class EpisodePlayerView @JvmOverloads constructor(
     fun reportEffectivePlay(currentPos: Long?, url: String?) {
         if (url == null || currentPos == null) return
         // The threshold is 15 s, that is 15000 ms. A position of 15001 ms reports once, and the
-        // URL is then kept in hashSet so later updates skip it.
-        if (currentPos > TimeUnit.SECONDS.toMillis(15) && !hashSet.contains(url)) {
+        // URL is then kept in reportedPlayUrls so later updates skip it.
+        if (currentPos > TimeUnit.SECONDS.toMillis(15) && !reportedPlayUrls.contains(url)) {
             val list = adapter.items
             StatisticsService.sendEvent(
                 StatisticsEvent().apply {
@@ -1199,7 +1199,7 @@ open class EpisodePlayerView @JvmOverloads constructor(
             )
 
             // 标记此 URL 已上报
-            hashSet.add(url)
+            reportedPlayUrls.add(url)
         }
     }
 

@@ -160,7 +160,7 @@ open class TheaterPlayerView : FrameLayout {
     }
 
     fun setMoreClick(itemClick: (serialId: Long?, sequence: Int) -> Unit) {
-        videoListAdapter.shareListener = itemClick
+        videoListAdapter.reportClickListener = itemClick
     }
 
     fun setMoreTheaterClick(itemClick: (item: TheaterDrawData?, position: Int) -> Unit) {
@@ -168,7 +168,7 @@ open class TheaterPlayerView : FrameLayout {
     }
 
     fun setShareClickClick(itemClick: (item: TheaterDrawData?) -> Unit) {
-        videoListAdapter.drawDataListener = itemClick
+        videoListAdapter.shareClickListener = itemClick
     }
 
     fun setNotificationGuideShow(itemClick: () -> Unit) {

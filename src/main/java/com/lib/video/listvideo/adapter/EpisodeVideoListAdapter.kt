@@ -25,23 +25,23 @@ import com.video.library.databinding.LayoutListAdVideoItemBinding
 class EpisodeVideoListAdapter(data: MutableList<EpisodeDrawData>) :
     BaseMultiItemAdapter<EpisodeDrawData>(data) {
 
-    var onPlayStateListener: ((serialId: Long?, sequence: Int?, isCollect: Boolean?) -> Unit)? = null
+    var onNextClickListener: ((serialId: Long?, sequence: Int?, isCollect: Boolean?) -> Unit)? = null
 
     // 点击选集item回调
-    var onEpisodeSelectListener: ((episodeData: EpisodeData?) -> Unit)? = null
+    var onMoreTheaterClickListener: ((episodeData: EpisodeData?) -> Unit)? = null
 
-    var onFullScreenListener: ((serialId: Long?, position: Int?) -> Unit)? = null
+    var onLikeClickListener: ((serialId: Long?, position: Int?) -> Unit)? = null
 
-    var onProgressListener: ((serialId: Long?, position: Int?) -> Unit)? = null
+    var onCollectClickListener: ((serialId: Long?, position: Int?) -> Unit)? = null
 
-    var onSeekListener: ((position: Int?, serialId: Long?, sequence: Int?) -> Unit)? =
+    var onReportClickListener: ((position: Int?, serialId: Long?, sequence: Int?) -> Unit)? =
         null
 
     /*-------广告视频回调--------*/
     var activity: Activity? = null
     var cloudVideoListener: CloudVideoListener? = null
     var cloudDrawInteractionListener: ICloudDraw.CloudDrawInteractionListener? = null
-    var onActionListener: ((serialId: String?, sequence: Int?) -> Unit)? = null
+    var onShareClickListener: ((serialId: String?, sequence: Int?) -> Unit)? = null
     var onPageChangeListener: ((episodeCount: Int?) -> Unit)? = null
     var surfaceListener: OnSurfaceListener? = null
     var itemClickListener: OnRecyclerViewItemClickListener? = null
@@ -79,12 +79,12 @@ class EpisodeVideoListAdapter(data: MutableList<EpisodeDrawData>) :
                     // the next time a row is bound.
                     holder.bindEpisode(
                         item?.episodeData,
-                        onPlayStateListener,
-                        onEpisodeSelectListener,
-                        onFullScreenListener,
-                        onProgressListener,
-                        onSeekListener,
-                        onActionListener,
+                        onNextClickListener,
+                        onMoreTheaterClickListener,
+                        onLikeClickListener,
+                        onCollectClickListener,
+                        onReportClickListener,
+                        onShareClickListener,
                         onPageChangeListener,
                         position
                     )
@@ -105,14 +105,14 @@ class EpisodeVideoListAdapter(data: MutableList<EpisodeDrawData>) :
                         PAYLOAD_LIVE -> {
                             // 更新点赞状态
                             holder.bindLikeState(
-                                item?.episodeData, onEpisodeSelectListener, onPageChangeListener
+                                item?.episodeData, onMoreTheaterClickListener, onPageChangeListener
                             )
                         }
 
                         PAYLOAD_COLLECT -> {
                             // 更新收藏状态
                             holder.bindCollectState(
-                                item?.episodeData, onPageChangeListener, onEpisodeSelectListener
+                                item?.episodeData, onPageChangeListener, onMoreTheaterClickListener
                             )
                         }
 

@@ -26,8 +26,8 @@ class TheaterVideoListAdapter(data: List<TheaterDrawData>) : BaseMultiItemAdapte
     var itemListener: ((TheaterDrawData?, Int) -> Unit)? = null
     var likeListener: ((Long?, Int) -> Unit)? = null
     var collectListener: ((Long?, Int) -> Unit)? = null
-    var shareListener: ((Long?, Int) -> Unit)? = null
-    var drawDataListener: ((TheaterDrawData?) -> Unit)? = null
+    var reportClickListener: ((Long?, Int) -> Unit)? = null
+    var shareClickListener: ((TheaterDrawData?) -> Unit)? = null
     var surfaceListener: OnSurfaceListener? = null
     var itemClickListener: OnRecyclerViewItemClickListener? = null
 
@@ -63,7 +63,7 @@ class TheaterVideoListAdapter(data: List<TheaterDrawData>) : BaseMultiItemAdapte
             ) {
                 Logger.d("\u77ed\u5267bindDataView:$position")
                 holder.bind(
-                    item, payloadListener, itemListener, likeListener, collectListener, drawDataListener,shareListener, position
+                    item, payloadListener, itemListener, likeListener, collectListener, shareClickListener,reportClickListener, position
                 )
             }
 
