@@ -30,7 +30,7 @@ public class ComposeBuilder {
     }
 
     /** The number of images that may be picked. */
-    public ComposeBuilder setType(int maxSelectCount) {
+    public ComposeBuilder setMaxSelectCount(int maxSelectCount) {
         this.maxSelectCount = maxSelectCount;
         return this;
     }

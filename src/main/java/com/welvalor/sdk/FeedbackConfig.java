@@ -93,7 +93,7 @@ public class FeedbackConfig {
     }
 
     /** The length the form checks the text against (the fewest characters allowed). */
-    public int getMaxLength() {
+    public int getMinInputLength() {
         return minInputLength;
     }
 

@@ -43,15 +43,14 @@ public class FeedBackWebViewActivity extends BaseActivity2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // getStatusBarHeight returns the layout resource for this screen, not a height. It must be
-        // inflated before any findViewById below.
-        setContentView(getStatusBarHeight());
+        // The layout must be inflated before any findViewById below.
+        setContentView(getLayoutId());
         if (FeedbackConfig.getInstance().isImmersive()) {
             setTransparentStatusBar();
             setClipPaddingView(findViewById(R.id.feedback_title_top_layout));
             setLightStatusBar(FeedbackConfig.getInstance().isLightStatusBar());
         }
-        registerFinishReceiver();
+        initWebView();
     }
 
     @Override
@@ -62,7 +61,7 @@ public class FeedBackWebViewActivity extends BaseActivity2 {
         super.onDestroy();
     }
 
-    public void registerFinishReceiver() {
+    public void initWebView() {
         webLayout = (FeedbackWebLayout) findViewById(R.id.web_layout);
         webView = webLayout.getWebView();
         // Without a WebView nothing can be shown, so the page closes. The listeners, title and URL
@@ -88,7 +87,7 @@ public class FeedBackWebViewActivity extends BaseActivity2 {
                 finish();
             }
         });
-        unregisterFinishReceiver();
+        onBeforeLoadUrl();
         String url = getIntent().getStringExtra("url");
         String titleStr = getIntent().getStringExtra("keytitle");
         if (!TextUtils.isEmpty(titleStr)) {
@@ -140,7 +139,7 @@ public class FeedBackWebViewActivity extends BaseActivity2 {
         });
     }
 
-    public void unregisterFinishReceiver() {
+    public void onBeforeLoadUrl() {
     }
 
     @Override public void onBackPressed() {
@@ -171,7 +170,7 @@ public class FeedBackWebViewActivity extends BaseActivity2 {
         webLayout.pauseWebView();
     }
 
-    public int getStatusBarHeight() {
+    public int getLayoutId() {
         return R.layout.feedback_activity_webview;
     }
 }

@@ -167,22 +167,22 @@ public class FeedbackMainActivity extends BaseActivity2 implements EditFeedbackV
     }
 
     public static void onCommitSuccess(FeedbackMainActivity activity) {
-        activity.unregisterFinishReceiver();
+        activity.clearFormAndShowSuccess();
     }
 
     public static void showCommitError(FeedbackMainActivity activity, String msg) {
         activity.showToast2(msg);
     }
 
-    public final void registerFinishReceiver() {
+    public final void clearForm() {
         if (editView != null) {
             editView.clearContent();
         }
     }
 
-    public final void unregisterFinishReceiver() {
+    public final void clearFormAndShowSuccess() {
         // On success the form is cleared first, then the success toast is shown.
-        registerFinishReceiver();
+        clearForm();
         showToast(getString(R.string.feedback_commit_content_success_tips));
     }
 

@@ -54,7 +54,7 @@ public class FeedbackMineActivity extends BaseActivity2 {
         // last because it uses listView and emptyView.
         initAdapter();
         initViews(savedInstanceState);
-        registerFinishReceiver();
+        loadNextPage();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class FeedbackMineActivity extends BaseActivity2 {
             @Override
             public void onClick(View v) {
                 getListView(FeedbackMineActivity.this).onBottomBegin();
-                registerFinishReceiver();
+                loadNextPage();
             }
         });
 
@@ -143,7 +143,7 @@ public class FeedbackMineActivity extends BaseActivity2 {
         adapter.setEditable(false);
     }
 
-    public final void registerFinishReceiver() {
+    public final void loadNextPage() {
         if (!JsonUtils.isNetworkAvailable(this)) {
             listView.onBottomComplete();
             onListLoaded(null);

@@ -86,7 +86,7 @@ public class ImageSelectActivity extends BaseActivity2 implements SelectImageAda
         // grid. The media query starts after both.
         readIntentExtras();
         initViews(savedInstanceState);
-        registerFinishReceiver();
+        startMediaLoader();
     }
 
     public final void initViews(Bundle savedInstanceState) {
@@ -162,7 +162,7 @@ public class ImageSelectActivity extends BaseActivity2 implements SelectImageAda
         if (imageAdapter.isShowCamera()) {
             // With the camera tile shown, position 0 is that tile and selects nothing.
             if (position == 0) {
-                unregisterFinishReceiver();
+                onCameraItemSelected();
             } else {
                 toggleSelection(item);
                 updateCommitButton();
@@ -181,11 +181,11 @@ public class ImageSelectActivity extends BaseActivity2 implements SelectImageAda
         showToast(String.format(Locale.getDefault(), getString(R.string.feedback_select_tips_text), maxCount));
     }
 
-    public final void registerFinishReceiver() {
+    public final void startMediaLoader() {
         getSupportLoaderManager().initLoader(0, null, loaderCallbacks);
     }
 
-    public final void unregisterFinishReceiver() {
+    public final void onCameraItemSelected() {
     }
 
     // In multi mode the item is toggled, in single mode it is returned right away

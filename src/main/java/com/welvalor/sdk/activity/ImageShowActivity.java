@@ -34,7 +34,7 @@ public class ImageShowActivity extends BaseActivity2 implements ViewPager.OnPage
 
     /**
      * Launches the viewer. A null or empty URL list launches nothing. The extra keys must match
-     * the ones read back in registerFinishReceiver.
+     * the ones read back in readExtras.
      */
     public static void start(Context context, ArrayList<String> imageUrls, int position) {
         if (imageUrls == null || imageUrls.size() <= 0) return;
@@ -88,7 +88,7 @@ public class ImageShowActivity extends BaseActivity2 implements ViewPager.OnPage
     }
 
     // 读取Intent中的图片地址和显示位置
-    public final void registerFinishReceiver() {
+    public final void readExtras() {
         Intent intent = getIntent();
         if (intent == null) return;
         setImageUrls(intent.getStringArrayListExtra("extra_image_urls"));
@@ -102,7 +102,7 @@ public class ImageShowActivity extends BaseActivity2 implements ViewPager.OnPage
         setFullScreen();
         // Must run before initViews, because the adapter count and the start position come from
         // the values read here.
-        registerFinishReceiver();
+        readExtras();
         initViews(savedInstanceState);
     }
 

@@ -63,7 +63,7 @@ public class ProblemsMainActivity extends BaseActivity2 {
         });
         //列表
         listView = findViewById(R.id.feedback_problem_type_listview);
-        // The adapter must already exist here; registerFinishReceiver creates it earlier in
+        // The adapter must already exist here; initAdapterAndExtras creates it earlier in
         // onCreate.
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -113,7 +113,7 @@ public class ProblemsMainActivity extends BaseActivity2 {
     }
 
     //创建适配器并读取Intent中的内容
-    public final void registerFinishReceiver() {
+    public final void initAdapterAndExtras() {
         adapter = new ProblemTypeAdapter(this, null);
         final Intent intent = getIntent();
         if (intent != null) {
@@ -125,7 +125,7 @@ public class ProblemsMainActivity extends BaseActivity2 {
     }
 
     //从SharedPreferences读取缓存的问题类型
-    public final void unregisterFinishReceiver() {
+    public final void showCachedTypes() {
         // Reads the raw response body that fetchTypes stored. A missing or unparseable value shows
         // only the "other" row.
         final String json = PrefsUtils.getString(this, "sp_feedback_types_key", null);
@@ -163,7 +163,7 @@ public class ProblemsMainActivity extends BaseActivity2 {
                 if (12289L == netId) {
                     // A network failure falls back to the cached types instead of clearing the
                     // list.
-                    unregisterFinishReceiver();
+                    showCachedTypes();
                 }
             }
         });
@@ -180,9 +180,9 @@ public class ProblemsMainActivity extends BaseActivity2 {
         }
         // Order matters: the adapter and extras come first, then the views that use them. Cached
         // types are shown immediately, then replaced when fetchTypes returns.
-        registerFinishReceiver();
+        initAdapterAndExtras();
         initViews(savedInstanceState);
-        unregisterFinishReceiver();
+        showCachedTypes();
         fetchTypes();
     }
 }

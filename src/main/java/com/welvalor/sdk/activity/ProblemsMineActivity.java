@@ -69,9 +69,9 @@ public class ProblemsMineActivity extends BaseActivity2  {
             @Override
             public void onClick(View v) {
                 // Puts the footer into its loading state before the request. Every exit of
-                // registerFinishReceiver calls onBottomComplete except the loading guard.
+                // loadNextPage calls onBottomComplete except the loading guard.
                 listView.onBottomBegin();
-                registerFinishReceiver();
+                loadNextPage();
             }
         });
         //为DropDownListView添加滚动事件
@@ -106,7 +106,7 @@ public class ProblemsMineActivity extends BaseActivity2  {
     }
 
     //加载我的反馈列表
-    public final void registerFinishReceiver() {
+    public final void loadNextPage() {
         if (!JsonUtils.isNetworkAvailable(this)) {
             listView.onBottomComplete();
             applyResponse(null);
@@ -170,6 +170,6 @@ public class ProblemsMineActivity extends BaseActivity2  {
         // first load touches listView.
         initAdapter();
         initViews(savedInstanceState);
-        registerFinishReceiver();
+        loadNextPage();
     }
 }

@@ -354,7 +354,7 @@ public class EditFeedbackView extends LinearLayout {
         if (!TextUtils.isEmpty(config.getEditHint())) {
             contentEditText.setHint(config.getEditHint());
         } else {
-            String editHint = getFormattedStringSafe(R.string.feedback_edit_hint_q_and_a_text, config.getMaxLength());
+            String editHint = getFormattedStringSafe(R.string.feedback_edit_hint_q_and_a_text, config.getMinInputLength());
             contentEditText.setHint(editHint);
         }
 
@@ -668,7 +668,7 @@ public class EditFeedbackView extends LinearLayout {
         content = content.trim();
 
         // Capped at 200, the same limit the character counter uses.
-        int maxLength = config.getMaxLength();
+        int maxLength = config.getMinInputLength();
         if (maxLength > 200) {
             maxLength = 200;
         }
@@ -711,7 +711,7 @@ public class EditFeedbackView extends LinearLayout {
     public void openImagePicker() {
         ComposeBuilder builder = ComposeBuilder.create();
         builder.setCloseable(false);
-        builder.setType(4);
+        builder.setMaxSelectCount(4);
         builder.reset();
         if (imageList != null && imageList.size() > 0) {
             builder.setImages(imageList);

@@ -83,7 +83,7 @@ public class ImageSelectActivityTest {
 
         ArrayList<ImageItem> chosen = new ArrayList<>();
         chosen.add(new ImageItem(older.getPath(), "older.jpg", 100, "7"));
-        ImageSelectActivity picker = open(ComposeBuilder.create().setType(4).setImages(chosen));
+        ImageSelectActivity picker = open(ComposeBuilder.create().setMaxSelectCount(4).setImages(chosen));
         assertEquals(Arrays.asList("newer.png", "older.jpg"), names(picker.gridView.getAdapter()));
         assertEquals("完成(1/4)", picker.commitButton.getText().toString());
 
