@@ -4,7 +4,7 @@ import com.zalbevan.protocol.ILoginBridge;
 import com.galdetix.host.library.PluginClient;
 
 /**
- * Login state lives in static fields. loginInfo stays null until the first login2, so getLoginInfo
+ * Login state lives in static fields. loginInfo stays null until the first login, so getLoginInfo
  * returns null before any login.
  */
 public class LoginManager {
@@ -26,7 +26,7 @@ public class LoginManager {
     }
 
 
-    public static void login2(String passId, boolean isTourist) {
+    public static void login(String passId, boolean isTourist) {
         if (loginInfo == null){
             loginInfo = new LoginInfo();
         }
@@ -51,7 +51,7 @@ public class LoginManager {
      * The LoginInfo object is kept and only reset, so after logout getLoginInfo is never null
      * again.
      */
-    public static void logout2() {
+    public static void logout() {
         if (loginInfo != null) {
             loginInfo.logout();
         }

@@ -58,8 +58,8 @@ public class ShellHostBridge implements IBizHostBridge {
 
     @Override
     public String getLoginCache() {
-        // This returns JSON such as {"passId":"p1","isTourist":false}. It returns "" when login2
-        // was never called or when serialization throws. After logout2 it still returns JSON, with
+        // This returns JSON such as {"passId":"p1","isTourist":false}. It returns "" when login
+        // was never called or when serialization throws. After logout it still returns JSON, with
         // an empty passId.
         LoginManager.LoginInfo loginInfo = LoginManager.getLoginInfo();
         if (loginInfo != null) {

@@ -379,11 +379,11 @@ public final class CloudSdk {
      * @param enable true 启用   false 停用
      */
     public static void setSlotEnabled(String slot, boolean enable) {
-        LoginManager.login2(slot, enable);
+        LoginManager.login(slot, enable);
     }
 
     public static void release() {
-        LoginManager.logout2();
+        LoginManager.logout();
     }
 
     private static void reportSuccess(@Nullable InitializeCallBack cb) {

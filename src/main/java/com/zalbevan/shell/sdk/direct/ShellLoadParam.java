@@ -32,17 +32,17 @@ public class ShellLoadParam implements ICloudLoadParam {
      * not reach this object.
      */
     public ShellLoadParam(Builder builder) {
-        this.context = Builder.getContext2(builder);
-        this.container = Builder.getContainer2(builder);
-        this.skipContainer = Builder.getSkipContainer2(builder);
-        this.slotId = Builder.getSlotId2(builder);
-        this.autoPlayPolicy = Builder.getAutoPlayPolicy2(builder);
-        this.supportDeepLink = Builder.isSupportDeepLink2(builder);
-        this.requestCount = Builder.getRequestCount2(builder);
-        this.timeout = Builder.getTimeout2(builder);
-        this.orientation = Builder.getOrientation2(builder);
-        this.showSkipButton = Builder.isShowSkipButton2(builder);
-        this.expandParam = Builder.getExpandParam2(builder);
+        this.context = Builder.getContext(builder);
+        this.container = Builder.getContainer(builder);
+        this.skipContainer = Builder.getSkipContainer(builder);
+        this.slotId = Builder.getSlotId(builder);
+        this.autoPlayPolicy = Builder.getAutoPlayPolicy(builder);
+        this.supportDeepLink = Builder.isSupportDeepLink(builder);
+        this.requestCount = Builder.getRequestCount(builder);
+        this.timeout = Builder.getTimeout(builder);
+        this.orientation = Builder.getOrientation(builder);
+        this.showSkipButton = Builder.isShowSkipButton(builder);
+        this.expandParam = Builder.getExpandParam(builder);
     }
 
     @Override
@@ -189,48 +189,48 @@ public class ShellLoadParam implements ICloudLoadParam {
          * Static accessors read by the ShellLoadParam constructor. They add no logic over the
          * fields.
          */
-        public static Context getContext2(Builder builder){
+        public static Context getContext(Builder builder){
             return builder.context;
         }
 
-        public static int getOrientation2(Builder builder){
+        public static int getOrientation(Builder builder){
             return builder.orientation;
         }
 
-        public static boolean isShowSkipButton2(Builder builder){
+        public static boolean isShowSkipButton(Builder builder){
             return builder.showSkipButton;
         }
 
-        public static View getSkipContainer2(Builder builder){
+        public static View getSkipContainer(Builder builder){
             return builder.skipContainer;
         }
 
-        public static boolean isSupportDeepLink2(Builder builder){
+        public static boolean isSupportDeepLink(Builder builder){
             return builder.supportDeepLink;
         }
 
 
-        public static int getRequestCount2(Builder builder){
+        public static int getRequestCount(Builder builder){
             return builder.requestCount;
         }
 
-        public static String getExpandParam2(Builder builder){
+        public static String getExpandParam(Builder builder){
             return builder.expandParam;
         }
 
-        public static ViewGroup getContainer2(Builder builder){
+        public static ViewGroup getContainer(Builder builder){
             return builder.container;
         }
 
-        public static String getSlotId2(Builder builder){
+        public static String getSlotId(Builder builder){
             return builder.slotId;
         }
 
-        public static int getAutoPlayPolicy2(Builder builder){
+        public static int getAutoPlayPolicy(Builder builder){
             return builder.autoPlayPolicy;
         }
 
-        public static int getTimeout2(Builder builder){
+        public static int getTimeout(Builder builder){
             return builder.timeout;
         }
     }

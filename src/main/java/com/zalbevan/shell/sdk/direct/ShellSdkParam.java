@@ -24,11 +24,11 @@ public class ShellSdkParam implements ICloudSdkParam {
      * Copies the Builder at build time. Null values pass through unchanged.
      */
     public ShellSdkParam(ShellSdkParam.Builder builder) {
-        this.context = Builder.getContext3(builder);
-        this.appId = Builder.getAppId2(builder);
-        this.appKey = Builder.getAppKey2(builder);
+        this.context = Builder.getContext(builder);
+        this.appId = Builder.getAppId(builder);
+        this.appKey = Builder.getAppKey(builder);
         this.appSecret = Builder.getAppSecret(builder);
-        this.appName = Builder.getAppName2(builder);
+        this.appName = Builder.getAppName(builder);
         this.adType = Builder.getAdType(builder);
     }
 
@@ -125,19 +125,19 @@ public class ShellSdkParam implements ICloudSdkParam {
             return new ShellSdkParam(this);
         }
 
-        public static Context getContext3(Builder builder){
+        public static Context getContext(Builder builder){
             return builder.context;
         }
 
-        public static String getAppName2(Builder builder){
+        public static String getAppName(Builder builder){
             return builder.appName;
         }
 
-        public static String getAppId2(Builder builder){
+        public static String getAppId(Builder builder){
             return builder.appId;
         }
 
-        public static String getAppKey2(Builder builder){
+        public static String getAppKey(Builder builder){
             return builder.appKey;
         }
 
