@@ -118,7 +118,7 @@ public class AdEventReporter {
         if (order == null) {
             return;
         }
-        order.setClickCount(progressMs);
+        order.setPlayProgress(progressMs);
         if (!order.isImpressionTracked() && progressMs >= Math.max(0, order.getImpressionDelay())) {
             long start = order.getPlayStartTime();
             if (start > 0) {

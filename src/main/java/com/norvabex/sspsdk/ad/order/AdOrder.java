@@ -888,7 +888,7 @@ public final class AdOrder {
         return triggerCount;
     }
 
-    public int getClickCount() {
+    public int getPlayProgress() {
         return playProgress.get();
     }
 
@@ -957,7 +957,7 @@ public final class AdOrder {
         return audioEnabled;
     }
 
-    public void setClickCount(int progressMs) {
+    public void setPlayProgress(int progressMs) {
         this.playProgress.set(progressMs);
     }
 

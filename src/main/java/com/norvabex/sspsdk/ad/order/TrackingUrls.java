@@ -195,7 +195,7 @@ public class TrackingUrls {
         }
 
         // Integer division: 2500 gives "2".
-        url = url.replace("[IQIYI_OFFSET]", String.valueOf(adorder.getClickCount() / 1000));
+        url = url.replace("[IQIYI_OFFSET]", String.valueOf(adorder.getPlayProgress() / 1000));
         url = url.replace("CUPID_TRS", adorder.getExtraString(
                 ExtraKey.KEY_TRUEVIEW_TYPE)); // trueview type
 
