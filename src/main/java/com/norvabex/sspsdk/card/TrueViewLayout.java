@@ -129,8 +129,8 @@ public class TrueViewLayout extends ConstraintLayout implements ClickListener, P
      */
     public static Handler mainHandler = new Handler(Looper.getMainLooper());
     public ClickType displayStyle;
-    public String sourceTag;
-    public String sourceName;
+    public String clickUrl;
+    public String buttonTitle;
     public String appIcon;
     public String appName;
     public String title;
@@ -186,8 +186,8 @@ public class TrueViewLayout extends ConstraintLayout implements ClickListener, P
         skipTimeMs = Math.min(countdownSeconds * 1000, this.adInfo.getSkipTimeMillis());
 
         displayStyle = this.adInfo.getClickType();
-        sourceTag = this.adInfo.getClickThroughUrl();
-        sourceName = this.adInfo.getButtonTitle();
+        clickUrl = this.adInfo.getClickThroughUrl();
+        buttonTitle = this.adInfo.getButtonTitle();
         appIcon = adJson.optString("appIcon");
         appName = adJson.optString("appName");
         title = adJson.optString("title");
@@ -311,8 +311,8 @@ public class TrueViewLayout extends ConstraintLayout implements ClickListener, P
         awardCard = new DownloadCardView(activity);
         awardCard.setId(R.id.qy_card_view);
         awardCard.setClickType(displayStyle);
-        awardCard.setDownloadUrl(sourceTag);
-        awardCard.setButtonText(sourceName);
+        awardCard.setDownloadUrl(clickUrl);
+        awardCard.setButtonText(buttonTitle);
         awardCard.setIconUrl(appIcon);
         awardCard.setAppName(appName);
         awardCard.setTitle(title);
