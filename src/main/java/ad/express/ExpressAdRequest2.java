@@ -33,21 +33,20 @@ public class ExpressAdRequest2 {
     }
 
     /**
-     * Each static getter returns the field listed one after its name: getActivity returns slotKey,
-     * and getActionColor returns activity. The assignments below still copy every builder field
-     * into the field of the same name. When editing, match by return value, not by getter name.
+     * Each static getter returns the builder field of the same name. The assignments below copy
+     * every builder field into the field of the same name.
      */
     public ExpressAdRequest2(ExpressAdRequestBuilder builder){
-        slotKey = builder.getActivity(builder);
-        allowSkip = builder.getSlotKey(builder);
-        allowClick = builder.getAllowSkip(builder);
-        title = builder.getAllowClick(builder);
-        titleColor = builder.getTitle(builder);
-        desc = builder.getTitleColor(builder);
-        descColor = builder.getDesc(builder);
-        action = builder.getDescColor(builder);
-        actionColor = builder.getAction(builder);
-        activity = builder.getActionColor(builder);
+        slotKey = builder.getSlotKey(builder);
+        allowSkip = builder.getAllowSkip(builder);
+        allowClick = builder.getAllowClick(builder);
+        title = builder.getTitle(builder);
+        titleColor = builder.getTitleColor(builder);
+        desc = builder.getDesc(builder);
+        descColor = builder.getDescColor(builder);
+        action = builder.getAction(builder);
+        actionColor = builder.getActionColor(builder);
+        activity = builder.getActivity(builder);
     }
 
     /**
@@ -117,43 +116,43 @@ public class ExpressAdRequest2 {
 
         }
 
-        public static String getActivity(ExpressAdRequestBuilder builder){
+        public static String getSlotKey(ExpressAdRequestBuilder builder){
             return builder.slotKey;
         }
 
-        public static boolean getSlotKey(ExpressAdRequestBuilder builder){
+        public static boolean getAllowSkip(ExpressAdRequestBuilder builder){
             return  builder.allowSkip;
         }
 
-        public static boolean getAllowSkip(ExpressAdRequestBuilder builder){
+        public static boolean getAllowClick(ExpressAdRequestBuilder builder){
             return builder.allowClick;
         }
 
-        public static String getAllowClick(ExpressAdRequestBuilder builder){
+        public static String getTitle(ExpressAdRequestBuilder builder){
             return builder.title;
         }
 
-        public static int getTitle(ExpressAdRequestBuilder builder){
+        public static int getTitleColor(ExpressAdRequestBuilder builder){
             return builder.titleColor;
         }
 
-        public static String getTitleColor(ExpressAdRequestBuilder builder){
+        public static String getDesc(ExpressAdRequestBuilder builder){
             return builder.desc;
         }
 
-        public static int getDesc(ExpressAdRequestBuilder builder){
+        public static int getDescColor(ExpressAdRequestBuilder builder){
             return builder.descColor;
         }
 
-        public static String getDescColor(ExpressAdRequestBuilder builder){
+        public static String getAction(ExpressAdRequestBuilder builder){
             return builder.action;
         }
 
-        public static int getAction(ExpressAdRequestBuilder builder){
+        public static int getActionColor(ExpressAdRequestBuilder builder){
             return builder.actionColor;
         }
 
-        public static Activity getActionColor(ExpressAdRequestBuilder builder){
+        public static Activity getActivity(ExpressAdRequestBuilder builder){
             return builder.activity;
         }
 
