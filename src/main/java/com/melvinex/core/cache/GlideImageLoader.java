@@ -69,27 +69,27 @@ public class GlideImageLoader implements ImageLoader {
 
     RequestOptions requestOptions = new RequestOptions();
 
-    // Option fields are read as follows: placeholderRes is a RoundedCorners radius, errorRes a
-    // CenterCropRoundedTransform radius, and centerCrop, circleCrop, skipMemoryCache and animate
-    // are the four square-corner flags.
+    // Option fields are read as follows: roundedCornersRadius is a RoundedCorners radius,
+    // centerCropRoundedRadius a CenterCropRoundedTransform radius, and squareTopLeft,
+    // squareTopRight, squareBottomLeft and squareBottomRight are the four square-corner flags.
     if (loadBuilder.options != null) {
-      if (loadBuilder.options.placeholderRes > 0) {
-        requestOptions.transform(new RoundedCorners(loadBuilder.options.placeholderRes));
+      if (loadBuilder.options.roundedCornersRadius > 0) {
+        requestOptions.transform(new RoundedCorners(loadBuilder.options.roundedCornersRadius));
       }
-      int errorRes = loadBuilder.options.errorRes;
-      if (errorRes > 0) {
+      int centerCropRoundedRadius = loadBuilder.options.centerCropRoundedRadius;
+      if (centerCropRoundedRadius > 0) {
         CenterCropRoundedTransform transform =
-            new CenterCropRoundedTransform(application, errorRes);
-        transform.setCornerFlags(loadBuilder.options.centerCrop,
-            loadBuilder.options.circleCrop,
-            loadBuilder.options.skipMemoryCache,
-            loadBuilder.options.animate
+            new CenterCropRoundedTransform(application, centerCropRoundedRadius);
+        transform.setCornerFlags(loadBuilder.options.squareTopLeft,
+            loadBuilder.options.squareTopRight,
+            loadBuilder.options.squareBottomLeft,
+            loadBuilder.options.squareBottomRight
         );
         requestOptions.transform(transform);
       }
     }
 
-    // Source order is a non-blank url, then an existing cache file, then the placeholderRes
+    // Source order is a non-blank url, then an existing cache file, then the drawableRes
     // drawable id. A url of only spaces counts as missing.
     if (!TextUtils.isEmpty(loadBuilder.url) && !TextUtils
         .isEmpty(loadBuilder.url.trim())) {
@@ -97,14 +97,14 @@ public class GlideImageLoader implements ImageLoader {
     } else if (loadBuilder.cacheFile != null
         && loadBuilder.cacheFile.exists()) {
       builder = Glide.with(application).load(loadBuilder.cacheFile);
-    } else if (loadBuilder.placeholderRes != 0) {
-      builder = Glide.with(application).load(loadBuilder.placeholderRes);
+    } else if (loadBuilder.drawableRes != 0) {
+      builder = Glide.with(application).load(loadBuilder.drawableRes);
     } else {
-      // Nothing to load: show the width drawable if set, else clear the view. No callback fires on
-      // this path.
+      // Nothing to load: show the placeholderRes drawable if set, else clear the view. No callback
+      // fires on this path.
       if (loadBuilder.target != null) {
-        if (loadBuilder.width != 0) {
-          loadBuilder.target.setImageResource(loadBuilder.width);
+        if (loadBuilder.placeholderRes != 0) {
+          loadBuilder.target.setImageResource(loadBuilder.placeholderRes);
         } else {
           loadBuilder.target
               .setImageDrawable(null);
@@ -113,30 +113,30 @@ public class GlideImageLoader implements ImageLoader {
       return;
     }
 
-    // centerCrop is used as onlyRetrieveFromCache here.
-    builder.onlyRetrieveFromCache(loadBuilder.centerCrop);
+    // onlyRetrieveFromCache restricts the load to cached images.
+    builder.onlyRetrieveFromCache(loadBuilder.onlyRetrieveFromCache);
 
     // Only the transformed result is stored on disk.
     requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-    // width and height hold drawable ids for the placeholder and error images.
-    if (loadBuilder.width != 0) {
-      requestOptions.placeholder(loadBuilder.width);
+    // placeholderRes and errorRes hold drawable ids for the placeholder and error images.
+    if (loadBuilder.placeholderRes != 0) {
+      requestOptions.placeholder(loadBuilder.placeholderRes);
     }
-    if (loadBuilder.height != 0) {
-      requestOptions.error(loadBuilder.height);
+    if (loadBuilder.errorRes != 0) {
+      requestOptions.error(loadBuilder.errorRes);
     }
 
     // Override applies when either size is positive or equals Integer.MIN_VALUE, Glide's
     // Target.SIZE_ORIGINAL.
-    if (Math.max(loadBuilder.radius, loadBuilder.quality) > 0
-        || loadBuilder.radius == Integer.MIN_VALUE
-        || loadBuilder.quality == Integer.MIN_VALUE) {
-      requestOptions.override(loadBuilder.radius, loadBuilder.quality);
+    if (Math.max(loadBuilder.overrideWidth, loadBuilder.overrideHeight) > 0
+        || loadBuilder.overrideWidth == Integer.MIN_VALUE
+        || loadBuilder.overrideHeight == Integer.MIN_VALUE) {
+      requestOptions.override(loadBuilder.overrideWidth, loadBuilder.overrideHeight);
     }
 
-    // grayscale selects centerInside scaling.
-    if (loadBuilder.grayscale) {
+    // centerInside selects centerInside scaling.
+    if (loadBuilder.centerInside) {
       @SuppressWarnings("unchecked")
       Transformation<Bitmap> current =
           (Transformation<Bitmap>) requestOptions.getTransformations().get(Bitmap.class);
@@ -149,8 +149,8 @@ public class GlideImageLoader implements ImageLoader {
 
     builder.apply(requestOptions);
 
-    // fromCache only preloads into the cache. No target is set and no callback fires.
-    if (loadBuilder.fromCache) {
+    // preloadOnly only preloads into the cache. No target is set and no callback fires.
+    if (loadBuilder.preloadOnly) {
       builder.preload();
     } else {
       if (loadBuilder.target != null) {
@@ -179,10 +179,10 @@ public class GlideImageLoader implements ImageLoader {
           }
         }
 
-        // Fixed-height path: height becomes quality and width follows the image ratio, e.g. a
-        // 300x150 drawable with quality 200 gives 400x200. Neither callback fires, and a saved
-        // size is only restored on the next load.
-        if (loadBuilder.priority == 1 && loadBuilder.quality > 0) {
+        // Fixed-height path: height becomes overrideHeight and width follows the image ratio, e.g.
+        // a 300x150 drawable with overrideHeight 200 gives 400x200. Neither callback fires, and a
+        // saved size is only restored on the next load.
+        if (loadBuilder.fixedHeightMode == 1 && loadBuilder.overrideHeight > 0) {
           builder.into(new SimpleTarget() {
             @Override
             public void onResourceReady(@NonNull Object resource,
@@ -192,7 +192,7 @@ public class GlideImageLoader implements ImageLoader {
                 loadBuilder.target.setImageDrawable(drawable);
                 ViewGroup.LayoutParams layoutParams = loadBuilder.target.getLayoutParams();
                 if (layoutParams != null) {
-                  layoutParams.height = loadBuilder.quality;
+                  layoutParams.height = loadBuilder.overrideHeight;
                   layoutParams.width =
                       (layoutParams.height * drawable.getIntrinsicWidth()) / drawable
                           .getIntrinsicHeight();

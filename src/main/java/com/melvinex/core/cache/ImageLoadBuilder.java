@@ -15,31 +15,31 @@ public class ImageLoadBuilder {
     public static final int LOAD_TYPE_REMOTE = 2;
 
     public String url;
-    public int placeholderRes;
+    public int drawableRes;
     //视图对象，可为空
     public ImageView target;
     /**
      * Set explicitly to 0, the same as the int default.
      */
-    public int priority = 0;
-    public int width;
-    public int height;
+    public int fixedHeightMode = 0;
+    public int placeholderRes;
+    public int errorRes;
     public File cacheFile;
-    public boolean fromCache;
-    public boolean grayscale;
+    public boolean preloadOnly;
+    public boolean centerInside;
     /**
      * Both cache flags start false, so caching stays off unless a caller enables it.
      */
     public boolean memoryCacheEnabled;
     public boolean diskCacheEnabled;
-    public boolean centerCrop;
+    public boolean onlyRetrieveFromCache;
     /**
      * May be null when no extra request options are given.
      */
     public RequestOptions2 options;
     public boolean animated;
-    public int radius;
-    public int quality;
+    public int overrideWidth;
+    public int overrideHeight;
     //回调，可为空
     public ImageService.Callback callback;
 
@@ -48,8 +48,8 @@ public class ImageLoadBuilder {
         return this;
     }
 
-    public ImageLoadBuilder setGrayscale(boolean grayscale) {
-        this.grayscale = grayscale;
+    public ImageLoadBuilder setCenterInside(boolean centerInside) {
+        this.centerInside = centerInside;
         return this;
     }
 
@@ -58,8 +58,8 @@ public class ImageLoadBuilder {
         return this;
     }
 
-    public ImageLoadBuilder setHeight(int height) {
-        this.height = height;
+    public ImageLoadBuilder setErrorRes(int errorRes) {
+        this.errorRes = errorRes;
         return this;
     }
 
@@ -68,13 +68,13 @@ public class ImageLoadBuilder {
         return this;
     }
 
-    public ImageLoadBuilder setPriority(int priority) {
-        this.priority = priority;
+    public ImageLoadBuilder setFixedHeightMode(int fixedHeightMode) {
+        this.fixedHeightMode = fixedHeightMode;
         return this;
     }
 
-    public ImageLoadBuilder setQuality(int quality) {
-        this.quality = quality;
+    public ImageLoadBuilder setOverrideHeight(int overrideHeight) {
+        this.overrideHeight = overrideHeight;
         return this;
     }
 
@@ -88,8 +88,8 @@ public class ImageLoadBuilder {
         return this;
     }
 
-    public ImageLoadBuilder setCenterCrop(boolean centerCrop) {
-        this.centerCrop = centerCrop;
+    public ImageLoadBuilder setOnlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
+        this.onlyRetrieveFromCache = onlyRetrieveFromCache;
         return this;
     }
 
@@ -98,18 +98,18 @@ public class ImageLoadBuilder {
         return this;
     }
 
-    public ImageLoadBuilder setWidth(int width) {
-        this.width = width;
-        return this;
-    }
-
-    public ImageLoadBuilder setFromCache(boolean fromCache) {
-        this.fromCache = fromCache;
-        return this;
-    }
-
     public ImageLoadBuilder setPlaceholderRes(int placeholderRes) {
         this.placeholderRes = placeholderRes;
+        return this;
+    }
+
+    public ImageLoadBuilder setPreloadOnly(boolean preloadOnly) {
+        this.preloadOnly = preloadOnly;
+        return this;
+    }
+
+    public ImageLoadBuilder setDrawableRes(int drawableRes) {
+        this.drawableRes = drawableRes;
         return this;
     }
 
@@ -123,8 +123,8 @@ public class ImageLoadBuilder {
         return this;
     }
 
-    public ImageLoadBuilder setRadius(int radius) {
-        this.radius = radius;
+    public ImageLoadBuilder setOverrideWidth(int overrideWidth) {
+        this.overrideWidth = overrideWidth;
         return this;
     }
 }

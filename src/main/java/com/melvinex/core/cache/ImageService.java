@@ -62,43 +62,43 @@ public class ImageService {
 
 
   public static void loadWithOptions(ImageView imageView,
-      @DrawableRes int placeHolder,
+      @DrawableRes int drawableRes,
       String url,
       File cacheFile,
       int placeholderRes,
-      int errorRes,
-      int width,
-      boolean centerCrop,
-      int priority,
+      int overrideWidth,
+      int overrideHeight,
+      boolean animated,
+      int fixedHeightMode,
       RequestOptions2 options,
       Callback callback) {
     ImageLoadBuilder loadBuilder = new ImageLoadBuilder();
-    // Arguments land in differently named fields: placeholderRes in width, errorRes in radius,
-    // width in quality, centerCrop in animated. GlideImageLoader reads width as the placeholder
-    // drawable and radius with quality as the override size.
-    loadBuilder.setTarget(imageView).setPlaceholderRes(placeHolder).setUrl(url)
+    // Each argument lands in the builder field of the same name. GlideImageLoader reads
+    // placeholderRes as the placeholder drawable and overrideWidth with overrideHeight as the
+    // override size; animated is not read.
+    loadBuilder.setTarget(imageView).setDrawableRes(drawableRes).setUrl(url)
         .setCacheFile(cacheFile)
-        .setWidth(placeholderRes).setRadius(errorRes).
+        .setPlaceholderRes(placeholderRes).setOverrideWidth(overrideWidth).
             setOptions(options)
-        .setQuality(width).setAnimated(centerCrop).
-            setPriority(priority).setCallback(callback);
+        .setOverrideHeight(overrideHeight).setAnimated(animated).
+            setFixedHeightMode(fixedHeightMode).setCallback(callback);
 
     loadRequest(loadBuilder);
   }
 
   public static void loadWithCallback(ImageView imageView,
-      @DrawableRes int placeHolder,
+      @DrawableRes int drawableRes,
       String url,
       File cacheFile,
       int placeholderRes,
-      int errorRes,
-      int width,
-      boolean centerCrop,
+      int overrideWidth,
+      int overrideHeight,
+      boolean animated,
       Callback callback) {
-    // Priority 0 and null options keep the listener path in GlideImageLoader, so the callback
-    // fires.
-    loadWithOptions(imageView, placeHolder, url, cacheFile, placeholderRes, errorRes, width,
-        centerCrop, 0, null, callback);
+    // fixedHeightMode 0 and null options keep the listener path in GlideImageLoader, so the
+    // callback fires.
+    loadWithOptions(imageView, drawableRes, url, cacheFile, placeholderRes, overrideWidth,
+        overrideHeight, animated, 0, null, callback);
   }
 
   public static void loadRequest(ImageLoadBuilder loadBuilder) {
@@ -124,11 +124,11 @@ public class ImageService {
   }
 
   public static void loadFile(ImageView imageView, File cacheFile, int placeholderRes,
-      int errorRes, int width, Callback callback) {
+      int overrideWidth, int overrideHeight, Callback callback) {
     // url stays null. If the file is null or missing, the view shows the placeholderRes drawable,
     // or is cleared when that is 0.
-    loadWithCallback(imageView, 0, null, cacheFile, placeholderRes, errorRes, width, false,
-        callback);
+    loadWithCallback(imageView, 0, null, cacheFile, placeholderRes, overrideWidth, overrideHeight,
+        false, callback);
   }
 
   public static void loadFile(ImageView imageView, File cacheFile, Callback callback) {
@@ -146,11 +146,11 @@ public class ImageService {
 
 
   public static void loadResource(ImageView imageView, @DrawableRes int drawableRes,
-      int placeholderRes, int errorRes, int width, Callback callback) {
-    // drawableRes goes in as placeHolder, which the loader loads as the image when no url or file
-    // is given.
-    loadWithCallback(imageView, drawableRes, null, null, placeholderRes, errorRes, width, false,
-        callback);
+      int placeholderRes, int overrideWidth, int overrideHeight, Callback callback) {
+    // drawableRes goes in as the builder's drawableRes, which the loader loads as the image when
+    // no url or file is given.
+    loadWithCallback(imageView, drawableRes, null, null, placeholderRes, overrideWidth,
+        overrideHeight, false, callback);
   }
 
   public static void loadResourceWithOptions(ImageView imageView, @DrawableRes int drawableRes,
@@ -171,28 +171,30 @@ public class ImageService {
     loadUrl(imageView, url, placeholderRes, 0, 0, null);
   }
 
-  public static void loadUrl(ImageView imageView, String url, int placeholderRes, int errorRes) {
-    loadUrl(imageView, url, placeholderRes, errorRes, 0, null);
+  public static void loadUrl(ImageView imageView, String url, int placeholderRes,
+      int overrideWidth) {
+    loadUrl(imageView, url, placeholderRes, overrideWidth, 0, null);
   }
 
-  public static void loadUrl(ImageView imageView, String url, int placeholderRes, int errorRes,
-      int width) {
-    loadUrl(imageView, url, placeholderRes, errorRes, width, null);
+  public static void loadUrl(ImageView imageView, String url, int placeholderRes,
+      int overrideWidth, int overrideHeight) {
+    loadUrl(imageView, url, placeholderRes, overrideWidth, overrideHeight, null);
   }
 
-  public static void loadUrl(ImageView imageView, String url, int placeholderRes, int errorRes,
-      int width, Callback callback) {
-    loadWithCallback(imageView, 0, url, null, placeholderRes, errorRes, width, false, callback);
+  public static void loadUrl(ImageView imageView, String url, int placeholderRes,
+      int overrideWidth, int overrideHeight, Callback callback) {
+    loadWithCallback(imageView, 0, url, null, placeholderRes, overrideWidth, overrideHeight, false,
+        callback);
   }
 
   public static void loadUrlWithCorners(ImageView imageView, String url,
-      int topLeftCorners, int topRightCorners, boolean bottomLeftCorners, Callback callback) {
+      int overrideWidth, int overrideHeight, boolean onlyRetrieveFromCache, Callback callback) {
     ImageLoadBuilder builder = new ImageLoadBuilder();
-    // topLeftCorners and topRightCorners become radius and quality, which the loader passes to
-    // override() as width and height. bottomLeftCorners becomes centerCrop, used as
-    // onlyRetrieveFromCache.
-    builder.setTarget(imageView).setUrl(url).setRadius(topLeftCorners).setQuality(topRightCorners)
-        .setCenterCrop(bottomLeftCorners).setCallback(callback);
+    // overrideWidth and overrideHeight are passed by the loader to override(), and
+    // onlyRetrieveFromCache restricts the load to cached images.
+    builder.setTarget(imageView).setUrl(url).setOverrideWidth(overrideWidth)
+        .setOverrideHeight(overrideHeight)
+        .setOnlyRetrieveFromCache(onlyRetrieveFromCache).setCallback(callback);
     loadRequest(builder);
   }
 
@@ -202,8 +204,8 @@ public class ImageService {
   }
 
   public static void loadUrl(ImageView imageView, String url, int placeholderRes,
-      boolean centerCrop, Callback callback) {
-    loadWithCallback(imageView, 0, url, null, placeholderRes, 0, 0, centerCrop, callback);
+      boolean animated, Callback callback) {
+    loadWithCallback(imageView, 0, url, null, placeholderRes, 0, 0, animated, callback);
   }
 
   public static void loadUrl(ImageView imageView, String url, Callback callback) {
@@ -212,8 +214,8 @@ public class ImageService {
 
   public static void loadUrlNoCache(String url, int placeholderRes, int errorRes, ImageView iv) {
     ImageLoadBuilder loadBuilder = new ImageLoadBuilder();
-    loadBuilder.setTarget(iv).setUrl(url).setWidth(placeholderRes).setHeight(errorRes).setAnimated(false)
-        .setPriority(0);
+    loadBuilder.setTarget(iv).setUrl(url).setPlaceholderRes(placeholderRes).setErrorRes(errorRes).setAnimated(false)
+        .setFixedHeightMode(0);
     loadRequest(loadBuilder);
   }
 
@@ -223,17 +225,17 @@ public class ImageService {
   }
 
   public static void loadUrlWithPlaceholder(ImageView imageView, int placeholderRes, String url,
-      int width) {
-    loadWithOptions(imageView, 0, url, null, placeholderRes, 0, width, false,
+      int overrideHeight) {
+    loadWithOptions(imageView, 0, url, null, placeholderRes, 0, overrideHeight, false,
         1, null, null);
   }
 
-  public static void loadUrlNoView(String url, boolean fromCache) {
+  public static void loadUrlNoView(String url, boolean centerInside) {
     ImageLoadBuilder loadBuilder = new ImageLoadBuilder();
-    // fromCache is stored as grayscale, which the loader turns into centerInside.
-    // setFromCache(true) makes the loader preload into the cache with no view and no callback.
-    loadBuilder.setUrl(url).setGrayscale(fromCache).
-        setFromCache(true);
+    // centerInside makes the loader apply centerInside scaling.
+    // setPreloadOnly(true) makes the loader preload into the cache with no view and no callback.
+    loadBuilder.setUrl(url).setCenterInside(centerInside).
+        setPreloadOnly(true);
     loadRequest(loadBuilder);
   }
 
