@@ -91,7 +91,7 @@ public class DownloadInfo {
         }
     }
 
-    public String getAdId() {
+    public String getDownloadId() {
         return adId;
     }
 

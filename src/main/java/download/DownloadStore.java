@@ -27,10 +27,10 @@ public class DownloadStore {
     }
 
     public synchronized void put(DownloadInfo info) {
-        if (info == null || info.getAdId().isEmpty()) {
+        if (info == null || info.getDownloadId().isEmpty()) {
             return;
         }
-        prefs.edit().putString(info.getAdId(), info.toJson().toString()).apply();
+        prefs.edit().putString(info.getDownloadId(), info.toJson().toString()).apply();
     }
 
     public synchronized ArrayList<DownloadInfo> getAll() {
@@ -70,7 +70,7 @@ public class DownloadStore {
         editor.remove(key);
         for (DownloadInfo info : getAll()) {
             if (key.equals(info.getPackageName())) {
-                editor.remove(info.getAdId());
+                editor.remove(info.getDownloadId());
             }
         }
         editor.apply();

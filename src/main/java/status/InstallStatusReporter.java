@@ -44,17 +44,17 @@ public class InstallStatusReporter {
         } else if (status == 5) {
             InstallManager.getDownloadStore(manager).put(info);
             report(info, AdEventType.AD_EVENT_DOWNLOADED, TrackingEvent.TRACKING_DOWNLOADED);
-            manager.downloadTasks.remove(info.getAdId());
+            manager.downloadTasks.remove(info.getDownloadId());
             startInstall(info);
         } else if (status == 6) {
-            manager.downloadTasks.remove(info.getAdId());
+            manager.downloadTasks.remove(info.getDownloadId());
         }
         MainExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 InstallStatus s = new InstallStatus(status, progress);
                 s.setPackageName(info.getPackageName());
-                InstallManager.notifyListeners(manager, info.getAdId(), s);
+                InstallManager.notifyListeners(manager, info.getDownloadId(), s);
             }
         });
     }
@@ -62,7 +62,7 @@ public class InstallStatusReporter {
     private static void report(DownloadInfo info, AdEventType type, TrackingEvent event) {
         Map<ExtraKey, Object> extra = new HashMap<>();
         extra.put(ExtraKey.KEY_DOWNLOAD_TYPE, info.getDownloadType());
-        AdEventReporter.getInstance().report(info.getAdId(), info.getOrderId(), type, extra);
+        AdEventReporter.getInstance().report(info.getDownloadId(), info.getOrderId(), type, extra);
         AdEventReporter.getInstance().reportTunnel(info.getTunnelData(), event);
     }
 

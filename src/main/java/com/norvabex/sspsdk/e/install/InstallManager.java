@@ -97,7 +97,7 @@ public class InstallManager {
      */
     public int getDownloadState(@NonNull DownloadInfo downloadInfo) {
         downloadInfo.refresh();
-        String adId = downloadInfo.getAdId();
+        String adId = downloadInfo.getDownloadId();
         if (StringUtils.isSpecialAd(adId)) {
             return 6;
         }
@@ -141,7 +141,7 @@ public class InstallManager {
                     Map<ExtraKey, Object> extra = new HashMap<>();
                     extra.put(ExtraKey.KEY_DOWNLOAD_TYPE, downloadType);
                     extra.put(ExtraKey.KEY_INSTALL_EVENT_TYPE, installEventType);
-                    AdEventReporter.getInstance().report(info.getAdId(),
+                    AdEventReporter.getInstance().report(info.getDownloadId(),
                             info.getOrderId(), AdEventType.AD_EVENT_INSTALLED, extra);
                 }
             }
@@ -156,7 +156,7 @@ public class InstallManager {
         if (downloadInfo == null) {
             return null;
         }
-        String adId = downloadInfo.getAdId();
+        String adId = downloadInfo.getDownloadId();
 
         if (StringUtils.isSpecialAd(adId)) {
             return new InstallStatus(6, 0f);
@@ -212,7 +212,7 @@ public class InstallManager {
         if (info == null) {
             return;
         }
-        String adUuid = info.getAdId();
+        String adUuid = info.getDownloadId();
         if (StringUtils.isSpecialAd(adUuid)) {
             return;
         }
@@ -242,7 +242,7 @@ public class InstallManager {
      * Pauses a running download task, otherwise starts or resumes it.
      */
     public boolean toggleDownload(@NonNull DownloadInfo downloadInfo) {
-        DownloadTask task = downloadTasks.get(downloadInfo.getAdId());
+        DownloadTask task = downloadTasks.get(downloadInfo.getDownloadId());
         if (task != null) {
             if (task.getStatus() == 1) {
                 ToastUtils.show(AppContext.getAppContext(), "下载暂停", Toast.LENGTH_LONG);
@@ -256,7 +256,7 @@ public class InstallManager {
         } else {
             DownloadTask newTask = new DownloadTask(AppContext.getAppContext(), downloadInfo, new InstallStatusReporter(this));
             // Save download task to downloadTasks using adId as key
-            downloadTasks.put(downloadInfo.getAdId(), newTask);
+            downloadTasks.put(downloadInfo.getDownloadId(), newTask);
             newTask.start();
         }
         // Always returns true.

@@ -60,7 +60,7 @@ public class PackageReceiver extends BroadcastReceiver {
                 InstallStatus status = new InstallStatus(7, 0.0F);
                 status.setPackageName(packageName);
                 if (downloadInfo != null) {
-                    String adId = downloadInfo.getAdId();
+                    String adId = downloadInfo.getDownloadId();
                     int installEventType = downloadInfo.getInstallEventType();
 
                     // Install event types 0 and 5 are reported only if allowed
@@ -80,7 +80,7 @@ public class PackageReceiver extends BroadcastReceiver {
                     HashMap<ExtraKey, Object> extra = new HashMap<>();
                     extra.put(ExtraKey.KEY_DOWNLOAD_TYPE, downloadInfo.getDownloadType());
                     extra.put(ExtraKey.KEY_INSTALL_EVENT_TYPE, downloadInfo.getInstallEventType());
-                    AdEventReporter.getInstance().report(downloadInfo.getAdId(),
+                    AdEventReporter.getInstance().report(downloadInfo.getDownloadId(),
                             downloadInfo.getOrderId(), AdEventType.AD_EVENT_INSTALLED, extra);
                     InstallManager.removeDownload(InstallManager.getInstance(), adId);
                     InstallManager.notifyListeners(InstallManager.getInstance(), adId, status);

@@ -89,7 +89,7 @@ public class InstallManagerTest {
         assertEquals(SspAdServer.APP_BYTES, new File(info.getSavePath()).length());
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(Uri.parse("content://com.ixdatra.ssp.fileprovider/qy_download/" + info.getAdId() + ".apk"),
+        assertEquals(Uri.parse("content://com.ixdatra.ssp.fileprovider/qy_download/" + info.getDownloadId() + ".apk"),
                 install.getData());
 
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + SspAdServer.PACKAGE_NAME)));
@@ -102,7 +102,7 @@ public class InstallManagerTest {
         }
         for (SspAdServer.Request r : ssp.server.getTrackingRequests()) {
             if (r.path.equals("/track2") && List.of("download", "downloaded", "installed").contains(r.event())) {
-                assertEquals(r.event(), info.getAdId(), r.param("ai"));
+                assertEquals(r.event(), info.getDownloadId(), r.param("ai"));
                 assertEquals(r.event(), orderItemId, r.param("oi"));
             }
         }
