@@ -94,7 +94,7 @@ public class LogConfig {
      * @param uploadEnabled enable network upload or not
      */
     public static void setNetworkUpload(boolean uploadEnabled) {
-        // Feeds isNetworkUpload() only. isUploadEnabled() reads the separate uploadAllowed flag,
+        // Feeds isNetworkUpload() only. isUploadAllowed() reads the separate uploadAllowed flag,
         // which this setter does not touch.
         LogConfig.uploadEnabled = uploadEnabled;
     }
@@ -393,7 +393,7 @@ public class LogConfig {
      *
      * @return the value
      */
-    public static boolean isUploadEnabled() {
+    public static boolean isUploadAllowed() {
         // This is uploadAllowed, not uploadEnabled. Use isNetworkUpload() for the value set by
         // setNetworkUpload().
         return uploadAllowed;
@@ -423,7 +423,7 @@ public class LogConfig {
      * @param throttleSeconds the default act throttle, in seconds
      * @see ActiveRecordStore#setDefaultActThrottleSeconds(int)
      */
-    public static void dispatchPriority(int throttleSeconds) {
+    public static void setDefaultActThrottleSeconds(int throttleSeconds) {
         // Stores nothing in this class. The value is handed on unchanged as the default act
         // throttle.
         ActiveRecordStore.setDefaultActThrottleSeconds(throttleSeconds);
@@ -455,8 +455,8 @@ public class LogConfig {
      * @param throttleSeconds the default new-user throttle, in seconds
      * @see ActiveRecordStore#setDefaultNewThrottleSeconds(int)
      */
-    public static void dispatchLevel(int throttleSeconds) {
-        // Like dispatchPriority, this forwards the value unchanged and keeps no copy here.
+    public static void setDefaultNewThrottleSeconds(int throttleSeconds) {
+        // Like setDefaultActThrottleSeconds, this forwards the value unchanged and keeps no copy here.
         ActiveRecordStore.setDefaultNewThrottleSeconds(throttleSeconds);
     }
 }

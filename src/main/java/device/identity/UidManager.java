@@ -290,7 +290,7 @@ public class UidManager {
     return defaultUuid;
   }
 
-  public static boolean isUidMismatch(Context context) {
+  public static boolean hasUidAndUuid(Context context) {
     if (context == null) {
       return false;
     }

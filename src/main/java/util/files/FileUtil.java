@@ -133,7 +133,7 @@ public class FileUtil {
      *
      * @return files 文件数组
      */
-    public static File[] listFilesAfter(final String filePath, final String time) {
+    public static File[] listFilesBefore(final String filePath, final String time) {
         File file = new File(filePath);
         File[] files = new File[0];
         if (file.isDirectory()) {

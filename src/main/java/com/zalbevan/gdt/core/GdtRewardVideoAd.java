@@ -52,7 +52,7 @@ public class GdtRewardVideoAd extends BaseRewardVideo {
     /**
      * Returns the request's ECPM, or 0 without a request.
      */
-    public int getRequestStatus() {
+    public int getEcpm() {
         if (rewardVideoRequest != null) {
             return rewardVideoRequest.getEcpm();
         }
