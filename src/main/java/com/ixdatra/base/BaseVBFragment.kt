@@ -30,7 +30,7 @@ abstract class BaseVBFragment<V : ViewBinding> : BaseFragment() {
     /**
      * 视图由[createBinding]提供，不再使用布局资源ID
      */
-    @Deprecated("use createVB() instead", ReplaceWith("0"))
+    @Deprecated("use createBinding() instead", ReplaceWith("0"))
     override fun provideContentView(): Int {
         return 0
     }

@@ -271,12 +271,12 @@ object TheaterEventReportUtil {
     //收藏状态改变的上报
     fun reportCollectState(
         theaterId: Long?,
-        flag: Boolean = true,
+        isCollect: Boolean = true,
         reportCall: ((flag: Boolean) -> Unit)? = null
     ) {
         // Un-collecting goes through the delete path for both logged-in and local state;
         // collecting takes the branches below.
-        if (!flag) {
+        if (!isCollect) {
             reportEvent(theaterId, EventType.EVENT_COLLECT.toString(), 1, reportCall = reportCall)
             return
         }
@@ -299,11 +299,11 @@ object TheaterEventReportUtil {
     //喜欢状态改变的上报
     fun reportLikeState(
         theaterId: Long?,
-        flag: Boolean = true,
+        isLike: Boolean = true,
         reportCall: ((flag: Boolean) -> Unit)? = null
     ) {
         // Un-liking also goes through the delete path, with sequence 0 where un-collecting uses 1.
-        if (!flag) {
+        if (!isLike) {
             reportEvent(theaterId, EventType.EVENT_LIKE.toString(), 0, reportCall = reportCall)
             return
         }
