@@ -187,7 +187,7 @@ public class ImageService {
         callback);
   }
 
-  public static void loadUrlWithCorners(ImageView imageView, String url,
+  public static void loadUrlWithSize(ImageView imageView, String url,
       int overrideWidth, int overrideHeight, boolean onlyRetrieveFromCache, Callback callback) {
     ImageLoadBuilder builder = new ImageLoadBuilder();
     // overrideWidth and overrideHeight are passed by the loader to override(), and
