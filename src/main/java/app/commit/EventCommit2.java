@@ -129,7 +129,7 @@ public class EventCommit2 extends EventCommit {
         snapshot = null;
     }
 
-    public void start2() {
+    public void commitNowIfRunning() {
         // Commits at once only while the loop is running; otherwise it has no effect.
         triggerNow();
     }

@@ -384,7 +384,7 @@ public class DateUtils3 {
      */
     public static String formatDate(long timeInMilliseconds, String dateFormat) {
         Date date = new Date(timeInMilliseconds);
-        return formatDate2(date, dateFormat);
+        return formatDateUnchecked(date, dateFormat);
     }
 
     /**
@@ -394,7 +394,7 @@ public class DateUtils3 {
      * @param format:时间格式
      * @return 转化后的string
      */
-    public static String formatDate2(Date date, String format) {
+    public static String formatDateUnchecked(Date date, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.CHINA);
         return sdf.format(date);
     }

@@ -56,7 +56,7 @@ public class LogEventBuilder {
 
     public static String getPackageName() {
         if (TextUtils.isEmpty(cachedPackageName)) {
-            cachedPackageName = PackageUtils.getPackageName2(getContext());
+            cachedPackageName = PackageUtils.getPackageNameOrEmpty(getContext());
         }
         return cachedPackageName;
     }

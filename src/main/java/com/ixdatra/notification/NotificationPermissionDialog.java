@@ -14,7 +14,7 @@ public class NotificationPermissionDialog extends BaseIxdaTraDialogFragment {
     public NotificationPermissionDialog() {
         // Set here so a dialog the fragment manager re-creates has them too.
         setTexts("打开通知，第一时间收到追剧更新提醒", "去开启", "暂不开启");
-        setListener2(new OnDialogStateListener() {
+        setButtonClickListener(new OnDialogStateListener() {
             @Override
             public void onLeftCancelClicked() {
                 // the dialog closes; nothing else to do

@@ -295,7 +295,7 @@ class EpisodeVideoFragment : BaseVBFragment<FragmentEpisodeInnerBinding>(),
             "确认",
             "取消"
         )
-        collectDialogFragment.setListener2(object : BaseIxdaTraDialogFragment.OnDialogStateListener {
+        collectDialogFragment.setButtonClickListener(object : BaseIxdaTraDialogFragment.OnDialogStateListener {
             // Both answers finish the activity. Cancelling finishes it at once; confirming
             // finishes it after the collect result arrives, whether it succeeded or not.
             override fun onLeftCancelClicked() {

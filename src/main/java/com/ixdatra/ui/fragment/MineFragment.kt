@@ -268,7 +268,7 @@ class MineFragment : BaseVBLazyLoadFragment<FragmentMineBinding>(), View.OnClick
         // Shows only when shouldShow allows it, and records the show time only after a real show.
         if (!TeenagerDialogFragment.shouldShow()) return
         TeenagerDialogFragment()
-            .apply { setListener3(TeenagerStateListener()) }
+            .apply { setButtonClickListener(TeenagerStateListener()) }
             .show(parentFragmentManager, "teenager")
         TeenagerDialogFragment.saveLastShown(System.currentTimeMillis())
     }

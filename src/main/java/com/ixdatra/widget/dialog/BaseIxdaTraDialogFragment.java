@@ -98,7 +98,7 @@ public class BaseIxdaTraDialogFragment extends BaseDialogFragment {
         }
     }
 
-    public void setListener2(OnDialogStateListener listener) {
+    public void setButtonClickListener(OnDialogStateListener listener) {
         this.listener2 = listener;
     }
 

@@ -85,7 +85,7 @@ public class TeenagerDialogFragment extends BaseDialogFragment {
         }
     }
 
-    public void setListener3(OnDialogStateListener listener) {
+    public void setButtonClickListener(OnDialogStateListener listener) {
         this.listener3 = listener;
     }
 

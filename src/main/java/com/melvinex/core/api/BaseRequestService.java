@@ -71,7 +71,7 @@ public class BaseRequestService {
             commonParams.put("X-DZ-H-UID", DeviceInfoUtil.getWlbUid());
             commonParams.put("X-DZ-H-UUID", DeviceInfoUtil.getWlbUUid());
             commonParams.put("X-DZ-H-CHANNEL", PackageUtils.getChannel(AppContextUtil.getApplication()));
-            commonParams.put("X-DZ-H-PACKAGE-NAME", PackageUtils.getPackageName2(AppContextUtil.getApplication()));
+            commonParams.put("X-DZ-H-PACKAGE-NAME", PackageUtils.getPackageNameOrEmpty(AppContextUtil.getApplication()));
             commonParams.put("X-DZ-H-APP-VER-CODE", PackageUtils.getVersionCodeString());
             commonParams.put("X-DZ-H-APP-VER-NAME", PackageUtils.getVersionName());
             // "1" when the app is active, "2" otherwise.
@@ -114,8 +114,8 @@ public class BaseRequestService {
 
             commonParams.put("cal_channel", PackageUtils.getChannel(AppContextUtil.getApplication()));
             commonParams.put("channel", PackageUtils.getChannel(AppContextUtil.getApplication()));
-            commonParams.put("pkgname", PackageUtils.getPackageName2(AppContextUtil.getApplication()));
-            commonParams.put("packageName", PackageUtils.getPackageName2(AppContextUtil.getApplication()));
+            commonParams.put("pkgname", PackageUtils.getPackageNameOrEmpty(AppContextUtil.getApplication()));
+            commonParams.put("packageName", PackageUtils.getPackageNameOrEmpty(AppContextUtil.getApplication()));
 
             return commonParams;
         }

@@ -53,7 +53,7 @@ public class PackageUtils {
     public static long getFirstInstallTime(Context context) {
         long installTime = 0;
         if (AppContextUtil.isContextAlive(context)) {
-            PackageInfo packageInfo = getPackageInfo2(context);
+            PackageInfo packageInfo = getPackageInfoNoFlags(context);
             if (packageInfo != null) {
                 installTime = packageInfo.firstInstallTime;
             }
@@ -64,7 +64,7 @@ public class PackageUtils {
     public static long getLastUpdateTime(Context context) {
         long updateTime = 0;
         if (AppContextUtil.isContextAlive(context)) {
-            PackageInfo packageInfo = getPackageInfo2(context);
+            PackageInfo packageInfo = getPackageInfoNoFlags(context);
             if (packageInfo != null) {
                 updateTime = packageInfo.lastUpdateTime;
             }
@@ -92,7 +92,7 @@ public class PackageUtils {
         try {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo metaInfo = packageManager
-                    .getApplicationInfo(getPackageName2(context), PackageManager.GET_META_DATA);
+                    .getApplicationInfo(getPackageNameOrEmpty(context), PackageManager.GET_META_DATA);
             if (metaInfo != null && metaInfo.metaData != null && metaInfo.metaData
                     .containsKey(key)) {
                 String value = metaInfo.metaData.getString(key);
@@ -108,7 +108,7 @@ public class PackageUtils {
         return "";
     }
 
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfoNoFlags(Context context) {
         return getPackageInfoWithFlags(context, 0);
     }
 
@@ -124,7 +124,7 @@ public class PackageUtils {
         return info;
     }
 
-    public static String getPackageName2(Context context) {
+    public static String getPackageNameOrEmpty(Context context) {
         if (context == null) {
             return "";
         }
@@ -224,7 +224,7 @@ public class PackageUtils {
 
     public static int getVersionCode() {
         Context context = BaseApplication.getApplicationInstance();
-        PackageInfo info = getPackageInfo2(context);
+        PackageInfo info = getPackageInfoNoFlags(context);
         if (info != null) {
             return info.versionCode;
         } else {
@@ -243,7 +243,7 @@ public class PackageUtils {
 
     public static String getVersionName() {
         Context context = BaseApplication.getApplicationInstance();
-        PackageInfo info = getPackageInfo2(context);
+        PackageInfo info = getPackageInfoNoFlags(context);
         if (info != null) {
             return info.versionName;
         } else {

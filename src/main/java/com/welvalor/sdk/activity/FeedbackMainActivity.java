@@ -157,7 +157,7 @@ public class FeedbackMainActivity extends BaseActivity2 implements EditFeedbackV
         }
     }
 
-    public final void showToast2(String msg) {
+    public final void showCommitFailedToast(String msg) {
         // An empty or null message falls back to the generic commit failure text.
         showToast(TextUtils.isEmpty(msg) ? getString(R.string.feedback_commit_content_failed_text) : msg);
     }
@@ -171,7 +171,7 @@ public class FeedbackMainActivity extends BaseActivity2 implements EditFeedbackV
     }
 
     public static void showCommitError(FeedbackMainActivity activity, String msg) {
-        activity.showToast2(msg);
+        activity.showCommitFailedToast(msg);
     }
 
     public final void clearForm() {

@@ -63,8 +63,8 @@ public class FeedbackMineActivity extends BaseActivity2 {
     }
 
     @Override
-    public void handleMessage2(Message msg) {
-        super.handleMessage2(msg);
+    public void onHandlerMessage(Message msg) {
+        super.onHandlerMessage(msg);
     }
 
     public final void onListLoaded(FeedbackListResponse response) {
@@ -185,7 +185,7 @@ public class FeedbackMineActivity extends BaseActivity2 {
                 if (8194L == msgWhat) {
                     loading = false;
                     getListView(FeedbackMineActivity.this).onBottomComplete();
-                    FeedbackListResponse fdResp = FeedbackListResponse.fromJsonString3(response);
+                    FeedbackListResponse fdResp = FeedbackListResponse.parseFeedbackListResponse(response);
                     onListLoaded(fdResp);
                 }
             }

@@ -125,8 +125,8 @@ public class ImageShowActivity extends BaseActivity2 implements ViewPager.OnPage
     }
 
     @Override
-    public void handleMessage2(Message msg) {
-        super.handleMessage2(msg);
+    public void onHandlerMessage(Message msg) {
+        super.onHandlerMessage(msg);
     }
 
     public class ImagePagerAdapter extends PagerAdapter {

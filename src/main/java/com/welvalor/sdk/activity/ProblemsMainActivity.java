@@ -129,7 +129,7 @@ public class ProblemsMainActivity extends BaseActivity2 {
         // Reads the raw response body that fetchTypes stored. A missing or unparseable value shows
         // only the "other" row.
         final String json = PrefsUtils.getString(this, "sp_feedback_types_key", null);
-        final AppListResponse response = AppListResponse.fromJsonString4(json);
+        final AppListResponse response = AppListResponse.parseAppListResponse(json);
         if (response != null && response.isSuccess()) {
             applyTypes(response.getApps());
         } else {
@@ -144,7 +144,7 @@ public class ProblemsMainActivity extends BaseActivity2 {
                 // 12289 is the id passed to loadProblemTypes. Callbacks with other ids are
                 // ignored.
                 if (12289L == netId) {
-                    AppListResponse response = AppListResponse.fromJsonString4(jsonBody);
+                    AppListResponse response = AppListResponse.parseAppListResponse(jsonBody);
                     if (response != null && response.isSuccess()) {
                         applyTypes(response.getApps());
                         // Only successful bodies are cached, so the cached fallback always holds a

@@ -141,7 +141,7 @@ public class ProblemsMineActivity extends BaseActivity2  {
                 if (20481L == netId) {
                     loading = false;
                     listView.onBottomComplete();
-                    final FeedbackListResponse response = FeedbackListResponse.fromJsonString3(jsonBody);
+                    final FeedbackListResponse response = FeedbackListResponse.parseFeedbackListResponse(jsonBody);
                     applyResponse(response);
                 }
             }

@@ -51,14 +51,14 @@ public class BaseActivity2 extends FragmentActivity {
         public void handleMessage(Message msg) {
             BaseActivity2 activity = activityRef.get();
             if (activity != null) {
-                activity.handleMessage2(msg);
+                activity.onHandlerMessage(msg);
             }
         }
     }
 
     public ActivityHandler handler = new ActivityHandler(this);
 
-    public void handleMessage2(Message msg){
+    public void onHandlerMessage(Message msg){
         // override by children
     }
 

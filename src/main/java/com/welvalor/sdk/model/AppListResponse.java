@@ -55,7 +55,7 @@ public class AppListResponse extends BaseResponse {
     /**
      * 外层为字典的解析方法
      */
-    public static AppListResponse fromJsonString4(String json) {
+    public static AppListResponse parseAppListResponse(String json) {
         // An empty string or malformed JSON returns null.
         try {
             if (TextUtils.isEmpty(json)) return null;

@@ -26,7 +26,7 @@ public class ContactListResponse extends BaseResponse {
      * Returns null for an empty string or malformed JSON. contacts stays null when there is no
      * "data" array; otherwise it is a list, possibly empty.
      */
-    public static ContactListResponse fromJsonString2(String json) {
+    public static ContactListResponse parseContactListResponse(String json) {
         if (TextUtils.isEmpty(json)) {
             return null;
         }

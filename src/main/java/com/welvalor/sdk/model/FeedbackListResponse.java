@@ -64,7 +64,7 @@ public class FeedbackListResponse extends BaseResponse {
     /**
      * 外层为字典时的解析方法
      */
-    public static FeedbackListResponse fromJsonString3(String json) {
+    public static FeedbackListResponse parseFeedbackListResponse(String json) {
         // An empty string or malformed JSON returns null.
         if (TextUtils.isEmpty(json)) return null;
         try {

@@ -28,7 +28,7 @@ public class CSJDramaCustomDetailActivity extends AppCompatActivity {
 
     public interface Callback {
         void invoke(DJXDrama djxDrama);
-        void invoke2(IDJXElement element);
+        void invokeWithElement(IDJXElement element);
     }
 
     public static void startFromDrama(final Context context,
@@ -65,14 +65,14 @@ public class CSJDramaCustomDetailActivity extends AppCompatActivity {
                 CSJDetailDramaFragment.drama = djxDrama;
                 CSJDetailDramaFragment.enterFrom = enterFrom;
                 CSJDetailDramaFragment.currentDuration = current;
-                // Cleared so a gid left over from an earlier launch through invoke2 is not reused
+                // Cleared so a gid left over from an earlier launch through invokeWithElement is not reused
                 // for this drama.
                 CSJDetailDramaFragment.gid = "";
                 context.startActivity(intent);
             }
 
             @Override
-            public void invoke2(IDJXElement element) {
+            public void invokeWithElement(IDJXElement element) {
                 DramaLog.debug(TAG, TAG + " invoke2: ," + element.getGid());
                 Intent intent = new Intent(context, CSJDramaCustomDetailActivity.class);
                 if (!(context instanceof Activity)) {

@@ -211,7 +211,7 @@ class MoreBottomShellFragment : BaseBottomSheetFragment<FragmentMoreBottomPopBin
     fun showLoginDialog() {
         val instance = BaseIxdaTraDialogFragment()
         instance.setTexts("登录后才能使用举报功能，去登录？", "确认", "取消")
-        instance.setListener2(LoginDialogListener())
+        instance.setButtonClickListener(LoginDialogListener())
         instance.show(getParentFragmentManager(), "show_theater_dialog")
     }
 

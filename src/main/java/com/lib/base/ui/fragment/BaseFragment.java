@@ -27,7 +27,7 @@ public class BaseFragment extends Fragment {
     public boolean loaded;
     public boolean userVisible = true;
 
-    public <C> C getComponent2(Class<C> componentType) {
+    public <C> C getActivityComponent(Class<C> componentType) {
         if (ObjectUtils.anyNull(componentType)) {
             return null;
         }

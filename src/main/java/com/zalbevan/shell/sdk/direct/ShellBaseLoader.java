@@ -83,7 +83,7 @@ public class ShellBaseLoader {
      * Returns null only when context is null. When no credentials exist for the ad type, the app
      * id, key and secret are sent as empty strings, never null.
      */
-    public ICloudLoadManager createAdManager2(Context context, int adType) {
+    public ICloudLoadManager createAdManagerWithCredentials(Context context, int adType) {
         if (context == null) return null;
         AdConfigManager.AppCredentials credentials = AdConfigManager.getInstance().getAppCredentials(adType);
         ShellSdkParam sdkParam = new ShellSdkParam.Builder()

@@ -476,7 +476,7 @@ public class ShellInterstitialLoader extends ShellBaseLoader {
             }
 
             // If no manager can be created for this channel, it counts as a failed source.
-            ICloudLoadManager adManager = createAdManager2(context, channelId);
+            ICloudLoadManager adManager = createAdManagerWithCredentials(context, channelId);
             if (null == adManager) {
                 // 最后一个源也失败时回调 -10000，所有源都请求失败
                 if (pendingChannels.decrementAndGet() == 0

@@ -228,7 +228,7 @@ public class ShellNativeExpressLoader extends ShellBaseLoader {
             }
 
             // 创建广告管理器
-            ICloudLoadManager manager = createAdManager2(context, channelId);
+            ICloudLoadManager manager = createAdManagerWithCredentials(context, channelId);
             if (manager == null) {
                 if (pendingCount.decrementAndGet() == 0 && !requestPending) {
                     if (callback != null) {

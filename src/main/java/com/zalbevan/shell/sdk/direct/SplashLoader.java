@@ -316,7 +316,7 @@ public class SplashLoader extends ShellBaseLoader {
         }
         continue;
       }
-      ICloudLoadManager instance = createAdManager2(context, channelId);
+      ICloudLoadManager instance = createAdManagerWithCredentials(context, channelId);
       if (instance == null) {
         if (pendingCount.decrementAndGet() == 0 && !this.requestPending && callback != null) {
           callback.onFailed(CloudError.obtain(-10000, "所有源都请求失败"));

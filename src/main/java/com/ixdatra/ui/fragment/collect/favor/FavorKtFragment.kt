@@ -322,7 +322,7 @@ class FavorKtFragment : BaseVBFragment<FragmentFavorgridBinding>() {
     private fun showDeleteConfirmDialog(pendingSelectedItems: List<EventRequestBean>) {
         val dialog = BaseIxdaTraDialogFragment()
         dialog.setTexts("确认删除吗？", "删除", "取消")
-        dialog.setListener2(object : BaseIxdaTraDialogFragment.OnDialogStateListener {
+        dialog.setButtonClickListener(object : BaseIxdaTraDialogFragment.OnDialogStateListener {
             override fun onLeftCancelClicked() { }
             override fun onRightConfirmClicked() {
                 if (CollectionUtil.allNotEmpty(pendingSelectedItems)) {

@@ -192,7 +192,7 @@ class HistoryKtFragment : BaseVBFragment<FragmentFavorgridBinding>(){
             "取消"
         )
         // 设置回调监听
-        deleteConfirmDialog.setListener2(object : BaseIxdaTraDialogFragment.OnDialogStateListener {
+        deleteConfirmDialog.setButtonClickListener(object : BaseIxdaTraDialogFragment.OnDialogStateListener {
             override fun onLeftCancelClicked() {
                 // 点击了左侧"取消"按钮
             }
