@@ -299,6 +299,33 @@ public class StatisticsReportingTest {
         assertEquals(2, StatisticsServer.getUploads(StatisticsServer.PATH_ACTIVE).size());
     }
 
+    /** The activation state is the current SIM's: another SIM's record, read earlier, isn't taken for it. */
+    @Test
+    public void aNewSimIsNotActivatedByTheRecordOfTheSimBefore() {
+        PrefStore.getPrefs(app).putString(DeviceInfoUtil.KEY_IMSI, "460001234567890");
+        ActiveRecordStore.ActiveRecord record = ActiveRecordStore.getOrCreateActiveRecord(app, "460001234567890");
+        record.activated = true;
+        ActiveRecordStore.saveActiveRecord(app, record);
+        assertTrue(ActiveRecordStore.isActivated(app));
+
+        PrefStore.getPrefs(app).putString(DeviceInfoUtil.KEY_IMSI, "460009876543210");
+        assertFalse(ActiveRecordStore.isActivated(app));
+    }
+
+    /** Database errors of another project's event store leave this store's events in place. */
+    @Test
+    public void anotherStoresDatabaseErrorsDoNotEmptyThisStore() {
+        startApp();
+        StatisticsService.sendEvent(new StatisticsEvent().setPropEvent("click").setType("drama").setPageName("home"));
+        runFor(300);
+        EventDbRecorder other = EventDbRecorder.getInstance(app, "other_project");
+        for (int i = 0; i < 3; i++) {
+            other.reportError(new RuntimeException("disk I/O error"));
+        }
+
+        assertEquals(1, stored().getEvents().size());
+    }
+
     /** The installed third-party apps (/apps) go at the start, not again that day, and are read anew on the next. */
     @Test
     public void theInstalledAppsGoOnceADayAndAreReadAgainTheNextDay() throws Exception {

@@ -57,7 +57,7 @@ public class ActiveRecordStore {
             return null;
         }
         ActiveRecord record = sCachedRecord;
-        if (record == null) {
+        if (record == null || !simId.equals(record.simId)) {
             record = getPrefs(context).getJsonAbleObject(SIM_RECORD_PREFIX + simId, ActiveRecord.class);
             sCachedRecord = record;
         }
@@ -79,7 +79,7 @@ public class ActiveRecordStore {
             return null;
         }
         ActiveRecord record = sCachedRecord;
-        if (record == null) {
+        if (record == null || !simId.equals(record.simId)) {
             record = getPrefs(context).getJsonAbleObject(SIM_RECORD_PREFIX + simId, ActiveRecord.class);
             if (record == null) {
                 record = new ActiveRecord();

@@ -315,7 +315,7 @@ public class EventDbRecorder implements IEventRecorder {
      */
     public final int getErrorCount() {
         IPrefAccessor accessor = PrefStore.getPrefs(context);
-        return accessor.getInt(KEY_ERROR_COUNT, 0);
+        return accessor.getInt(KEY_ERROR_COUNT + "_" + name, 0);
     }
 
     /**
@@ -339,6 +339,6 @@ public class EventDbRecorder implements IEventRecorder {
      */
     public final void setErrorCount(int errorCount) {
         IPrefAccessor accessor = PrefStore.getPrefs(context);
-        accessor.putInt(KEY_ERROR_COUNT, errorCount);
+        accessor.putInt(KEY_ERROR_COUNT + "_" + name, errorCount);
     }
 }
