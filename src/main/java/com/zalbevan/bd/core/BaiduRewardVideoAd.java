@@ -22,7 +22,7 @@ public class BaiduRewardVideoAd extends BaseRewardVideo {
     public RewardVideoAd rewardVideoAd;
     /**
      * Callbacks read this field when they fire, so it may be set any time before show. Events that
-     * fire while it is null are dropped.
+     * fire while it is null are dropped, except a failure, which then goes to the load listener.
      */
     public ICloudRewardVideo.CloudRewardVideoInteractionListener interactionListener;
 
@@ -85,6 +85,9 @@ public class BaiduRewardVideoAd extends BaseRewardVideo {
                             // SDK failures arrive as text only, so every one is wrapped with the
                             // fixed code -10000 and the SDK message.
                             interactionListener.onVideoError(CloudError.obtain(-10000, reason));
+                        } else if (rewardListener != null) {
+                            // No interaction listener yet: the load itself failed.
+                            rewardListener.onError(CloudError.obtain(-10000, reason));
                         }
                     }
 

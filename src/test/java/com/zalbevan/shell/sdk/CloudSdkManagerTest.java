@@ -16,9 +16,11 @@ import app.shell.config.ConfigRequester;
 
 import com.melvinex.core.framework.TestHost;
 import com.talrelin.ads.CloudAdManager;
+import com.zalbevan.bd.BdLoadManager;
 import com.zalbevan.csj.CsjLoadManager;
 import com.zalbevan.ks.KsLoadManager;
 import com.zalbevan.protocol.core.CloudError;
+import com.zalbevan.protocol.core.ICloudLoadManager;
 import com.zalbevan.protocol.sdk.banner.BannerAdListener;
 import com.zalbevan.protocol.sdk.flow.NativeExpressListener;
 import com.zalbevan.protocol.sdk.fullscreen.FullScreenVideoLoadListener;
@@ -29,6 +31,7 @@ import com.zalbevan.shell.LoginManager;
 import com.zalbevan.shell.http.OnResponseListener;
 import com.zalbevan.shell.SdkParam;
 import com.zalbevan.shell.ThirdSdk;
+import com.zalbevan.shell.sdk.direct.ShellLoadParam;
 import com.zalbevan.shell.sdk.draw.DrawRequestParam;
 import com.zalbevan.shell.sdk.draw.DrawVideoLoadListener;
 import com.zalbevan.shell.sdk.fullscreen.FullScreenRequestParam;
@@ -203,6 +206,15 @@ public class CloudSdkManagerTest {
         CloudSdkManager.loadBannerExpress(activity, new BannerExpressSetting("banner"), recorder(BannerAdListener.class));
 
         assertEquals(Arrays.asList("onError:-20000", "onError:-20000", "onError:-20000", "onError:-20000"), calls);
+    }
+
+    @Test
+    public void aRewardVideoTheNetworkCannotFillFailsItsLoad() {
+        new BdLoadManager().loadRewardVideo(new ShellLoadParam.Builder().setContext(activity).setSlotId("reward_nofill")
+                .build(), recorder(ICloudLoadManager.CloudRewardVideoListener.class));
+        idle(100);
+
+        assertEquals(Arrays.asList("onError:-10000"), calls);
     }
 
     @Test
