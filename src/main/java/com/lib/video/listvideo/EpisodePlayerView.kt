@@ -394,6 +394,7 @@ open class EpisodePlayerView @JvmOverloads constructor(
                 override fun onError(errorInfo: ErrorInfo?, isCurrentPlayer: Boolean) {
                     Logger.info("播放器onError:${errorInfo?.code} ${errorInfo?.msg} ${isCurrentPlayer}  ${getEpisodeTitle(currentPosition)} ")
                     if (isCurrentPlayer) {
+                        removeCallbacks(loadingRunnable)
                         resetStateView(StateView.STATE_ERROR)
                         StatisticsService.sendEvent(
                             StatisticsEvent().apply {

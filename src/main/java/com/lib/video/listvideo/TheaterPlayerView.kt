@@ -507,7 +507,8 @@ open class TheaterPlayerView : FrameLayout {
                    Logger.debug("首页播放错误 onError:${errorInfo?.code} ${errorInfo?.msg} ")
 
                    // Shows the state view's error state. Its retry button calls
-                   // playerController.reload().
+                   // playerController.reload(). A pending loading state would cover it.
+                   removeCallbacks(loadingRunnable)
                    stateView?.setState(StateView.STATE_ERROR)
 
                    RecentVideoLogHelper.add("首页播放错误:${errorInfo?.code}, ${errorInfo?.msg}, ${getTitleAt(currentPosition)} $currentPlayUrl ")
