@@ -63,12 +63,11 @@ public class NativePageBridge {
     }
 
     public static void unregister(Object obj) {
-        // The listener is detached and dropped even when obj is not the current target. That
-        // target then gets no events until someone registers again.
-        ShellLoadListenerBridge.unregisterNativePageLoadListener(pageListener);
-        pageListener = null;
-        // Compared by identity, so only the object that registered can clear target.
+        // Compared by identity, so only the object that registered last can detach the listener
+        // and clear target.
         if (obj == target) {
+            ShellLoadListenerBridge.unregisterNativePageLoadListener(pageListener);
+            pageListener = null;
             target = null;
         }
     }
