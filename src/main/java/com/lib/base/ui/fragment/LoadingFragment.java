@@ -56,8 +56,8 @@ public abstract class LoadingFragment extends BaseFragment {
     }
 
     public void bindViews(View rootView) {
-        // Only the first call binds. Later calls keep the views found earlier.
-        if (loadingContainer == null) {
+        // Each call binds the views of the given layout, so a recreated view replaces the old ones.
+        if (rootView != null) {
             loadingContainer = rootView.findViewById(R.id.fl_loading);
             progressBar = rootView.findViewById(R.id.pb_loading);
             loadFailedView = rootView.findViewById(R.id.ll_loaded_fail);
