@@ -18,7 +18,7 @@ public class AspectSurfaceView extends SurfaceView {
     }
 
     public void setVideoSize(int w, int h) {
-        if ((videoWidth != w) && (videoHeight != h)) {
+        if ((videoWidth != w) || (videoHeight != h)) {
             videoWidth = w;
             videoHeight = h;
             this.requestLayout();

@@ -17,7 +17,7 @@ public class AspectTextureView extends TextureView {
     }
 
     public void setVideoSize(int w, int h) {
-        if ((videoWidth != w) && (videoHeight != h)) {
+        if ((videoWidth != w) || (videoHeight != h)) {
             videoWidth = w;
             videoHeight = h;
             this.requestLayout();
