@@ -142,8 +142,8 @@ public class FileUtil {
                 public boolean accept(File pathname) {
                     String[] strings = pathname.getName().split("-");
                     String   fileTime;
-                    fileTime = strings[1];
                     try {
+                        fileTime = strings[1];
                         return Long.valueOf(time) > Long.valueOf(fileTime);
                     } catch (Exception e) {
                         DebugLogger.e("FileUtil", "filters file error " + e.getMessage());
