@@ -58,7 +58,7 @@ public class BdSdkManager implements ISdkManager {
 
     /**
      * Before the init finishes, listeners are queued and answered once. After it finished, a late
-     * listener hears only about a failure (code -10000); a past success is not replayed.
+     * listener hears the result at once: success, or a failure (code -10000).
      */
     public synchronized void setInitListener(ISdkInitListener listener) {
         if (mInitFinish.get()) {
@@ -68,6 +68,8 @@ public class BdSdkManager implements ISdkManager {
             }
             if (!mInitSuccess.get() && listener != null) {
                 listener.onFailed(-10000, "BD SDK初始化失败");
+            } else if (mInitSuccess.get() && listener != null) {
+                listener.onSuccess();
             }
             return;
         }

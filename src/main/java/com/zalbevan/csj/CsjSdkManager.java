@@ -95,8 +95,7 @@ public class CsjSdkManager implements ISdkManager {
 
     /**
      * Before init finishes, listeners are queued and answered once from the start callback. After
-     * it finishes, the queue is dropped and a late listener hears only about failure; a past
-     * success is not replayed to it.
+     * it finishes, the queue is dropped and a late listener hears the result at once.
      */
     public synchronized void setInitListener(ISdkInitListener listener) {
         if (mInitFinish.get()) {
@@ -107,6 +106,8 @@ public class CsjSdkManager implements ISdkManager {
             if (!mInitSuccess.get() && listener != null) {
                 // Late listeners get the fixed code -10000 rather than the SDK's own error code.
                 listener.onFailed(-10000, "\u7a7f\u5c71\u7532SDK\u521d\u59cb\u5316\u5931\u8d25");
+            } else if (mInitSuccess.get() && listener != null) {
+                listener.onSuccess();
             }
             return;
         }

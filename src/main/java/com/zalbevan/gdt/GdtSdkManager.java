@@ -195,8 +195,7 @@ public class GdtSdkManager implements ISdkManager {
 
     /**
      * Before start finishes, listeners are queued; nulls are allowed and skipped when notifying.
-     * After a failure a late listener gets onFailed(-10000, ...) at once. After success a late
-     * listener gets no callback.
+     * After a failure a late listener gets onFailed(-10000, ...) at once, after success onSuccess.
      */
     public synchronized void setInitListener(ISdkInitListener listener) {
         if (mInitFinish.get()) {
@@ -208,6 +207,8 @@ public class GdtSdkManager implements ISdkManager {
                 if (listener != null) {
                     listener.onFailed(-10000, "广点通SDK初始化失败");
                 }
+            } else if (listener != null) {
+                listener.onSuccess();
             }
             return;
         }

@@ -71,8 +71,8 @@ public class IQYSdkManager implements ISdkManager {
     }
 
     public synchronized void setInitListener(ISdkInitListener initListener) {
-        // After finish the queue is dropped. A new listener hears back only if init failed, and
-        // then with -10000.
+        // After finish the queue is dropped. A new listener hears the result at once: success, or
+        // -10000 when init failed.
         if (mInitFinish.get()) {
             if (mInitListenerList != null) {
                 mInitListenerList.clear();
@@ -83,6 +83,8 @@ public class IQYSdkManager implements ISdkManager {
                 if (initListener != null) {
                     initListener.onFailed(-10000, "爱奇艺SDK初始化失败");
                 }
+            } else if (initListener != null) {
+                initListener.onSuccess();
             }
         } else {
             if (mInitListenerList == null) {

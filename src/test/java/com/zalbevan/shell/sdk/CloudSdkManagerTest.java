@@ -21,6 +21,7 @@ import com.zalbevan.csj.CsjLoadManager;
 import com.zalbevan.ks.KsLoadManager;
 import com.zalbevan.protocol.core.CloudError;
 import com.zalbevan.protocol.core.ICloudLoadManager;
+import com.zalbevan.protocol.core.ISdkInitListener;
 import com.zalbevan.protocol.sdk.banner.BannerAdListener;
 import com.zalbevan.protocol.sdk.flow.NativeExpressListener;
 import com.zalbevan.protocol.sdk.fullscreen.FullScreenVideoLoadListener;
@@ -125,6 +126,19 @@ public class CloudSdkManagerTest {
         SdkParam param = new SdkParam.SdkParamBuilder().setContext(app).build();
         assertTrue(CloudAdManagerFactory.getInstance().createAdManager(10009, param) instanceof CsjLoadManager);
         assertTrue(CloudAdManagerFactory.getInstance().createAdManager(10016, param) instanceof KsLoadManager);
+    }
+
+    @Test
+    public void aListenerAddedAfterItsNetworksInitSucceededHearsTheSuccess() {
+        // IQY, BD, CSJ and GDT, each asked twice: the second listener comes after the init
+        for (int channel : new int[]{10054, 10001, 10009, 10002}) {
+            for (int i = 0; i < 2; i++) {
+                CloudAdManagerFactory.getInstance().createAdManager(channel, new SdkParam.SdkParamBuilder().setContext(app)
+                        .setAppId("app_" + channel).setInitListener(recorder(ISdkInitListener.class)).build());
+                idle(100);
+            }
+        }
+        assertEquals(Collections.nCopies(8, "onSuccess"), calls);
     }
 
     @Test
