@@ -175,9 +175,12 @@ public class AdLoader {
                 .setPlayPolicy(1)
                 .setAdSenseId(AppConfig.getInstance().getRewardVideoAdSenseId())
                 .build();
-        // Only onReward reaches the callback. Load errors, play errors, skips and closes are just
-        // logged, so the caller gets no failure signal.
+        // The callback hears true at the reward, and false on a load error, a play error or a
+        // close without the reward.
         CloudSdkManager.loadRewardVideo(rewardVideoRequestParam, new RewardVideoLoadListener() {
+            // 是否已发放奖励
+            public boolean rewardGranted = false;
+
             @Override
             public void onSuccess(CloudRewardVideo cloudRewardVideo) {
                 DramaLog.verbose(TAG, "激励视频请求成功");
@@ -190,6 +193,11 @@ public class AdLoader {
             @Override
             public void onVideoError(CloudError cloudError) {
                 DramaLog.verbose(TAG, "失败播放错误，错误原因："+cloudError.getMessage());
+                if (callback != null) {
+                    // Set so a later onClose does not report the failure again.
+                    rewardGranted = true;
+                    callback.onDramaRewardArrived(false);
+                }
             }
 
             /**
@@ -220,6 +228,9 @@ public class AdLoader {
             @Override
             public void onClose() {
                 DramaLog.verbose(TAG, "激励视频关闭");
+                if (!rewardGranted && callback != null) {
+                    callback.onDramaRewardArrived(false);
+                }
             }
 
             /**
@@ -227,6 +238,7 @@ public class AdLoader {
              */
             @Override
             public void onReward() {
+                rewardGranted = true;
                 DramaLog.verbose(TAG, "激励视频请求解锁奖励");
                 // The toast is built on the application context rather than the Activity.
                 Toast.makeText(activity.getApplicationContext(), "已经成功解锁剧集", Toast.LENGTH_LONG).show();
@@ -246,6 +258,9 @@ public class AdLoader {
             @Override
             public void onError(CloudError cloudError) {
                 DramaLog.verbose(TAG, "激励视频请求失败");
+                if (callback != null) {
+                    callback.onDramaRewardArrived(false);
+                }
             }
         });
     }

@@ -14,6 +14,7 @@ import com.bytedance.sdk.djx.interfaces.listener.IDJXDramaUnlockListener;
 import com.melvinex.core.framework.TestHost;
 import com.norvabex.sspsdk.SspServerRule;
 import com.norvabex.sspsdk.ssp.activity.QyTrueViewActivity;
+import com.zalbevan.shell.LoginManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import ad.AdShellHost;
 import drama.AppConfig;
+import plugin.bridge.CloudLoadManager;
 import standin.ads.ShellStrategyServer;
 
 /**
@@ -103,6 +105,16 @@ public class AdLoaderTest {
         });
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertEquals(List.of("verified false"), results);
+    }
+
+    @Test
+    public void aCpuDramaRewardThatCannotLoadTellsTheCallerNoRewardArrived() {
+        // as when the plugin's install failed: the load fails at once
+        LoginManager.setPluginClient(null);
+        CloudLoadManager.loadManager = null;
+        List<Boolean> arrived = new ArrayList<>();
+        AdLoader.loadRewardVideo(activity, arrived::add);
+        assertEquals(List.of(false), arrived);
     }
 
     @Test
