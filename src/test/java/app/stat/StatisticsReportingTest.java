@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.hardware.Sensor;
 import android.os.Process;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -23,6 +24,7 @@ import com.galdetix.bigdatalog.log2345.Log2345RecoveryCallback;
 import com.galdetix.bigdatalog.log2345.internal.AppArriveReceiver;
 import com.galdetix.bigdatalog.log2345.internal.client.ability.IEventRecorder;
 import com.galdetix.bigdatalog.log2345.internal.crash.Log2345RecoveryActivity;
+import com.galdetix.bigdatalog.log2345.internal.higuard.OrientationUtils;
 import com.galdetix.bigdatalog.log2345.internal.model.ActiveRecordStore;
 import com.galdetix.bigdatalog.log2345.internal.model.EventDbRecorder;
 import com.galdetix.bigdatalog.log2345.internal.model.ForegroundTimer;
@@ -52,7 +54,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
@@ -324,6 +328,21 @@ public class StatisticsReportingTest {
         }
 
         assertEquals(1, stored().getEvents().size());
+    }
+
+    /** An accelerometer reading before any magnetometer reading gives no device pitch to the reports. */
+    @Test
+    public void withoutAMagnetometerReadingTheReportsCarryNoPitch() {
+        startApp();
+        OrientationUtils orientation = OrientationUtils.getInstance();
+        orientation.start(app);
+        try {
+            orientation.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+                    .setValues(new float[]{0f, 0f, 9.81f}).build());
+            assertFalse(ClientFactory.mainClient.getCommonMsg().has("hlguard"));
+        } finally {
+            orientation.stop();
+        }
     }
 
     /** The installed third-party apps (/apps) go at the start, not again that day, and are read anew on the next. */

@@ -93,7 +93,10 @@ public class OrientationUtils  implements SensorEventListener {
             //获取加速度传感器数据
             accelerometerValues = event.values;
             //根据加速度传感器加速计算来获得
-            SensorManager.getRotationMatrix(rotationMatrix, null, accelerometerValues, magnetometerValues);
+            // Without a usable magnetometer reading there is no matrix, and the pitch stays as it was.
+            if (!SensorManager.getRotationMatrix(rotationMatrix, null, accelerometerValues, magnetometerValues)) {
+                return;
+            }
             SensorManager.getOrientation(rotationMatrix, orientationAngles);
             pitchDegrees = Math.toDegrees(orientationAngles[1]);
             if (angleChangedListener != null) {
