@@ -7,6 +7,11 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -26,8 +31,9 @@ public final class MergeEngine {
     }
 
     /**
-     * The copy "NAME_CHANNEL.apk" next to file, or null when the package cannot be read or the
-     * channel has characters a file name cannot hold.
+     * The copy "NAME_CHANNEL.apk" next to file, or null when the package cannot be read, is signed
+     * with scheme v2 or later (whose signature any rewrite breaks) or the channel has characters a
+     * file name cannot hold.
      */
     public static File writeChannel(File file, String channel) {
         if (file == null || !file.isFile() || channel == null || channel.isEmpty()
@@ -41,6 +47,9 @@ public final class MergeEngine {
         byte[] buffer = new byte[32 * 1024];
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(file));
              ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(out))) {
+            if (hasSigningBlock(file)) {
+                throw new IOException("signed with scheme v2 or later: " + file);
+            }
             ZipEntry entry;
             boolean any = false;
             while ((entry = in.getNextEntry()) != null) {
@@ -61,6 +70,33 @@ public final class MergeEngine {
             return null;
         }
         return out;
+    }
+
+    /**
+     * Whether the package has an APK Signing Block (scheme v2 or later): its magic ends right
+     * before the central directory, whose offset the end-of-central-directory record gives.
+     */
+    private static boolean hasSigningBlock(File file) throws IOException {
+        try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
+            // The end record is 22 bytes and a comment of at most 65535, found from the back.
+            byte[] tail = new byte[(int) Math.min(raf.length(), 22 + 65535)];
+            raf.seek(raf.length() - tail.length);
+            raf.readFully(tail);
+            ByteBuffer end = ByteBuffer.wrap(tail).order(ByteOrder.LITTLE_ENDIAN);
+            for (int at = tail.length - 22; at >= 0; at--) {
+                if (end.getInt(at) == 0x06054b50) {
+                    long directory = end.getInt(at + 16) & 0xffffffffL;
+                    if (directory < 16) {
+                        return false;
+                    }
+                    byte[] magic = new byte[16];
+                    raf.seek(directory - 16);
+                    raf.readFully(magic);
+                    return Arrays.equals(magic, "APK Sig Block 42".getBytes(StandardCharsets.US_ASCII));
+                }
+            }
+            return false;
+        }
     }
 
     private static void copyEntry(ZipEntry entry, InputStream in, ZipOutputStream zip, byte[] buffer) throws IOException {
