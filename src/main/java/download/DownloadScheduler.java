@@ -29,7 +29,9 @@ public class DownloadScheduler {
                 return false;
             }
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-            request.setDestinationUri(Uri.fromFile(new File(savePath)));
+            // The system downloader writes to no app's private files, so the file goes under the
+            // same name to the app's external files.
+            request.setDestinationInExternalFilesDir(context, DownloadInfo.DIR_NAME, new File(savePath).getName());
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setTitle(info.getPackageName());
             manager.enqueue(request);
